@@ -1,0 +1,22 @@
+package app.billing;
+
+import app.callbacks.EmptyMarker;
+import app.handler.ReviewRequestCallback;
+
+import java.util.Objects;
+
+public final class ReviewFailureListener implements g.h.b.e.a.i.b_2 {
+    public final EmptyMarker callback;
+
+    public ReviewFailureListener(EmptyMarker callback) {
+        this.callback = callback;
+    }
+    /**
+     * The exception is ignored. A non-ReviewRequestCallback fails the cast, and null fails
+     * requireNonNull.
+     */
+    @Override
+    public final void onFailure(Exception e) {
+        Objects.requireNonNull((ReviewRequestCallback) callback);
+    }
+}

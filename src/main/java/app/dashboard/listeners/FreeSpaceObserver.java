@@ -1,0 +1,52 @@
+package app.dashboard.listeners;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.galrifen.elnotia.R;
+import com.galrifen.elnotia.ui.activities.dashboard.DashboardActivity;
+
+import b.u.c.Intrinsics;
+import b.z.i_2;
+import app.scope.t;
+
+import java.util.List;
+
+/**
+ * Free-space observer. It fills the free-space labels and moves the storage bar's progress.
+ */
+public final class FreeSpaceObserver implements t {
+    public final DashboardActivity activity;
+
+    public FreeSpaceObserver(DashboardActivity dashboardActivity) {
+        this.activity = dashboardActivity;
+    }
+
+    @Override // e.r.t
+    public final void a(Object obj) {
+        DashboardActivity dashboardActivity = this.activity;
+        String str = (String) obj;
+        int i = DashboardActivity.DEFAULT_INT_ZERO;
+        // With an empty list, get(0) throws. The first element must parse as a number, or
+        // parseDouble throws.
+        List s = i_2.s(str, new String[]{" "}, false, 0, 6);
+        TextView textView = (TextView) dashboardActivity.findCachedView(R.id.freeSpaceCount);
+        if (textView != null) {
+            textView.setText((CharSequence) s.get(0));
+        }
+        SeekBar seekBar = dashboardActivity.storageSeekBar;
+        if (seekBar != null) {
+            // The fraction is truncated: "64.9" gives progress 64. SeekBar clamps progress to the
+            // current max, so a value received before the total is set can be cut.
+            seekBar.setProgress((int) Double.parseDouble((String) s.get(0)));
+        }
+        // The size label changes only when there are exactly two elements.
+        if (s.size() == 2) {
+            TextView textView2 = (TextView) dashboardActivity.findCachedView(R.id.freeSpaceSize);
+            if (textView2 != null) {
+                textView2.setText((CharSequence) s.get(1));
+            }
+        }
+        System.out.println(Intrinsics.stringPlus("DashboardActivity.getDeviceStorage hello ola ola aaaa ", s.get(0)));
+    }
+}

@@ -1,0 +1,20 @@
+package app.data.loader;
+
+import android.app.ProgressDialog;
+
+/**
+ * Closes the given dialog when run; the dialog must be non-null.
+ */
+public final class DismissDialogTask implements j.a.a.d.a {
+    public final ProgressDialog dialog;
+
+    public DismissDialogTask(ProgressDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void run() {
+        ProgressDialog dialog = this.dialog;
+        dialog.dismiss();
+    }
+}

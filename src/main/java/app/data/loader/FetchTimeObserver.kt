@@ -1,0 +1,28 @@
+package app.data.loader
+
+import com.example.transferdatamodel.models.CategoryData
+import io.reactivex.rxjava3.core.Observer
+import io.reactivex.rxjava3.disposables.Disposable
+
+class FetchTimeObserver : Observer<CategoryData>
+{
+    /**
+     * Only an error has an effect: it clears videosFetching. Items and completion are ignored.
+     */
+    override fun onError(e: Throwable?) 
+    {
+        FetchData.videosFetching = false
+    }
+
+    override fun onNext(t: CategoryData)
+    {
+    }
+
+    override fun onComplete()
+    {
+    }
+
+    override fun onSubscribe(d: Disposable?)
+    {
+    }
+}

@@ -1,0 +1,135 @@
+package app.data.loader;
+
+import android.content.Context;
+
+import b.q.g_2;
+
+import com.example.transferdatamodel.models.CategoryData;
+import com.example.transferdatamodel.models.FileData;
+import com.example.transferdatamodel.models.FoldersData;
+import com.evdadex.share.util.FileUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+/**
+ * Removes file $position2 of folder $position from the in-memory selection for $key and updates
+ * counters. It then starts a folder-count query and a size-text query, and returns the selected
+ * size reduced by the removed file's total size.
+ */
+public final class RemoveFileSizeTask implements Callable {
+    public final int $position;
+    public final int $position2;
+    public final Context $mContext;
+    public final String $key;
+
+    public RemoveFileSizeTask(String str, int i, int i2, Context context) {
+        this.$key = str;
+        this.$position = i;
+        this.$position2 = i2;
+        this.$mContext = context;
+    }
+
+    @Override
+    public final Object call() {
+        String str = this.$key;
+        HashMap<String, CategoryData> selectedData = DataHelper.selectedData;
+        // Later steps unbox Boolean and Long values, so $key must map to a category and the folder
+        // and file at the given positions must exist.
+        CategoryData categoryData2 = selectedData == null ? null : selectedData.get(str);
+        ArrayList<FoldersData> arrayList = categoryData2 == null ? null : categoryData2.getFolderList();
+        FoldersData foldersData = arrayList == null ? null : arrayList.get(this.$position);
+        ArrayList<FileData> fileDataList2 = foldersData == null ? null : foldersData.getFileDataList();
+        FoldersData folder;
+        Boolean folderSelection = arrayList != null && (folder = arrayList.get(this.$position)) != null ? folder.isSelection() : null;
+        if (folderSelection) {
+            FoldersData folder1 = arrayList == null ? null : arrayList.get(this.$position);
+            if (folder1 != null) {
+                FoldersData folder2;
+                Long selectedItems = arrayList != null && (folder2 = arrayList.get(this.$position)) != null ? folder2.getSelectedItems() : null;
+                folder1.setSelectedItems(selectedItems - 1L);
+            }
+            FoldersData folder3 = arrayList == null ? null : arrayList.get(this.$position);
+            if (folder3 != null) {
+                FoldersData folder4;
+                Long selectedSize;
+                if (arrayList != null && (folder4 = arrayList.get(this.$position)) != null) {
+                    long folderTotalSize = folder4.getTotalSize();
+                    FileData fileData;
+                    Long fileSelectedSize = fileDataList2 != null && (fileData = fileDataList2.get(this.$position2)) != null ? fileData.getSelectedSize() : null;
+                    selectedSize = folderTotalSize - fileSelectedSize;
+                } else {
+                    selectedSize = null;
+                }
+                folder3.setSelectedSize(selectedSize);
+            }
+        }
+        Boolean categorySelection = categoryData2 == null ? null : categoryData2.isSelection();
+        // The selected count drops only when the category is selected; the total count at the end
+        // always drops.
+        if (categorySelection && categoryData2 != null) {
+            Long selectedItems = categoryData2.getSelectedItems() - 1L;
+            categoryData2.setSelectedItems(selectedItems);
+        }
+        FoldersData folder5 = arrayList == null ? null : arrayList.get(this.$position);
+        if (folder5 != null) {
+            FoldersData folder6;
+            Long totalItems = arrayList != null && (folder6 = arrayList.get(this.$position)) != null ? folder6.getTotalItems() : null;
+            folder5.setTotalItems(totalItems - 1L);
+        }
+        FoldersData folder7 = arrayList == null ? null : arrayList.get(this.$position);
+        if (folder7 != null) {
+            FoldersData folder8;
+            Long totalSize;
+            if (arrayList != null && (folder8 = arrayList.get(this.$position)) != null) {
+                long folderTotalSize = folder8.getTotalSize();
+                FileData fileData;
+                Long fileTotalSize = fileDataList2 != null && (fileData = fileDataList2.get(this.$position2)) != null ? fileData.getTotalSize() : null;
+                // For example, a folder total of 9000 minus a file total of 2500 stores 6500.
+                totalSize = folderTotalSize - fileTotalSize;
+            } else {
+                totalSize = null;
+            }
+            folder7.setTotalSize(totalSize);
+        }
+        FoldersData folder9 = arrayList == null ? null : arrayList.get(this.$position);
+        if (folder9 != null) {
+            FoldersData folder10;
+            Long folderTotalSize = arrayList != null && (folder10 = arrayList.get(this.$position)) != null ? folder10.getTotalSize() : null;
+            // This is formatted after setTotalSize, so the text shows the reduced size.
+            folder9.setTotalSizeTxt(FileUtils.formatFileSize(folderTotalSize));
+        }
+        categoryData2.setTotalItems((categoryData2 != null ? categoryData2.getTotalItems() : null) - 1);
+        FileData removedFile = null;
+        if (fileDataList2 != null) {
+            // The removed entry is kept because its total size decides the return value.
+            removedFile = fileDataList2.remove(this.$position2);
+        }
+        // A failure while pruning DataHelper.selectedFiles is printed and does not stop the
+        // follow-up queries.
+        try {
+            ArrayList selectedFiles = DataHelper.selectedFiles;
+            if (selectedFiles != null) {
+                g_2.K(selectedFiles, new FilePathMatcher(fileDataList2, this.$position2));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // These queries are built after the removal, so both see the folder without the file.
+        FolderSelectionCountCallable folderSelectionCountCallable = new FolderSelectionCountCallable(str, this.$position);
+        j.a.a.b.i_2 single = new j.a.a.e.e.c.b_2<>(folderSelectionCountCallable);
+        j.a.a.b.h_2 ioScheduler = j.a.a.f.a.a_4;
+        j.a.a.b.i_2 subscribedSingle = single.e(ioScheduler);
+        new j.a.a.e.e.c.a<>(subscribedSingle, FolderSelectionCountHandler.INSTANCE).a(j.a.a.a.a.b_2.a()).b(MessageConsumer.INSTANCE);
+        new j.a.a.e.e.c.b_2<>(new FolderSizeTextCallable(str, this.$position, this.$mContext)).e(ioScheduler).a(j.a.a.a.a.b_2.a()).b(StringConsumer.INSTANCE);
+        // Selected size without the removed file
+        if (removedFile != null) {
+            // For example, a selected size of 10000 and a removed file of 2500 return 7500.
+            // DataHelper.selectedSize itself is not written here.
+            long selectedSize = DataHelper.selectedSize;
+            return selectedSize - removedFile.getTotalSize();
+        }
+        return DataHelper.selectedSize;
+    }
+}

@@ -1,0 +1,25 @@
+package app.data.loader;
+
+import b.u.c.j_2;
+
+import com.example.transferdatamodel.models.CategoryData;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Returns the category it was built with, unchanged.
+ */
+public final class ReturnCategoryTask implements Callable<CategoryData> {
+    public final CategoryData $categoryData;
+
+    public ReturnCategoryTask(CategoryData categoryData) {
+        $categoryData = categoryData;
+    }
+
+    @Override
+    public final CategoryData call() {
+        CategoryData categoryData = $categoryData;
+        j_2.e(categoryData, "$categoryData");
+        return categoryData;
+    }
+}

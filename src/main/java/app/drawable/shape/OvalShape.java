@@ -1,0 +1,8 @@
+package app.drawable.shape;
+
+/**
+ * Declares no members; it counts as a Shape only through the interface.
+ */
+public class OvalShape implements Shape {
+
+}

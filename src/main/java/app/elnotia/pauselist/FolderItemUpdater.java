@@ -1,0 +1,28 @@
+package app.elnotia.pauselist;
+
+import com.example.transferdatamodel.models.FoldersData;
+import app.sharing.adapter.FolderListAdapter;
+
+/**
+ * Replaces a changed folder in the adapter's list and redraws only that row.
+ */
+public final class FolderItemUpdater implements e.r.t {
+    public final FolderFragment fragment;
+
+    public FolderItemUpdater(FolderFragment folderFragment) {
+        this.fragment = folderFragment;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        FolderFragment folderFragment = this.fragment;
+        FoldersData data = (FoldersData) obj;
+        FolderListAdapter adapter = folderFragment.folderAdapter;
+        // indexOf matches by equals, so the received object may differ from the stored instance.
+        int indexOf = adapter.items.indexOf(data);
+        if (indexOf > 0) {
+            adapter.items.set(indexOf, data);
+            adapter.notifyItemChanged(adapter.items.indexOf(data));
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.elnotia.pauselist;
+
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Copies each emitted string into the total-size label. Nothing happens while that label is null.
+ */
+public final class HeaderTextObserver implements Observer {
+  public final FileListFragment fragment;
+
+  public HeaderTextObserver(final FileListFragment fragment) {
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onChanged(Object it) {
+    FileListFragment fragment = this.fragment;
+    String string = (String)it;
+    Intrinsics.checkNotNullParameter(fragment, "this$0");
+    TextView totalSizeText = fragment.totalSizeText;
+    if (totalSizeText != null) {
+      totalSizeText.setText(string);
+    }
+  }
+}

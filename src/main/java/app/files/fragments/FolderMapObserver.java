@@ -1,0 +1,82 @@
+package app.files.fragments;
+
+import android.widget.ProgressBar;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.data.loader.FetchData;
+import app.gallery.viewmodel.VideosModel;
+
+import b.u.c.j_2;
+
+import com.example.transferdatamodel.models.FoldersData;
+import com.example.transferdatamodel.models.GalleryViewModel;
+import com.galrifen.elnotia.R;
+
+import app.scope.t;
+
+import java.util.HashMap;
+
+/**
+ * Rebuilds the video list state from the map it receives. That map must not be null, because its
+ * size is read on every path.
+ */
+public final class FolderMapObserver implements t {
+    public final VideosFragment fragment;
+
+    public FolderMapObserver(VideosFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        VideosFragment fragment = this.fragment;
+        HashMap<String, GalleryViewModel> videoMap = (HashMap) obj;
+        int i = VideosFragment.defaultCount;
+        j_2.e(fragment, "this$0");
+        // Both maps are emptied first, so old entries never survive. folderMap is not refilled
+        // here.
+        HashMap<String, FoldersData> folderMap = fragment.folderMap;
+        if (folderMap != null) {
+            folderMap.clear();
+        }
+        HashMap<String, GalleryViewModel> galleryMap = fragment.galleryMap;
+        if (galleryMap != null) {
+            galleryMap.clear();
+        }
+        // While a fetch is still running, an empty map means the data is not ready yet. The
+        // spinner stays and observeSendData runs instead of the empty state.
+        if (!FetchData.videosFetching || videoMap.size() != 0) {
+            ((ProgressBar) fragment.findCachedView(R.id.progress)).setVisibility(8);
+            if (videoMap.size() == 0) {
+                fragment.findCachedView(R.id.no_data_found).setVisibility(0);
+                CardView cardView = (CardView) fragment.findCachedView(R.id.card_view);
+                if (cardView != null) {
+                    cardView.setVisibility(8);
+                    return;
+                }
+                return;
+            }
+            fragment.findCachedView(R.id.no_data_found).setVisibility(8);
+            CardView cardView2 = (CardView) fragment.findCachedView(R.id.card_view);
+            if (cardView2 != null) {
+                cardView2.setVisibility(0);
+            }
+            // After this, galleryMap holds exactly the received entries.
+            if (galleryMap != null) {
+                galleryMap.putAll(videoMap);
+            }
+            RecyclerView.e_2 adapter = fragment.adapter;
+            if (adapter != null) {
+                adapter.a_4.b();
+                return;
+            }
+            return;
+        }
+        VideosModel viewModel = fragment.viewModel;
+        if (viewModel != null) {
+            viewModel.observeSendData();
+        }
+    }
+}

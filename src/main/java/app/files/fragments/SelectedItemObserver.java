@@ -1,0 +1,42 @@
+package app.files.fragments;
+
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import app.gallery.viewmodel.VideosModel;
+
+import b.u.c.j_2;
+
+import com.galrifen.elnotia.R;
+
+import app.scope.t;
+
+/**
+ * Only a true value does anything; a null value fails when it is unboxed.
+ */
+public final class SelectedItemObserver implements t {
+    public final VideosFragment fragment;
+
+    public SelectedItemObserver(VideosFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void a(Object obj) {
+        VideosFragment fragment = this.fragment;
+        Boolean event = (Boolean) obj;
+        int i = VideosFragment.defaultCount;
+        j_2.e(fragment, "this$0");
+        j_2.d(event, "it");
+        // On true, the selected count resets to 0, the spinner shows and the folder map reloads.
+        // Nothing reloads until the fragment has a view model.
+        if (event.booleanValue()) {
+            ((TextView) fragment.findCachedView(R.id.txt_selected_item)).setText(fragment.getResources().getString(R.string.selected_item, 0));
+            ((ProgressBar) fragment.findCachedView(R.id.progress)).setVisibility(0);
+            VideosModel viewModel = fragment.viewModel;
+            if (viewModel != null) {
+                viewModel.loadVideoFolderMap();
+            }
+        }
+    }
+}

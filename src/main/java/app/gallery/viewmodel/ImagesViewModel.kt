@@ -1,0 +1,99 @@
+package app.gallery.viewmodel
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.data.loader.DataHelper
+import com.example.transferdatamodel.models.CategoryData
+import com.example.transferdatamodel.models.FileData
+import com.example.transferdatamodel.models.GalleryViewModel
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+class ImagesViewModel : ViewModel() {
+    var imagesFolderMap = MutableLiveData<HashMap<String, GalleryViewModel>>()
+    var categoryMap = MutableLiveData<HashMap<String,CategoryData>>()
+    var selectedCount = MutableLiveData<Long>()
+    var selectedImageCount = MutableLiveData<Int>()
+
+    lateinit var owner : LifecycleOwner
+
+    /**
+     * The lateinit owner must be set before this call. Only the first category value triggers a
+     * load.
+     */
+    fun observeCategoryMap(){
+        // Observe the category data only once, then stop listening
+        val categoryDataLive = DataHelper.instance.categoryDataLive
+        categoryDataLive.observe(owner, ObserveOnceWrapper(Observer{
+            categoryMap.value = it
+
+            loadImagesFolderMap()
+
+        }, categoryDataLive))
+    }
+
+    fun loadImagesFolderMap(){
+        // Builds the map off the main thread. The results are posted from Main below, because
+        // setValue requires the main thread.
+        viewModelScope.launch(Dispatchers.Default){
+            var selectedImages = 0
+            var selectedImagesFilesCount = 0L
+
+            val categoryData = categoryMap.value?.get("Images")
+            // LinkedHashMap keeps folders in the same order as folderList.
+            val gaMap = LinkedHashMap<String, GalleryViewModel>()
+
+            val imagesFolderList = categoryData?.folderList
+
+            if (imagesFolderList != null){
+                for (imageFolder in imagesFolderList){
+                    val imagesList = imageFolder.fileDataList
+
+                    val imageFilesCurrentFolder = ArrayList<FileData>()
+
+                    var galleryData = gaMap["${imageFolder.folderName}"]
+
+                    if (galleryData == null){
+                        galleryData = GalleryViewModel()
+                    }
+                    if (imagesList != null){
+
+                        for (file in imagesList!!){
+                            imageFilesCurrentFolder.add(file)
+                        }
+                    }
+
+                    // selectedCount sums singleSelectedItems per folder, while selectedImageCount
+                    // sums totalItems. For example, folders with totalItems 3 and 5 give 8.
+                    selectedImagesFilesCount += imageFolder.singleSelectedItems
+
+                    galleryData.folderView = true
+                    galleryData!!.foldersData = imageFolder
+                    galleryData!!.fileDataList = imageFilesCurrentFolder
+                    galleryData!!.headerTitle = imageFolder.folderName
+                    galleryData!!.selection = imageFolder.isSingleSelection
+
+                    // Keyed by folderPath, so a folder with a repeated path replaces the earlier
+                    // entry.
+                    gaMap["${imageFolder.folderPath}"] = galleryData
+
+                    selectedImages = selectedImages.plus(imageFolder.totalItems.toInt())
+                }
+            }
+
+            withContext(Dispatchers.Main){
+
+                imagesFolderMap.value = gaMap
+
+                selectedImageCount.value = selectedImages
+                selectedCount.value = selectedImagesFilesCount
+
+            }
+
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.permission;
+
+import android.view.View;
+
+import b.u.c.j_2;
+
+public final class DialogDismissClickListener implements View.OnClickListener {
+    public final g.h.b.d.h.d_2 dialog;
+
+    public DialogDismissClickListener(g.h.b.d.h.d_2 dialog) {
+        this.dialog = dialog;
+    }
+
+    /**
+     * Closes the dialog captured at construction, not the activity's current permissionDialog. The
+     * clicked view is ignored.
+     */
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        e.b.c.t dialog = this.dialog;
+        int i = BaseShareActivity.DEFAULT_MODE;
+        j_2.e(dialog, "$dialog");
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,34 @@
+package app.sharing.adapter;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * A row click toggles the row's checkbox itself.
+ */
+public final class CategoryCheckBoxListener implements View.OnClickListener {
+  public final SendFragment.FileHolder holder;
+  public final SendFragment adapter;
+  public final int position;
+
+  public CategoryCheckBoxListener(SendFragment.FileHolder holder, SendFragment adapter, int position) {
+    this.holder = holder;
+    this.adapter = adapter;
+    this.position = position;
+  }
+
+  @Override public final void onClick(android.view.View view) {
+    SendFragment.FileHolder holder = this.holder;
+    SendFragment adapter = this.adapter;
+    int position = this.position;
+    Intrinsics.checkNotNullParameter(holder, "$holder");
+    Intrinsics.checkNotNullParameter(adapter, "this$0");
+    CheckBox box = holder.selectCheckBox;
+    box.setChecked(!box.isChecked());
+    // The new state is reported with an empty key, zero and the row position, and read back from
+    // the checkbox after the toggle.
+    adapter.clickListener.onCheckChanged("", 0, position, holder.selectCheckBox.isChecked());
+  }
+}

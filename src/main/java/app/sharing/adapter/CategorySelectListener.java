@@ -1,0 +1,451 @@
+package app.sharing.adapter;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.util.Log;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.Toast;
+
+import com.example.transferdatamodel.models.CategoryData;
+import com.example.transferdatamodel.models.FileData;
+import com.example.transferdatamodel.models.FoldersData;
+import com.example.transferdatamodel.models.STATUS;
+import com.google.gson.Gson;
+import com.galrifen.elnotia.R;
+import com.evdadex.share.models.SMS;
+import com.evdadex.share.util.FileUtils;
+
+import app.data.loader.AppsResultConsumer;
+import app.data.loader.AppsScanner;
+import app.data.loader.CategoryDataCallable3;
+import app.data.loader.CategoryLoadedRunnable;
+import app.data.loader.ContactsExporter;
+import app.data.loader.FetchData;
+import app.data.loader.FetchDataObserver;
+import app.data.loader.FetchErrorConsumer;
+import app.data.loader.FetchErrorHandler2;
+import app.resources.AppUtils;
+import app.util.StringUtils;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Click handler for a category's checkbox. Images and videos toggle selection at once. Every other
+ * category first starts its fetch, and only a click after that category's Done flag is set records
+ * the selection and notifies the adapter's click listener.
+ */
+public final class CategorySelectListener implements View.OnClickListener {
+  public final CategoryAdapter.CategoryViewHolder holder;
+  public final CategoryData categoryData;
+
+  public CategorySelectListener(CategoryAdapter.CategoryViewHolder holder, CategoryData categoryData) {
+    this.holder = holder;
+    this.categoryData = categoryData;
+  }
+
+  /**
+   * Each branch tests `!(!fetching & !done)`, which is true once a fetch is running or has
+   * finished. During a fetch a click does nothing. After it, the checkbox state becomes the
+   * selection. Only when neither flag is set does a click start a fetch, hiding the checkbox
+   * (GONE, 8) and showing the progress view (VISIBLE, 0).
+   */
+  @Override public final void onClick(android.view.View view) {
+    CategoryAdapter.CategoryViewHolder holder = this.holder;
+    CategoryData categoryData = this.categoryData;
+    Intrinsics.checkNotNullParameter(holder, "$holder");
+    Intrinsics.checkNotNullParameter(categoryData, "$categoryData");
+    Intrinsics.checkNotNullExpressionValue(view, "v");
+    Intrinsics.checkNotNullParameter(categoryData, "categoryData");
+    Intrinsics.checkNotNullParameter(view, "v");
+    CategoryAdapter adapter = holder.adapter;
+    if (!StringUtils.isCategory(adapter.context, R.string.images, categoryData.getCategoryName())
+        && !StringUtils.isCategory(adapter.context, R.string.videos, categoryData.getCategoryName())) {
+      if (StringUtils.isCategory(adapter.context, R.string.audio, categoryData.getCategoryName())) {
+        FetchData fetchData = FetchData.INSTANCE;
+        if (!(!FetchData.audioFetching & !FetchData.audioDone)) {
+          if (FetchData.audioDone) {
+            CheckBox box = (CheckBox) view;
+            holder.loadingProgress.setVisibility(8);
+            holder.reloadButton.setVisibility(8);
+            box.setVisibility(0);
+            // The click has already toggled the checkbox, so its new state is what gets stored.
+            categoryData.setSelection(box.isChecked());
+            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+          }
+        } else {
+          CheckBox box = (CheckBox) view;
+          holder.loadingProgress.setVisibility(0);
+          holder.reloadButton.setVisibility(8);
+          box.setVisibility(8);
+          // The checkbox stays hidden; this listener shows it again only on a click after
+          // audioDone is set.
+          fetchData.fetchAudio(adapter.context);
+        }
+      } else if (StringUtils.isCategory(adapter.context, R.string.apps, categoryData.getCategoryName())) {
+        if (!(!FetchData.appsFetching & !FetchData.appsDone)) {
+          if (FetchData.appsDone) {
+            CheckBox box = (CheckBox) view;
+            holder.loadingProgress.setVisibility(8);
+            holder.reloadButton.setVisibility(8);
+            box.setVisibility(0);
+            categoryData.setSelection(box.isChecked());
+            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+          }
+        } else {
+          CheckBox box = (CheckBox) view;
+          holder.loadingProgress.setVisibility(0);
+          holder.reloadButton.setVisibility(8);
+          box.setVisibility(8);
+          Context context = adapter.context;
+          Intrinsics.checkNotNullParameter(context, "mContext");
+          if (FetchData.appsFetching) {
+            return;
+          }
+          // Set before the scan starts, so a second click during the scan takes the in-progress
+          // branch instead of starting another scan.
+          FetchData.appsFetching = true;
+          // The scan fills a new CategoryData named after the apps string and marked Send, not the
+          // one bound to this row.
+          CategoryData categoryData2 = new CategoryData(null, null, false, false, 15, null);
+          categoryData2.setCategoryName(context.getString(R.string.apps));
+          categoryData2.setSharingStatus(STATUS.Send);
+          AppsScanner appsScanner = new AppsScanner(context, categoryData2);
+          // AppsScanner produces the data, FetchErrorHandler2.instance receives failures and
+          // AppsResultConsumer receives categoryData2.
+          new j.a.a.e.e.a.a(appsScanner)
+              .f(j.a.a.f.a.a_4).b(j.a.a.a.a.b_2.a())
+              .a(FetchErrorHandler2.instance)
+              .c(new AppsResultConsumer(categoryData2));
+        }
+      } else if (StringUtils.isCategory(adapter.context, R.string.documents, categoryData.getCategoryName())) {
+        FetchData fetchData = FetchData.INSTANCE;
+        if (!(!FetchData.documentsFetching & !FetchData.documentsDone)) {
+          if (FetchData.documentsDone) {
+            CheckBox box = (CheckBox) view;
+            holder.loadingProgress.setVisibility(8);
+            box.setVisibility(0);
+            // The selection is not set directly here; the reload button, GONE, the checkbox and
+            // categoryData go to StringUtils.setupReloadButton instead.
+            StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
+            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+          }
+        } else {
+          CheckBox box = (CheckBox) view;
+          holder.loadingProgress.setVisibility(0);
+          box.setVisibility(8);
+          holder.reloadButton.setVisibility(8);
+          fetchData.fetchDocuments(adapter.context);
+        }
+      } else if (StringUtils.isCategory(adapter.context, R.string.sms, categoryData.getCategoryName())) {
+        if (!(!FetchData.smsFetching & !FetchData.smsDone)) {
+          if (FetchData.smsDone) {
+            CheckBox box = (CheckBox) view;
+            holder.loadingProgress.setVisibility(8);
+            box.setVisibility(0);
+            StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
+            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+          }
+        } else {
+          CheckBox box = (CheckBox) view;
+          holder.loadingProgress.setVisibility(0);
+          box.setVisibility(8);
+          holder.reloadButton.setVisibility(8);
+          Context context1 = adapter.context;
+          Intrinsics.checkNotNullParameter(context1, "mContext");
+          if (FetchData.smsFetching) {
+            return;
+          }
+          // Set before the export runs, so a repeated click during it takes the in-progress
+          // branch.
+          FetchData.smsFetching = true;
+          CategoryData categoryData1 = new CategoryData(null, null, false, false, 15, null);
+          categoryData1.setCategoryName(context1.getString(R.string.sms));
+          categoryData1.setSharingStatus(STATUS.Send);
+          // The whole export is described by this single FileData for one JSON file.
+          FileData fileData = new FileData(null, null, null, 0, null, null, null, null, false, 511, null);
+          ArrayList<SMS> mSMS = new ArrayList<>();
+          // Stays null if an IOException is thrown below, and then the checkNotNull after the try
+          // throws.
+          File file = null;
+          try {
+            // A directory that doesn't exist yet is only created, since it has no earlier exports
+            // to remove.
+            if (!FetchData.storageDir.isDirectory()) {
+              FetchData.storageDir.mkdirs();
+            } else {
+              // Remove earlier message exports
+              File[] files = FetchData.storageDir.listFiles();
+              // listFiles returns null on an I/O error; checkNotNull then throws, and the
+              // IOException handler below does not catch that.
+              Intrinsics.checkNotNull(files);
+              b.x.a indices = AppUtils.getIndices(files);
+              int n = indices.l;
+              int i = indices.m;
+              // n and i are inclusive bounds: the loop stops after handling index i, and with n >
+              // i nothing is deleted.
+              if (n <= i) {
+                do {
+                  String path = files[n].getPath();
+                  Intrinsics.checkNotNullExpressionValue(path, "files[i].path");
+                  if (b.z.i_2.c(path, "Messages", false, 2)) {
+                    files[n].delete();
+                  }
+                  if (n != i) {
+                    ++n;
+                    continue;
+                  }
+                  break;
+                } while (true);
+              }
+            }
+            // The current time in milliseconds makes each name new, e.g.
+            // Messages1234567890123.json.
+            File file2 = new File(FetchData.storageDir.toString() + File.separator + "Messages" + System.currentTimeMillis() + ".json");
+            if (!file2.isFile()) {
+              file2.createNewFile();
+            }
+            // FileWriter truncates or creates the file either way.
+            FileWriter fileWriter = new FileWriter(file2);
+            BufferedWriter output = new BufferedWriter(fileWriter);
+            BufferedWriter bufferedWriter = output;
+            // With SQLite, bare columns beside a single MAX() take their values from the row
+            // holding that maximum. So each address row carries the body, read flag, date and type
+            // of its highest _id.
+            String[] array = new String[6];
+            String[] stringArray = array;
+            array[0] = "DISTINCT address";
+            array[1] = "MAX(_id) as _id";
+            array[2] = "body";
+            array[3] = "read";
+            array[4] = "date";
+            array[5] = "type";
+            Context context2 = context1;
+            Intrinsics.checkNotNull(context1);
+            // The selection closes the WHERE clause early so that one row per address is returned
+            Cursor c = context2.getContentResolver().query(Uri.parse("content://sms"), stringArray, "address IS NOT NULL) GROUP BY (address", null, null);
+            Intrinsics.checkNotNull(c);
+            // The result of this first moveToFirst is ignored; the second call decides whether any
+            // rows are read. With no rows the file gets an empty JSON array.
+            c.moveToFirst();
+            int count = c.getCount();
+            if (c.moveToFirst()) {
+              Log.d("SmsHelpers", "Hello getAllSmsToFile if 00981");
+              // The loop runs count times. The cursor moves forward in finally, so every row is
+              // visited even when one throws.
+              for (int i2 = 0; i2 < count; i2 += 1) {
+                SMS objSms = new SMS();
+                Log.d("SmsHelpers", "Hello getAllSmsToFile if 0098 status " + c.getString(c.getColumnIndexOrThrow("type")) + " address " + c.getString(c.getColumnIndexOrThrow("Address")));
+                try {
+                  objSms.setId(c.getLong(c.getColumnIndexOrThrow("_id")));
+                  objSms.setAddress(c.getString(c.getColumnIndexOrThrow("address")));
+                  objSms.setMsg(c.getString(c.getColumnIndexOrThrow("body")));
+                  objSms.setReadState(c.getString(c.getColumnIndexOrThrow("read")));
+                  objSms.setTime(c.getLong(c.getColumnIndexOrThrow("date")));
+                  objSms.setContactNumber(objSms.getAddress());
+                  String type = c.getString(c.getColumnIndexOrThrow("type"));
+                  Intrinsics.checkNotNullExpressionValue(type, "c.getString(c.getColumnIndexOrThrow(\"type\"))");
+                  // Type codes 1 to 6 map to folder names. `continue` still runs finally, so the
+                  // object is added and the cursor moves on.
+                  if (b.z.i_2.c(type, "1", false, 2)) {
+                    objSms.setFolderName("inbox");
+                    continue;
+                  }
+                  type = c.getString(c.getColumnIndexOrThrow("type"));
+                  Intrinsics.checkNotNullExpressionValue(type, "c.getString(c.getColumnIndexOrThrow(\"type\"))");
+                  if (b.z.i_2.c(type, "2", false, 2)) {
+                    objSms.setFolderName("sent");
+                    // Sent messages get deliver status 0 and failed ones 1; other types leave it
+                    // unset.
+                    objSms.setDeliverStatus(0);
+                    continue;
+                  }
+                  type = c.getString(c.getColumnIndexOrThrow("type"));
+                  Intrinsics.checkNotNullExpressionValue(type, "c.getString(c.getColumnIndexOrThrow(\"type\"))");
+                  if (b.z.i_2.c(type, "3", false, 2)) {
+                    objSms.setFolderName("draft");
+                    continue;
+                  }
+                  type = c.getString(c.getColumnIndexOrThrow("type"));
+                  Intrinsics.checkNotNullExpressionValue(type, "c.getString(c.getColumnIndexOrThrow(\"type\"))");
+                  if (b.z.i_2.c(type, "4", false, 2)) {
+                    objSms.setFolderName("outbox");
+                    continue;
+                  }
+                  type = c.getString(c.getColumnIndexOrThrow("type"));
+                  Intrinsics.checkNotNullExpressionValue(type, "c.getString(c.getColumnIndexOrThrow(\"type\"))");
+                  if (b.z.i_2.c(type, "5", false, 2)) {
+                    objSms.setFolderName("failed");
+                    objSms.setDeliverStatus(1);
+                    continue;
+                  }
+                  type = c.getString(c.getColumnIndexOrThrow("type"));
+                  Intrinsics.checkNotNullExpressionValue(type, "c.getString(c.getColumnIndexOrThrow(\"type\"))");
+                  if (b.z.i_2.c(type, "6", false, 2)) {
+                    objSms.setFolderName("queued");
+                    continue;
+                  }
+                } catch (Exception ex) {
+                  // A row that throws keeps the fields set before the exception and is still added
+                  // to the list by finally.
+                  ex.printStackTrace();
+                  continue;
+                } finally {
+                  mSMS.add(objSms);
+                  c.moveToNext();
+                }
+              }
+            }
+            c.close();
+            bufferedWriter.write(new Gson().toJson(mSMS));
+            bufferedWriter.close();
+            file = file2;
+          } catch (IOException ex) {
+            ex.printStackTrace();
+          }
+          // Throws here if the export ended in an IOException.
+          Intrinsics.checkNotNull(file);
+          fileData.setTotalSize(file.length());
+          fileData.setTotalSizeTxt(FileUtils.formatFileSize(fileData.getTotalSize()));
+          fileData.setFilePath(file.getPath());
+          fileData.setFileName(file.getName());
+          // The whole message export counts as one item and starts selected.
+          fileData.setTotalItems(1L);
+          fileData.setSelectedItems(1L);
+          fileData.setSelection(true);
+          fileData.setCategoryName(categoryData1.getCategoryName());
+          ArrayList<FileData> fileList = new ArrayList<>();
+          fileList.add(fileData);
+          FoldersData foldersData = new FoldersData(null, null, null, 0, 15, null);
+          foldersData.setFolderName(context1.getString(R.string.sms));
+          foldersData.setSelectedSize(fileData.getTotalSize());
+          foldersData.setTotalSize(fileData.getTotalSize());
+          foldersData.setTotalSizeTxt(fileData.getTotalSizeTxt());
+          foldersData.setFileDataList(fileList);
+          foldersData.setTotalItems(fileList.size());
+          ArrayList folderList = StringUtils.createFolderList(foldersData, fileList.size(), true, foldersData);
+          ArrayList categoryFolders = StringUtils.getFileList(categoryData1);
+          // When getFileList returns null, the new folder list is not attached to the category.
+          if (categoryFolders != null) {
+            categoryFolders.addAll(folderList);
+          }
+          categoryData1.setTotalSize(fileData.getTotalSize());
+          categoryData1.setTotalSizeTxt(fileData.getTotalSizeTxt());
+          categoryData1.setTotalItems(fileList.size());
+          categoryData1.setSelectedItems(fileList.size());
+          categoryData1.setSelection(true);
+          categoryData1.setImport(true);
+          // CategoryDataCallable3 wraps categoryData1, and FetchDataObserver receives the result.
+          CategoryDataCallable3 categoryDataCallable = new CategoryDataCallable3(categoryData1);
+          j.a.a.b.e_2 source = new j.a.a.e.e.b.b_2(categoryDataCallable);
+          source
+              .d(j.a.a.f.a.a_4)
+              .a(j.a.a.a.a.b_2.a())
+              .b(new FetchDataObserver());
+        }
+      } else if (StringUtils.isCategory(adapter.context, R.string.contacts, categoryData.getCategoryName())) {
+        if (!(!FetchData.contactsFetching & !FetchData.contactsDone)) {
+          if (FetchData.contactsDone) {
+            CheckBox box = (CheckBox) view;
+            holder.loadingProgress.setVisibility(8);
+            box.setVisibility(0);
+            StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
+            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+          }
+        } else {
+          CheckBox box = (CheckBox) view;
+          holder.loadingProgress.setVisibility(0);
+          box.setVisibility(8);
+          holder.reloadButton.setVisibility(8);
+          Context context = adapter.context;
+          Intrinsics.checkNotNullParameter(context, "mContext");
+          if (FetchData.contactsFetching) {
+            return;
+          }
+          // Set before the export starts, so repeated clicks during it take the in-progress
+          // branch.
+          FetchData.contactsFetching = true;
+          CategoryData categoryData2 = new CategoryData(null, null, false, false, 15, null);
+          categoryData2.setCategoryName(context.getString(R.string.contacts));
+          categoryData2.setSharingStatus(STATUS.Send);
+          // ContactsExporter fills categoryData2; FetchErrorConsumer.instance gets failures and
+          // CategoryLoadedRunnable gets the loaded category.
+          ContactsExporter contactsExporter = new ContactsExporter(context, categoryData2);
+          new j.a.a.e.e.a.a(contactsExporter)
+              .f(j.a.a.f.a.a_4).b(j.a.a.a.a.b_2.a())
+              .a(FetchErrorConsumer.instance)
+              .c(new CategoryLoadedRunnable(categoryData2));
+        }
+      } else if (StringUtils.isCategory(adapter.context, R.string.calendar, categoryData.getCategoryName())) {
+        FetchData fetchData = FetchData.INSTANCE;
+        if (!(!FetchData.calendarFetching & !FetchData.calendarDone)) {
+          if (FetchData.calendarDone) {
+            CheckBox box = (CheckBox) view;
+            holder.loadingProgress.setVisibility(8);
+            box.setVisibility(0);
+            StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
+            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+          }
+        } else {
+          CheckBox box = (CheckBox) view;
+          holder.loadingProgress.setVisibility(0);
+          box.setVisibility(8);
+          holder.reloadButton.setVisibility(8);
+          fetchData.fetchCalendar(adapter.context);
+        }
+      } else if (StringUtils.isCategory(adapter.context, R.string.call_logs_title, categoryData.getCategoryName())) {
+        FetchData fetchData = FetchData.INSTANCE;
+        if (!(!FetchData.callLogsFetching & !FetchData.callLogsDone)) {
+          if (FetchData.callLogsDone) {
+            CheckBox box = (CheckBox) view;
+            holder.loadingProgress.setVisibility(8);
+            box.setVisibility(0);
+            StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
+            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+          }
+        } else {
+          CheckBox box = (CheckBox) view;
+          holder.loadingProgress.setVisibility(0);
+          box.setVisibility(8);
+          holder.reloadButton.setVisibility(8);
+          fetchData.fetchCallLogs(adapter.context);
+        }
+      } else if (StringUtils.isCategory(adapter.context, R.string.other, categoryData.getCategoryName())) {
+        FetchData fetchData = FetchData.INSTANCE;
+        if (!(!FetchData.otherFetching & !FetchData.otherDone)) {
+          if (FetchData.otherDone) {
+            CheckBox box = (CheckBox) view;
+            holder.loadingProgress.setVisibility(8);
+            box.setVisibility(0);
+            StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
+            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+          }
+        } else {
+          CheckBox box = (CheckBox) view;
+          holder.loadingProgress.setVisibility(0);
+          box.setVisibility(8);
+          holder.reloadButton.setVisibility(8);
+          fetchData.fetchOther(adapter.context);
+        }
+      }
+    } else {
+      // Images and videos share one guard. While either is fetching, the box is forced back to
+      // checked and a long toast (duration 1) asks the user to wait.
+      if (!(!FetchData.imagesFetching & !FetchData.videosFetching)) {
+        ((CheckBox)view).setChecked(true);
+        Toast.makeText(adapter.context, "Please wait while fetching images and videos data..", 1).show();
+      } else {
+        CheckBox box = (CheckBox) view;
+        categoryData.setSelection(box.isChecked());
+        adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+      }
+    }
+  }
+}

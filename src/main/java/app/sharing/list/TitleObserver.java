@@ -1,0 +1,26 @@
+package app.sharing.list;
+
+import b.u.c.j_2;
+
+/**
+ * Forwards each selection-count text to countSelected. Nothing happens while that field is null.
+ */
+public final class TitleObserver implements e.r.t {
+
+    public final SendDataViewModel viewModel;
+
+    public TitleObserver(SendDataViewModel sendDataViewModel) {
+        this.viewModel = sendDataViewModel;
+    }
+
+    @Override
+    public final void a(Object value) {
+        SendDataViewModel sendDataViewModel = this.viewModel;
+        String text = (String) value;
+        j_2.e(sendDataViewModel, "this$0");
+        e.r.s<String> mutableLiveData = sendDataViewModel.countSelected;
+        if (mutableLiveData != null) {
+            mutableLiveData.i(text);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.splash.callbacks;
+
+import androidx.activity.result.ActivityResult;
+
+import com.galrifen.elnotia.ui.activities.splash.SplashActivity;
+
+/**
+ * Only an OK result continues the splash flow; any other result code is ignored and the activity
+ * stays as is.
+ */
+public final class SplashActivityResultListener implements e.a.e.a {
+    public final SplashActivity activity;
+
+    public SplashActivityResultListener(SplashActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public final void a(Object result) {
+        SplashActivity splashActivity = this.activity;
+        ActivityResult activityResult = (ActivityResult) result;
+        // -1 is Activity.RESULT_OK
+        if (activityResult.l == -1) {
+            splashActivity.onAcceptAndContinue();
+        }
+    }
+}

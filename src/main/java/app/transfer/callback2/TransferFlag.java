@@ -1,0 +1,4 @@
+package app.transfer.callback2;
+
+public interface TransferFlag {
+}

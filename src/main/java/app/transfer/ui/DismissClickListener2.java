@@ -1,0 +1,15 @@
+package app.transfer.ui;
+
+import android.content.DialogInterface;
+
+public final class DismissClickListener2 implements DialogInterface.OnClickListener {
+    /**
+     * Holds no state, so one shared instance serves every dialog that only needs dismissing.
+     */
+    public static final DismissClickListener2 dismissInstance = new DismissClickListener2();
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        int flag = AudioPlayerActivity.DEFAULT_FLAG;
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,28 @@
+package app.transfer.ui;
+
+import android.os.Bundle;
+
+import app.transfer.TransferManager;
+import com.evdadex.share.activity.ReceiverShareActivity;
+
+/**
+ * Reports a finished file with an empty picture argument and flag true. ReceiverBootTask passes
+ * false instead.
+ */
+public final class ReceiverInitTask implements Runnable {
+    public final ReceiverShareActivity activity;
+    public final Bundle extras;
+
+    @Override
+    public final void run() {
+        ReceiverShareActivity receiverShareActivity = this.activity;
+        Bundle bundle = this.extras;
+        TransferManager.appContext = receiverShareActivity;
+        TransferManager.INSTANCE.onFileComplete(bundle, receiverShareActivity, receiverShareActivity.remoteDeviceName, "", true);
+    }
+
+    public ReceiverInitTask(ReceiverShareActivity activity, Bundle extras) {
+        this.activity = activity;
+        this.extras = extras;
+    }
+}

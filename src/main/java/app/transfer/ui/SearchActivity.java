@@ -1,0 +1,276 @@
+package app.transfer.ui;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.SearchRecentSuggestions;
+import android.text.TextUtils;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.media.adapters.ActivityCache;
+import app.media.fetch.HeaderSpanSizeLookup;
+import app.media.fetch.MediaFetchTask;
+import app.media.fetch.MediaItem;
+import app.media.fetch.SectionedAdapter;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.galrifen.elnotia.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows media matching the "query" extra as a sectioned grid and sends the picked items to other
+ * screens by local broadcast.
+ */
+public class SearchActivity extends BaseShareActivity implements View.OnClickListener {
+    public static final int RESULT_NONE;
+    public Button cancelButton;
+    public ActivityCache adapter;
+
+    public GridLayoutManager layoutManager;
+    public MediaFetchTask loadTask;
+    public RecyclerView fileList;
+    public Button sendButton;
+    public LinearLayout sendLayout;
+
+    public String searchQuery;
+    public ArrayList<File> selectedFiles = new ArrayList<>();
+    public ArrayList<MediaItem> selectedItems = new ArrayList<>();
+
+    static {
+        RESULT_NONE = 0;
+    }
+
+    /**
+     * Expects onCreate to have set searchQuery and layoutManager first. The progress dialog opened
+     * here is dismissed only when the groups arrive.
+     */
+    public final void setupUi() {
+        setContentView(R.layout.activity_search);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.m(true);
+        }
+
+        // The mode passed here must match the mode the suggestion provider with this authority was
+        // set up with, or saved queries will not be read back correctly.
+        String query = getIntent().getStringExtra("query");
+        SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
+                "phoneswitchlite.MySuggestionProvider", 3);
+        suggestions.saveRecentQuery(query, null);
+        setTitle(query);
+        this.cancelButton = findViewById(R.id.btn_cancel);
+        this.sendButton = findViewById(R.id.btn_send);
+        this.sendLayout = findViewById(R.id.ll_send);
+        this.sendButton.setOnClickListener(this);
+        this.cancelButton.setOnClickListener(this);
+        RecyclerView fileRecycler = findViewById(R.id.list);
+        this.fileList = fileRecycler;
+        if (fileRecycler != null) {
+            fileRecycler.setVisibility(View.VISIBLE);
+            this.fileList.setLayoutManager(this.layoutManager);
+        }
+        showProgressDialog(null);
+
+        // Without storage permission the search waits until request 199 is granted in
+        // onRequestPermissionsResult.
+        if (hasStoragePermission()) {
+            startSearch();
+            return;
+        }
+
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 199);
+    }
+
+    /**
+     * Matches by File equality, which compares path strings, so "a/b" and "a/./b" count as
+     * different files.
+     */
+    public boolean isFileSelected(String file){
+        File f = new File(file);
+        return selectedFiles.contains(f);
+    }
+
+    /**
+     * A new fetch starts only if none exists or the last one finished, so repeated calls never run
+     * two fetches at once.
+     */
+    public final void startSearch() {
+        MediaFetchTask mediaFetchTask = this.loadTask;
+        if (mediaFetchTask == null || mediaFetchTask.getStatus() == AsyncTask.Status.FINISHED) {
+            MediaFetchTask newTask = new MediaFetchTask(this, new MediaFetchTask.GroupsListener() {
+                @Override
+                public void onItemsReady(int code, List<MediaItem> items, String name, List<MediaItem> otherItems) { }
+                @Override
+                public void onGroupsReady(int code, List<String> titles, List<List<MediaItem>> groups) {
+                    dismissProgress();
+                    // Null or empty groups, or no titles, show the no-data text and leave the list
+                    // without an adapter.
+                    if (groups == null || groups.size() == 0 || titles.size() == 0) {
+                        findViewById(R.id.txt_nodata).setVisibility(View.VISIBLE);
+                        return;
+                    }
+
+                    adapter = new ActivityCache(SearchActivity.this, titles, groups);
+                    adapter.itemClickListener = new ActivityCache.ItemClickListener() {
+                        @Override
+                        public void onItemClick(MediaItem item) {
+                        }
+                    };
+                    adapter.headerClickListener = new ActivityCache.HeaderClickListener(){
+                        @Override
+                        public void onHeaderClicked(ArrayList<MediaItem> items, androidx.appcompat.widget.AppCompatTextView textView) {
+
+                        }
+                    };
+                    for (List<MediaItem> group : groups) {
+                        group.size();
+                    }
+                    // Header rows span the whole grid row
+                    SectionedAdapter sectionedAdapter = adapter;
+                    GridLayoutManager manager = layoutManager;
+                    sectionedAdapter.layoutManager = manager;
+                    if (manager != null) {
+                        manager.M = new HeaderSpanSizeLookup(sectionedAdapter);
+                    }
+                    fileList.setAdapter(adapter);
+                }
+            }, this.searchQuery, true);
+            this.loadTask = newTask;
+            newTask.runTask(Integer.valueOf(1001));
+        }
+    }
+
+
+    /**
+     * Both options only close the dialog, because DismissClickListener just dismisses it.
+     */
+    public final void showOptionsDialog() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        CharSequence[] options = {getString(R.string.option_open), getString(R.string.option_details)};
+        DismissClickListener dismissClickListener = new DismissClickListener(this);
+        AlertController.AlertParams params = builder.a;
+        params.p = options;
+        params.r = dismissClickListener;
+        builder.a().show();
+    }
+
+
+
+    /**
+     * Back first clears a selection and hides the send bar. Only with nothing selected does it
+     * leave the screen.
+     */
+    @Override public void onBackPressed() {
+        if (selectedFiles.size() > 0){
+            selectedFiles.clear();
+            sendLayout.setVisibility(View.GONE);
+            adapter.notifyDataSetChanged();
+        } else {
+            super.onBackPressed();
+        }
+
+    }
+
+    /**
+     * Cancel clears the selection. Send needs at least one selected file.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v == cancelButton){
+            selectedFiles.clear();
+            sendLayout.setVisibility(View.GONE);
+            adapter.notifyDataSetChanged();
+        } else if (v == sendButton){
+            // With an empty selection a snackbar is shown with its action view hidden, and nothing
+            // is sent.
+            if (selectedFiles.size() == 0){
+                Snackbar snackbar = Snackbar.make(v, "Please add files to send.", Snackbar.LENGTH_LONG);
+                TextView actionView = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
+                TextUtils.isEmpty("Action");
+                actionView.setVisibility(View.GONE);
+                actionView.setOnClickListener(null);
+                snackbar.r = false;
+                snackbar.k();
+                return;
+            }
+
+            // Receivers match this action string and the extra key spelled below, so all of them
+            // must stay in step. The payload is selectedItems, while the emptiness check above
+            // uses selectedFiles.
+            Intent superIntent = new Intent("custom-event-name");
+            superIntent.putExtra("boradcast_searchActivity_search_list", selectedItems);
+           System.out.println("Check share prompt CustomPromptForDataDisplay.listenerEvent"+selectedItems.size());
+
+            LocalBroadcastManager.getInstance(this).c(superIntent);
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Both are needed by setupUi: the query is used by startSearch, and the 3-column grid is
+        // attached to the list.
+        searchQuery = getIntent().getStringExtra("query");
+        layoutManager = new GridLayoutManager(this, 3);
+        setupUi();
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        System.gc();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The toolbar's up arrow closes the screen.
+        if (item.getItemId() == android.R.id.home){
+            finish();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only request 199 is handled. An empty result array is ignored, and result 0 means
+        // granted. A denial offers a dialog whose "Yes" goes through GrantPermissionListener.
+        if (requestCode == 199 && grantResults.length > 0) {
+            boolean granted = grantResults[0] == 0;
+            if (granted){
+                startSearch();
+            } else {
+                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
+                alertBuilder.setTitle("Permission Denied");
+                alertBuilder.setMessage("You must grant storage permission in order for app to work properly.")
+                        .setPositiveButton("Yes", new GrantPermissionListener(this))
+                        .setNegativeButton("No", CancelClickListener.instance);
+                AlertDialog alert = alertBuilder.create();
+                alert.show();
+
+            }
+        }
+
+    }
+}

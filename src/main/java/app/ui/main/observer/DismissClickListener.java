@@ -1,0 +1,28 @@
+package app.ui.main.observer;
+
+import android.view.View;
+
+import e.b.c.t;
+
+public final class DismissClickListener implements android.view.View.OnClickListener {
+
+    public final AlbumFragment fragment;
+
+    /**
+     * A click does nothing when no bottom sheet dialog exists; otherwise the dialog is dismissed.
+     */
+    @Override
+    public final void onClick(View view) {
+        AlbumFragment fragment = this.fragment;
+        t dialog = fragment.bottomSheetDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+
+    }
+
+    public DismissClickListener(AlbumFragment fragment) {
+        super();
+        this.fragment = fragment;
+    }
+}

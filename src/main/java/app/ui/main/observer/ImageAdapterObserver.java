@@ -1,0 +1,61 @@
+package app.ui.main.observer;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.u.c.u;
+
+import app.files.adapters.FolderListAdapter;
+
+import app.scope.t;
+
+import java.util.HashMap;
+
+public final class ImageAdapterObserver implements t {
+
+    public final u imagesMap;
+    public final RecyclerView recyclerView;
+    public final AlbumFragment fragment;
+
+    @Override
+    public final void a(Object o) {
+        u imagesMap = this.imagesMap;
+        RecyclerView recyclerView = this.recyclerView;
+        AlbumFragment fragment = this.fragment;
+        // The emitted value must be a HashMap.
+        HashMap it = (HashMap) o;
+        // Clearing before putAll replaces the old entries instead of merging them. If the held map
+        // is null, both steps are skipped.
+        HashMap map = (HashMap) imagesMap.l;
+        if (map != null) {
+            map.clear();
+        }
+
+        if (recyclerView != null) {
+            recyclerView.setVisibility(0);
+        }
+
+        HashMap map1 = (HashMap) imagesMap.l;
+        if (map1 != null) {
+            map1.putAll(it);
+        }
+
+        // requireContext throws IllegalStateException when the fragment is not attached.
+        Context context = fragment.requireContext();
+        HashMap map2 = (HashMap) imagesMap.l;
+        // A new folder adapter is built on every emission rather than the old one being notified.
+        FolderListAdapter adapter = new FolderListAdapter(context, map2, fragment, true);
+        if (recyclerView != null) {
+            recyclerView.setAdapter(adapter);
+        }
+
+    }
+
+    public ImageAdapterObserver(u imagesMap, RecyclerView recyclerView, AlbumFragment fragment) {
+        super();
+        this.imagesMap = imagesMap;
+        this.recyclerView = recyclerView;
+        this.fragment = fragment;
+    }
+}

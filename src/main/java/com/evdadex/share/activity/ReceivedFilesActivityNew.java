@@ -1,0 +1,473 @@
+package com.evdadex.share.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrifen.elnotia.R;
+
+import app.media.adapters.ReceivedFilesCache;
+import app.media.fetch.HeaderSpanSizeLookup;
+import app.media.fetch.MediaFetchTask;
+import app.media.fetch.MediaItem;
+import app.transfer.ui.BaseShareActivity;
+import app.transfer.share.ui.DismissListener;
+import app.transfer.share.ui.FooterFragment;
+import app.transfer.share.ui.PermissionRetryListener;
+
+import java.io.File;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h.a.a_2 {
+
+    /**
+     * Each inner list is one date group, and its index matches the header at the same index in
+     * adapter.dateHeaders.
+     */
+    public List<List<MediaItem>> dateGroups;
+    public ReceivedFilesCache adapter;
+
+    public e.b.h.a actionMode;
+    public e.b.h.a pendingActionMode;
+
+    public MediaFetchTask loadTask;
+
+    public int mediaType = -1;
+    public String mediaDirectory = null;
+    /**
+     * Holds the files chosen in the action mode, compared by File.equals.
+     */
+    public ArrayList<File> selectedFiles = new ArrayList<>();
+
+    public static final int NO_VALUE = 0;
+    public int deletedCount;
+    public RecyclerView recyclerView;
+    public GridLayoutManager gridLayoutManager;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        X(toolbar);
+
+        e.b.c.a actionBar = S();
+        if (actionBar != null) {
+            actionBar.m(true);
+        }
+        mediaType = getIntent().getIntExtra("mediaType", -1);
+        mediaDirectory = getIntent().getStringExtra("mediaDirectory");
+        setTitle(getString(R.string.file_count, getIntent().getStringExtra("fileType"), getIntent().getIntExtra("fileCount", 0)));
+        // finish() does not return from onCreate, so the setup below still runs when mediaType is
+        // missing.
+        if (-1 == mediaType) {
+            finish();
+        }
+        showProgressDialog(null);
+
+        recyclerView = findViewById(R.id.list);
+        WrapContentGridLayoutManager linearLayoutManager = new WrapContentGridLayoutManager(this, 1);
+        gridLayoutManager = new WrapContentGridLayoutManager(this, 3);
+        if (recyclerView != null) {
+            recyclerView.setVisibility(View.VISIBLE);
+            recyclerView.setLayoutManager(gridLayoutManager);
+        }
+        showProgressDialog(null);
+        if (hasStoragePermission()) {
+            loadFiles();
+        } else {
+            // 199 must match the code checked in onRequestPermissionsResult.
+            e.i.b.a.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 199);
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i2, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i2, strArr, iArr);
+        // Only the first result is read. An empty result array is ignored, so nothing loads and no
+        // dialog appears.
+        if (i2 == 199 && iArr.length > 0) {
+            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+                loadFiles();
+            } else {
+                AlertDialog.Builder builder = new AlertDialog.Builder(ReceivedFilesActivityNew.this);
+                builder.setTitle("Permission Denied");
+                builder.setMessage("You must grant storage permission in order for app to work properly.")
+                        .setPositiveButton("Yes", new PermissionRetryListener(ReceivedFilesActivityNew.this))
+                        .setNegativeButton("No", DismissListener.INSTANCE);
+                builder.create().show();
+            }
+        }
+    }
+
+    // Action mode created: inflate its menu
+    @Override
+    public boolean p(e.b.h.a mode, Menu menu) {
+        mode.f().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    // Action mode menu item clicked
+    @Override
+    public boolean F(e.b.h.a mode, MenuItem item) {
+        if (item.getItemId() == R.id.action_delete) {
+            pendingActionMode = mode;
+            // 1018 must match the code checked in onActivityResult. The mode is kept so it can be
+            // ended once the result arrives.
+            startActivityForResult(new Intent(this, FooterFragment.class), 1018);
+        }
+        else if (item.getItemId() == R.id.action_copy) {
+            Intent mIntent = new Intent(ReceivedFilesActivityNew.this, SenderDeviceActivity.class);
+            mIntent.putExtra("files_list", selectedFiles);
+            startActivity(mIntent);
+            mode.c();
+        }
+        else if (item.getItemId() == R.id.action_select_all) {
+        for (List<MediaItem> items : dateGroups) {
+            for (int j2 = 0; j2 < items.size(); j2++) {
+                MediaItem item1 = items.get(j2);
+                // Select all only toggles paths not yet selected, so it never deselects anything.
+                // It does nothing without an action mode.
+                if (actionMode != null && !isFileSelected(item1.path)) {
+                    toggleFileSelection(item1.path);
+                }
+            }
+        }
+        adapter.a_4.b();
+        if (actionMode != null) {
+            actionMode.o(String.valueOf(selectedFiles.size()) + " selected");
+        }
+      }
+         else if (item.getItemId() == R.id.action_deselect_all) {
+        for (List<MediaItem> items : dateGroups) {
+            for (int j2 = 0; j2 < items.size(); j2++) {
+                MediaItem item1 = items.get(j2);
+                // Deselect all toggles only selected paths, which leaves the selection empty.
+                if (actionMode != null && isFileSelected(item1.path)) {
+                    toggleFileSelection(item1.path);
+                }
+            }
+        }
+        adapter.a_4.b();
+        if (actionMode != null) {
+            actionMode.o(String.valueOf(selectedFiles.size()) + " selected");
+        }
+    }
+
+    return true;
+}
+
+    // Action mode prepared: show delete and copy as actions
+    @Override
+    public boolean v(e.b.h.a mode, Menu menu) {
+            getWindow().clearFlags(67108864);
+            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
+            menu.findItem(R.id.action_delete).setShowAsAction(2);
+            menu.findItem(R.id.action_copy).setShowAsAction(2);
+            return true;
+    }
+
+    // Action mode destroyed: drop the selection
+    @Override
+    public void i(e.b.h.a mode) {
+        // This clears only when something is selected, so closing an empty mode leaves the list
+        // untouched.
+        if (selectedFiles.size() > 0) {
+            finishActionMode();
+            selectedFiles.clear();
+            adapter.a_4.b();
+        }
+    }
+
+
+    public class WrapContentGridLayoutManager extends GridLayoutManager {
+        public WrapContentGridLayoutManager(Context context, int spanCount) {
+            super(context, spanCount);
+        }
+
+        // Layout of the children; an index error from RecyclerView is logged instead of crashing
+        @Override
+        public void v0(RecyclerView.s recycler, RecyclerView.w state) {
+            try {
+                super.v0(recycler, state);
+            } catch (IndexOutOfBoundsException e) {
+                Log.e("Error", "IndexOutOfBoundsException in RecyclerView happens");
+            }
+        }
+
+
+    }
+
+    public final void loadFiles() {
+        // A new load starts only when none exists or the last one has finished, so repeated calls
+        // never run two loads at once.
+        if (loadTask == null || loadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            loadTask = new MediaFetchTask(ReceivedFilesActivityNew.this, new MediaFetchTask.GroupsListener() {
+                @Override
+                public void onItemsReady(int i, List<MediaItem> list, String str, List<MediaItem> list2) {
+                }
+
+                @Override
+                public void onGroupsReady(int i, List<String> list, List<List<MediaItem>> list2) {
+                    dateGroups = list2;
+                    dismissProgress();
+                    // With no groups the adapter is never created and the list stays empty. Only a
+                    // toast is shown.
+                    if (list2 == null || list2.size() == 0) {
+                        String string = getResources().getString(R.string.no_data);
+                        if (!TextUtils.isEmpty(string)) {
+                            Toast.makeText(getApplicationContext(), string, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        return;
+                    }
+                    adapter = new ReceivedFilesCache(ReceivedFilesActivityNew.this, list, list2);
+
+                    adapter.clickListener = new ReceivedFilesCache.ClickListener() {
+                        @Override
+                        public void onItemClick(int position, View view) {
+                            MediaItem item = adapter.getItem(position);
+                            // The first tap opens the action mode and selects the item. Later taps
+                            // change the selection only while at least one file is selected.
+                            if (actionMode == null) {
+                                actionMode = R().B(ReceivedFilesActivityNew.this);
+                                updateItemSelection(ReceivedFilesActivityNew.this, item, view);
+                            } else {
+                                if (selectedFiles.size() > 0) {
+                                    updateItemSelection(ReceivedFilesActivityNew.this, item, view);
+                                }
+                            }
+                        }
+                    };
+
+                    adapter.longClickListener = new ReceivedFilesCache.LongClickListener() {
+                        @Override
+                        public void onItemLongClick(int position, View v) {
+                            // A long press starts selection only when nothing is selected yet.
+                            if (null != selectedFiles && selectedFiles.size() == 0) {
+                                MediaItem item = adapter.getItem(position);
+                                actionMode = R().B(ReceivedFilesActivityNew.this);
+                                updateItemSelection(ReceivedFilesActivityNew.this, item, v);
+                            }
+                        }
+                    };
+
+                    GridLayoutManager manager = gridLayoutManager;
+                    adapter.layoutManager = manager;
+                    if (manager != null) {
+                        manager.M = new HeaderSpanSizeLookup(adapter);
+                    }
+
+                    recyclerView.setAdapter(adapter);
+                }
+            }, mediaType, mediaDirectory);
+            loadTask.execute(1003, mediaType);
+        }
+    }
+
+    /**
+     * Membership uses File.equals, which compares path strings, so the same file reached by two
+     * different path strings counts as two entries.
+     */
+    public void toggleFileSelection(String fileName) {
+        Log.d("ReceivedFilvityNew","Test doInBackground path Test add " + fileName);
+        File file = new File(fileName);
+        if (selectedFiles.contains(file)) {
+            selectedFiles.remove(file);
+        } else {
+            selectedFiles.add(file);
+        }
+    }
+
+    /**
+     * Toggles the item and shows or hides its check mark in the tapped view. It opens the action
+     * mode when the selection becomes non-empty and ends it when the selection becomes empty, then
+     * shows the count as "N selected".
+     */
+    public static void updateItemSelection(ReceivedFilesActivityNew activity, MediaItem mediaItem, View view) {
+
+        activity.toggleFileSelection(mediaItem.path);
+        View view1 = view.findViewById(R.id.checkTextViewFromMediaChooserGridItemRowView);
+        if (activity.isFileSelected(mediaItem.path)) {
+            view1.setVisibility(View.VISIBLE);
+        } else {
+            view1.setVisibility(View.GONE);
+        }
+        boolean z = activity.selectedFiles.size() > 0;
+        if (z && activity.actionMode == null) {
+            activity.actionMode = activity.R().B(activity);
+        } else if (!z) {
+            e.b.h.a actionMode = activity.actionMode;
+            if (actionMode != null) {
+                // Ending the mode and dropping the reference means the next selection opens a
+                // fresh mode.
+                actionMode.c();
+                activity.finishActionMode();
+            }
+        }
+
+        e.b.h.a actionMode = activity.actionMode;
+        if (actionMode != null) {
+            actionMode.o(String.valueOf(activity.selectedFiles.size()) + " " + "selected");
+        }
+    }
+
+    public boolean isFileSelected(String fileName) {
+        File file = new File(fileName);
+        return selectedFiles.contains(file);
+    }
+
+    // Only drops the reference to the current action mode
+    public void finishActionMode() {
+        if (actionMode != null) {
+            actionMode = null;
+        }
+    }
+
+    public ProgressDialog progressDialog2;
+    @Override
+    public void onActivityResult(int i2, int i3, Intent intent) {
+        super.onActivityResult(i2, i3, intent);
+        if (i2 == 1018 && i3 == RESULT_OK) {
+            progressDialog2 = new ProgressDialog(ReceivedFilesActivityNew.this);
+            progressDialog2.setCancelable(false);
+            progressDialog2.setTitle(getString(R.string.moving_backups));
+            progressDialog2.setIndeterminate(true);
+            progressDialog2.show();
+
+            try {
+                // get() waits for the task to finish. doInBackground only returns true, so this
+                // branch runs unless get() throws.
+                if (new FileDeleteTask().execute().get()) {
+                    Toast.makeText(this, "Files Deleted Successfully", Toast.LENGTH_SHORT).show();
+                    progressDialog2.dismiss();
+                    finishActionMode();
+                    selectedFiles.clear();
+                    adapter.dateGroups = dateGroups;
+                    adapter.a_4.b();
+                    // The remaining count is the original fileCount extra minus the files deleted
+                    // so far, e.g. 12 - 3 = 9. At 0 the screen closes.
+                    int i = getIntent().getIntExtra("fileCount", 0) - deletedCount;
+                    setTitle(getString(R.string.file_count, getIntent().getStringExtra("fileType"), i));
+                    if (i == 0) {
+                        onBackPressed();
+                    }
+                }
+            } catch (InterruptedException e2) {
+                e2.printStackTrace();
+            } catch (ExecutionException e3) {
+                e3.printStackTrace();
+            }
+            // This ends the mode saved when delete was chosen, even when get() threw.
+            if (pendingActionMode != null) {
+                pendingActionMode.c();
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The first back press only clears an active selection. The next one returns the deleted
+        // count and mediaType to the caller.
+        if (selectedFiles.size() > 0) {
+            finishActionMode();
+            selectedFiles.clear();
+            adapter.a_4.b();
+        } else {
+            Intent intent = new Intent();
+            intent.putExtra("count", deletedCount);
+            intent.putExtra("mediaType", mediaType);
+            setResult(Activity.RESULT_OK, intent);
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Deletes each selected file, removes it from its date group, and broadcasts a media scan
+     * request for its path.
+     */
+    public class FileDeleteTask extends AsyncTask<Void, Void, Boolean> {
+
+        @Override
+        public Boolean doInBackground(Void... voidArr) {
+            for (File file : selectedFiles) {
+                // This is read before deleting, because File.lastModified() returns 0 once the
+                // file is gone.
+                long lastModified = file.lastModified();
+                if (file.delete()) {
+
+                    // Groups are walked from last to first, so removing an emptied group at
+                    // dateIndex never shifts a group still to be visited. With three groups,
+                    // dropping index 2 leaves 0 and 1 where they were.
+                    int dateIndex = dateGroups.size();
+                    while (--dateIndex >= 0) {
+                        List<MediaItem> files = dateGroups.get(dateIndex);
+                        for (MediaItem mediaItem : files) {
+                            if (mediaItem.path.equals(file.getAbsolutePath())) {
+                                // The break below must follow this removal, because continuing a
+                                // for-each over a list it has just changed would throw
+                                // ConcurrentModificationException.
+                                files.remove(mediaItem);
+                                Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                Uri contentUri = Uri.fromFile(new File(mediaItem.path));
+                                mediaScanIntent.setData(contentUri);
+                                sendBroadcast(mediaScanIntent);
+                                break;
+                            }
+                        }
+                        // Groups and adapter.dateHeaders share indexes, so an emptied group and
+                        // its header are removed together at the same index.
+                        if (files.size() == 0) {
+                            dateGroups.remove(files);
+                            adapter.dateHeaders.remove(dateIndex);
+                        } else {
+                            List<String> headers = adapter.dateHeaders;
+                            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE  MMM dd, yyyy");
+                            try {
+                                String nextHeader = simpleDateFormat.format(simpleDateFormat.parse(simpleDateFormat.format(new Date(lastModified))));
+                                int size = files.size();
+                                headers.add(dateIndex, nextHeader + "  (" + size + ")");
+                            } catch (ParseException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    }
+                    // This counts only files whose delete() succeeded. It feeds the title and the
+                    // "count" result extra.
+                    deletedCount++;
+                }
+            }
+            return true;
+        }
+    }
+}

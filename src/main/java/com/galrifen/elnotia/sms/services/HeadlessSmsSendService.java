@@ -1,0 +1,13 @@
+package com.galrifen.elnotia.sms.services;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class HeadlessSmsSendService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        // Returning null means no client can bind to this service.
+        return null;
+    }
+}

@@ -1,0 +1,77 @@
+package g.k.a.d.a.preview;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import app.data.loader.DataHelper;
+import app.resources.AppUtils;
+
+import b.u.c.j_2;
+
+import com.galrifen.elnotia.R;
+import com.galrifen.elnotia.ui.activities.preview.AudioPreview;
+
+import java.io.File;
+
+/**
+ * Confirm handler for deleting the previewed file. It updates the DataHelper records, removes the
+ * file, then closes the preview with result -1.
+ */
+public final class AudioDeleteListener implements DialogInterface.OnClickListener {
+
+    public final AudioPreview activity;
+
+    public final String imagePath;
+
+    public AudioDeleteListener(AudioPreview audioPreview, String imagePath) {
+        this.activity = audioPreview;
+        this.imagePath = imagePath;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        AudioPreview audioPreview = this.activity;
+        String path = this.imagePath;
+        int maxValueType = AudioPreview.MAX_VALUE_TYPE;
+        j_2.e(audioPreview, "this$0");
+        j_2.e(path, "$image_path");
+        // Mode 3 entries carry a category type and go through loadStatus. Every other mode uses
+        // loadTransferInfo without one. The Integer fields are unboxed here, so they must be
+        // non-null.
+        if (audioPreview.mode == 3) {
+            DataHelper dataHelper = DataHelper.instance;
+            String key = audioPreview.key;
+            j_2.c(key);
+            Integer categoryType = audioPreview.categoryType;
+            j_2.c(categoryType);
+            int categoryValue = categoryType.intValue();
+            Integer folderPosition = audioPreview.folderPosition;
+            j_2.c(folderPosition);
+            int folderValue = folderPosition.intValue();
+            Integer filePosition = audioPreview.filePosition;
+            j_2.c(filePosition);
+            DataHelper.loadStatus(key, categoryValue, folderValue, filePosition.intValue(), audioPreview);
+        } else {
+            DataHelper dataHelper = DataHelper.instance;
+            String key = audioPreview.key;
+            j_2.c(key);
+            Integer folderPosition = audioPreview.folderPosition;
+            j_2.c(folderPosition);
+            int folderValue = folderPosition.intValue();
+            Integer filePosition = audioPreview.filePosition;
+            j_2.c(filePosition);
+            DataHelper.loadTransferInfo(key, folderValue, filePosition.intValue(), audioPreview);
+        }
+        File file = new File(path);
+        System.out.println(j_2.i("asdf my path is here ", file));
+        // The media store entry is removed before the file itself. Its result is only printed, and
+        // file.delete() runs either way.
+        boolean deleteFromMediaStore = AppUtils.deleteFromMediaStore(audioPreview.getContentResolver(), new File(path));
+        System.out.println(j_2.i("asdf my path is here01 ", Boolean.valueOf(deleteFromMediaStore)));
+        file.delete();
+        Toast.makeText(audioPreview, audioPreview.getResources().getString(R.string.image_delete), 0).show();
+        // -1 is Activity.RESULT_OK, so the caller is told the item was removed.
+        audioPreview.setResult(-1);
+        audioPreview.finish();
+    }
+}

@@ -1,0 +1,58 @@
+package g.k.a.d.a.preview;
+
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.ImageView;
+
+import b.u.c.j_2;
+
+import com.galrifen.elnotia.R;
+import com.galrifen.elnotia.ui.activities.preview.AudioPreview;
+
+/**
+ * Toggles playback of the preview's MediaPlayer from a button click. While the activity has no
+ * player, a click does nothing.
+ */
+public final class AudioPlayToggleListener implements View.OnClickListener {
+
+    public final AudioPreview activity;
+
+    public AudioPlayToggleListener(AudioPreview audioPreview) {
+        this.activity = audioPreview;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        AudioPreview audioPreview = this.activity;
+        int maxValueType = AudioPreview.MAX_VALUE_TYPE;
+        j_2.e(audioPreview, "this$0");
+        j_2.e(view, "view");
+        MediaPlayer mediaPlayer = audioPreview.mediaPlayer;
+        if (mediaPlayer != null) {
+            j_2.c(mediaPlayer);
+            // A playing player is paused and the play icon is shown. Otherwise the player is
+            // started and the pause icon is shown.
+            if (mediaPlayer.isPlaying()) {
+                MediaPlayer pausedPlayer = audioPreview.mediaPlayer;
+                j_2.c(pausedPlayer);
+                pausedPlayer.pause();
+                // The view's selected state follows playback: false while paused, true while
+                // playing.
+                view.setSelected(false);
+                ImageView playButton = (ImageView) audioPreview.findCachedView(R.id.recording_player_play);
+                j_2.c(playButton);
+                Object lock = e.i.c.a.a_4;
+                playButton.setImageDrawable(e.i.c.a.c.b(audioPreview, R.drawable.ic_play_button_arrowhead));
+                return;
+            }
+            MediaPlayer startedPlayer = audioPreview.mediaPlayer;
+            j_2.c(startedPlayer);
+            startedPlayer.start();
+            view.setSelected(true);
+            ImageView playButton = (ImageView) audioPreview.findCachedView(R.id.recording_player_play);
+            j_2.c(playButton);
+            Object lock = e.i.c.a.a_4;
+            playButton.setImageDrawable(e.i.c.a.c.b(audioPreview, R.drawable.ic_video_pause));
+        }
+    }
+}
