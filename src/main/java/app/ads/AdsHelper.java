@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
 
 import app.ads.model.AdEntry;
-import app.ads3.AdManager;
+import app.handler.AdManager;
 import app.ads3.AdMobMediationHelper;
 import app.ads3.AdViewListener;
 import app.ads3.AppLovinHelper;
@@ -19,7 +19,7 @@ import app.ads3.UnityFullAdsProvider;
 import app.ads3.VungleFullAdsProvider;
 import app.billing2.RemoteConfig;
 import app.callbacks.AppAdsListener;
-import common.ads.AdRequestHelper;
+import app.resources.AppUtils;
 
 import java.util.Objects;
 
@@ -66,19 +66,19 @@ public class AdsHelper {
                     AdView adView = new AdView(act);
                     adView.setAdUnitId(trimmedId);
                     adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
-                    MobileAds.setRequestConfiguration(AdRequestHelper.getRequestConfiguration());
+                    MobileAds.setRequestConfiguration(AppUtils.getRequestConfiguration());
                     try {
                         adView.setAdListener(new AdViewListener(adView, callback));
                         break;
                     } catch (Exception e) {
-                        callback.onAdFailed(AdType.ADS_ADMOB, e.getMessage());
+                        callback.onError(AdType.ADS_ADMOB, e.getMessage());
                         e.printStackTrace();
                         break;
                     }
                 }
                 // Reached only when the id is null or empty, because both paths through the try
                 // break out of the switch first.
-                callback.onAdFailed(AdType.ADS_ADMOB, "Banner Rectangle Id null");
+                callback.onError(AdType.ADS_ADMOB, "Banner Rectangle Id null");
                 break;
             }
             case "Facebook_Banner_Rectangle": {
@@ -97,14 +97,14 @@ public class AdsHelper {
                         facebookHelper.bannerAdView.loadAd(config);
                         break;
                     } catch (Exception e) {
-                        callback.onAdFailed(AdType.ADS_FACEBOOK, e.getMessage());
+                        callback.onError(AdType.ADS_FACEBOOK, e.getMessage());
                         e.printStackTrace();
                         break;
                     }
                 }
                 // Reached only for a null or empty id. Both paths through the try break out of the
                 // switch before this line.
-                callback.onAdFailed(AdType.ADS_FACEBOOK, "FBBannerRectangle Id null");
+                callback.onError(AdType.ADS_FACEBOOK, "FBBannerRectangle Id null");
                 break;
             }
             case "Admob_Banner_Rectangle":
@@ -114,13 +114,13 @@ public class AdsHelper {
                 // Always reports failure. getInstance is called only so that requireNonNull throws
                 // if it returns null.
                 Objects.requireNonNull(AppLovinHelper.getInstance(act));
-                callback.onAdFailed(AdType.ADS_APPLOVIN, "Ads sdk is not used");
+                callback.onError(AdType.ADS_APPLOVIN, "Ads sdk is not used");
                 break;
             }
             case "Vungle_Banner_Rectangle": {
                 // Always reports failure after the same null check on the provider instance.
                 Objects.requireNonNull(VungleFullAdsProvider.getInstance());
-                callback.onAdFailed(AdType.ADS_VUNGLE, "Vungle ID blank");
+                callback.onError(AdType.ADS_VUNGLE, "Vungle ID blank");
                 break;
             }
             case "AppNext_Banner_Rectangle": {
@@ -134,13 +134,13 @@ public class AdsHelper {
                 }
                 // Reached only for a null or empty id, because a usable id breaks out of the
                 // switch above.
-                callback.onAdFailed(AdType.ADS_APPNEXT, "Banner Id null");
+                callback.onError(AdType.ADS_APPNEXT, "Banner Id null");
                 break;
             }
             case "Inmobi_Banner_Rectangle": {
                 // Always reports failure after checking that the Unity provider instance exists.
                 Objects.requireNonNull(UnityFullAdsProvider.getInstance(act));
-                callback.onAdFailed(AdType.ADS_IRON_SOURCE, "Not Used");
+                callback.onError(AdType.ADS_IRON_SOURCE, "Not Used");
                 break;
             }
             default:

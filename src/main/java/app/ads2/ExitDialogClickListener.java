@@ -2,7 +2,7 @@ package app.ads2;
 
 import android.view.View;
 
-import e.b.c.t;
+import androidx.appcompat.app.AppCompatDialog;
 
 import engine.app.exitapp.ExitAdsType2Activity;
 
@@ -16,7 +16,7 @@ public final class ExitDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ExitAdsType2Activity activity = this.activity;
-        t dialog = activity.exitDialog;
+        AppCompatDialog dialog = activity.exitDialog;
         // A click before exitDialog is set does nothing instead of throwing.
         if (dialog != null) {
             // Dismissing also runs any dismiss listener attached to the dialog.

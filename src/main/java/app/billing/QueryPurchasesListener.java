@@ -2,10 +2,13 @@ package app.billing;
 
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesResponseListener;
+
 import java.util.List;
 import java.util.Objects;
 
-public final class QueryPurchasesListener {
+public final class QueryPurchasesListener implements PurchasesResponseListener {
     public final BillingManager owner;
 
     public QueryPurchasesListener(BillingManager owner) {
@@ -15,14 +18,15 @@ public final class QueryPurchasesListener {
      * The list must not be null, because the log line calls size() on it. A non-zero code or an
      * empty list counts as no purchases: the callback is told, then the connection ends.
      */
-    public final void onQueryPurchasesResponse(g.d.a.a.f_2 billingResult, List list) {
+    @Override
+    public final void onQueryPurchasesResponse(BillingResult billingResult, List list) {
         BillingManager owner = this.owner;
         Objects.requireNonNull(owner);
-        Log.d("InAppBillingManager", "queryAlreadyPurchasesResult: " + owner.skuType + "  " + owner.skuList + "  " + billingResult.a_4 + " " + list.size() + "  " + list);
-        if (billingResult.a_4 == 0 && list.size() > 0)
+        Log.d("InAppBillingManager", "queryAlreadyPurchasesResult: " + owner.skuType + "  " + owner.skuList + "  " + billingResult.getResponseCode() + " " + list.size() + "  " + list);
+        if (billingResult.getResponseCode() == 0 && list.size() > 0)
             owner.handlePurchases(list);
         else {
-            owner.purchaseCallback.onPurchasesNotFound(owner.skuList);
+            owner.purchaseCallback.onProductsLoaded(owner.skuList);
             owner.endConnection();
         }
     }

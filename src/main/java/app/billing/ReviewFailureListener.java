@@ -1,11 +1,13 @@
 package app.billing;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 import app.callbacks.EmptyMarker;
 import app.handler.ReviewRequestCallback;
 
 import java.util.Objects;
 
-public final class ReviewFailureListener implements g.h.b.e.a.i.b_2 {
+public final class ReviewFailureListener implements OnFailureListener {
     public final EmptyMarker callback;
 
     public ReviewFailureListener(EmptyMarker callback) {

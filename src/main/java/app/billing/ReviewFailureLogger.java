@@ -2,12 +2,14 @@ package app.billing;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 import app.callbacks.EmptyMarker;
 import app.handler.ReviewRequestCallback;
 
 import java.util.Objects;
 
-public final class ReviewFailureLogger implements g.h.b.e.a.i.b_2 {
+public final class ReviewFailureLogger implements OnFailureListener {
     public final InAppReviewHelper manager;
     public final EmptyMarker callback;
 

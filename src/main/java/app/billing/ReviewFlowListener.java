@@ -2,9 +2,12 @@ package app.billing;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.Objects;
 
-public final class ReviewFlowListener implements g.h.b.e.a.i.a {
+public final class ReviewFlowListener implements OnCompleteListener {
     public final InAppReviewHelper manager;
 
     public ReviewFlowListener(InAppReviewHelper manager) {
@@ -14,8 +17,8 @@ public final class ReviewFlowListener implements g.h.b.e.a.i.a {
      * Only logs the task state. requireNonNull fails fast when no helper was given.
      */
     @Override
-    public final void a(g.h.b.e.a.i.p_2 task) {
+    public final void onComplete(Task task) {
         Objects.requireNonNull(manager);
-        Log.d("InAppReviewManager", "onComplete: task result " + task.d() + " " + task.e() + " " + task.f());
+        Log.d("InAppReviewManager", "onComplete: task result " + task.isComplete() + " " + task.isSuccessful() + " " + task.getException());
     }
 }

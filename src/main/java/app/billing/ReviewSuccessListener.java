@@ -2,9 +2,11 @@ package app.billing;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+
 import java.util.Objects;
 
-public final class ReviewSuccessListener implements g.h.b.e.a.i.c<Void> {
+public final class ReviewSuccessListener implements OnSuccessListener<Void> {
     public final InAppReviewHelper manager;
 
     public ReviewSuccessListener(InAppReviewHelper manager) {

@@ -2,16 +2,18 @@ package app.core;
 
 import com.facebook.ads.AudienceNetworkAds;
 
-import app.scope.v;
-import e.u.b_2;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDexApplication;
+import app.resources.AppUtils;
 import engine.app.EngineActivityCallback;
 
-public class MainApplication extends b_2 {
+public class MainApplication extends MultiDexApplication {
 	public EngineActivityCallback lifecycleCallback;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		AppUtils.historyStore().open(this);
 		AudienceNetworkAds.initialize(this);
 
 		// The null check registers the callback and hands it on at most once per application
@@ -19,8 +21,8 @@ public class MainApplication extends b_2 {
 		if( lifecycleCallback == null ) {
 			lifecycleCallback = new EngineActivityCallback();
 			registerActivityLifecycleCallbacks( lifecycleCallback );
-			// also hand the callback to v.t.q
-			v.t.q.a( lifecycleCallback );
+			// also observe the process lifecycle (app to foreground)
+			ProcessLifecycleOwner.get().getLifecycle().addObserver( lifecycleCallback );
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class BannerAdListener implements AppAdsListener {
         config.position = count;
         RemoteConfig.exitAds.size();
         // retry with the next position
-        AdsHelper.getInstance().getNewBannerRectangle( activity, config.position, new BannerAdListener( fullAdsHandler, activity, container, config ) );
+        AdsHelper.getInstance().loadBannerRectangle( activity, config.position, new BannerAdListener( fullAdsHandler, activity, container, config ) );
     }
 
     public BannerAdListener( AdManager fullAdsHandler, Activity activity, ViewGroup container, AdPosition config ) {

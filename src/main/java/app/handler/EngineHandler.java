@@ -168,19 +168,19 @@ public class EngineHandler {
 		ArrayList pages = new ArrayList();
 
 		// LaunchAdsHandler walks this list in order and stops at the first entry whose
-		// launchAdsCount matches the launch count.
+		// launch count (fullUrl, "launch_full") matches the launch count.
 		ArrayList launchConfigs = new ArrayList();
 		LaunchConfig config1 = new LaunchConfig();
-		config1.rateUrl="9";
+		config1.fullUrl="9";
 		launchConfigs.add(config1);
 		LaunchConfig config2 = new LaunchConfig();
-		config2.rateUrl="7";
+		config2.fullUrl="7";
 		launchConfigs.add(config2);
 		LaunchConfig config3 = new LaunchConfig();
-		config3.rateUrl="5";
+		config3.fullUrl="5";
 		launchConfigs.add(config3);
 		LaunchConfig config4 = new LaunchConfig();
-		config4.rateUrl="3";
+		config4.fullUrl="3";
 		launchConfigs.add(config4);
 
 		RemoteConfig.launchConfigs = launchConfigs;
@@ -192,7 +192,12 @@ public class EngineHandler {
 		RemoteConfig.announcementUrl = "1";
 		RemoteConfig.promoText = "";
 		RemoteConfig.promoUrl = "YOUR_LICENSE_PUBLIC_KEY";
+		// The plans offered on the premium screen; their prices come from the store.
 		ArrayList<ProductInfo> products = new ArrayList<>();
+		products.add( product( "YOUR_WEEKLY_PRODUCT_ID", "weekly", "Weekly", "Ad-free for a week" ) );
+		products.add( product( "YOUR_MONTHLY_PRODUCT_ID", "monthly", "Monthly", "Ad-free for a month" ) );
+		products.add( product( "YOUR_YEARLY_PRODUCT_ID", "yearly", "Yearly", "Ad-free for a year" ) );
+		products.add( product( "YOUR_LIFETIME_PRODUCT_ID", "pro", "Lifetime", "Ad-free for ever, one payment" ) );
 		if( !products.isEmpty() && products.size() > 0 ) {
 			AdStore.instance.ads = products;
 		}
@@ -201,5 +206,16 @@ public class EngineHandler {
 		// and announcementUrl already set.
 		listener.onDismiss();
 
+	}
+
+	private static ProductInfo product( String productId, String billingType, String offerText, String offerSubText ) {
+		ProductInfo info = new ProductInfo();
+		info.productId = productId;
+		info.billingType = billingType;
+		info.productOfferText = offerText;
+		info.productOfferSubText = offerSubText;
+		info.productPrice = "";
+		info.detailsDescription = "Use the app without ads.";
+		return info;
 	}
 }

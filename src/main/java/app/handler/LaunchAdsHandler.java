@@ -7,9 +7,9 @@ import android.util.Log;
 import app.callbacks.DismissListener;
 import app.callbacks.NavigationListener;
 import app.billing2.LaunchConfig;
-import app.core.data.config.LaunchStats;
+import app.billing2.Defaults;
 import app.billing2.RemoteConfig;
-import app.core.util.StringUtils;
+import app.ads3.FeedbackDialog;
 
 import java.util.ArrayList;
 
@@ -28,15 +28,15 @@ public class LaunchAdsHandler implements DismissListener {
                 Log.d("DataHubHandler", "NewEngine showFullAdsOnLaunch Test DataHubHandler old hjhjhjhjh111");
                 // Any exception ends the check with no ad shown and nothing rethrown.
                 try {
-                    System.out.println( "cacheHandle >>1 " + LaunchStats.launchCount );
+                    System.out.println( "cacheHandle >>1 " + Defaults.startIndex );
                     ArrayList<LaunchConfig> launchConfigs = RemoteConfig.launchConfigs;
                     // The first config whose launchAdsCount equals the launch count shows the ad
                     // and returns, so the interval rule below is skipped.
                     if( launchConfigs != null && launchConfigs.size() > 0 ) {
                         for( int i = 0; i < RemoteConfig.launchConfigs.size(); i++ ) {
-                            int launchAdsCount = StringUtils.toInt( RemoteConfig.launchConfigs.get( i ).launchAdsCount );
-                            System.out.println( "cacheHandle >>2 launchCount = " + LaunchStats.launchCount + " | launchAdsCount = " + launchAdsCount );
-                            if( LaunchStats.launchCount == launchAdsCount ) {
+                            int launchAdsCount = FeedbackDialog.toInt( RemoteConfig.launchConfigs.get( i ).fullUrl );
+                            System.out.println( "cacheHandle >>2 launchCount = " + Defaults.startIndex + " | launchAdsCount = " + launchAdsCount );
+                            if( Defaults.startIndex == launchAdsCount ) {
                                 System.out.println( "cacheHandle >>3 " + launchAdsCount );
                                 fullAdsHandler.showLaunchFullAds( activity, listener );
                                 return;
@@ -49,7 +49,7 @@ public class LaunchAdsHandler implements DismissListener {
                     // below absorbs.
                     String frequency = RemoteConfig.announcementUrl;
                     // otherwise show on every n-th launch
-                    if( frequency != null && !frequency.equalsIgnoreCase( "" ) && LaunchStats.launchCount % StringUtils.toInt( RemoteConfig.announcementUrl ) == 0 ) {
+                    if( frequency != null && !frequency.equalsIgnoreCase( "" ) && Defaults.startIndex % FeedbackDialog.toInt( RemoteConfig.announcementUrl ) == 0 ) {
                         System.out.println( "cacheHandle >>5 " + RemoteConfig.announcementUrl );
                         fullAdsHandler.showLaunchFullAds( activity, listener );
                     }

@@ -13,6 +13,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Holds one peer link: the socket, the runners for both protocol variants, and the handler that
@@ -35,6 +36,11 @@ public class DeviceConnection {
     public String deviceName;
     public Bitmap profilePicture;
     public String remoteIp;
+    /**
+     * Held by a SendingThread while it writes one whole message, so that messages sent from
+     * several threads never interleave on the shared socket.
+     */
+    public final ReentrantLock writeLock = new ReentrantLock();
 
 
     public DeviceConnection(Handler uiHandler) {
@@ -155,7 +161,7 @@ public class DeviceConnection {
             if (serverThread != null) {
                 Log.d("ShareServer", "Hello tearDown");
                 serverThread.stopped = true;
-                serverThread.thread.interrupt();
+                serverThread.serverThread.interrupt();
                 try {
                     ServerSocket serverSocket = serverThread.serverSocket;
                     if (serverSocket != null) {
@@ -168,9 +174,9 @@ public class DeviceConnection {
             }
             if (clientThread != null) {
                 try {
-                    if (clientThread.connection.socket != null) {
+                    if (clientThread.client.socket != null) {
                         Log.e("ShareClient", "Hello getSocket close.");
-                        clientThread.connection.socket.close();
+                        clientThread.client.socket.close();
                     }
                 } catch (IOException e) {
                     Log.e("ShareClient", "Hello Error when closing server socket.");

@@ -73,6 +73,13 @@ public class ReceivingThread extends Thread {
                 bundle.putString("TYPE", "FILE_TRANSFER_CANCELED");
                 connection.sendBundle(bundle);
                 return false;
+            } else if (type.equals("FILE_TRANSFER_PAUSE")) {
+                // Field 3 is the peer's sending flag: false when paused, true when resumed.
+                Bundle bundle = new Bundle();
+                bundle.putString("TYPE", "FILE_TRANSFER_PAUSE");
+                bundle.putBoolean("TRANSFER_PAUSE", Boolean.parseBoolean(tokens[3]));
+                connection.sendBundle(bundle);
+                return true;
             } else if (type.equals("DEVICE_LOW_MEMORY")) {
                 Bundle bundle = new Bundle();
                 bundle.putString("TYPE", "DEVICE_LOW_MEMORY");
@@ -100,10 +107,11 @@ public class ReceivingThread extends Thread {
                 long alreadyCopied = 0;
                 boolean isFileTransfer = type.equals("FILE_TRANSFER");
 
-                // The loop body runs at least once, even for a size of 0. It ends when the byte
-                // count reaches fileSize or the stream ends.
+                // The loop body runs at least once; for a size of 0 it reads nothing. It ends when
+                // the byte count reaches fileSize or the stream ends, and never reads past this
+                // file into the next message.
                 do {
-                    bytesRead = in.read(buffer, 0, buffer.length);
+                    bytesRead = in.read(buffer, 0, (int) Math.min(buffer.length, fileSize - alreadyCopied));
                     if (bytesRead == -1) {
                         System.out.println("ReceivingThread.createAndSendMsg code break" );
                         //update progress
@@ -120,7 +128,7 @@ public class ReceivingThread extends Thread {
                             Bundle bundle = new Bundle();
                             bundle.putString("TYPE", "FILE_TRANSFER_PROGRESS");
                             bundle.putInt("POSITION", position);
-                            bundle.putLong("FILE_PROGRESS", alreadyCopied);
+                            bundle.putLong("FILE_PROGRESS", alreadyCopied * 100);
                             bundle.putLong("FILE_PROGRESS_TOTAL", totalProgress * 100);
                             bundle.putString("FILE_PROGRESS_TOTAL_TXT", total);
                             bundle.putString("FILE_PROGRESS_TXT", totalProgressText);
@@ -153,6 +161,7 @@ public class ReceivingThread extends Thread {
                         bundle.putString("FILE_PROGRESS_TOTAL_TXT", total);
                         bundle.putString("FILE_PROGRESS_TXT", totalProgressText);
                         bundle.putString("FILE_TIME_TXT", totalTimeText);
+                        bundle.putLong("FILE_CURRENT_TRANSFER", totalProgress);
                         connection.sendBundle(bundle);
                     }
                     System.out.println("ReceivingThread.readMsg alreadyCopied= " + alreadyCopied + " " + fileSize);
@@ -166,10 +175,10 @@ public class ReceivingThread extends Thread {
                     bundle.putString("TYPE", type);
                     // The ip is read from the live socket, so the socket must still be set here.
                     bundle.putString("ip", ((InetSocketAddress) connection.getSocket().getRemoteSocketAddress()).getAddress().getHostAddress());
-                    if (tokens.length > 2) {
+                    if (tokens.length > 3) {
                         bundle.putString("name", tokens[3]);
                     } else {
-                        bundle.putString("name", tokens[tokens.length]);
+                        bundle.putString("name", tokens[0]);
                     }
                     bundle.putString("pic", f.getAbsolutePath());
                     bundle.putString("mac", "NA");

@@ -48,16 +48,20 @@ public class SendingThread extends Thread {
             return;
         }
         if (type.equals("FILE_TRANSFER_CANCELED")) {
-            // Closing a socket's output stream closes the socket too, so a sender-side cancel
-            // drops the link instead of telling the peer.
+            String msg = "NA;NA;" + type + ";NA;NA";
+            out.writeUTF(msg);
+            out.flush();
+            // A sender-side cancel then closes the output stream, which closes the socket too.
             if (bundle.getBoolean("SENDER_CANCEL")) {
                 out.close();
-                return;
-            } else {
-                String msg = "NA;NA;" + type + ";NA;NA";
-                out.writeUTF(msg);
-                out.flush();
             }
+            return;
+        }
+        if (type.equals("FILE_TRANSFER_PAUSE")) {
+            // Field 3 is the new sending flag: false when paused, true when resumed.
+            String msg = "NA;NA;" + type + ";" + bundle.getBoolean("TRANSFER_PAUSE") + ";NA";
+            out.writeUTF(msg);
+            out.flush();
             return;
         }
         if (type.equals("DEVICE_LOW_MEMORY")) {
@@ -92,11 +96,6 @@ public class SendingThread extends Thread {
         }
         Log.d("SendingThread", "Hello ShareClient.createAndSendMsg " + name);
         long length = file.length();
-        // Empty files are skipped without telling either the peer or the UI.
-        if (length == 0) {
-            Log.e("SenderService", "Hello SenderService.onHandleIntent file size 0");
-            return;
-        }
         String destinationLocation;
         if (type.equals("LIST_TRANSFER") || type.equals("DEVICE_INFO")) {
             destinationLocation = ".Profiles";
@@ -106,9 +105,10 @@ public class SendingThread extends Thread {
                 destinationLocation = file.getParent();
                 if (destinationLocation != null) {
                     // The folder is kept relative to STORAGE_ROOT. For example, root
-                    // "/storage/emulated/0" and parent "/storage/emulated/0/DCIM" give "/DCIM". A
-                    // parent shorter than the root throws StringIndexOutOfBoundsException.
-                    destinationLocation = destinationLocation.substring(ShareUtils.STORAGE_ROOT.length());
+                    // "/storage/emulated/0" and parent "/storage/emulated/0/DCIM" give "/DCIM".
+                    // A file outside the root goes to "Other".
+                    destinationLocation = destinationLocation.startsWith(ShareUtils.STORAGE_ROOT)
+                            ? destinationLocation.substring(ShareUtils.STORAGE_ROOT.length()) : "Other";
                 }
             } else {
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
@@ -182,26 +182,23 @@ public class SendingThread extends Thread {
 
         int position = bundle.getInt("POSITION", 0);
         while (true) {
-            // while the flag is off the transfer waits here
-            if (ConfigFlags.enabled) {
-                bytesRead = bis.read(buffer, 0, buffer.length);
-                if (bytesRead == -1) {
-                    Log.e(tag, "Hello SendingThread.createAndSendMsg code break");
-                    //update progress
-                    if (alreadyCopied == 0) {
-                        sendProgress(alreadyCopied, position);
-                    }
-                    Log.d("SendingThread", "Hello ShareClient.createAndSendMsg sent successful " + name);
-                    bis.close();
-                    return;
-                }
-                out.write(buffer, 0, bytesRead);
-                alreadyCopied = alreadyCopied + bytesRead;
-                out.flush();
-                if (isFileTransfer) {
-                    System.out.println("Hello SendingThread.createAndSendMsg message update ");
+            bytesRead = bis.read(buffer, 0, buffer.length);
+            if (bytesRead == -1) {
+                Log.e(tag, "Hello SendingThread.createAndSendMsg code break");
+                //update progress of an empty file
+                if (alreadyCopied == 0 && isFileTransfer) {
                     sendProgress(alreadyCopied, position);
                 }
+                Log.d("SendingThread", "Hello ShareClient.createAndSendMsg sent successful " + name);
+                bis.close();
+                return;
+            }
+            out.write(buffer, 0, bytesRead);
+            alreadyCopied = alreadyCopied + bytesRead;
+            out.flush();
+            if (isFileTransfer) {
+                System.out.println("Hello SendingThread.createAndSendMsg message update ");
+                sendProgress(alreadyCopied, position);
             }
         }
     }
@@ -222,6 +219,7 @@ public class SendingThread extends Thread {
         bundle.putLong("FILE_PROGRESS_TOTAL", totalProgress * 100);
         bundle.putString("FILE_PROGRESS_TOTAL_TXT", total);
         bundle.putString("FILE_PROGRESS_TXT", totalProgressText);
+        bundle.putLong("FILE_CURRENT_TRANSFER", totalProgress);
         connection.sendBundle(bundle);
     }
 
@@ -240,7 +238,33 @@ public class SendingThread extends Thread {
                 return;
             }
             DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            writeMsg(message, out);
+            if (message != null && message.getBoolean("SENDER_CANCEL")) {
+                // A cancel does not wait behind a file being streamed: the peer is told when the
+                // link is free, and the link is closed either way.
+                if (connection.writeLock.tryLock()) {
+                    try {
+                        writeMsg(message, out);
+                    } finally {
+                        connection.writeLock.unlock();
+                    }
+                } else {
+                    socket.close();
+                }
+                return;
+            }
+            // While the transfer is paused (ConfigFlags.enabled false) the next file waits here,
+            // before it starts, so that control messages such as the pause itself still go out.
+            if (message != null && "FILE_TRANSFER".equals(message.getString("TYPE"))) {
+                while (!ConfigFlags.enabled && !socket.isClosed()) {
+                    Thread.sleep(200);
+                }
+            }
+            connection.writeLock.lock();
+            try {
+                writeMsg(message, out);
+            } finally {
+                connection.writeLock.unlock();
+            }
         } catch (UnknownHostException e) {
             Log.d(tag, "Unknown Host", e);
         } catch (IOException e) {

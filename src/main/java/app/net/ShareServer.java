@@ -21,12 +21,12 @@ public class ShareServer implements Runnable {
 
     public Thread thread = null;
 
-    public boolean running = false;
+    public boolean stopped = false;
 
     public ShareServer(DeviceConnection owner, String serverIp) {
         this.owner = owner;
         this.serverIp = serverIp;
-        running = false;
+        stopped = false;
         thread = new Thread(this);
         // Started last, after owner and serverIp are set, because run() reads both straight away.
         thread.start();
@@ -39,7 +39,7 @@ public class ShareServer implements Runnable {
                 do {
                     ip = ShareUtils.getHotspotIp(null);
                     Log.e("ShareServer", "Hello run serverIp 111 = " + ip);
-                } while (ip == null && !running);
+                } while (ip == null && !stopped);
 
             }
             serverSocket = new ServerSocket();

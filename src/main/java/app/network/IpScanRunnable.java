@@ -20,14 +20,14 @@ public final class IpScanRunnable implements Runnable {
         String ip;
         try {
             // A SocketException is treated like no address.
-            ip = ShareUtils.getLocalIpAddress(service);
+            ip = ShareUtils.getHotspotIp(service);
         } catch (SocketException e) {
             e.printStackTrace();
             ip = null;
         }
         // With no local address, no threads start and the scan is finished at once.
         if (ip == null) {
-            IPDetectService.finishScan(service, null);
+            IPDetectService.reportScanResult(service, null);
         } else {
             String ipMessage = "Hello Error in getAllConnectedDeviceIp " + ip;
             String subnet = ip.substring(0, ip.lastIndexOf("."));
@@ -42,7 +42,7 @@ public final class IpScanRunnable implements Runnable {
                 int blockStart = i * 5;
                 int from = Math.max(blockStart, 1);
                 int to = Math.min(blockStart + 5, 256);
-                new IPDetectService.IpScanThread(service, ip, subnet, from, to, startLatch, doneLatch).start();
+                new IPDetectService.DetectionThread(service, ip, subnet, from, to, startLatch, doneLatch).start();
             }
             String startedMessage = new StringBuilder("Hello Error in updateDeviceIpScan time : ")
                     .append(System.currentTimeMillis() - startTime).toString();
@@ -55,7 +55,7 @@ public final class IpScanRunnable implements Runnable {
             }
             String finishedMessage = new StringBuilder("Hello Error in updateDeviceIpScan finish time : ")
                     .append(System.currentTimeMillis() - startTime).toString();
-            IPDetectService.finishScan(service, null);
+            IPDetectService.reportScanResult(service, null);
         }
     }
 }

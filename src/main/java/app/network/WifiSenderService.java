@@ -23,11 +23,12 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.galrifen.elnotia.R;
 import com.evdadex.share.activity.SenderDeviceActivity;
 import com.evdadex.share.connection.ClientScanResult;
 
-import app.analytics.AnalyticsTracker;
 import app.media.fetch.ConnectionState;
 import app.media.fetch.DeviceInfoProvider;
 import app.media.fetch.ShareUtils;
@@ -42,8 +43,7 @@ import app.transfer.ui.BaseShareActivity;
 import app.transfer.ui.ShowLowMemoryAction;
 import app.transfer.ui.ShowWifiSettingsRunnable;
 import app.transfer.ui.StatusUpdateRunnable;
-import app.transfer.ui.TransferCompleteRunnable;
-import app.util.StringUtils;
+import app.transfer.ui.SenderStartRunnable;
 
 import java.lang.ref.WeakReference;
 
@@ -54,13 +54,16 @@ import java.lang.ref.WeakReference;
  */
 public class WifiSenderService {
 
-    public final TransferFlag view;
+    public TransferFlag view;
 
     public final BaseShareActivity context;
 
     public boolean connecting = false;
 
     public boolean connected = false;
+
+    /** Set on the first progress message of a transfer, so the progress screen opens once. */
+    public boolean transferStarted = false;
 
 
     /**
@@ -91,6 +94,9 @@ public class WifiSenderService {
 
     public WifiNetworkCallback networkCallback;
 
+    /** The callback of the Q+ network request, kept apart from the registered networkCallback. */
+    public WifiNetworkCallback requestCallback;
+
     public WifiSenderService(BaseShareActivity context, TransferFlag view) {
         this.context = context;
         this.view = view;
@@ -100,8 +106,7 @@ public class WifiSenderService {
 
         @Override
         public Object doInBackground(final Object[] params) {
-            // Must be started with a WifiSenderService[] array, otherwise this cast throws.
-            final WifiSenderService service = ((WifiSenderService[]) params)[0];
+            final WifiSenderService service = (WifiSenderService) params[0];
             service.avatar = ShareUtils.getUserProfileBitmap(service.context);
             service.deviceName = DeviceInfoProvider.from(service.context).getName();
             return service;
@@ -198,7 +203,7 @@ public class WifiSenderService {
             return;
         }
 
-        boolean exploreScreenVisible = ((SenderDeviceActivity) view).scanPanel.getVisibility() == View.VISIBLE;
+        boolean exploreScreenVisible = view != null && ((SenderDeviceActivity) view).ll_transfer_layout.getVisibility() == View.VISIBLE;
         if (exploreScreenVisible) {
             return;
         }
@@ -244,10 +249,13 @@ public class WifiSenderService {
             }
             Log.e("ConnectToWifiAsyncTask", "Hello Error in doInBackground " + wifiName + " " + wifiPwd);
             try {
+                // The request gets its own callback: networkCallback is already registered, and
+                // one callback cannot be registered twice.
+                owner.requestCallback = new WifiNetworkCallback(owner);
                 if (null == wifiPwd || wifiPwd.length() == 0) {
-                    return owner.wifiApManager.connectToNetwork(owner.networkCallback);
+                    return owner.wifiApManager.connectToNetwork(owner.requestCallback);
                 }
-                return owner.wifiApManager.connectToHotspot(wifiName, wifiPwd, owner.networkCallback);
+                return owner.wifiApManager.connectToOreoConfig(wifiName, wifiPwd, owner.requestCallback);
             } catch (Exception e) {
                 Log.e("ConnectToWifiAsyncTask", "Error in doInBackground ");
             }
@@ -390,7 +398,7 @@ public class WifiSenderService {
             // The iOS modes use the iOS server stored in serverThread. Every other mode uses
             // ShareServer stored in shareServer, so only one of the two fields is set.
             if (TransferSigner.placeholder.equals("IOS_SENDER") || TransferSigner.placeholder.equals("IOS_RECEIVER")) {
-                session.serverThread = new ios.transfer.ShareServer(session, myIP);
+                session.serverThread = new app.transfer2.ShareServer(session, myIP);
             } else {
                 session.shareServer = new ShareServer(session, myIP);
             }
@@ -424,7 +432,7 @@ public class WifiSenderService {
             networkCallback = new WifiNetworkCallback(this);
 
             ConnectivityManager connectivityManager =
-                    (ConnectivityManager) wifiApManager.context.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 connectivityManager.registerNetworkCallback(
                         new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build(),
@@ -526,6 +534,8 @@ public class WifiSenderService {
         public void onUnavailable() {
             super.onUnavailable();
             Log.e("NetworkCallback", "Hello Error in onUnavailable ");
+            // The request has failed, so this attempt is no longer in flight.
+            owner.connecting = false;
             notifyUnableToConnect();
         }
 
@@ -573,6 +583,7 @@ public class WifiSenderService {
             String wifiName = info.getExtraInfo();
             NetworkInfo.DetailedState detailedState = info.getDetailedState();
             Log.d("MyWifiConnectedReceiver", "Hello onReceive NetworkInfo wifiName = " + wifiName);
+            if (null == owner.wifiApManager) return;
             if (wifiName == null) {
                 final WifiInfo wifiInfo = owner.wifiApManager.getConnectionInfo();
                 if (null != wifiInfo) {
@@ -680,9 +691,8 @@ public class WifiSenderService {
             new WifiResetTask(wifiApManager).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{""});
 
             Log.e("WifiApManager", "Hello Error in clearMemory");
-            wifiApManager.cachedConfiguration = null;
-            wifiApManager.cachedScanResults = null;
             wifiApManager.stopNetworkCallback(networkCallback);
+            wifiApManager.stopNetworkCallback(requestCallback);
 
         }
 
@@ -700,6 +710,7 @@ public class WifiSenderService {
         wifiApManager = null;
         session = null;
         clientScanResult = null;
+        transferStarted = false;
         connected = false;
         connecting = false;
         handler = null;
@@ -732,7 +743,7 @@ public class WifiSenderService {
 
                         // A disconnect is ignored while the scan panel is showing. Otherwise
                         // everything is cleared and scanning starts again.
-                        if (owner.view != null && ((SenderDeviceActivity) owner.view).scanPanel.getVisibility() == View.VISIBLE) {
+                        if (owner.view != null && ((SenderDeviceActivity) owner.view).ll_transfer_layout.getVisibility() == View.VISIBLE) {
                             return;
                         }
 
@@ -779,34 +790,30 @@ public class WifiSenderService {
                                 String type = data.getString("TYPE");
                                 if (type != null) {
                                     if (type.equals("FILE_TRANSFER_PROGRESS")) {
-                                        // transferStarted makes the progress UI start and the
-                                        // analytics event fire once per transfer, not once per
-                                        // progress message.
-                                        if (!activity.transferStarted) {
-                                            activity.transferStarted = true;
-                                            activity.showTransferProgress();
-                                            activity.progressController.start();
-                                            StringUtils.logEvent("Sharing-initialized", "SharingType", "Send",
-                                                    AnalyticsTracker.getInstance(activity));
+                                        // transferStarted makes the progress screen (SendActivity,
+                                        // send mode) open once per transfer, not once per progress
+                                        // message.
+                                        if (!owner.transferStarted) {
+                                            owner.transferStarted = true;
+                                            LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                                                    new Intent("Sharing-initialized").putExtra("SharingType", "Send"));
                                         }
-                                        // The listener is re-pointed on every progress message
-                                        // before the update is applied.
-                                        TransferManager.progressListener = activity;
-                                        TransferManager.progressTracker.update(data);
+                                        TransferManager.INSTANCE.onSendProgress(data);
                                     } else if (type.equals("FILE_TRANSFER_COMPLETE")) {
                                         // Completion is handled on a new thread, off the main
                                         // thread.
-                                        new Thread(new TransferCompleteRunnable(activity, data)).start();
+                                        new Thread(new SenderStartRunnable(activity, data)).start();
                                     } else if (type.equals("FILE_TRANSFER_CANCELED")) {
-                                        StringUtils.logEvent("Receiver-Paused", "Transfer_Cancel", "Sender",
-                                                AnalyticsTracker.getInstance(activity));
+                                        LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                                                new Intent("Receiver-Paused").putExtra("Transfer_Cancel", "Sender"));
                                     } else if (type.equals("DEVICE_LOW_MEMORY")) {
-                                        activity.showAlertDialog(R.string.low_memory_sender, android.R.string.ok,
+                                        activity.showResourceAlert(R.string.low_memory_sender, android.R.string.ok,
                                                 new ShowLowMemoryAction(activity));
                                     } else if (type.equals("ERROR")) {
-                                        activity.onTransferError();
-                                        StringUtils.logEvent("Receiver-Paused", "Transfer_Cancel", "Sender",
-                                                AnalyticsTracker.getInstance(activity));
+                                        owner.clearConnection();
+                                        owner.startScan();
+                                        LocalBroadcastManager.getInstance(activity).sendBroadcast(
+                                                new Intent("Receiver-Paused").putExtra("Transfer_Cancel", "Sender"));
                                     }
                                 }
                             }

@@ -218,7 +218,7 @@ abstract class BaseShareActivity : AppCompatActivity() {
         Manifest.permission.WRITE_CALENDAR,
         Manifest.permission.ACCESS_FINE_LOCATION
     )
-    private val storageAndLocationPermissions = arrayOf(
+    @JvmField val storageAndLocationPermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.ACCESS_FINE_LOCATION
     )
@@ -229,17 +229,17 @@ abstract class BaseShareActivity : AppCompatActivity() {
      */
     private val REQUEST_STORAGE = 201
 
-    private val REQUEST_WRITE_SETTINGS = 101
-    private val REQUEST_CONTACTS = 102
-    private val REQUEST_CALENDAR = 103
-    private val REQUEST_FILES_ACCESS = 104
+    @JvmField val REQUEST_WRITE_SETTINGS = 101
+    @JvmField val REQUEST_CONTACTS = 102
+    @JvmField val REQUEST_CALENDAR = 103
+    @JvmField val REQUEST_FILES_ACCESS = 104
 
 
-    private var mode = DEFAULT_MODE
-    private var permissionListener: ResettableListener? = null
+    @JvmField var mode = DEFAULT_MODE
+    @JvmField var permissionListener: ResettableListener? = null
     
-    private var permissionDialog: BottomSheetDialog? = null
-    private var pendingText: String = ""
+    @JvmField var permissionDialog: BottomSheetDialog? = null
+    internal var pendingText: String = ""
 
     interface DialogChoiceListener {
         fun onPositive(dialog: DialogInterface?)
@@ -347,7 +347,7 @@ abstract class BaseShareActivity : AppCompatActivity() {
      * True when any permission in the list would still show a rationale. An empty array gives
      * false. A false result is what the handlers below read as "don't ask again".
      */
-    fun shouldShowRationale(permissions: Array<String>): Boolean {
+    fun shouldShowRationale(permissions: Array<out String>): Boolean {
         var show = false
         for (permission in permissions) {
             show = ActivityCompat.shouldShowRequestPermissionRationale(this, permission)
@@ -475,15 +475,14 @@ abstract class BaseShareActivity : AppCompatActivity() {
 
     open fun shareLink(context: Context, linkURL: String) {
 
-        pendingText += "Hi, Download this cool and fast performance App\n"
-        // This assignment replaces what the line above appended. The shared text is
-        // RemoteConfig.developerEmail, a space, then the link.
-        pendingText = """${RemoteConfig.developerEmail} $linkURL"""
+        // The shared text is RemoteConfig.developerEmail, a space, then the link. It is kept
+        // apart from pendingText, which tracks the fragment on top.
+        val shareText = """${RemoteConfig.developerEmail} $linkURL"""
 
         val sendIntent = Intent(Intent.ACTION_SEND)
         sendIntent.type = "text/plain"
         // Html.fromHtml resolves any tags or entities, so the chooser receives plain text.
-        sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(pendingText).toString())
+        sendIntent.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(shareText).toString())
         // NEW_TASK lets the chooser start even when context is not an activity.
         sendIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         context.startActivity(Intent.createChooser(sendIntent, "Share using"))
@@ -663,7 +662,7 @@ abstract class BaseShareActivity : AppCompatActivity() {
      * An empty grantResults means the request was interrupted, so nothing runs. Each branch
      * rechecks the actual state rather than reading grantResults.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (grantResults.isNotEmpty()) {
             if (requestCode == REQUEST_STORAGE) {

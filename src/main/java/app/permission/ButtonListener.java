@@ -2,7 +2,6 @@ package app.permission;
 
 import android.content.DialogInterface;
 
-import b.u.c.j_2;
 
 public final class ButtonListener implements DialogInterface.OnClickListener {
     public final BaseShareActivity.DialogChoiceListener listener;
@@ -19,7 +18,6 @@ public final class ButtonListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         BaseShareActivity.DialogChoiceListener dialogChoiceListener = this.listener;
         int mode = BaseShareActivity.DEFAULT_MODE;
-        j_2.e(dialogChoiceListener, "$l");
         dialogChoiceListener.onNegative(dialogInterface);
     }
 }

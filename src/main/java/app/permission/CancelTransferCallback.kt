@@ -21,8 +21,8 @@ internal class CancelTransferCallback(
         val bundle = Bundle().apply {
             putString("TYPE", "FILE_TRANSFER_CANCELED")
         }
-        // With no connection or messenger the cancel message is dropped, but finish() still runs.
-        manager.connection?.messenger?.sendMessage(bundle)
+        // With no sender service or session the cancel message is dropped, but finish() still runs.
+        manager.mSenderService?.session?.sendToClient(bundle)
         owner.finish()
     }
 }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import app.resources.AppUtils;
 
-import b.u.c.j_2;
 
 public final class CopyLinkClickListener implements View.OnClickListener {
     public final BaseShareActivity activity;
@@ -17,7 +16,6 @@ public final class CopyLinkClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BaseShareActivity baseShareActivity = this.activity;
         int i = BaseShareActivity.DEFAULT_MODE;
-        j_2.e(baseShareActivity, "this$0");
         // Logging comes before copyToClipboard, so the event counts even if copying fails. Change
         // the link together with its copies.
         AppUtils.logEvent(baseShareActivity, "GA_COPY_APPSTORE_LINK");

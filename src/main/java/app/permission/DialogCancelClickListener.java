@@ -2,7 +2,6 @@ package app.permission;
 
 import android.view.View;
 
-import b.u.c.j_2;
 
 public final class DialogCancelClickListener implements View.OnClickListener {
     public final BaseShareActivity activity;
@@ -15,14 +14,13 @@ public final class DialogCancelClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BaseShareActivity baseShareActivity = this.activity;
         int i = BaseShareActivity.DEFAULT_MODE;
-        j_2.e(baseShareActivity, "this$0");
         // Both steps read permissionDialog at click time. They act on whatever dialog the activity
         // holds now and skip when it holds none.
-        e.b.c.t dialog = baseShareActivity.permissionDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = baseShareActivity.permissionDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
-        g.h.b.d.h.d_2 permissionDialog = baseShareActivity.permissionDialog;
+        com.google.android.material.bottomsheet.BottomSheetDialog permissionDialog = baseShareActivity.permissionDialog;
         if (permissionDialog != null) {
             permissionDialog.cancel();
         }

@@ -3,7 +3,6 @@ package app.permission;
 import android.app.Dialog;
 import android.view.View;
 
-import b.u.c.j_2;
 
 public final class DialogDismissButtonListener implements View.OnClickListener {
     public final Dialog dialog;
@@ -19,7 +18,6 @@ public final class DialogDismissButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         Dialog dialog = this.dialog;
         int i = BaseShareActivity.DEFAULT_MODE;
-        j_2.e(dialog, "$dialog");
         dialog.dismiss();
     }
 }

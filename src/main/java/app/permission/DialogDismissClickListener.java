@@ -2,12 +2,11 @@ package app.permission;
 
 import android.view.View;
 
-import b.u.c.j_2;
 
 public final class DialogDismissClickListener implements View.OnClickListener {
-    public final g.h.b.d.h.d_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
 
-    public DialogDismissClickListener(g.h.b.d.h.d_2 dialog) {
+    public DialogDismissClickListener(com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -17,9 +16,8 @@ public final class DialogDismissClickListener implements View.OnClickListener {
      */
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        e.b.c.t dialog = this.dialog;
+        androidx.appcompat.app.AppCompatDialog dialog = this.dialog;
         int i = BaseShareActivity.DEFAULT_MODE;
-        j_2.e(dialog, "$dialog");
         dialog.dismiss();
     }
 }

@@ -79,7 +79,7 @@ internal suspend fun ReceivedFilesActivity.loadReceivedFilesCoroutine() {
                 findViewById<LinearLayout>(R.id.nativeAdsbanner).addView(
                     AdManager.getInstance().getNativeAdView(this@loadReceivedFilesCoroutine, null)
                 )
-                receivedFilesAdpterReceived.notifyDataSetChanged()
+                receivedFilesAdapterReceived.notifyDataSetChanged()
             }
         }
     }

@@ -3,7 +3,6 @@ package app.permission;
 import android.provider.Settings;
 import android.view.View;
 
-import b.u.c.j_2;
 
 public final class LocationPermissionClickListener implements View.OnClickListener {
     public final BaseShareActivity activity;
@@ -19,21 +18,20 @@ public final class LocationPermissionClickListener implements View.OnClickListen
         BaseShareActivity baseShareActivity = this.activity;
         int requestCode = this.requestCode;
         int mode = BaseShareActivity.DEFAULT_MODE;
-        j_2.e(baseShareActivity, "this$0");
         // If neither is granted, both are requested together. If only storage is granted, only
         // ACCESS_FINE_LOCATION is requested. If only location is granted, all-files access is
         // requested.
         if (!baseShareActivity.hasStoragePermission() && !baseShareActivity.hasLocationPermission()) {
             baseShareActivity.requestPermissions(baseShareActivity.storageAndLocationPermissions, requestCode);
         } else if (!baseShareActivity.hasLocationPermission() && baseShareActivity.hasStoragePermission()) {
-            e.i.b.a.c(baseShareActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, requestCode);
+            androidx.core.app.ActivityCompat.requestPermissions(baseShareActivity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, requestCode);
         } else if (baseShareActivity.hasLocationPermission() && !baseShareActivity.hasStoragePermission()) {
             baseShareActivity.requestAllFilesAccess(requestCode);
         } else if (!Settings.System.canWrite(baseShareActivity)) {
             baseShareActivity.requestWriteSettings(requestCode);
         }
         // The dialog closes on every branch.
-        e.b.c.t dialog = baseShareActivity.permissionDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = baseShareActivity.permissionDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -4,13 +4,12 @@ import android.view.View;
 
 import app.transfer.callback.TransferListener;
 
-import b.u.c.j_2;
 
 public final class SharingCloseClickListener implements View.OnClickListener {
-    public final g.h.b.d.h.d_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
     public final TransferListener sharingListener;
 
-    public SharingCloseClickListener(TransferListener transferListener, g.h.b.d.h.d_2 dialog) {
+    public SharingCloseClickListener(TransferListener transferListener, com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         this.sharingListener = transferListener;
         this.dialog = dialog;
     }
@@ -18,10 +17,8 @@ public final class SharingCloseClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         TransferListener transferListener = this.sharingListener;
-        e.b.c.t dialog = this.dialog;
+        androidx.appcompat.app.AppCompatDialog dialog = this.dialog;
         int i = BaseShareActivity.DEFAULT_MODE;
-        j_2.e(transferListener, "$sharingActionListener");
-        j_2.e(dialog, "$dialog");
         // onStop runs while the dialog is still showing. If onStop throws, the dialog is not
         // dismissed.
         transferListener.onStop();

@@ -5,15 +5,14 @@ import android.view.View;
 import app.resources.AppUtils;
 import app.ui.listener.SelectionChangeListener;
 
-import b.u.c.j_2;
 
 public final class TransferToAndroidClickListener implements View.OnClickListener {
     public final BaseShareActivity activity;
-    public final g.h.b.d.h.d_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
     public final SelectionChangeListener platformListener;
     public final boolean transferToAndroid;
 
-    public TransferToAndroidClickListener(SelectionChangeListener selectionChangeListener, boolean transferToAndroid, BaseShareActivity baseShareActivity, g.h.b.d.h.d_2 dialog) {
+    public TransferToAndroidClickListener(SelectionChangeListener selectionChangeListener, boolean transferToAndroid, BaseShareActivity baseShareActivity, com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         this.platformListener = selectionChangeListener;
         this.transferToAndroid = transferToAndroid;
         this.activity = baseShareActivity;
@@ -29,11 +28,8 @@ public final class TransferToAndroidClickListener implements View.OnClickListene
         SelectionChangeListener selectionChangeListener = this.platformListener;
         boolean transferToAndroid = this.transferToAndroid;
         BaseShareActivity baseShareActivity = this.activity;
-        e.b.c.t dialog = this.dialog;
+        androidx.appcompat.app.AppCompatDialog dialog = this.dialog;
         int i = BaseShareActivity.DEFAULT_MODE;
-        j_2.e(selectionChangeListener, "$platformActionListener");
-        j_2.e(baseShareActivity, "this$0");
-        j_2.e(dialog, "$dialog");
         selectionChangeListener.setFolderSelected(transferToAndroid);
         if (transferToAndroid) {
             AppUtils.logEvent(baseShareActivity, "GA_TRANSFER_TO_ANDROID");

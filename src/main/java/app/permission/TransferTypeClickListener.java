@@ -5,15 +5,14 @@ import android.view.View;
 import app.resources.AppUtils;
 import app.ui.listener.SelectionChangeListener;
 
-import b.u.c.j_2;
 
 public final class TransferTypeClickListener implements View.OnClickListener {
     public final BaseShareActivity activity;
     public final boolean isToIphone;
-    public final g.h.b.d.h.d_2 dialog;
+    public final com.google.android.material.bottomsheet.BottomSheetDialog dialog;
     public final SelectionChangeListener platformListener;
 
-    public TransferTypeClickListener(boolean isToIphone, BaseShareActivity baseShareActivity, SelectionChangeListener selectionChangeListener, g.h.b.d.h.d_2 dialog) {
+    public TransferTypeClickListener(boolean isToIphone, BaseShareActivity baseShareActivity, SelectionChangeListener selectionChangeListener, com.google.android.material.bottomsheet.BottomSheetDialog dialog) {
         this.isToIphone = isToIphone;
         this.activity = baseShareActivity;
         this.platformListener = selectionChangeListener;
@@ -25,11 +24,8 @@ public final class TransferTypeClickListener implements View.OnClickListener {
         boolean isToIphone = this.isToIphone;
         BaseShareActivity baseShareActivity = this.activity;
         SelectionChangeListener selectionChangeListener = this.platformListener;
-        e.b.c.t dialog = this.dialog;
+        androidx.appcompat.app.AppCompatDialog dialog = this.dialog;
         int i = BaseShareActivity.DEFAULT_MODE;
-        j_2.e(baseShareActivity, "this$0");
-        j_2.e(selectionChangeListener, "$platformActionListener");
-        j_2.e(dialog, "$dialog");
         // Exactly one event is logged per click, chosen by isToIphone. The logging happens before
         // the same flag is passed to setFileSelected.
         if (isToIphone) {

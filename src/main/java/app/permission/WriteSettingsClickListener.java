@@ -5,7 +5,6 @@ import android.view.View;
 
 import app.ui.listener.ResettableListener;
 
-import b.u.c.j_2;
 
 public final class WriteSettingsClickListener implements View.OnClickListener {
     public final BaseShareActivity activity;
@@ -18,7 +17,6 @@ public final class WriteSettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BaseShareActivity baseShareActivity = this.activity;
         int i = BaseShareActivity.DEFAULT_MODE;
-        j_2.e(baseShareActivity, "this$0");
         // Write-settings access comes first. Missing permissions are requested only once it is
         // allowed, and only if a permissionListener is set.
         if (!Settings.System.canWrite(baseShareActivity)) {
@@ -30,7 +28,7 @@ public final class WriteSettingsClickListener implements View.OnClickListener {
             }
         }
         // The dialog closes whichever branch ran, even when nothing was requested.
-        e.b.c.t dialog = baseShareActivity.permissionDialog;
+        androidx.appcompat.app.AppCompatDialog dialog = baseShareActivity.permissionDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

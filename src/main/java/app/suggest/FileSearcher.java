@@ -23,6 +23,8 @@ public class FileSearcher {
     public int insertedCount = 0;
     public int limit = -1;
     public long maxDurationNanos = -1;
+    /** When this searcher was made; maxDurationNanos counts from here. */
+    public long startNanos = System.nanoTime();
     /**
      * Case-insensitive substring match on the name only; a null query matches nothing.
      */
@@ -45,11 +47,10 @@ public class FileSearcher {
             for (File file : baseDir.listFiles(nameFilter)) {
                 insertedCount++;
                 ContentValues values = new ContentValues();
-                // Compared by reference, so uri must be one of these exact constant objects.
-                if (uri == SearchResultsProvider.CONTENT_URI){
+                if (SearchResultsProvider.CONTENT_URI.equals(uri)){
                     values.put("NAME", file.getName());
                     values.put("PATH", file.getAbsolutePath());
-                }else if(uri==SuggestProvider.suggestUri){
+                }else if(SuggestProvider.suggestUri.equals(uri)){
                     values.put(SearchManager.SUGGEST_COLUMN_ICON_1, file.isDirectory() ? R.drawable.fmanager_ic_launcher_folder : R.drawable.fmanager_ic_launcher_file);
                     values.put(SearchManager.SUGGEST_COLUMN_TEXT_1, file.getName());
                     values.put(SearchManager.SUGGEST_COLUMN_TEXT_2, file.getAbsolutePath());
@@ -58,7 +59,7 @@ public class FileSearcher {
                 context.getContentResolver().insert(uri, values);
                 // limit <= 0 turns off the count check.
                 if ((limit > 0 && insertedCount >= limit)
-                        || (maxDurationNanos > 0 && System.nanoTime() - 0 > maxDurationNanos)) {
+                        || (maxDurationNanos > 0 && System.nanoTime() - startNanos > maxDurationNanos)) {
                     return;
                 }
             }

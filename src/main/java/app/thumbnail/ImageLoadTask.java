@@ -29,9 +29,8 @@ public class ImageLoadTask extends ImageTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        // The task must be run with String arguments, and only the first path is used.
-        String[] paths = (String[]) params;
-        return paths[0] != null ? paths[0] : null;
+        // Only the first path is used.
+        return params[0];
     }
 
 

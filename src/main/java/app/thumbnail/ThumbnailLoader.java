@@ -107,17 +107,17 @@ public class ThumbnailLoader {
 
             if (result != null) {
                 if (adapter != null) {
-                    adapter.f(position);
+                    adapter.notifyItemChanged(position);
                 } else if (itemHolder != null) {
-                    itemHolder.f(position);
+                    itemHolder.notifyItemChanged(position);
                 } else if (gridHolder != null) {
 
                     // Grid and list holders are notified at position + 1, the other adapters at
                     // position itself.
-                    gridHolder.f(position + 1);
+                    gridHolder.notifyItemChanged(position + 1);
                 } else if (listHolder != null) {
                     System.out.println("BitmapLoaderTask.onPostExecute " + position);
-                    listHolder.f(position + 1);
+                    listHolder.notifyItemChanged(position + 1);
 
 
                 } else if (position == -1) {

@@ -82,8 +82,8 @@ public class ThumbnailLoader2 extends ImageTask {
         }
     }
     @Override
-    public Object firstParam(Object[] params) {
-        return ((String[])params)[0];
+    public Object doInBackground(Object[] params) {
+        return params[0];
     }
 
     /**
@@ -91,11 +91,11 @@ public class ThumbnailLoader2 extends ImageTask {
      * task per path, unless skipLoad is set.
      */
     @Override
-    public void showImage(Object object) {
+    public void onPostExecute(Object object) {
         String filePath = (String) object;
         ImageView imageView = imageRef.get();
         if(fragment!=null){
-            Bitmap bitmap = cache.bitmapCache.get(filePath);
+            Bitmap bitmap = cache.cache.get(filePath);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             } else {
@@ -126,7 +126,7 @@ public class ThumbnailLoader2 extends ImageTask {
                 }
             }
         }else if(activity!=null){
-            Bitmap bitmap = cache.bitmapCache.get(filePath);
+            Bitmap bitmap = cache.cache.get(filePath);
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             } else {
@@ -149,7 +149,7 @@ public class ThumbnailLoader2 extends ImageTask {
                         task.execute();
                     }else if(activity instanceof ThumbnailActivity){
                         ThumbnailActivity frag = (ThumbnailActivity) activity;
-                        ImageView imgView = frag.thumbnailView;
+                        ImageView imgView = frag.imageView;
                         task = cache.new ThumbnailTask(filePath, imgView);
                         task.position = position;
                         task.execute();

@@ -11,7 +11,7 @@ import com.example.transferdatamodel.models.FoldersData;
 import com.evdadex.share.models.FileData;
 import com.evdadex.share.util.FileUtils;
 
-import app.scope.s;
+import androidx.lifecycle.MutableLiveData;
 
 import app.media.fetch.MediaItem;
 import app.media.fetch.ReceivedFilesSaveTask;
@@ -33,25 +33,26 @@ import java.util.List;
 public class TransferManager {
     public static Context appContext;
     public static final TransferManager INSTANCE = new TransferManager();
+    public static final TransferManager instance = INSTANCE;
     public MediaItem helper;
-    public s<HashMap<String, CategoryData>> categoryMapLive;
-    public HashMap<String, CategoryData> categoryMap;
-    public ArrayList<FileData> fileDataList;
+    public static MutableLiveData<HashMap<String, CategoryData>> categoryMapLive;
+    public static HashMap<String, CategoryData> categoryMap;
+    public static ArrayList<FileData> fileDataList;
     public WifiSenderService mSenderService;
     public String deviceName;
-    public final s<Integer> progressLive = new s<>();
-    public s<String> totalSizeText = new s<>();
-    public s<Long> remainingSizeLive = new s<>();
-    public s<CategoryData> categoryLive = new s<>();
-    public s<FoldersData> folderLive = new s<>();
-    public s<com.example.transferdatamodel.models.FileData> fileLive = new s<>();
-    public s<FileData> fileDataLive = new s<>();
+    public final MutableLiveData<Integer> progressLive = new MutableLiveData<>();
+    public MutableLiveData<String> totalSizeText = new MutableLiveData<>();
+    public MutableLiveData<Long> remainingSizeLive = new MutableLiveData<>();
+    public MutableLiveData<CategoryData> categoryLive = new MutableLiveData<>();
+    public MutableLiveData<FoldersData> folderLive = new MutableLiveData<>();
+    public MutableLiveData<com.example.transferdatamodel.models.FileData> fileLive = new MutableLiveData<>();
+    public MutableLiveData<FileData> fileDataLive = new MutableLiveData<>();
     /**
      * Last FILE_PROGRESS_TOTAL seen while sending. finishTransfer passes it on when the transfer
      * is canceled.
      */
     public long lastTotalTransferred = 0L;
-    public s<ArrayList<FileData>> fileListLive = new s<>();
+    public static MutableLiveData<ArrayList<FileData>> fileListLive = new MutableLiveData<>();
     /**
      * Set once, on the first per-file send update. Zero means no send update has arrived yet.
      */
@@ -65,13 +66,13 @@ public class TransferManager {
      * is not canceled.
      */
     public long lastProgressTotal = 0L;
-    public s<Boolean> cancelLive = new s<>();
+    public MutableLiveData<Boolean> cancelLive = new MutableLiveData<>();
     /**
      * Entries are "path:size". notifyTransferResult sets this to null, so every adder recreates
      * the list first.
      */
     public List<String> transferLog = new ArrayList<>();
-    public Boolean defaultFalse = Boolean.FALSE;
+    public static Boolean defaultFalse = Boolean.FALSE;
 
     /**
      * Handles one received file. Bundles without a position are ignored, and only the last index
@@ -100,7 +101,7 @@ public class TransferManager {
             FileData fileData2 = fileDataList.get(i);
             fileData2.setCompleted(true);
             fileData2.setTransferProgress(100);
-            fileDataLive.j(fileData2);
+            fileDataLive.postValue(fileData2);
             // The sender's file path replaces the local one only for iOS receives.
             if (isReceivePlatformiOS) {
                 if (filePath != null) {
@@ -137,7 +138,6 @@ public class TransferManager {
             for (int i1 = 0; i1 < categoryMap.size(); i1++) {
                 categories.add(categoryMap.get(keys[i1]));
             }
-            String label = ShareUtils.label;
             new ReceivedFilesSaveTask(stringExtra, categories, totalFileSize, context2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Context[]{context2});
         }
     }
@@ -157,7 +157,7 @@ public class TransferManager {
             if (i3 > -1 && i3 < arrayList.size()) {
                 FileData fileData2 = arrayList.get(i3);
                 fileData2.setCompleted(true);
-                fileDataLive.j(fileData2);
+                fileDataLive.postValue(fileData2);
                 updateSendProgress(fileData2, 100);
                 arrayList.size();
                 String str = fileData2.getFilePath() + ":" + fileData2.getFileSize();
@@ -239,14 +239,14 @@ public class TransferManager {
         }
         // A zero total reports 100 instead of dividing by zero.
         long totalFileSize = fileDataList.get(0).getTotalFileSize() == 0 ? 100L : j2 / fileDataList.get(0).getTotalFileSize();
-        progressLive.j(Integer.valueOf((int) totalFileSize));
+        progressLive.postValue(Integer.valueOf((int) totalFileSize));
         // Strips the peer's "Received" label and the newline before appending the formatted total.
         String str = string.replace("Received", "").replace("\n", "");
-        totalSizeText.j(str + "/" + FileUtils.formatFileSize(fileDataList.get(0).getTotalFileSize()));
+        totalSizeText.postValue(str + "/" + FileUtils.formatFileSize(fileDataList.get(0).getTotalFileSize()));
         // Remaining is the overall total minus FILE_CURRENT_TRANSFER. For example, 2000 - 600 =
         // 1400.
         long totalFileSize2 = fileDataList.get(0).getTotalFileSize() - j3;
-        remainingSizeLive.j(Long.valueOf(totalFileSize2));
+        remainingSizeLive.postValue(Long.valueOf(totalFileSize2));
         // Overall progress is already published here, so a bundle with an out-of-range position
         // still updates the totals.
         if (i < 0 || i >= fileDataList.size()) {
@@ -269,7 +269,7 @@ public class TransferManager {
         fileData.setTransferTxt(strF);
         fileData.setFileTransfer(j);
         fileData.setTransferProgress((int) fileSize);
-        fileDataLive.j(fileData);
+        fileDataLive.postValue(fileData);
         if (isReceivePlatformiOS) {
             if (filePath != null) {
                 fileData.setFilePath(filePath);
@@ -289,19 +289,19 @@ public class TransferManager {
         b.getString("FILE_PROGRESS_TXT");
         long j3 = b.getLong("FILE_CURRENT_TRANSFER");
         lastTotalTransferred = j2;
-        if (fileDataList.size() <= 0) {
+        if (fileDataList == null || fileDataList.size() <= 0) {
             return;
         }
         FileData fileData = fileDataList.get(0);
         long totalFileSize = fileData.getTotalFileSize() == 0 ? 100L : j2 / fileData.getTotalFileSize();
-        progressLive.j(Integer.valueOf((int) totalFileSize));
+        progressLive.postValue(Integer.valueOf((int) totalFileSize));
         // Strips the peer's "Sent" label and the newline.
         String str = string.replace("Sent", "").replace("\n", "");
-        totalSizeText.j(str + "/" + FileUtils.formatFileSize(fileData.getTotalFileSize()));
+        totalSizeText.postValue(str + "/" + FileUtils.formatFileSize(fileData.getTotalFileSize()));
         long totalFileSize2 = fileData.getTotalFileSize() - j3;
-        remainingSizeLive.j(Long.valueOf(totalFileSize2));
-        // A negative position stops here, after the overall progress is published.
-        if (i < 0) {
+        remainingSizeLive.postValue(Long.valueOf(totalFileSize2));
+        // A position outside the list stops here, after the overall progress is published.
+        if (i < 0 || i >= fileDataList.size()) {
             return;
         }
         if (startTime == 0) {
@@ -315,7 +315,7 @@ public class TransferManager {
         fileData2.setCompleted(false);
         fileData2.setFileTransfer(j);
         fileData2.setTransferProgress((int) fileSize);
-        fileDataLive.j(fileData2);
+        fileDataLive.postValue(fileData2);
         updateSendProgress(fileData2, (int) fileSize);
     }
 
@@ -324,10 +324,10 @@ public class TransferManager {
      * receive-side total. Both are in FILE_PROGRESS_TOTAL units.
      */
     public void finishTransfer(Context context, boolean canceled, String senderDeviceId, long receivedBytes, String senderDeviceName) {
-        if (fileDataList.size() > 0) {
-            CategoryData categoryData1 = categoryLive.d();
-            FoldersData folderData = folderLive.d();
-            com.example.transferdatamodel.models.FileData fileData = fileLive.d();
+        if (fileDataList != null && fileDataList.size() > 0) {
+            CategoryData categoryData1 = categoryLive.getValue();
+            FoldersData folderData = folderLive.getValue();
+            com.example.transferdatamodel.models.FileData fileData = fileLive.getValue();
             if (canceled) {
                 ShareUtils.startTransferTask(context, canceled, senderDeviceId, categoryData1, folderData, fileData, lastTotalTransferred, categoryMap, fileDataList, senderDeviceName);
             } else {
@@ -380,19 +380,19 @@ public class TransferManager {
                 fileData2.setFilePath(fileData.getFilePath());
             }
             fileData2.setIosReceivePlatform(isReceivePlatformiOS);
-            fileLive.j(fileData2);
+            fileLive.postValue(fileData2);
             // Folder and category totals hold only completed files, so the running file is added
             // on top for display. For example, 300 stored plus 200 running out of 1000 gives 50.
             long currentTransferredSize = folderData.getCurrentTransferredSize() + fileData2.getCurrentTransferredSize();
-            int currentProgress = (int) ((currentTransferredSize * 100) / folderData.getTotalSize());
+            int currentProgress = (int) ((currentTransferredSize * 100) / Math.max(1L, folderData.getTotalSize()));
             folderData.setCurrentProgress(currentProgress);
             folderData.setCurrentTransferredSizeTxt(FileUtils.formatFileSize(currentTransferredSize));
-            folderLive.j(folderData);
+            folderLive.postValue(folderData);
             long currentTransferredSize2 = categoryData.getCurrentTransferredSize() + fileData2.getCurrentTransferredSize();
-            int currentProgress2 = (int) ((100 * currentTransferredSize2) / categoryData.getTotalSize());
+            int currentProgress2 = (int) ((100 * currentTransferredSize2) / Math.max(1L, categoryData.getTotalSize()));
             categoryData.setCurrentProgress(currentProgress2);
             categoryData.setCurrentTransferredSizeTxt(FileUtils.formatFileSize(currentTransferredSize2));
-            categoryLive.j(categoryData);
+            categoryLive.postValue(categoryData);
             // Only an exact match with the file's total size marks it complete.
             if (fileData2.getCurrentTransferredSize() != fileData2.getTotalSize() || fileData2.isCompleted()) {
                 return;
@@ -405,43 +405,47 @@ public class TransferManager {
             // These categories count as a single item
             if (!categoryData.getCategoryName().equals("Contacts") && !categoryData.getCategoryName().equals("Calendar") && !categoryData.getCategoryName().equals("SMS") && !categoryData.getCategoryName().equals("Call Logs")) {
                 folderData.setCurrentTransferredItems(folderData.getCurrentTransferredItems() + 1);
-                folderLive.j(folderData);
+                folderLive.postValue(folderData);
                 categoryData.setCurrentTransferredItems(categoryData.getCurrentTransferredItems() + 1);
-                categoryLive.j(categoryData);
+                categoryLive.postValue(categoryData);
                 return;
             }
             // Set to 1 rather than incremented, and the folder's item count is left unchanged.
             categoryData.setCurrentTransferredItems(1L);
-            categoryLive.j(categoryData);
+            categoryLive.postValue(categoryData);
         }
     }
 
     /**
-     * Send-side version of updateFileProgress without the path update. The category and both
-     * positions must exist, or the lookups throw.
+     * Send-side version of updateFileProgress without the path update. Unknown categories and
+     * folder or file positions past the end return silently.
      */
     public final void updateSendProgress(FileData fileData, int progress) {
-        CategoryData categoryData = categoryMap.get(fileData.getCategoryData());
-
+        CategoryData categoryData = categoryMap == null ? null : categoryMap.get(fileData.getCategoryData());
+        if (categoryData == null || fileData.getSelectedFolderPosition() >= categoryData.getFolderList().size()) {
+            return;
+        }
         FoldersData folderData = categoryData.getFolderList().get(fileData.getSelectedFolderPosition());
-
+        if (fileData.getSelectedFilePosition() >= folderData.getFileDataList().size()) {
+            return;
+        }
         com.example.transferdatamodel.models.FileData fileData2 = folderData.getFileDataList().get(fileData.getSelectedFilePosition());
 
         if (!fileData2.isCompleted()) {
             fileData2.setCurrentProgress(progress);
             fileData2.setCurrentTransferredSize(fileData.getFileTransfer() / 100);
             fileData2.setCurrentTransferredSizeTxt(FileUtils.formatFileSize(fileData2.getCurrentTransferredSize()));
-            fileLive.j(fileData2);
+            fileLive.postValue(fileData2);
             long currentTransferredSize = folderData.getCurrentTransferredSize() + fileData2.getCurrentTransferredSize();
-            int currentProgress = (int) ((currentTransferredSize * 100) / folderData.getTotalSize());
+            int currentProgress = (int) ((currentTransferredSize * 100) / Math.max(1L, folderData.getTotalSize()));
             folderData.setCurrentProgress(currentProgress);
             folderData.setCurrentTransferredSizeTxt(FileUtils.formatFileSize(currentTransferredSize));
-            folderLive.j(folderData);
+            folderLive.postValue(folderData);
             long currentTransferredSize2 = categoryData.getCurrentTransferredSize() + fileData2.getCurrentTransferredSize();
-            int currentProgress2 = (int) ((100 * currentTransferredSize2) / categoryData.getTotalSize());
+            int currentProgress2 = (int) ((100 * currentTransferredSize2) / Math.max(1L, categoryData.getTotalSize()));
             categoryData.setCurrentProgress(currentProgress2);
             categoryData.setCurrentTransferredSizeTxt(FileUtils.formatFileSize(currentTransferredSize2));
-            categoryLive.j(categoryData);
+            categoryLive.postValue(categoryData);
             if (fileData2.getCurrentTransferredSize() != fileData2.getTotalSize() || fileData2.isCompleted()) {
                 return;
             }
@@ -452,12 +456,12 @@ public class TransferManager {
             // These categories count as a single item
             if (categoryData.getCategoryName().equals("Contacts") || categoryData.getCategoryName().equals("Calendar") || categoryData.getCategoryName().equals("SMS") || categoryData.getCategoryName().equals("Call Logs")) {
                 categoryData.setCurrentTransferredItems(1L);
-                categoryLive.j(categoryData);
+                categoryLive.postValue(categoryData);
             } else {
                 folderData.setCurrentTransferredItems(folderData.getCurrentTransferredItems() + 1);
-                folderLive.j(folderData);
+                folderLive.postValue(folderData);
                 categoryData.setCurrentTransferredItems(categoryData.getCurrentTransferredItems() + 1);
-                categoryLive.j(categoryData);
+                categoryLive.postValue(categoryData);
             }
         }
     }
@@ -467,25 +471,37 @@ public class TransferManager {
      */
     public void setFileDataList(ArrayList<FileData> list) {
         fileDataList = list;
-        fileListLive.i(list);
+        fileListLive.setValue(list);
     }
 
     /**
      * CompleteTask and RetryTask call this after their two-second delay.
      */
     public void setCancelled(boolean cancelled) {
-        cancelLive.j(Boolean.valueOf(cancelled));
+        cancelLive.postValue(Boolean.valueOf(cancelled));
     }
 
-    public void setCategoryMap(HashMap<String, CategoryData> inMap) {
+    public static void setCategoryMap(HashMap<String, CategoryData> inMap) {
         // Copied, so later changes to the caller's map do not reach here, and the copy's iteration
         // order stays fixed.
         categoryMap = new LinkedHashMap<>(inMap);
         // Created on first use because the field has no initializer.
         if (categoryMapLive == null) {
-            categoryMapLive = new s<>();
+            categoryMapLive = new MutableLiveData<>();
         }
 
-        categoryMapLive.i(categoryMap);
+        categoryMapLive.setValue(categoryMap);
     }
+
+    // The names the share screens read these under.
+    public MutableLiveData<Integer> getProgressData() { return progressLive; }
+    public MutableLiveData<String> getTransferSizeData() { return totalSizeText; }
+    public MutableLiveData<Boolean> getCompleteData() { return cancelLive; }
+    public MutableLiveData<ArrayList<FileData>> getListLiveData() { return fileListLive; }
+    public MutableLiveData<FileData> getFileSelectLiveData() { return fileDataLive; }
+    public void setFileSelectLiveData(MutableLiveData<FileData> live) { fileDataLive = live; }
+    public MutableLiveData<FoldersData> getTransferFolders() { return folderLive; }
+    public void setTransferFolders(MutableLiveData<FoldersData> live) { folderLive = live; }
+    public WifiSenderService getSenderService() { return mSenderService; }
+    public Boolean getSharingType() { return defaultFalse; }
 }

@@ -11,6 +11,10 @@ object TransferSigner {
     var onesBuffer: String? = null
     @JvmField
     var placeholder: String = ""
+    /** The same setting as placeholder, under the name the share screens use. */
+    var platformType: String
+        get() = placeholder
+        set(value) { placeholder = value }
 
     // Pads the prefix with "1" characters up to the metadata buffer size.
     @JvmStatic
@@ -28,10 +32,10 @@ object TransferSigner {
                 onesBuffer = sb.toString()
             }
             val ones = onesBuffer
-            // The result always matches the buffer length. For example, with a buffer of 8 and
-            // prefix "ab;c", the result is "ab;c1111". A longer prefix throws here and "" is
+            // The result's bytes always match the buffer length. For example, with a buffer of 8
+            // and prefix "ab;c", the result is "ab;c1111". A longer prefix throws here and "" is
             // returned.
-            val onesSuffix = ones?.substring(0, ones.length - prefix.length)
+            val onesSuffix = ones?.substring(0, ones.length - prefix.toByteArray().size)
             println(
                 "ReceivingThread" + prefix.length.toString() + " / " +
                         onesSuffix?.length.toString() + " / " +
@@ -46,13 +50,13 @@ object TransferSigner {
 
     @JvmStatic
     fun buildSignature(
-        type: String,
-        position: String,
-        folderName: String,
-        fileName: String,
-        fileSize: String,
-        categoryName: String,
-        platform: String
+        type: String?,
+        position: String?,
+        folderName: String?,
+        fileName: String?,
+        fileSize: String?,
+        categoryName: String?,
+        platform: String?
     ): String {
         // Fields are joined with ";" and closed with a fixed terminator before padding.
         return computeSuffix(type + ";" + position + ";" + folderName + ";" + fileName + ";" + fileSize + ";" + categoryName + ";" + platform + ";Q4UEOF")

@@ -50,8 +50,10 @@ public class FileReceiver extends Thread {
     }
 
     public final boolean initPacketMetaData(DataInputStream in) throws IOException {
-        byte[] buffer = new byte[bufferSize];
-        int bytesRead = in.read(buffer);
+        // Every record is exactly META_BUFFER_SIZE bytes, however the stream splits it.
+        byte[] buffer = new byte[ShareUtils.Limits.META_BUFFER_SIZE];
+        in.readFully(buffer);
+        int bytesRead = buffer.length;
 
         Log.e("ReceiverShareActivity", "initPacketMetaData " + buffer+" "+ bytesRead);
         int size = bytesRead;
@@ -79,10 +81,11 @@ public class FileReceiver extends Thread {
                     Bundle msg = new Bundle();
                     msg.putString("TYPE", "FILE_TRANSFER_COMPLETE");
                     msg.putInt("POSITION", Integer.parseInt(packetMetaDataRawString[1]));
-                    session.progressTotal = Long.parseLong(fileSizeString);
+                    session.progressTotal = Long.parseLong(packetMetaDataRawString[2]);
                     msg.putLong("FILE_PROGRESS_TOTAL", session.progressTotal);
 
                     session.sendBundle(msg);
+                    packetMetaDataRaw = null;
                     return true;
                 } else if (messageType.equals("FILE_TRANSFER_PAUSE")) {
                     Bundle msg = new Bundle();
@@ -92,7 +95,9 @@ public class FileReceiver extends Thread {
                     else
                         msg.putBoolean("TRANSFER_PAUSE", false);
                     session.sendBundle(msg);
-                    return false;
+                    // The record is used up: the next read is a new record, and the link stays up.
+                    packetMetaDataRaw = null;
+                    return true;
                 } else if (messageType.equals("NEXT_FILE_TRANSFER")) {
                     reset();
                     int position = Integer.parseInt(packetMetaDataRawString[1]);
@@ -179,6 +184,7 @@ public class FileReceiver extends Thread {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return false;
             }
         }
         else {
@@ -225,8 +231,10 @@ public class FileReceiver extends Thread {
 
 
             boolean hasProgress = messageType.equals("LIST_TRANSFER") || messageType.equals("FILE_TRANSFER_PROGRESS");
-            while (true) {
-                bytesRead = in.read(buffer, 0, size);
+            // Reads exactly this file's bytes, never into the next record; an empty file reads
+            // nothing.
+            while (totalReceivedBytes < receivingFileSize / Byte.SIZE) {
+                bytesRead = in.read(buffer, 0, (int) Math.min(size, receivingFileSize / Byte.SIZE - totalReceivedBytes));
 
                 System.out.println("ReceivingThread.createAndSendMsg bytes "+bytesRead + " "+totalReceivedBytes + " "+size );
 
@@ -245,14 +253,14 @@ public class FileReceiver extends Thread {
                         Bundle msg1 = new Bundle();
                         msg1.putString("TYPE", "FILE_TRANSFER_PROGRESS");
                         msg1.putInt("POSITION", position);
-                        msg1.putLong("FILE_PROGRESS", totalReceivedBytes);
+                        msg1.putLong("FILE_PROGRESS", totalReceivedBytes * 100);
                         msg1.putLong("FILE_PROGRESS_TOTAL", totalProgress * 100);
                         msg1.putString("FILE_PROGRESS_TOTAL_TXT", s2);
                         msg1.putString("FILE_PROGRESS_TXT", s1);
                         msg1.putString("FILE_TIME_TXT", ShareUtils.formatMillis(System.currentTimeMillis() - startTime));
                         msg1.putString("FILE_PATH", file.getAbsolutePath());
                         msg1.putString("CATEGORY_DATA_STRING", categoryData);
-                        msg1.putLong("FILE_CURRENT_TRANSFER", totalReceivedBytes);
+                        msg1.putLong("FILE_CURRENT_TRANSFER", totalProgress);
                         session.sendBundle(msg1);
                         return false;
                     }
@@ -276,7 +284,7 @@ public class FileReceiver extends Thread {
                     String s2 = FileUtils.formatFileSize(totalProgress) + "\n" + "Received";
                     Bundle msg1 = new Bundle();
                     msg1.putString("TYPE", "FILE_TRANSFER_PROGRESS");
-                    msg1.putInt("POSITION", 0);
+                    msg1.putInt("POSITION", position);
                     msg1.putLong("FILE_PROGRESS", totalReceivedBytes * 100);
                     msg1.putLong("FILE_PROGRESS_TOTAL", totalProgress * 100);
                     msg1.putString("FILE_PROGRESS_TOTAL_TXT", s2);
@@ -284,7 +292,7 @@ public class FileReceiver extends Thread {
                     msg1.putString("FILE_TIME_TXT", ShareUtils.formatMillis(System.currentTimeMillis() - startTime));
                     msg1.putString("FILE_PATH", file.getAbsolutePath());
                     msg1.putString("CATEGORY_DATA_STRING", categoryData);
-                    msg1.putLong("FILE_CURRENT_TRANSFER", totalReceivedBytes);
+                    msg1.putLong("FILE_CURRENT_TRANSFER", totalProgress);
                     session.sendBundle(msg1);
 
                 }
@@ -309,11 +317,14 @@ public class FileReceiver extends Thread {
             }
             else if (messageType.equals("DEVICE_INFO")) {
 
+                // The received file is the peer's picture and the file name field its name.
                 Bundle msg = new Bundle();
                 msg.putString("TYPE", messageType);
                 msg.putString("ip",((InetSocketAddress) session.getSocket().getRemoteSocketAddress()).getAddress().getHostAddress());
-                // ends in a NullPointerException, which is reported through notifyError below
-                throw null;
+                msg.putString("name", fileName);
+                msg.putString("pic", file.getAbsolutePath());
+                msg.putString("mac", "NA");
+                session.sendBundle(msg);
             }
             else if (messageType.equals("LIST_TRANSFER")) {
 
@@ -433,8 +444,8 @@ public class FileReceiver extends Thread {
 
         try {
             DataInputStream in = new DataInputStream(session.socket.getInputStream());
-            while (running || !Thread.currentThread().isInterrupted()) {
-                Log.d("ReceivingThread", "Hello ReceivingThread.readMsg isInterrupted " + session.socket.isConnected() + " " + session.socket.isClosed() + " " + !readMessage(in));
+            while (running && !Thread.currentThread().isInterrupted()) {
+                Log.d("ReceivingThread", "Hello ReceivingThread.readMsg isInterrupted " + session.socket.isConnected() + " " + session.socket.isClosed());
 
                 if (session.socket.isConnected() && !session.socket.isClosed()) {
                     if (!readMessage(in)) {

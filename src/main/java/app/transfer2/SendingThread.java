@@ -62,16 +62,13 @@ public class SendingThread extends Thread {
         }
 
         if (type.equals("FILE_TRANSFER_CANCELED")) {
-            // A sender-side cancel only closes the stream; otherwise the peer gets a signed cancel
-            // message.
+            // The peer gets a signed cancel message; a sender-side cancel then closes the stream.
+            String message = type + ";Q4UEOF";
+            String ss = TransferSigner.computeSuffix(message);
+            writer.write(ss.getBytes());
+            writer.flush();
             if (msgBundle.getBoolean("SENDER_CANCEL")) {
                 writer.close();
-
-            } else {
-                String message = type + ";Q4UEOF";
-                String ss = TransferSigner.computeSuffix(message);
-                writer.write(ss.getBytes());
-                writer.flush();
             }
             return;
         }
@@ -120,25 +117,26 @@ public class SendingThread extends Thread {
         }
 
         if (type.equals("FILE_TRANSFER_PAUSE")) {
-            // These three replies use writeUTF, so each carries a two-byte length prefix, unlike
-            // the raw signed messages above. The pause reply also reports the current sending
-            // flag.
-            writer.writeUTF("NA;NA;" + type + ";" + ConfigFlags.enabled);
+            // Signed like the messages above, with the type first. Field 3 is true while paused
+            // (TRANSFER_PAUSE holds the sending flag, false when paused).
+            String ss = TransferSigner.computeSuffix(type + ";NA;NA;" + !msgBundle.getBoolean("TRANSFER_PAUSE") + ";Q4UEOF");
+            writer.write(ss.getBytes());
             writer.flush();
             return;
         }
 
         if (type.equals("DEVICE_LOW_MEMORY")) {
-            writer.writeUTF("NA;NA;" + type + ";NA;NA");
+            String ss = TransferSigner.computeSuffix(type + ";Q4UEOF");
+            writer.write(ss.getBytes());
             writer.flush();
             return;
         }
 
         if (type.equals("FILE_TRANSFER_COMPLETE")) {
             // POSITION falls back to -1 when the bundle has none.
-            writer.writeUTF("NA;NA;" + type + ";"
-                    + msgBundle.getInt("POSITION", -1) + ";"
-                    + msgBundle.getLong("FILE_PROGRESS_TOTAL"));
+            String ss = TransferSigner.computeSuffix(type + ";" + msgBundle.getInt("POSITION", -1) + ";"
+                    + msgBundle.getLong("FILE_PROGRESS_TOTAL") + ";Q4UEOF");
+            writer.write(ss.getBytes());
             writer.flush();
             return;
         }
@@ -151,46 +149,38 @@ public class SendingThread extends Thread {
         }
         Log.d("SendingThread", "Hello ShareClient.createAndSendMsg " + name);
         long fileSize = sendFile.length();
-        // Empty files are skipped without sending anything.
-        if (fileSize == 0) {
-            Log.e("SenderService", "Hello SenderService.onHandleIntent file size 0");
-            return;
-        }
         FileInputStream fis = new FileInputStream(sendFile);
         BufferedInputStream bis = new BufferedInputStream(fis);
         int readSize;
         // The buffer is BUFFER_TOTAL bytes, or the file size if smaller, so the int cast cannot
         // overflow. For example, a 1,000-byte file under a larger limit gets a 1,000-byte buffer.
-        byte[] bytes = new byte[ShareUtils.Limits.BUFFER_TOTAL < fileSize ? ShareUtils.Limits.BUFFER_TOTAL : (int) fileSize];
+        byte[] bytes = new byte[ShareUtils.Limits.BUFFER_TOTAL < fileSize ? ShareUtils.Limits.BUFFER_TOTAL : (int) Math.max(fileSize, 1)];
         boolean progressCalc = type.equals("FILE_TRANSFER_PROGRESS");
         int position = msgBundle.getInt("POSITION", 0);
-        // While paused the loop keeps spinning until sending is enabled again
         while (true) {
-            if (ConfigFlags.enabled) {
-                readSize = bis.read(bytes, 0, bytes.length);
-                Log.e(TAG, "Hello SendingThread.createAndSendMsg bytes " + readSize + " " + alreadyCopied + " " + bytes.length);
-                if (readSize == -1) {
-                    Log.e(TAG, "Hello SendingThread.createAndSendMsg code break");
-                    // Progress is reported here only when no chunk was written, so the receiver
-                    // still gets one update for this file.
-                    if (alreadyCopied == 0) {
-                        sendProgress(alreadyCopied, position);
-                    }
-                    Log.d("SendingThread", "Hello ShareClient.createAndSendMsg sent successful " + name + " alreadyCopied" + alreadyCopied);
-                    bis.close();
-                    return;
-                }
-
-                writer.write(bytes, 0, readSize);
-                alreadyCopied += readSize;
-                writer.flush();
-                if (progressCalc) {
-                    // progressTotal belongs to the connection and accumulates across all files,
-                    // while alreadyCopied covers only this file.
-                    deviceConnection.progressTotal += readSize;
-                    System.out.println("Hello SendingThread.createAndSendMsg message update " + alreadyCopied+" "+readSize);
+            readSize = bis.read(bytes, 0, bytes.length);
+            Log.e(TAG, "Hello SendingThread.createAndSendMsg bytes " + readSize + " " + alreadyCopied + " " + bytes.length);
+            if (readSize == -1) {
+                Log.e(TAG, "Hello SendingThread.createAndSendMsg code break");
+                // Progress is reported here only when no chunk was written, so the receiver
+                // still gets one update for this file.
+                if (alreadyCopied == 0 && progressCalc) {
                     sendProgress(alreadyCopied, position);
                 }
+                Log.d("SendingThread", "Hello ShareClient.createAndSendMsg sent successful " + name + " alreadyCopied" + alreadyCopied);
+                bis.close();
+                return;
+            }
+
+            writer.write(bytes, 0, readSize);
+            alreadyCopied += readSize;
+            writer.flush();
+            if (progressCalc) {
+                // progressTotal belongs to the connection and accumulates across all files,
+                // while alreadyCopied covers only this file.
+                deviceConnection.progressTotal += readSize;
+                System.out.println("Hello SendingThread.createAndSendMsg message update " + alreadyCopied+" "+readSize);
+                sendProgress(alreadyCopied, position);
             }
         }
     }
@@ -236,7 +226,34 @@ public class SendingThread extends Thread {
                     Log.e(TAG, "Socket output stream is null, wtf?");
                 } else {
                     DataOutputStream writer = new DataOutputStream(socket.getOutputStream());
-                    createAndSendMsg(bundle, writer);
+                    if (bundle != null && bundle.getBoolean("SENDER_CANCEL")) {
+                        // A cancel does not wait behind a file being streamed: the peer is told
+                        // when the link is free, and the link is closed either way.
+                        if (deviceConnection.writeLock.tryLock()) {
+                            try {
+                                createAndSendMsg(bundle, writer);
+                            } finally {
+                                deviceConnection.writeLock.unlock();
+                            }
+                        } else {
+                            socket.close();
+                        }
+                        return;
+                    }
+                    // While the transfer is paused (ConfigFlags.enabled false) the next file waits
+                    // here, before it starts, so that control messages such as the pause itself
+                    // still go out.
+                    if (bundle != null && "FILE_TRANSFER_PROGRESS".equals(bundle.getString("TYPE"))) {
+                        while (!ConfigFlags.enabled && !socket.isClosed()) {
+                            Thread.sleep(200);
+                        }
+                    }
+                    deviceConnection.writeLock.lock();
+                    try {
+                        createAndSendMsg(bundle, writer);
+                    } finally {
+                        deviceConnection.writeLock.unlock();
+                    }
                 }
 
             }

@@ -26,7 +26,9 @@ class BillingAdapter(
     billingList: ArrayList<ProductInfo>,
     listener: ItemClickListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    @JvmField
     var billingList: ArrayList<ProductInfo>
+    @JvmField
     var listener: ItemClickListener
     @JvmField
     var context: Context
@@ -71,7 +73,7 @@ class BillingAdapter(
         holder.subtitleView.text = billingList[position].productOfferSubText
         // The listener receives the position captured when the row was bound.
         holder.parentLayout.setOnClickListener {
-            listener.onItemClick(position)
+            listener.onItemClick(it, position)
         }
         // Each known type is highlighted only when its paired condition holds. "free" is
         // highlighted only for non-premium users, and each period type has its own RemoteConfig

@@ -13,12 +13,12 @@ class DashboardSendReceiver(val dashboardActivity: DashboardActivity):BroadcastR
         // sets 2.
         when (intent?.getStringExtra("SharingType")) {
             "Send" -> {
-                DataHelper.intLive.i(1)
+                DataHelper.intLive.value = 1
             }
             "Resume" -> {
-                DataHelper.intLive.i(0)
+                DataHelper.intLive.value = 0
             }
-            else -> DataHelper.intLive.i(2)
+            else -> DataHelper.intLive.value = 2
         }
 
         // SendActivity opens after every broadcast, whatever the sharing type.

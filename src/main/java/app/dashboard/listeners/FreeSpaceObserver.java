@@ -6,31 +6,31 @@ import android.widget.TextView;
 import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.ui.activities.dashboard.DashboardActivity;
 
-import b.u.c.Intrinsics;
-import b.z.i_2;
-import app.scope.t;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
 /**
  * Free-space observer. It fills the free-space labels and moves the storage bar's progress.
  */
-public final class FreeSpaceObserver implements t {
+public final class FreeSpaceObserver implements Observer {
     public final DashboardActivity activity;
 
     public FreeSpaceObserver(DashboardActivity dashboardActivity) {
         this.activity = dashboardActivity;
     }
 
-    @Override // e.r.t
-    public final void a(Object obj) {
+    @Override
+    public final void onChanged(Object obj) {
         DashboardActivity dashboardActivity = this.activity;
         String str = (String) obj;
         int i = DashboardActivity.DEFAULT_INT_ZERO;
         // With an empty list, get(0) throws. The first element must parse as a number, or
         // parseDouble throws.
-        List s = i_2.s(str, new String[]{" "}, false, 0, 6);
-        TextView textView = (TextView) dashboardActivity.findCachedView(R.id.freeSpaceCount);
+        List s = StringsKt.split(str, new String[]{" "}, false, 0);
+        TextView textView = (TextView) dashboardActivity.findViewById(R.id.freeSpaceCount);
         if (textView != null) {
             textView.setText((CharSequence) s.get(0));
         }
@@ -42,7 +42,7 @@ public final class FreeSpaceObserver implements t {
         }
         // The size label changes only when there are exactly two elements.
         if (s.size() == 2) {
-            TextView textView2 = (TextView) dashboardActivity.findCachedView(R.id.freeSpaceSize);
+            TextView textView2 = (TextView) dashboardActivity.findViewById(R.id.freeSpaceSize);
             if (textView2 != null) {
                 textView2.setText((CharSequence) s.get(1));
             }

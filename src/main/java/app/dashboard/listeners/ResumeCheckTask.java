@@ -7,7 +7,7 @@ import com.galrifen.elnotia.ui.activities.dashboard.DashboardActivity;
 
 import app.billing2.Defaults;
 import app.data.loader.PreferenceHelper;
-import b.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs when the dashboard resumes. It shows the pending-import alert at most once per created
@@ -24,7 +24,7 @@ public final class ResumeCheckTask implements Runnable {
         // bool stays null when sessionPrefs is null, and that null reaches checkNotNull below.
         PreferenceHelper preferenceHelper = dashboardActivity.sessionPrefs;
         if (preferenceHelper != null) {
-            bool = Boolean.valueOf(preferenceHelper.preferences.getBoolean("import_pending", false));
+            bool = Boolean.valueOf(preferenceHelper.sharedPreferences.getBoolean("import_pending", false));
         }
         System.out.println(Intrinsics.stringPlus("MainActivity.onResume sjfashkdhfa ", bool));
         Intrinsics.checkNotNull(bool);

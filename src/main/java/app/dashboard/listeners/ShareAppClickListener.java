@@ -10,7 +10,7 @@ import com.galrifen.elnotia.ui.activities.dashboard.DashboardActivity;
 
 import app.billing2.RemoteConfig;
 import app.resources.AppUtils;
-import app.text.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Menu item that shares a plain-text message built from RemoteConfig developer fields.

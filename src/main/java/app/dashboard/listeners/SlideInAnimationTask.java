@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.ui.activities.dashboard.DashboardActivity;
 
-import b.u.c.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Posted after a delay to slide the pending-import alert into view.

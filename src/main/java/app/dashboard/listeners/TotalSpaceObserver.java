@@ -6,9 +6,9 @@ import android.widget.TextView;
 import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.ui.activities.dashboard.DashboardActivity;
 
-import b.u.c.Intrinsics;
-import b.z.i_2;
-import app.scope.t;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import androidx.lifecycle.Observer;
 
 import java.util.List;
 
@@ -16,22 +16,22 @@ import java.util.List;
  * Total-space observer. It fills the total labels and sets the storage bar's max, which bounds the
  * progress set by the free-space observer.
  */
-public final class TotalSpaceObserver implements t {
+public final class TotalSpaceObserver implements Observer {
     public final DashboardActivity activity;
 
     public TotalSpaceObserver(DashboardActivity dashboardActivity) {
         this.activity = dashboardActivity;
     }
 
-    @Override // e.r.t
-    public final void a(Object obj) {
+    @Override
+    public final void onChanged(Object obj) {
         DashboardActivity dashboardActivity = this.activity;
         String str = (String) obj;
         int i = DashboardActivity.DEFAULT_INT_ZERO;
         // With an empty list, get(0) throws. The first element must parse as a number, or
         // parseDouble throws.
-        List s = i_2.s(str, new String[]{" "}, false, 0, 6);
-        TextView textView = (TextView) dashboardActivity.findCachedView(R.id.totalSpaceCount);
+        List s = StringsKt.split(str, new String[]{" "}, false, 0);
+        TextView textView = (TextView) dashboardActivity.findViewById(R.id.totalSpaceCount);
         if (textView != null) {
             textView.setText((CharSequence) s.get(0));
         }
@@ -42,7 +42,7 @@ public final class TotalSpaceObserver implements t {
         }
         // The size label is left unchanged unless there are exactly two elements.
         if (s.size() == 2) {
-            TextView textView2 = (TextView) dashboardActivity.findCachedView(R.id.totalSpaceSize);
+            TextView textView2 = (TextView) dashboardActivity.findViewById(R.id.totalSpaceSize);
             if (textView2 != null) {
                 textView2.setText((CharSequence) s.get(1));
             }

@@ -18,7 +18,7 @@ import java.util.List;
  * Lists launchable installed apps, one entry per APK, as a single apps folder added to the
  * category.
  */
-public final class AppsScanner implements j.a.a.d.a {
+public final class AppsScanner implements io.reactivex.rxjava3.functions.Action {
     public final Context context;
     public final CategoryData categoryData;
 
@@ -48,7 +48,7 @@ public final class AppsScanner implements j.a.a.d.a {
         for (ApplicationInfo info : apps) {
             // Only apps that can be launched are listed
             if (packageManager.getLaunchIntentForPackage(info.packageName) != null) {
-                FileData fileData = new FileData(null, null, null, 0, null, null, null, null, false, 511, null);
+                FileData fileData = new FileData();
                 // Apps signed with the platform key are system apps
                 if (packageManager.checkSignatures("android", info.packageName) == 0) {
                     fileData.setSelection(true);
@@ -84,7 +84,7 @@ public final class AppsScanner implements j.a.a.d.a {
             }
         }
 
-        FoldersData foldersData = new FoldersData(null, null, null, 0, 15, null);
+        FoldersData foldersData = new FoldersData();
         foldersData.setFolderName(context.getString(R.string.apps));
         foldersData.setSelectedSize(totalSize);
         foldersData.setTotalSize(totalSize);

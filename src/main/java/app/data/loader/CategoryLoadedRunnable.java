@@ -3,10 +3,10 @@ package app.data.loader;
 import com.example.transferdatamodel.models.CategoryData;
 
 /**
- * Completion action of the single fetch. It publishes the category and marks the fetch finished
+ * Completion action of the contacts export. It publishes the category and marks contacts fetched
  * before checkAllDone.
  */
-public final class CategoryLoadedRunnable implements j.a.a.d.a {
+public final class CategoryLoadedRunnable implements io.reactivex.rxjava3.functions.Action {
     public final CategoryData categoryData;
 
     public CategoryLoadedRunnable(CategoryData categoryData) {
@@ -17,8 +17,8 @@ public final class CategoryLoadedRunnable implements j.a.a.d.a {
     public final void run() {
         FetchData fetchData = FetchData.INSTANCE;
         fetchData.updateCategoryData(categoryData);
-        FetchData.singleFetchRunning = false;
-        FetchData.singleFetchDone = true;
+        FetchData.contactsFetching = false;
+        FetchData.contactsDone = true;
         fetchData.checkAllDone();
     }
 }

@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * Writes every contact as a vCard into one new file under FetchData.storageDir, then adds that
  * file to the category as its single item.
  */
-public final class ContactsExporter implements j.a.a.d.a {
+public final class ContactsExporter implements io.reactivex.rxjava3.functions.Action {
     public final Context context;
     public final CategoryData categoryData;
 
@@ -38,7 +38,7 @@ public final class ContactsExporter implements j.a.a.d.a {
     public final void run() {
         Context context = this.context;
         CategoryData categoryData = this.categoryData;
-        FileData fileData = new FileData(null, null, null, 0, null, null, null, null, false, 511, null);
+        FileData fileData = new FileData();
         // loadedPaths is replaced, not cleared, so each run starts with an empty list of vCard
         // texts.
         FetchData.loadedPaths = new ArrayList<>();
@@ -65,9 +65,9 @@ public final class ContactsExporter implements j.a.a.d.a {
             e.printStackTrace();
         }
 
-        // The cursor has one row per phone number, so a contact with two numbers is written twice.
+        // One row per contact, so each contact's card is written once.
         Cursor cursor = context.getContentResolver()
-                .query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
+                .query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             int count = cursor.getCount();
@@ -133,7 +133,7 @@ public final class ContactsExporter implements j.a.a.d.a {
         fileData.setCategoryName(categoryData.getCategoryName());
         ArrayList<FileData> fileList = new ArrayList<>();
         fileList.add(fileData);
-        FoldersData foldersData = new FoldersData(null, null, null, 0, 15, null);
+        FoldersData foldersData = new FoldersData();
         foldersData.setFolderName(context.getString(R.string.contacts));
         foldersData.setSelectedSize(fileData.getTotalSize());
         foldersData.setTotalSize(fileData.getTotalSize());

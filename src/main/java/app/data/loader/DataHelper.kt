@@ -32,28 +32,28 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.io.File
 
 object DataHelper {
-    var selectedData: HashMap<String, CategoryData>? = null
-    var categoryDataLive: MutableLiveData<HashMap<String, CategoryData>> = MutableLiveData()
-    var estimatedTimeLive: MutableLiveData<String> = MutableLiveData()
-    var sharingDataMap: MutableMap<String, CategoryData>? = null
-    var totalSize = 0L
-    var selectedSize = 0L
-    var totalFileSize = 0L
-    var totalSizeLive: MutableLiveData<String> = MutableLiveData()
-    var selectedSizeLive: MutableLiveData<String> = MutableLiveData()
-    var selectionSummaryLive: MutableLiveData<String> = MutableLiveData()
-    var keyLive: MutableLiveData<String> = MutableLiveData()
-    var fileLive: MutableLiveData<String> = MutableLiveData()
-    var progressLive: MutableLiveData<String> = MutableLiveData()
-    var secondLive: MutableLiveData<String> = MutableLiveData()
-    var intLive: MutableLiveData<Int> = MutableLiveData()
-    var categoryLive: MutableLiveData<CategoryData> = MutableLiveData()
-    var folderLive: MutableLiveData<FoldersData> = MutableLiveData()
-    var fileDataLive: MutableLiveData<FileData> = MutableLiveData()
-    var selectedFiles = ArrayList<com.evdadex.share.models.FileData>()
-    var selectedFileLive: MutableLiveData<com.evdadex.share.models.FileData> = MutableLiveData()
+    @JvmField var selectedData: HashMap<String, CategoryData>? = null
+    @JvmField var categoryDataLive: MutableLiveData<HashMap<String, CategoryData>> = MutableLiveData()
+    @JvmField var estimatedTimeLive: MutableLiveData<String> = MutableLiveData()
+    @JvmField var sharingDataMap: MutableMap<String, CategoryData>? = null
+    @JvmField var totalSize = 0L
+    @JvmField var selectedSize = 0L
+    @JvmField var totalFileSize = 0L
+    @JvmField var totalSizeLive: MutableLiveData<String> = MutableLiveData()
+    @JvmField var selectedSizeLive: MutableLiveData<String> = MutableLiveData()
+    @JvmField var selectionSummaryLive: MutableLiveData<String> = MutableLiveData()
+    @JvmField var keyLive: MutableLiveData<String> = MutableLiveData()
+    @JvmField var fileLive: MutableLiveData<String> = MutableLiveData()
+    @JvmField var progressLive: MutableLiveData<String> = MutableLiveData()
+    @JvmField var secondLive: MutableLiveData<String> = MutableLiveData()
+    @JvmField var intLive: MutableLiveData<Int> = MutableLiveData()
+    @JvmField var categoryLive: MutableLiveData<CategoryData> = MutableLiveData()
+    @JvmField var folderLive: MutableLiveData<FoldersData> = MutableLiveData()
+    @JvmField var fileDataLive: MutableLiveData<FileData> = MutableLiveData()
+    @JvmField var selectedFiles = ArrayList<com.evdadex.share.models.FileData>()
+    @JvmField var selectedFileLive: MutableLiveData<com.evdadex.share.models.FileData> = MutableLiveData()
 
-    fun insertCallLog(
+    @JvmStatic fun insertCallLog(
         resolver: ContentResolver?,
         strNum: String,
         type: String?,
@@ -97,7 +97,7 @@ object DataHelper {
     }
 
 
-    fun loadFiles(
+    @JvmStatic fun loadFiles(
         mContext: Context,
         isSharing: Boolean,
         onFetchAllFilesListener: SelectAllListener
@@ -146,36 +146,36 @@ object DataHelper {
             })
     }
 
-    fun loadCategory(key: String, position: Int): MutableLiveData<String> {
+    @JvmStatic fun loadCategory(key: String, position: Int): MutableLiveData<String> {
         Single.fromCallable(FolderSelectionCountCallable(key, position)).subscribeOn(Schedulers.io())
-            .doOnError(ThrowableLogger)
+            .doOnError(ThrowableLogger.INSTANCE)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(MessageConsumer)
+            .subscribe(MessageConsumer.INSTANCE)
         // Returned at once; the value arrives later on the main thread.
         return progressLive
     }
 
-    fun loadFolderData(key: String, position: Int, mContext: Context): MutableLiveData<String> {
+    @JvmStatic fun loadFolderData(key: String, position: Int, mContext: Context): MutableLiveData<String> {
         Single.fromCallable(FolderSizeTextCallable(key, position, mContext)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(StringConsumer)
+            .subscribe(StringConsumer.INSTANCE)
         return secondLive
     }
 
-    fun loadSummary(key: String): MutableLiveData<String> {
+    @JvmStatic fun loadSummary(key: String): MutableLiveData<String> {
         Single.fromCallable(SelectionCountCallable(key)).subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread()).subscribe(LogStringConsumer)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe(LogStringConsumer.instance)
         return keyLive
     }
 
-    fun loadDetail(key: String): MutableLiveData<String> {
+    @JvmStatic fun loadDetail(key: String): MutableLiveData<String> {
         Single.fromCallable(SizeSummaryCallable(key)).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(TagStringConsumer)
+            .subscribe(TagStringConsumer.instance)
         return fileLive
     }
 
-    fun addContact(contactAdder: ContentResolver, name: String?, phone: String?): Boolean {
+    @JvmStatic fun addContact(contactAdder: ContentResolver, name: String?, phone: String?): Boolean {
         val ops = ArrayList<ContentProviderOperation>()
         // Null account type and name make a local contact. This insert must stay at index 0,
         // because both back references below point to it.
@@ -209,14 +209,14 @@ object DataHelper {
         }
     }
 
-    fun loadTransferInfo(key: String, folderPosition: Int, filePosition: Int, mContext: Context) {
+    @JvmStatic fun loadTransferInfo(key: String, folderPosition: Int, filePosition: Int, mContext: Context) {
         val single = Single.fromCallable(RemoveFileSizeTask(key, folderPosition, filePosition, mContext))
         val ioSingle = single.subscribeOn(Schedulers.io())
         val mainSingle = ioSingle.observeOn(AndroidSchedulers.mainThread())
-        mainSingle.subscribe(LongValueConsumer)
+        mainSingle.subscribe(LongValueConsumer.instance)
     }
 
-    fun loadStatus(
+    @JvmStatic fun loadStatus(
         key: String,
         mediaType: Int,
         folderPosition: Int,
@@ -225,10 +225,10 @@ object DataHelper {
     ) {
         Single.fromCallable(RemoveFileTask(key, mediaType, folderPosition, filePosition, mContext))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe(ResultIgnoringConsumer)
+            .subscribe(ResultIgnoringConsumer.instance)
     }
 
-    fun setDataList(dataList: HashMap<String, CategoryData>, fileSize: Long) {
+    @JvmStatic fun setDataList(dataList: HashMap<String, CategoryData>, fileSize: Long) {
         selectedData = dataList
         categoryDataLive.postValue(dataList)
         // Starting a new selection drops earlier collected files and sets the running total to
@@ -237,11 +237,11 @@ object DataHelper {
         totalFileSize = fileSize
     }
 
-    fun setEstimatedTime(time: String) {
+    @JvmStatic fun setEstimatedTime(time: String) {
         estimatedTimeLive.setValue(time)
     }
 
-    fun setSelectedSize(size: Long) {
+    @JvmStatic fun setSelectedSize(size: Long) {
         selectedSize = size
         // Negative sizes are clamped to 0 before formatting.
         if (selectedSize < 0) selectedSize = 0
@@ -250,7 +250,7 @@ object DataHelper {
         updateSummary()
     }
 
-    fun collectFiles(list: ArrayList<FoldersData>, newCategoryData: CategoryData) {
+    @JvmStatic fun collectFiles(list: ArrayList<FoldersData>, newCategoryData: CategoryData) {
         list.forEachIndexed { _, foldersData ->
             foldersData.fileDataList?.forEachIndexed { _, _ ->
             }
@@ -292,7 +292,7 @@ object DataHelper {
         }
     }
 
-    fun updateSummary() {
+    @JvmStatic fun updateSummary() {
         println("DataaHelper selectedDataSize 111 " + selectedSize + " " + FileUtils.formatFileSize(
             selectedSize
         ) + " " + selectedSizeLive.value)
@@ -301,13 +301,13 @@ object DataHelper {
         selectionSummaryLive.setValue("${selectedSizeLive.value} / ${totalSizeLive.value}")
     }
 
-    fun setTotalSize(size: Long) {
+    @JvmStatic fun setTotalSize(size: Long) {
         totalSize = size
         totalSizeLive.setValue(FileUtils.formatFileSize(totalSize))
         updateSummary()
     }
 
-    fun updateEstimatedTime(bytes: Long) {
+    @JvmStatic fun updateEstimatedTime(bytes: Long) {
         var bytes = bytes
         val text: String
         if (bytes < 0) {
@@ -333,7 +333,7 @@ object DataHelper {
         setEstimatedTime(text)
     }
 
-    fun loadSharingStatus(
+    @JvmStatic fun loadSharingStatus(
         key: String,
         folderPosition: Int,
         filePosition: Int,
@@ -343,7 +343,7 @@ object DataHelper {
         Single.fromCallable(SelectFileTask(key, folderPosition, filePosition, selected, mContext))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(SharingStatusConsumer)
+            .subscribe(SelectedSizeConsumer.instance)
     }
 
 }

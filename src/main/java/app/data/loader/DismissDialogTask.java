@@ -5,7 +5,7 @@ import android.app.ProgressDialog;
 /**
  * Closes the given dialog when run; the dialog must be non-null.
  */
-public final class DismissDialogTask implements j.a.a.d.a {
+public final class DismissDialogTask implements io.reactivex.rxjava3.functions.Action {
     public final ProgressDialog dialog;
 
     public DismissDialogTask(ProgressDialog dialog) {

@@ -9,10 +9,10 @@ class FetchDataObserver : Observer<CategoryData>
     /**
      * An error ends the load like completion does, but the estimated time is not shown.
      */
-    override fun onError(e: Throwable?) 
+    override fun onError(e: Throwable) 
     {
-        FetchData.pendingLoadFlag = false
-        FetchData.loadDone = true
+        FetchData.smsFetching = false
+        FetchData.smsDone = true
     }
 
     override fun onNext(t: CategoryData)
@@ -22,12 +22,12 @@ class FetchDataObserver : Observer<CategoryData>
 
     override fun onComplete()
     {
-        FetchData.pendingLoadFlag = false
-        FetchData.loadDone = true
+        FetchData.smsFetching = false
+        FetchData.smsDone = true
         FetchData.showEstimatedTime()
     }
 
-    override fun onSubscribe(d: Disposable?)
+    override fun onSubscribe(d: Disposable)
     {
     }
 }

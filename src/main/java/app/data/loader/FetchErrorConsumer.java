@@ -1,26 +1,26 @@
 package app.data.loader;
 
-import j.a.a.d.b_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
- * On any fetch error, whatever its message, this clears FetchData.unusedFlagB and sets
- * FetchData.imagesDone to true.
+ * On a contacts export error, whatever its message, this clears FetchData.contactsFetching and sets
+ * FetchData.contactsDone to true.
  */
-public final class FetchErrorConsumer implements b_2 {
+public final class FetchErrorConsumer implements Consumer<Object> {
     public static final FetchErrorConsumer instance = new FetchErrorConsumer();
 
     public FetchErrorConsumer() {
     }
 
     @Override
-    public final void c(Object o) {
+    public final void accept(Object o) {
         Throwable th = (Throwable) o;
         FetchData fetchData = FetchData.INSTANCE;
         String message = th.getMessage();
         if (message != null) {
             // the message is not logged
         }
-        FetchData.unusedFlagB = false;
-        FetchData.imagesDone = true;
+        FetchData.contactsFetching = false;
+        FetchData.contactsDone = true;
     }
 }

@@ -1,10 +1,10 @@
 package app.data.loader;
 
-public final class FetchErrorHandler implements j.a.a.d.b_2 {
+public final class FetchErrorHandler implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public static final FetchErrorHandler INSTANCE = new FetchErrorHandler();
 
     @Override
-    public final void c(Object value) {
+    public final void accept(Object value) {
         Throwable throwable = (Throwable) value;
         FetchData fetchData = FetchData.INSTANCE;
         String message = throwable.getMessage();

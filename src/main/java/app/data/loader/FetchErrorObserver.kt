@@ -9,7 +9,7 @@ class FetchErrorObserver : Observer<CategoryData>
     /**
      * Only an error has an effect: it clears imagesFetching. Items and completion are ignored.
      */
-    override fun onError(e: Throwable?) 
+    override fun onError(e: Throwable) 
     {
         FetchData.imagesFetching = false
     }
@@ -22,7 +22,7 @@ class FetchErrorObserver : Observer<CategoryData>
     {
     }
 
-    override fun onSubscribe(d: Disposable?)
+    override fun onSubscribe(d: Disposable)
     {
     }
 }

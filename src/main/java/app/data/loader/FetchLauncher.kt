@@ -7,14 +7,14 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 
 object FetchLauncher {
-    var isLoading = false
-    var totalBytes: Long = 0L
-    var keyLiveData = MutableLiveData<String>()
-    var loadingLiveData = MutableLiveData<Boolean>()
-    var errorLiveData = MutableLiveData<Boolean>()
+    @JvmField var isLoading = false
+    @JvmField var totalBytes: Long = 0L
+    @JvmField var keyLiveData = MutableLiveData<String>()
+    @JvmField var loadingLiveData = MutableLiveData<Boolean>()
+    @JvmField var errorLiveData = MutableLiveData<Boolean>()
     /*------------------------------------------------------------------- Function --------------------------------------------------------------------------*/
 
-    fun startFetch(){
+    @JvmStatic fun startFetch(){
         // The reset runs on the IO pool, and its result reaches HashMapConsumer on the main
         // thread.
         Observable.fromCallable(ResetSelectionTask.instance)
@@ -23,18 +23,18 @@ object FetchLauncher {
             .subscribe(HashMapConsumer.instance)
     }
 
-    fun fetchByKey(isChecked: Boolean, key: String) {
+    @JvmStatic fun fetchByKey(isChecked: Boolean, key: String) {
         // fromCallable defers the selection work until subscription; the resulting Long reaches
         // SelectedSizeLogger on the main thread.
-        val mObservable: Observable<Long> = Observable.fromCallable(SelectAllFilesCallable(isChecked, key))
+        val mObservable: Observable<Unit> = Observable.fromCallable(SelectAllFilesCallable(isChecked, key))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
-        mObservable.subscribe(SelectedSizeLogger)
+        mObservable.subscribe(SelectedSizeLogger.INSTANCE)
     }
 
-    fun fetchFile(isChecked: Boolean, key: String, fileData: FileData) {
-        val mObservable: Observable<Long> = Observable.fromCallable(SelectSingleFileCallable(isChecked, key, fileData))
+    @JvmStatic fun fetchFile(isChecked: Boolean, key: String, fileData: FileData) {
+        val mObservable: Observable<Unit> = Observable.fromCallable(SelectSingleFileCallable(isChecked, key, fileData))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
 
@@ -45,7 +45,7 @@ object FetchLauncher {
      * Each call starts its own IO subscription, so rapid successive toggles may finish in any
      * order.
      */
-    fun fetchFolder(isChecked: Boolean, key: String, folderName: String) {
+    @JvmStatic fun fetchFolder(isChecked: Boolean, key: String, folderName: String) {
         val mObservable = Observable.fromCallable(SelectFolderTask(isChecked, key, folderName))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())

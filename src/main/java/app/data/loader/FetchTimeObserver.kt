@@ -9,7 +9,7 @@ class FetchTimeObserver : Observer<CategoryData>
     /**
      * Only an error has an effect: it clears videosFetching. Items and completion are ignored.
      */
-    override fun onError(e: Throwable?) 
+    override fun onError(e: Throwable) 
     {
         FetchData.videosFetching = false
     }
@@ -22,7 +22,7 @@ class FetchTimeObserver : Observer<CategoryData>
     {
     }
 
-    override fun onSubscribe(d: Disposable?)
+    override fun onSubscribe(d: Disposable)
     {
     }
 }

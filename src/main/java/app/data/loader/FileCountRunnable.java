@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref;
  * Completion action for one file thread of the video load. It follows the same counting rule as
  * the image load, without a folder map.
  */
-public final class FileCountRunnable implements j.a.a.d.a {
+public final class FileCountRunnable implements io.reactivex.rxjava3.functions.Action {
     public final Ref.IntRef fileThreadResponseCount;
     public final Ref.IntRef fileThreadReqCount;
     public final CategoryData categoryData;

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref;
 /**
  * Completion action for one file thread of the image load.
  */
-public final class FolderMapCleanupRunnable implements j.a.a.d.a {
+public final class FolderMapCleanupRunnable implements io.reactivex.rxjava3.functions.Action {
     public final Ref.ObjectRef folderMap;
     public final Ref.IntRef fileThreadResponseCount;
     public final Ref.IntRef fileThreadReqCount;

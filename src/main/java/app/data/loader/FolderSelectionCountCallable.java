@@ -25,7 +25,7 @@ public final class FolderSelectionCountCallable implements Callable {
         String key = this.key;
         int folderIndex = this.folderIndex;
         // Reads the plain category map, not the live data value.
-        HashMap<String, CategoryData> map = DataHelper.categoryMap;
+        HashMap<String, CategoryData> map = DataHelper.selectedData;
         ArrayList<FileData> fileList = null;
         CategoryData data;
         if (map == null) {

@@ -37,7 +37,7 @@ public final class FolderSizeTextCallable implements Callable {
         String key = this.key;
         int folderIndex = this.folderIndex;
         // Reads the plain category map, not the live data value.
-        HashMap<String, CategoryData> map = DataHelper.categoryMap;
+        HashMap<String, CategoryData> map = DataHelper.selectedData;
         ArrayList<FileData> fileList = null;
         CategoryData data;
         if (map == null) {
@@ -79,8 +79,8 @@ public final class FolderSizeTextCallable implements Callable {
                 model.setSelectedSize(selectedSize);
             }
         }
-        String totalSizeTxt = FileUtils.formatSize(totalSize);
-        String selectedSizeTxt = FileUtils.formatSize(selectedSize);
+        String totalSizeTxt = FileUtils.formatFileSize(totalSize);
+        String selectedSizeTxt = FileUtils.formatFileSize(selectedSize);
         // Part 0 is taken as the number and part 1 as the unit. When the units differ, both full
         // texts are kept, such as "512 KB/3.4 MB".
         List<String> selectedParts = StringsKt.split(selectedSizeTxt, new String[]{" "}, false, 0);

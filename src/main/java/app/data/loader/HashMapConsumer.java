@@ -7,21 +7,21 @@ import java.util.HashMap;
 /**
  * Publishes a loaded category map, refreshes the selected size text, then marks the scan done.
  */
-public final class HashMapConsumer implements j.a.a.d.b_2 {
+public final class HashMapConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public static final HashMapConsumer instance = new HashMapConsumer();
 
     @Override
-    public final void c(Object obj) {
+    public final void accept(Object obj) {
         HashMap map = (HashMap) obj;
-        DataHelper.categoryLiveData.i(map);
-        e.r.s<String> sizeText = FetchLauncher.selectedSizeText;
+        DataHelper.categoryDataLive.setValue(map);
+        androidx.lifecycle.MutableLiveData<String> sizeText = FetchLauncher.keyLiveData;
         if (sizeText != null) {
-            sizeText.j(FileUtils.formatSize(FetchLauncher.totalSelectedSize));
+            sizeText.postValue(FileUtils.formatFileSize(FetchLauncher.totalBytes));
         }
         // scanDone is posted last, after the map and size text.
-        e.r.s<Boolean> scanDone = FetchLauncher.scanDone;
+        androidx.lifecycle.MutableLiveData<Boolean> scanDone = FetchLauncher.loadingLiveData;
         if (scanDone != null) {
-            scanDone.i(Boolean.TRUE);
+            scanDone.setValue(Boolean.TRUE);
         }
     }
 }

@@ -1,19 +1,19 @@
 package app.data.loader;
 
-import j.a.a.d.b_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Passes each received value to DataHelper.keyLive; anything that is not a String fails the cast.
  */
-public final class LogStringConsumer implements b_2 {
+public final class LogStringConsumer implements Consumer<Object> {
     public static final LogStringConsumer instance = new LogStringConsumer();
 
     public LogStringConsumer() {
     }
 
     @Override
-    public final void c(Object o) {
+    public final void accept(Object o) {
         String str = (String) o;
-        DataHelper.keyLive.i(str);
+        DataHelper.keyLive.setValue(str);
     }
 }

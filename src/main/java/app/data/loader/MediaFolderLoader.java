@@ -18,14 +18,14 @@ import com.evdadex.share.util.FileUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-import j.a.a.d.a;
+import io.reactivex.rxjava3.functions.Action;
 
 /**
  * Scans external MediaStore files whose MIME type is outside the fourteen excluded types and
  * groups them by bucket display name. It builds one selected FoldersData per folder, appends the
  * folders to the category's folder list and sets the category totals.
  */
-public final class MediaFolderLoader implements a {
+public final class MediaFolderLoader implements Action {
 
     public final Context $mContext;
 
@@ -61,6 +61,12 @@ public final class MediaFolderLoader implements a {
         // This array must hold exactly as many values as the selection has placeholders, fourteen;
         // their order does not matter for NOT IN.
         String[] strArr2 = new String[]{mimeTypeFromExtension, mimeTypeFromExtension12, mimeTypeFromExtension13, mimeTypeFromExtension14, mimeTypeFromExtension11, mimeTypeFromExtension15, mimeTypeFromExtension2, mimeTypeFromExtension3, mimeTypeFromExtension4, mimeTypeFromExtension5, mimeTypeFromExtension6, mimeTypeFromExtension7, mimeTypeFromExtension9, mimeTypeFromExtension10};
+        // MimeTypeMap has no type for some extensions on some devices; a null bind value would throw.
+        for (int k = 0; k < strArr2.length; k++) {
+            if (strArr2[k] == null) {
+                strArr2[k] = "";
+            }
+        }
         // Distinct folders holding files whose MIME type is not one of the excluded types
         query = contentResolver.query(contentUri, strArr, "mime_type NOT IN (?,?,?,?,?,?,?,?,?,?,?,?,?,?)", strArr2, null);
         ArrayList folders = new ArrayList();
@@ -68,7 +74,7 @@ public final class MediaFolderLoader implements a {
             // The cursor returns one row per file, so the same folder name appears many times.
             // Rows without a bucket name are skipped.
             while (query.moveToNext()) {
-                FoldersData foldersData = new FoldersData(null, null, null, 0, 15, null);
+                FoldersData foldersData = new FoldersData();
                 if (query.getString(query.getColumnIndexOrThrow("bucket_display_name")) != null) {
                     foldersData.setFolderName(query.getString(query.getColumnIndexOrThrow("bucket_display_name")));
                     foldersData.setCanceled(false);
@@ -82,6 +88,7 @@ public final class MediaFolderLoader implements a {
                     }
                 }
             }
+            query.close();
         }
         int i = 0;
         int totalItems = 0;
@@ -99,14 +106,16 @@ public final class MediaFolderLoader implements a {
             Uri contentUri2 = MediaStore.Files.getContentUri("external");
             // The folder name fills the first placeholder and the fourteen MIME types fill the
             // rest, fifteen values in total.
-            String[] strArr3 = new String[]{foldersData2.getFolderName(), mimeTypeFromExtension, mimeTypeFromExtension12, mimeTypeFromExtension13, mimeTypeFromExtension14, mimeTypeFromExtension11, mimeTypeFromExtension15, mimeTypeFromExtension2, mimeTypeFromExtension3, mimeTypeFromExtension4, mimeTypeFromExtension5, mimeTypeFromExtension6, mimeTypeFromExtension7, mimeTypeFromExtension9, mimeTypeFromExtension10};
+            String[] strArr3 = new String[strArr2.length + 1];
+            strArr3[0] = foldersData2.getFolderName();
+            System.arraycopy(strArr2, 0, strArr3, 1, strArr2.length);
             // MediaColumns.DOCUMENT_PROJECTION must include _data, mime_type and _size, or
             // getColumnIndexOrThrow throws. Rows arrive newest first by datetaken.
             Cursor query2 = contentResolver2.query(contentUri2, MediaColumns.DOCUMENT_PROJECTION, stringPlus, strArr3, "datetaken DESC");
             long j2 = 0;
             if (query2 != null) {
                 while (query2.moveToNext()) {
-                    FileData fileData = new FileData(null, null, null, 0, null, null, null, null, false, 511, null);
+                    FileData fileData = new FileData();
                     fileData.setFilePath(query2.getString(query2.getColumnIndexOrThrow("_data")));
                     String filePath = fileData.getFilePath();
                     // A null _data value would make new File throw here.
@@ -128,6 +137,7 @@ public final class MediaFolderLoader implements a {
                     totalSize += fileData.getTotalSize();
                     j2 += fileData.getTotalSize();
                 }
+                query2.close();
             }
             // Counts include only listed files. For example, rows of 0, 300 and 700 bytes give 2
             // items and 1000 bytes.

@@ -3,12 +3,12 @@ package app.data.loader;
 /**
  * Forwards each received String to DataHelper.progressLive.
  */
-public final class MessageConsumer implements j.a.a.d.b_2 {
+public final class MessageConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public static final MessageConsumer INSTANCE = new MessageConsumer();
 
     @Override
-    public final void c(Object value) {
+    public final void accept(Object value) {
         String text = (String) value;
-        DataHelper.progressLive.i(text);
+        DataHelper.progressLive.setValue(text);
     }
 }

@@ -11,7 +11,7 @@ import java.util.Map;
  * Shows the progress dialog and starts a fresh selection. It empties the selected map and the
  * selected files list.
  */
-public final class ProgressDialogConsumer implements j.a.a.d.b_2 {
+public final class ProgressDialogConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public final ProgressDialog progressDialog;
 
     public ProgressDialogConsumer(ProgressDialog progressDialog) {
@@ -19,13 +19,13 @@ public final class ProgressDialogConsumer implements j.a.a.d.b_2 {
     }
 
     @Override
-    public final void c(Object obj) {
+    public final void accept(Object obj) {
         progressDialog.show();
-        if (DataHelper.selectedDataMap == null) {
+        if (DataHelper.sharingDataMap == null) {
             // Created on first use. A LinkedHashMap keeps categories in the order they are added.
-            DataHelper.selectedDataMap = new LinkedHashMap<>();
+            DataHelper.sharingDataMap = new LinkedHashMap<>();
         }
-        Map<String, CategoryData> selectedDataMap = DataHelper.selectedDataMap;
+        Map<String, CategoryData> selectedDataMap = DataHelper.sharingDataMap;
         if (selectedDataMap != null) {
             selectedDataMap.clear();
         }

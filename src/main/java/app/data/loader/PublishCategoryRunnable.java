@@ -2,15 +2,15 @@ package app.data.loader;
 
 import com.example.transferdatamodel.models.CategoryData;
 
-import j.a.a.d.a;
+import io.reactivex.rxjava3.functions.Action;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adds the category, then marks the other-files fetch as done before the estimate is shown, so it
  * runs with otherDone already set.
  */
-public final class PublishCategoryRunnable implements a {
+public final class PublishCategoryRunnable implements Action {
     public final CategoryData $categoryData;
 
     public PublishCategoryRunnable(CategoryData categoryData) {
@@ -20,7 +20,7 @@ public final class PublishCategoryRunnable implements a {
     @Override
     public final void run() {
         CategoryData data = $categoryData;
-        j_2.e(data, "$categoryData");
+        Intrinsics.checkNotNullParameter(data, "$categoryData");
 
         FetchData fetchData = FetchData.INSTANCE;
         fetchData.addCategory(data);

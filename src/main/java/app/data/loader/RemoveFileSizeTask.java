@@ -2,7 +2,11 @@ package app.data.loader;
 
 import android.content.Context;
 
-import b.q.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Scheduler;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import kotlin.collections.CollectionsKt;
 
 import com.example.transferdatamodel.models.CategoryData;
 import com.example.transferdatamodel.models.FileData;
@@ -111,18 +115,18 @@ public final class RemoveFileSizeTask implements Callable {
         try {
             ArrayList selectedFiles = DataHelper.selectedFiles;
             if (selectedFiles != null) {
-                g_2.K(selectedFiles, new FilePathMatcher(fileDataList2, this.$position2));
+                CollectionsKt.removeAll(selectedFiles, new FilePathMatcher(fileDataList2, this.$position2));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         // These queries are built after the removal, so both see the folder without the file.
         FolderSelectionCountCallable folderSelectionCountCallable = new FolderSelectionCountCallable(str, this.$position);
-        j.a.a.b.i_2 single = new j.a.a.e.e.c.b_2<>(folderSelectionCountCallable);
-        j.a.a.b.h_2 ioScheduler = j.a.a.f.a.a_4;
-        j.a.a.b.i_2 subscribedSingle = single.e(ioScheduler);
-        new j.a.a.e.e.c.a<>(subscribedSingle, FolderSelectionCountHandler.INSTANCE).a(j.a.a.a.a.b_2.a()).b(MessageConsumer.INSTANCE);
-        new j.a.a.e.e.c.b_2<>(new FolderSizeTextCallable(str, this.$position, this.$mContext)).e(ioScheduler).a(j.a.a.a.a.b_2.a()).b(StringConsumer.INSTANCE);
+        Single<Object> single = Single.fromCallable(folderSelectionCountCallable);
+        Scheduler ioScheduler = Schedulers.io();
+        Single<Object> subscribedSingle = single.subscribeOn(ioScheduler);
+        subscribedSingle.doOnError(ThrowableLogger.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(MessageConsumer.INSTANCE);
+        Single.fromCallable(new FolderSizeTextCallable(str, this.$position, this.$mContext)).subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(StringConsumer.INSTANCE);
         // Selected size without the removed file
         if (removedFile != null) {
             // For example, a selected size of 10000 and a removed file of 2500 return 7500.

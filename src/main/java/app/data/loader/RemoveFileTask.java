@@ -5,7 +5,8 @@ import android.content.SharedPreferences;
 
 import app.media.fetch.TransferHistoryStore;
 
-import b.q.g_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 
 import com.example.transferdatamodel.models.CategoryData;
 import com.example.transferdatamodel.models.FileData;
@@ -50,7 +51,7 @@ public final class RemoveFileTask implements Callable {
             SharedPreferences preferences3 = TransferHistoryStore.receivedPreferences;
             categoryList = new Gson().fromJson(preferences3 == null ? null : preferences3.getString(this.$key, ""), ReceivedFilesData.class);
         } else {
-            categoryList = new ReceivedFilesData(null, null, null, null, null, 31, null);
+            categoryList = new ReceivedFilesData();
         }
 
         for (CategoryData categoryData2 : categoryList.getCategoryData()) {
@@ -132,7 +133,7 @@ public final class RemoveFileTask implements Callable {
                 try {
                     ArrayList selectedFiles = DataHelper.selectedFiles;
                     if (selectedFiles != null) {
-                        g_2.K(selectedFiles, new FilePathMatcher2(fileDataList, this.$position2));
+                        CollectionsKt.removeAll(selectedFiles, new FilePathMatcher2(fileDataList, this.$position2));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -143,6 +144,6 @@ public final class RemoveFileTask implements Callable {
         // Runs whether or not any category matched $categoryType.
         TransferHistoryStore.markFileImported(this.$key, this.$mContext);
         TransferHistoryStore.saveReceivedFiles(this.$key, categoryList);
-        return b.o_2.a;
+        return Unit.INSTANCE;
     }
 }

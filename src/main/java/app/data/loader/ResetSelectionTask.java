@@ -21,7 +21,7 @@ public final class ResetSelectionTask implements Callable<Object> {
     public final Object call() {
         FetchLauncher fetchLauncher = FetchLauncher.INSTANCE;
         DataHelper dataHelper = DataHelper.INSTANCE;
-        HashMap<String, CategoryData> resultMap = DataHelper.categoryDataLive.d();
+        HashMap<String, CategoryData> resultMap = DataHelper.categoryDataLive.getValue();
         if (resultMap != null) {
             Iterable<String> keys = resultMap.keySet();
             if (keys != null) {

@@ -1,6 +1,6 @@
 package app.data.loader;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.transferdatamodel.models.CategoryData;
 
@@ -19,7 +19,7 @@ public final class ReturnCategoryTask implements Callable<CategoryData> {
     @Override
     public final CategoryData call() {
         CategoryData categoryData = $categoryData;
-        j_2.e(categoryData, "$categoryData");
+        Intrinsics.checkNotNullParameter(categoryData, "$categoryData");
         return categoryData;
     }
 }

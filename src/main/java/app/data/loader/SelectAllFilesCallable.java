@@ -15,7 +15,7 @@ import kotlin.Unit;
  * Sets every file of one category to the given state, updates folder and category counters and the
  * global selected size, then republishes the map.
  */
-public final class SelectAllFilesCallable implements Callable {
+public final class SelectAllFilesCallable implements Callable<Unit> {
     public final boolean selected;
     public final String key;
 
@@ -25,12 +25,12 @@ public final class SelectAllFilesCallable implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Unit call() {
         boolean selected = this.selected;
         String key = this.key;
         // With a null map or a missing key, nothing is changed, but the map is still republished
         // and the size text refreshed.
-        HashMap<String, CategoryData> map = DataHelper.categoryLiveData.d();
+        HashMap<String, CategoryData> map = DataHelper.categoryDataLive.getValue();
         CategoryData data;
         if (map == null) {
             data = null;
@@ -55,37 +55,37 @@ public final class SelectAllFilesCallable implements Callable {
                             if (selected) {
                                 folder.setSingleSelectedItems(folder.getSingleSelectedItems() + 1L);
                                 folder.setSingleSelectedSize(file.getTotalSize() + folder.getSingleSelectedSize());
-                                data.setSingleSelectedItems(folder.getSingleSelectedItems() + 1L);
-                                data.setSingleSelectedSize(file.getTotalSize() + folder.getSingleSelectedSize());
+                                data.setSingleSelectedItems(data.getSingleSelectedItems() + 1L);
+                                data.setSingleSelectedSize(data.getSingleSelectedSize() + file.getTotalSize());
                             } else {
                                 folder.setSingleSelectedItems(folder.getSingleSelectedItems() - 1L);
                                 folder.setSingleSelectedSize(folder.getSingleSelectedSize() - file.getTotalSize());
-                                data.setSingleSelectedItems(folder.getSingleSelectedItems() - 1L);
-                                data.setSingleSelectedSize(folder.getSingleSelectedSize() - file.getTotalSize());
+                                data.setSingleSelectedItems(data.getSingleSelectedItems() - 1L);
+                                data.setSingleSelectedSize(data.getSingleSelectedSize() - file.getTotalSize());
                             }
                             if (selected) {
                                 // The global total moves by each changed file's size. For example,
                                 // selecting files of 2 MB and 3 MB adds 5 MB.
-                                FetchLauncher.totalSelectedSize += file.getTotalSize();
+                                FetchLauncher.totalBytes += file.getTotalSize();
                                 continue;
                             }
-                            FetchLauncher.totalSelectedSize -= file.getTotalSize();
+                            FetchLauncher.totalBytes -= file.getTotalSize();
                         }
                     }
                 }
             }
         }
         // Republishes the same map object after mutating it, so observers refresh.
-        DataHelper.categoryLiveData.j(map);
-        e.r.s<String> sizeText = FetchLauncher.selectedSizeText;
+        DataHelper.categoryDataLive.postValue(map);
+        androidx.lifecycle.MutableLiveData<String> sizeText = FetchLauncher.keyLiveData;
         if (sizeText != null) {
-            sizeText.j(FileUtils.formatSize(FetchLauncher.totalSelectedSize));
+            sizeText.postValue(FileUtils.formatFileSize(FetchLauncher.totalBytes));
         }
         // Only image and video selections also raise the media flag.
         if ("Images".equals(key) || "Videos".equals(key)) {
-            e.r.s<Boolean> mediaChanged = FetchLauncher.mediaSelectionChanged;
+            androidx.lifecycle.MutableLiveData<Boolean> mediaChanged = FetchLauncher.errorLiveData;
             if (mediaChanged != null) {
-                mediaChanged.j(Boolean.TRUE);
+                mediaChanged.postValue(Boolean.TRUE);
             }
         }
         return Unit.INSTANCE;

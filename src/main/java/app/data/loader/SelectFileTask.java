@@ -2,7 +2,7 @@ package app.data.loader;
 
 import android.content.Context;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.transferdatamodel.models.CategoryData;
 import com.example.transferdatamodel.models.FileData;
@@ -31,15 +31,15 @@ public final class SelectFileTask implements Callable<Long> {
         boolean selected = $mode;
         Context context = $context;
 
-        j_2.e(key, "$key");
-        j_2.e(context, "$mContext");
+        Intrinsics.checkNotNullParameter(key, "$key");
+        Intrinsics.checkNotNullParameter(context, "$mContext");
 
         // Item counts on file, folder and category move together: selecting adds one at each level
         // and clearing removes one.
         final HashMap<String, CategoryData> map = DataHelper.selectedData;
         CategoryData categoryData = (map != null) ? map.get(key) : null;
         Long totalSelectedItems = (categoryData != null) ? Long.valueOf(categoryData.getSelectedItems()) : null;
-        j_2.c(totalSelectedItems);
+        Intrinsics.checkNotNull(totalSelectedItems);
         long totalSelectedItems2 = totalSelectedItems.longValue();
 
         ArrayList<FoldersData> folderDataList = (categoryData != null) ? categoryData.getFolderList() : null;
@@ -68,8 +68,9 @@ public final class SelectFileTask implements Callable<Long> {
             FoldersData folder2 = (folderDataList != null) ? folderDataList.get(flags) : null;
             if (folder2 != null) {
                 Long selectedItemsCount = (folderDataList != null) ? Long.valueOf(folderDataList.get(flags).getSelectedItems() + 1) : null;
-                j_2.c(selectedItemsCount);
+                Intrinsics.checkNotNull(selectedItemsCount);
                 folder2.setSelectedItems(selectedItemsCount);
+                folder2.setSelectedSize(folder2.getSelectedSize() + (file != null ? file.getTotalSize() : 0L));
             }
         } else {
             totalSelectedItems3 = totalSelectedItems2 - 1;
@@ -79,8 +80,9 @@ public final class SelectFileTask implements Callable<Long> {
             FoldersData folder3 = (folderDataList != null) ? folderDataList.get(flags) : null;
             if (folder3 != null) {
                 Long selectedItemsCount = (folderDataList != null) ? Long.valueOf(folderDataList.get(flags).getSelectedItems() - 1) : null;
-                j_2.c(selectedItemsCount);
+                Intrinsics.checkNotNull(selectedItemsCount);
                 folder3.setSelectedItems(selectedItemsCount);
+                folder3.setSelectedSize(folder3.getSelectedSize() - (file != null ? file.getTotalSize() : 0L));
             }
         }
 
@@ -120,12 +122,12 @@ public final class SelectFileTask implements Callable<Long> {
         if (selected) {
             long selectedSize = DataHelper.selectedSize;
             FileData updated = (fileList != null) ? fileList.get(type) : null;
-            j_2.c(updated);
+            Intrinsics.checkNotNull(updated);
             result = updated.getTotalSize() + selectedSize;
         } else {
             long selectedSize = DataHelper.selectedSize;
             FileData updated = (fileList != null) ? fileList.get(type) : null;
-            j_2.c(updated);
+            Intrinsics.checkNotNull(updated);
             result = selectedSize - updated.getTotalSize();
         }
 

@@ -1,7 +1,7 @@
 package app.data.loader;
 
-import b.o_2;
-import b.u.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.transferdatamodel.models.CategoryData;
 import com.example.transferdatamodel.models.FileData;
@@ -16,28 +16,28 @@ import java.util.concurrent.Callable;
  * Sets or clears single selection on every folder whose path equals folderPath, and on all its
  * files, keeping folder, category and FetchLauncher.totalBytes figures in step.
  */
-public final class SelectFolderTask implements Callable<o_2> {
+public final class SelectFolderTask implements Callable<Unit> {
     public final boolean $selectedValue;
     public final String $categoryType;
     public final String $folderPath;
 
     @Override
-    public final o_2 call() {
+    public final Unit call() {
         boolean selected = $selectedValue;
         String key = $categoryType;
         String folderPath = $folderPath;
 
-        j_2.e(key, "$key");
-        j_2.e(folderPath, "$folderName");
+        Intrinsics.checkNotNullParameter(key, "$key");
+        Intrinsics.checkNotNullParameter(folderPath, "$folderName");
 
         final DataHelper dataHelper = DataHelper.INSTANCE;
-        final HashMap<String, CategoryData> categoryMap = DataHelper.categoryDataLive.d();
+        final HashMap<String, CategoryData> categoryMap = DataHelper.categoryDataLive.getValue();
         final CategoryData category = (categoryMap != null) ? categoryMap.get(key) : null;
         final ArrayList<FoldersData> folderList = (category != null) ? category.getFolderList() : null;
 
         if (folderList != null) {
             for (FoldersData folder : folderList) {
-                boolean matcherResult = j_2.a(folderPath, folder.getFolderPath());
+                boolean matcherResult = Intrinsics.areEqual(folderPath, folder.getFolderPath());
                 if (matcherResult) {
                     folder.setSingleSelection(selected);
                     // Folder counters restart at zero on select, so the file loop rebuilds them
@@ -84,20 +84,20 @@ public final class SelectFolderTask implements Callable<o_2> {
         }
 
         // The map is posted even when no folder matched.
-        DataHelper.categoryDataLive.j(categoryMap);
+        DataHelper.categoryDataLive.postValue(categoryMap);
 
-        final e.r.s<Boolean> errorLive = FetchLauncher.errorLiveData;
+        final androidx.lifecycle.MutableLiveData<Boolean> errorLive = FetchLauncher.errorLiveData;
         if (errorLive != null) {
-            errorLive.j(Boolean.TRUE);
+            errorLive.postValue(Boolean.TRUE);
         }
 
-        final e.r.s<String> keyLive = FetchLauncher.keyLiveData;
+        final androidx.lifecycle.MutableLiveData<String> keyLive = FetchLauncher.keyLiveData;
         if (keyLive != null) {
             // Posts the formatted total that the selection logger classes read back.
-            keyLive.j(FileUtils.formatFileSize(FetchLauncher.totalBytes));
+            keyLive.postValue(FileUtils.formatFileSize(FetchLauncher.totalBytes));
         }
 
-        return o_2.a;
+        return Unit.INSTANCE;
     }
 
     public SelectFolderTask(boolean selectedValue, String categoryType, String folderPath) {

@@ -16,7 +16,7 @@ import kotlin.Unit;
  * Sets one file's selection, found by path in every folder of the category, and updates the
  * counters and the global selected size.
  */
-public final class SelectSingleFileCallable implements Callable {
+public final class SelectSingleFileCallable implements Callable<Unit> {
     public final boolean selected;
     public final String key;
     public final FileData fileData;
@@ -28,12 +28,12 @@ public final class SelectSingleFileCallable implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Unit call() {
         boolean selected = this.selected;
         String key = this.key;
         FileData fileData = this.fileData;
         // With a null map or a missing key, only the global size and its text change.
-        HashMap<String, CategoryData> map = DataHelper.categoryLiveData.d();
+        HashMap<String, CategoryData> map = DataHelper.categoryDataLive.getValue();
         CategoryData data;
         if (map == null) {
             data = null;
@@ -55,15 +55,14 @@ public final class SelectSingleFileCallable implements Callable {
                                 if (selected) {
                                     folder.setSingleSelectedItems(folder.getSingleSelectedItems() + 1L);
                                     folder.setSingleSelectedSize(folder.getSingleSelectedSize() + file.getTotalSize());
-                                    data.setSingleSelectedItems(folder.getSingleSelectedItems() + 1L);
-                                    data.setSingleSelectedSize(file.getTotalSize() + folder.getSingleSelectedSize());
+                                    data.setSingleSelectedItems(data.getSingleSelectedItems() + 1L);
+                                    data.setSingleSelectedSize(data.getSingleSelectedSize() + file.getTotalSize());
                                     continue;
                                 }
                                 folder.setSingleSelectedItems(folder.getSingleSelectedItems() - 1L);
                                 folder.setSingleSelectedSize(folder.getSingleSelectedSize() - file.getTotalSize());
-                                data.setSingleSelectedItems(folder.getSingleSelectedItems() - 1L);
-                                data.setSingleSelectedSize(folder.getSingleSelectedSize() - file.getTotalSize());
-                                data.setSingleSelectedSize(folder.getSingleSelectedSize() - file.getTotalSize());
+                                data.setSingleSelectedItems(data.getSingleSelectedItems() - 1L);
+                                data.setSingleSelectedSize(data.getSingleSelectedSize() - file.getTotalSize());
                             }
                         }
                     }
@@ -81,18 +80,18 @@ public final class SelectSingleFileCallable implements Callable {
         // The global total moves once by the passed file's size, however many entries matched,
         // including none.
         if (selected) {
-            FetchLauncher.totalSelectedSize += fileData.getTotalSize();
+            FetchLauncher.totalBytes += fileData.getTotalSize();
         } else {
-            FetchLauncher.totalSelectedSize -= fileData.getTotalSize();
+            FetchLauncher.totalBytes -= fileData.getTotalSize();
         }
-        e.r.s<String> sizeText = FetchLauncher.selectedSizeText;
+        androidx.lifecycle.MutableLiveData<String> sizeText = FetchLauncher.keyLiveData;
         if (sizeText != null) {
-            sizeText.j(FileUtils.formatSize(FetchLauncher.totalSelectedSize));
+            sizeText.postValue(FileUtils.formatFileSize(FetchLauncher.totalBytes));
         }
         // The size text is posted before the map, so observers of the map see the new total.
-        DataHelper.categoryLiveData.j(map);
-        e.r.s<String> currentSizeText = FetchLauncher.selectedSizeText;
-        String logMsg = "totalSelectedSize " + (currentSizeText != null ? currentSizeText.d() : null);
+        DataHelper.categoryDataLive.postValue(map);
+        androidx.lifecycle.MutableLiveData<String> currentSizeText = FetchLauncher.keyLiveData;
+        String logMsg = "totalSelectedSize " + (currentSizeText != null ? currentSizeText.getValue() : null);
         return Unit.INSTANCE;
     }
 }

@@ -1,29 +1,29 @@
 package app.data.loader;
 
-import b.o_2;
-import b.u.c.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-import j.a.a.d.b_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Builds a log message from the formatted total last posted to keyLiveData, or null when that live
  * data is absent.
  */
-public final class SelectSingleFolderByDateLogger implements b_2<o_2> {
+public final class SelectSingleFolderByDateLogger implements Consumer<Unit> {
     public static final SelectSingleFolderByDateLogger instance = new SelectSingleFolderByDateLogger();
 
     @Override
-    public final void c(o_2 unit) {
-        e.r.s<String> liveData = FetchLauncher.keyLiveData;
+    public final void accept(Unit unit) {
+        androidx.lifecycle.MutableLiveData<String> liveData = FetchLauncher.keyLiveData;
         String str;
         if (liveData != null) {
-            Object value = liveData.d();
+            Object value = liveData.getValue();
             str = (String) value;
         } else {
             str = null;
         }
-        String concat = j_2.i("selectSingleFolderByDate totalSelectedSize ", str);
-        j_2.e("SingleFileHelper", "TAG");
-        j_2.e(concat, "logMsg");
+        String concat = Intrinsics.stringPlus("selectSingleFolderByDate totalSelectedSize ", str);
+        Intrinsics.checkNotNullParameter("SingleFileHelper", "TAG");
+        Intrinsics.checkNotNullParameter(concat, "logMsg");
     }
 }

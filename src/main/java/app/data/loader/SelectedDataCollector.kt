@@ -81,7 +81,7 @@ object SelectedDataCollector : Callable<Any> {
                             }
                             // Folder totals are recomputed from the kept files only. For example,
                             // kept files of 3 and 5 bytes give totalItems 2 and totalSize 8.
-                            newF.totalItems = files.size
+                            newF.totalItems = files.size.toLong()
                             newF.totalSize = selectedFileSize
                             newF.totalSizeTxt = FileUtils.formatFileSize(newF.totalSize)
                             newF.fileDataList = files

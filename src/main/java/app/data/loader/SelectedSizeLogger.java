@@ -2,13 +2,13 @@ package app.data.loader;
 
 import androidx.lifecycle.LiveData;
 
-public final class SelectedSizeLogger implements j.a.a.d.b_2 {
+public final class SelectedSizeLogger implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public static final SelectedSizeLogger INSTANCE = new SelectedSizeLogger();
 
     @Override
-    public final void c(Object value) {
+    public final void accept(Object value) {
         LiveData keyLiveData = FetchLauncher.keyLiveData;
         // Builds a message with keyLiveData's value, or "null" when keyLiveData is null.
-        String message = "SingleFileHelper totalSelectedSize " + (keyLiveData == null ? null : (String) keyLiveData.d());
+        String message = "SingleFileHelper totalSelectedSize " + (keyLiveData == null ? null : (String) keyLiveData.getValue());
     }
 }

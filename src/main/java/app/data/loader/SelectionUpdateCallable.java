@@ -16,7 +16,7 @@ import kotlin.Unit;
  * Sets per-file single selection for every file with one creation date in a category, and keeps
  * the folder, category and FetchLauncher byte counters in step.
  */
-public final class SelectionUpdateCallable implements Callable {
+public final class SelectionUpdateCallable implements Callable<Unit> {
     public final boolean selected;
     public final String key;
     public final String creationDate;
@@ -29,12 +29,12 @@ public final class SelectionUpdateCallable implements Callable {
 
     // Marks every file with the given creation date as (de)selected and updates the counters.
     @Override
-    public final Object call() {
+    public final Unit call() {
         boolean selected = this.selected;
         String key = this.key;
         String creationDate = this.creationDate;
-        DataHelper helper = DataHelper.instance;
-        HashMap<String, CategoryData> map = DataHelper.categoryDataLive.d();
+        DataHelper helper = DataHelper.INSTANCE;
+        HashMap<String, CategoryData> map = DataHelper.categoryDataLive.getValue();
         CategoryData categoryData;
         if (map == null) {
             categoryData = null;
@@ -91,18 +91,18 @@ public final class SelectionUpdateCallable implements Callable {
             }
         }
 
-        DataHelper helperAfterUpdate = DataHelper.instance;
+        DataHelper helperAfterUpdate = DataHelper.INSTANCE;
         // Publishes the same map again after its objects were changed in place.
-        DataHelper.categoryDataLive.j(map);
-        e.r.s<Boolean> errorLiveData = FetchLauncher.errorLiveData;
+        DataHelper.categoryDataLive.postValue(map);
+        androidx.lifecycle.MutableLiveData<Boolean> errorLiveData = FetchLauncher.errorLiveData;
         if (errorLiveData != null) {
-            errorLiveData.j(Boolean.TRUE);
+            errorLiveData.postValue(Boolean.TRUE);
         }
 
-        e.r.s<String> keyLiveData = FetchLauncher.keyLiveData;
+        androidx.lifecycle.MutableLiveData<String> keyLiveData = FetchLauncher.keyLiveData;
         if (keyLiveData != null) {
             // Publishes the new total as formatted text, for example "14 MB".
-            keyLiveData.j(FileUtils.formatFileSize(FetchLauncher.totalBytes));
+            keyLiveData.postValue(FileUtils.formatFileSize(FetchLauncher.totalBytes));
         }
 
         return Unit.INSTANCE;

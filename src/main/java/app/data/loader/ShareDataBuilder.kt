@@ -27,7 +27,7 @@ object ShareDataBuilder : Callable<Any>
                 cat.isCanceled = data.isCanceled
                 cat.isCompleted = data.isCompleted
                 cat.currentProgress = data.currentProgress
-                cat.selection = true
+                cat.isSelection = true
                 cat.selectedItems =  data.singleSelectedItems
                 cat.selectedSize = data.singleSelectedSize
                 cat.selectedSizeTxt = data.singleSelectedSizeTxt
@@ -99,7 +99,7 @@ object ShareDataBuilder : Callable<Any>
                             // only non-empty folders.
                             if (sharingDataList.size > 0)
                             {
-                                mFolder.totalItems = sharingDataList.size
+                                mFolder.totalItems = sharingDataList.size.toLong()
                                 // Sum of the copied file sizes, e.g. files of 1000 and 2500 bytes
                                 // give 3500.
                                 mFolder.totalSize = folderTotalFiles

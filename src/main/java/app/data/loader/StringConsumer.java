@@ -3,12 +3,12 @@ package app.data.loader;
 /**
  * Forwards each received String to DataHelper.secondLive.
  */
-public final class StringConsumer implements j.a.a.d.b_2 {
+public final class StringConsumer implements io.reactivex.rxjava3.functions.Consumer<Object> {
     public static final StringConsumer INSTANCE = new StringConsumer();
 
     @Override
-    public final void c(Object value) {
+    public final void accept(Object value) {
         String text = (String) value;
-        DataHelper.secondLive.i(text);
+        DataHelper.secondLive.setValue(text);
     }
 }

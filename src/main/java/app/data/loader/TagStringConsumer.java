@@ -1,19 +1,19 @@
 package app.data.loader;
 
-import j.a.a.d.b_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * Passes each received value to DataHelper.fileLive; anything that is not a String fails the cast.
  */
-public final class TagStringConsumer implements b_2 {
+public final class TagStringConsumer implements Consumer<Object> {
     public static final TagStringConsumer instance = new TagStringConsumer();
 
     public TagStringConsumer() {
     }
 
     @Override
-    public final void c(Object o) {
+    public final void accept(Object o) {
         String str = (String) o;
-        DataHelper.fileLive.i(str);
+        DataHelper.fileLive.setValue(str);
     }
 }

@@ -23,20 +23,20 @@ import app.sharing.list.SendDataViewModel
 import app.sharing.adapter.AudioFileAdapter
 import app.ui.listener.CategoryListener
 import app.data.loader.DataHelper
-import com.transfer.getJsonDataList
+import app.resources.AppUtils
 
 class AppsFragment : BaseFragment(), CategoryListener,
     RadioGroup.OnCheckedChangeListener {
 
-    lateinit var categoryData: MutableLiveData<HashMap<String, CategoryData>>
+    lateinit var categoryData: MutableLiveData<HashMap<String, CategoryData?>?>
 
-    private lateinit var viewModel: SendDataViewModel
-    private var keys: String? = null
-    private var adapter: AudioFileAdapter? = null
+    lateinit var viewModel: SendDataViewModel
+    @JvmField var keys: String? = null
+    @JvmField var adapter: AudioFileAdapter? = null
 
-    private var files: ArrayList<FileData> = ArrayList()
-    private var systemFiles: ArrayList<FileData> = ArrayList()
-    private var downloadedFiles: ArrayList<FileData> = ArrayList()
+    @JvmField var files: ArrayList<FileData> = ArrayList()
+    @JvmField var systemFiles: ArrayList<FileData> = ArrayList()
+    @JvmField var downloadedFiles: ArrayList<FileData> = ArrayList()
 
     private var toolbar: Toolbar? = null
     private var titleText: TextView? = null
@@ -46,10 +46,10 @@ class AppsFragment : BaseFragment(), CategoryListener,
     private var estimateTimeLayout: RelativeLayout? = null
     private var totalSizeLayout: RelativeLayout? = null
 
-    private var totalFolderSelectedText: TextView? = null
+    @JvmField var totalFolderSelectedText: TextView? = null
     private var selectedTypeText: TextView? = null
     private var folderIcon: ImageView? = null
-    private var totalSizeText: TextView? = null
+    @JvmField var totalSizeText: TextView? = null
 
     private var folderIndex: Int? = DEFAULT_FLAG
 
@@ -57,7 +57,7 @@ class AppsFragment : BaseFragment(), CategoryListener,
         const val DEFAULT_FLAG = 0
     }
 
-    var allFiles: ArrayList<FileData> = arrayListOf()
+    @JvmField var allFiles: ArrayList<FileData> = arrayListOf()
 
     override fun onFolderChanged(index: Int, folderName: String, foldersData: FoldersData) {
 
@@ -153,7 +153,7 @@ class AppsFragment : BaseFragment(), CategoryListener,
             val keys = activity?.intent?.getStringExtra("key")!!
 
             // Fill the list from the stored transfer history
-            val dataArray = getJsonDataList(requireContext())
+            val dataArray = AppUtils.loadTransferHistory(requireContext())
 
             if (dataArray != null && dataArray.size > 0) {
                 for (data in dataArray) {
@@ -211,8 +211,8 @@ class AppsFragment : BaseFragment(), CategoryListener,
 
             keys?.let { key ->
                 folderIndex?.let { index ->
-                    viewModel.selectFolder(key, index)
-                    viewModel.loadFolderData(key, index, context!!)
+                    viewModel.observeData(key, index)
+                    viewModel.observeDataWithContext(key, index, context!!)
                 }
             }
 

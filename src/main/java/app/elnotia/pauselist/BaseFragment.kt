@@ -4,7 +4,7 @@ import android.app.Dialog
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.galrifen.elnotia.R
-import com.galrifen.elnotia.ui.activities.BaseActivity
+import app.permission.BaseShareActivity
 import app.data.loader.DataHelper
 import java.util.LinkedHashMap
 
@@ -21,7 +21,7 @@ abstract class BaseFragment : Fragment() {
     }
 
     fun openFragment(fragment: Fragment) {
-        (activity as BaseActivity).showFragmentInSecondContainer(fragment)
+        (activity as BaseShareActivity).showFragmentInSecondContainer(fragment)
     }
 
     open fun showProgressDialog() {

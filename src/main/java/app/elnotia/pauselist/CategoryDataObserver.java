@@ -47,7 +47,7 @@ public final class CategoryDataObserver implements Observer {
     // follow that same order.
     Set keys = hashMap.keySet();
     ArrayList list = new ArrayList<>(keys);
-    RecyclerView.e_2 sendAdapter = fragment.sendAdapter;
+    RecyclerView.Adapter sendAdapter = fragment.sendAdapter;
     if (sendAdapter == null) {
       Intrinsics.throwUninitializedPropertyAccessException("sendAdapter");
       throw null;
@@ -55,6 +55,6 @@ public final class CategoryDataObserver implements Observer {
     String changedName = categoryData.getCategoryName();
     Intrinsics.checkNotNull(changedName);
     // The index is never -1 because the name was stored just above.
-    sendAdapter.f(list.indexOf(changedName));
+    sendAdapter.notifyItemChanged(list.indexOf(changedName));
   }
 }

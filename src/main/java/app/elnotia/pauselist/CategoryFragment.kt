@@ -38,10 +38,10 @@ class CategoryFragment : BaseFragment(), CategoryListener {
     private var toolbar: Toolbar? = null
     lateinit var sendAdapter: CategoryAdapter
     lateinit var sendDataMap: HashMap<String, CategoryData>
-    lateinit var categoryData: MutableLiveData<HashMap<String, CategoryData>>
-    private var totalDataSelected: TextView? = null
-    private var transferDataRequired: TextView? = null
-    private var estimateTime: TextView? = null
+    lateinit var categoryData: MutableLiveData<HashMap<String, CategoryData?>?>
+    @JvmField var totalDataSelected: TextView? = null
+    @JvmField var transferDataRequired: TextView? = null
+    @JvmField var estimateTime: TextView? = null
     private var shareText: TextView? = null
     private var dataSelectedLayout: RelativeLayout? = null
     private var folderSelectedLayout: RelativeLayout? = null
@@ -116,7 +116,7 @@ class CategoryFragment : BaseFragment(), CategoryListener {
         // Scoped to the activity, so fragments of the same activity share this view model and its
         // data.
         viewModel = ViewModelProvider(requireActivity()).get(SendDataViewModel::class.java)
-        viewModel.initialize(requireActivity())
+        viewModel.observeSelection(requireActivity())
         val progressbar = getView()?.findViewById<ProgressBar>(R.id.progressbar)
 
         when (mode) {
@@ -145,7 +145,7 @@ class CategoryFragment : BaseFragment(), CategoryListener {
         if (mode == 1 || mode == 2) {
             // The transfer holder gets the context before its LiveData is observed.
             TransferManager.appContext = context!!
-            val transferManager = TransferManager
+            val transferManager = TransferManager.INSTANCE
             val owner = requireActivity()
             // The holder is shared across screens, so its LiveData is created only once and then
             // reused.
@@ -158,7 +158,7 @@ class CategoryFragment : BaseFragment(), CategoryListener {
             DataHelper.categoryLive?.observe(owner, CategoryDataObserver(viewModel))
             viewModel.categoryData.observe(
                 viewLifecycleOwner,
-                TransferCategoryObserver(this)
+                app.elnotia.pauselist.CategoryDataObserver(this)
             )
         }
         viewModel.appsData?.observe(viewLifecycleOwner, NullCheckTextObserver(this))
@@ -257,13 +257,13 @@ class CategoryFragment : BaseFragment(), CategoryListener {
     ) {
 
         // The transfer flag is set before the background load starts.
-        viewModel.isTransfer = true
+        viewModel.isObserving = true
         // The sharing status is computed on an IO thread and the result is handed to
         // DurationConsumer on the main thread.
         Observable.fromCallable(SharingStatusLoader(key, isSelected, context!!))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(DurationConsumer)
+            .subscribe(DurationConsumer.INSTANCE)
     }
 
     /**

@@ -97,9 +97,9 @@ public final class CategoryMapObserver implements Observer {
           // modes 1 and 2 show the labels without counts
           boolean hideCounts;
           // A null mode counts as neither 1 nor 2, so counts are shown.
-          Integer mode = DataHelper.intLive.d();
+          Integer mode = DataHelper.intLive.getValue();
           if (mode == null || mode != 1) {
-            Integer mode2 = DataHelper.intLive.d();
+            Integer mode2 = DataHelper.intLive.getValue();
             if (mode2 == null || mode2 != 2) {
               hideCounts = false;
             } else {
@@ -158,9 +158,9 @@ public final class CategoryMapObserver implements Observer {
             fragment.files.addAll(fragment.systemFiles);
           }
 
-          RecyclerView.e_2 adapter = fragment.adapter;
+          RecyclerView.Adapter adapter = fragment.adapter;
           if (adapter != null) {
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
           }
         }
       }

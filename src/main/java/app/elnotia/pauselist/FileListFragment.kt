@@ -46,26 +46,27 @@ class FileListFragment : BaseFragment(), CategoryListener {
     private var dataSelectedLayout: RelativeLayout? = null
     private var estimateTimeLayout: RelativeLayout? = null
     private var totalSizeLayout: RelativeLayout? = null
-    private var totalFolderSelectedText: TextView? = null
+    @JvmField var totalFolderSelectedText: TextView? = null
     private var selectedTypeText: TextView? = null
     private var folderIcon: ImageView? = null
-    private var totalSizeText: TextView? = null
+    @JvmField var totalSizeText: TextView? = null
     private var shareText: TextView? = null
 
     var titleText: TextView? = null
-    lateinit var data: MutableLiveData<HashMap<String, CategoryData>>
+    lateinit var data: MutableLiveData<HashMap<String, CategoryData?>?>
 
     lateinit var fileList: ArrayList<FileData>
     private var clickedPosition: Int = 0
-    private var categoryType: String? = null
+    private var filesChanged = false
+    @JvmField var categoryType: String? = null
     private var folderName: String? = null
     private var toolbar: Toolbar? = null
     private var key: String? = null
     private var folderPosition: Int? = 0
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
     private lateinit var viewModel: SendDataViewModel
-    var adapter: FileListAdapter? = null
-    var listViewAdapter: FileCategoryAdapter? = null
+    @JvmField var adapter: FileListAdapter? = null
+    @JvmField var listViewAdapter: FileCategoryAdapter? = null
 
     companion object {
         const val INITIAL_POSITION = 0
@@ -95,7 +96,7 @@ class FileListFragment : BaseFragment(), CategoryListener {
         // Initialize the ViewModel
         viewModel = ViewModelProvider(requireActivity())[SendDataViewModel::class.java]
         // Set the lifecycle owner
-        viewModel.setLifecycleOwner(requireActivity())
+        viewModel.observeSelection(requireActivity())
 
         // A new list is created before setupRecyclerView, which hands this list to the adapters.
         fileList = ArrayList()
@@ -190,8 +191,8 @@ class FileListFragment : BaseFragment(), CategoryListener {
 
             if (this.key != null && folderPosition != null) {
                 viewModel.apply {
-                    loadFolderInfo(this@FileListFragment.key!!, folderPosition!!)
-                    loadFileData(this@FileListFragment.key!!, folderPosition!!, this@FileListFragment.context!!)
+                    observeData(this@FileListFragment.key!!, folderPosition!!)
+                    observeDataWithContext(this@FileListFragment.key!!, folderPosition!!, this@FileListFragment.context!!)
                 }
             }
 

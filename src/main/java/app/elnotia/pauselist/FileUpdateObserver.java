@@ -56,7 +56,7 @@ public final class FileUpdateObserver implements Observer {
         // Images and Videos refresh through the grid adapter; every other category refreshes
         // through the list adapter.
         if (!Intrinsics.areEqual(fragment.categoryType, "Images") && !Intrinsics.areEqual(fragment.categoryType, "Videos")) {
-          RecyclerView.e_2 listAdapter = fragment.listAdapter;
+          RecyclerView.Adapter listAdapter = fragment.listViewAdapter;
           if (listAdapter != null) {
             ArrayList<FileData> currentFiles = fragment.fileList;
             if (currentFiles == null) {
@@ -64,10 +64,10 @@ public final class FileUpdateObserver implements Observer {
               throw null;
             }
 
-            listAdapter.f(currentFiles.indexOf(newFileItem));
+            listAdapter.notifyItemChanged(currentFiles.indexOf(newFileItem));
           }
         } else {
-          RecyclerView.e_2 gridAdapter = fragment.gridAdapter;
+          RecyclerView.Adapter gridAdapter = fragment.adapter;
           if (gridAdapter != null) {
             ArrayList<FileData> currentFiles = fragment.fileList;
             if (currentFiles == null) {
@@ -75,7 +75,7 @@ public final class FileUpdateObserver implements Observer {
               throw null;
             }
 
-            gridAdapter.f(currentFiles.indexOf(newFileItem));
+            gridAdapter.notifyItemChanged(currentFiles.indexOf(newFileItem));
           }
         }
       }

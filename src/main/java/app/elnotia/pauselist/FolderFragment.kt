@@ -14,6 +14,10 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import app.handler.AdManager
 import app.resources.AppUtils
 import app.data.loader.DataHelper
@@ -31,7 +35,6 @@ import com.example.transferdatamodel.models.CategoryData
 import com.example.transferdatamodel.models.FoldersData
 import com.galrifen.elnotia.R
 import com.evdadex.share.models.TransferFileData
-import kotlinx.android.synthetic.main.fragment_folders.*
 
 class FolderFragment : BaseFragment(), CategoryListener {
 
@@ -42,13 +45,13 @@ class FolderFragment : BaseFragment(), CategoryListener {
     lateinit var selectedKey : String
     var categoryType: String? = null
     lateinit var viewModel : SendDataViewModel
-    lateinit var categoryData : MutableLiveData<HashMap<String, CategoryData>>
+    lateinit var categoryData : MutableLiveData<HashMap<String, CategoryData?>?>
     var toolbar: Toolbar? = null
     var dataSelectedLayout: RelativeLayout? = null
     var folderSelectedLayout: RelativeLayout? = null
-    var totalFolderSelectedText: TextView? = null
+    @JvmField var totalFolderSelectedText: TextView? = null
     var selectedTypeText: TextView? = null
-    var totalSizeText: TextView? = null
+    @JvmField var totalSizeText: TextView? = null
     var estimateTimeLayout: RelativeLayout? = null
     var totalSizeLayout: RelativeLayout? = null
     var folderIcon: ImageView? = null
@@ -83,7 +86,7 @@ class FolderFragment : BaseFragment(), CategoryListener {
         // Scoped to the activity, so this ViewModel is shared with the other fragments of that
         // activity.
         viewModel = ViewModelProvider(requireActivity())[SendDataViewModel::class.java]
-        viewModel.attachOwner(requireActivity())
+        viewModel.observeSelection(requireActivity())
 
         folderList = ArrayList()
 
@@ -132,7 +135,7 @@ class FolderFragment : BaseFragment(), CategoryListener {
 
             selectedTypeText?.text = "Folder Selected"
 
-            viewModel.totalSize?.observe(requireActivity(), TextViewUpdater(this))
+            viewModel.loadCategories.observe(requireActivity(), TextViewUpdater(this))
             viewModel.countSelected?.observe(requireActivity(), FooterTextObserver(this))
 
             setupRecyclerView()
@@ -159,7 +162,7 @@ class FolderFragment : BaseFragment(), CategoryListener {
                     transferManager.transferFolders = MutableLiveData()
                 }
                 transferManager.transferFolders?.observe(owner, FoldersDataObserver())
-                DataHelper.folders?.observe(owner, FoldersObserver(viewModel))
+                DataHelper.folderLive.observe(owner, FoldersObserver(viewModel))
                 viewModel.foldersData.observe(requireActivity(), FolderItemUpdater(this))
             }
         }
@@ -168,8 +171,8 @@ class FolderFragment : BaseFragment(), CategoryListener {
     private fun setupRecyclerView()
     {
         folderAdapter = FolderListAdapter(requireContext(), folderList, this)
-        rv_folder.layoutManager = LinearLayoutManager(context)
-        rv_folder.adapter = folderAdapter
+        requireView().findViewById<RecyclerView>(R.id.rv_folder).layoutManager = LinearLayoutManager(context)
+        requireView().findViewById<RecyclerView>(R.id.rv_folder).adapter = folderAdapter
     }
 
     private fun loadReceivedFiles()
@@ -189,7 +192,7 @@ class FolderFragment : BaseFragment(), CategoryListener {
         {
             for (transferDataHistory in transferFileDataList)
             {
-                val map: HashMap<String, ArrayList<TransferFileData>> =
+                val map: Map<String, ArrayList<TransferFileData>> =
                     transferDataHistory.listMap
                 if (map[key] != null && map[key]!!.size > 0)
                 {
@@ -306,10 +309,10 @@ class FolderFragment : BaseFragment(), CategoryListener {
         // isObserving is set before the load starts. FileLoadTask uses the fragment's selectedKey,
         // and its result goes to SelectedSizeConsumer.
         viewModel.isObserving = true
-        j.a.a.e.e.c.b_2(FileLoadTask(selectedKey, position, isItem, requireContext()))
-            .e(j.a.a.f.a.a_4)
-            .a(j.a.a.a.a.b_2.a())
-            .b(SelectedSizeConsumer)
+        Observable.fromCallable(FileLoadTask(selectedKey, position, isItem, requireContext()))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(SelectedSizeConsumer.instance)
     }
 
     override fun onCategoryOpened(key: String, categoryType: String) {

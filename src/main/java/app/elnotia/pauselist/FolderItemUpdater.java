@@ -6,7 +6,7 @@ import app.sharing.adapter.FolderListAdapter;
 /**
  * Replaces a changed folder in the adapter's list and redraws only that row.
  */
-public final class FolderItemUpdater implements e.r.t {
+public final class FolderItemUpdater implements androidx.lifecycle.Observer {
     public final FolderFragment fragment;
 
     public FolderItemUpdater(FolderFragment folderFragment) {
@@ -14,15 +14,15 @@ public final class FolderItemUpdater implements e.r.t {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         FolderFragment folderFragment = this.fragment;
         FoldersData data = (FoldersData) obj;
         FolderListAdapter adapter = folderFragment.folderAdapter;
         // indexOf matches by equals, so the received object may differ from the stored instance.
-        int indexOf = adapter.items.indexOf(data);
-        if (indexOf > 0) {
-            adapter.items.set(indexOf, data);
-            adapter.notifyItemChanged(adapter.items.indexOf(data));
+        int indexOf = adapter.getFolders().indexOf(data);
+        if (indexOf >= 0) {
+            adapter.getFolders().set(indexOf, data);
+            adapter.notifyItemChanged(adapter.getFolders().indexOf(data));
         }
     }
 }

@@ -6,7 +6,7 @@ import com.example.transferdatamodel.models.FoldersData;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class FolderListUpdater implements e.r.t {
+public final class FolderListUpdater implements androidx.lifecycle.Observer {
     public final FolderFragment fragment;
 
     public FolderListUpdater(FolderFragment folderFragment) {
@@ -14,12 +14,12 @@ public final class FolderListUpdater implements e.r.t {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         FolderFragment folderFragment = this.fragment;
         // The value must map category keys to category data. A missing key or a null folder list
         // leaves the current list unchanged.
         HashMap<String, CategoryData> map = (HashMap<String, CategoryData>) obj;
-        CategoryData data = map.get(folderFragment.key);
+        CategoryData data = map.get(folderFragment.selectedKey);
         if (data != null) {
             ArrayList<FoldersData> folderList = data.getFolderList();
             if (folderList != null) {

@@ -32,7 +32,7 @@ public final class FolderMapObserver implements Observer {
     Map mutableMap = (HashMap) it;
     Intrinsics.checkNotNullParameter(fragment, "this$0");
     // Used whenever the arguments or the index pick no folder.
-    FoldersData dummyData = new FoldersData(null, null, null, 0, 15, null);
+    FoldersData dummyData = new FoldersData();
     Intrinsics.checkNotNullExpressionValue(mutableMap, "it");
     Bundle arguments = fragment.getArguments();
     CategoryData categoryData = (CategoryData) mutableMap.get(arguments == null ? null : arguments.getString("keys"));
@@ -76,14 +76,14 @@ public final class FolderMapObserver implements Observer {
 
     // Images and Videos refresh the grid adapter; every other category refreshes the list adapter.
     if (!Intrinsics.areEqual(fragment.categoryType, "Images") && !Intrinsics.areEqual(fragment.categoryType, "Videos")) {
-      RecyclerView.e_2 listAdapter = fragment.listAdapter;
+      RecyclerView.Adapter listAdapter = fragment.listViewAdapter;
       if (listAdapter != null) {
-        listAdapter.a_4.b();
+        listAdapter.notifyDataSetChanged();
       }
     } else {
-      RecyclerView.e_2 gridAdapter = fragment.gridAdapter;
+      RecyclerView.Adapter gridAdapter = fragment.adapter;
       if (gridAdapter != null) {
-        gridAdapter.a_4.b();
+        gridAdapter.notifyDataSetChanged();
       }
     }
   }

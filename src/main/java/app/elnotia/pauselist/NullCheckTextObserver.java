@@ -24,7 +24,7 @@ public final class NullCheckTextObserver implements Observer {
     Intrinsics.checkNotNullParameter(fragment, "this$0");
     // A null emission throws here instead of clearing the label.
     Intrinsics.checkNotNullExpressionValue(string, "it");
-    if (!b.z.i_2.c(string, "null", false, 2)) {
+    if (!"null".equals(string)) {
       TextView total = fragment.totalDataSelected;
       if (total != null) {
         total.setText(string);

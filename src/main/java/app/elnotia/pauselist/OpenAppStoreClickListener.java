@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.tracking.Analytics;
+import app.resources.AppUtils;
 
 public final class OpenAppStoreClickListener implements View.OnClickListener {
     public final PauseListFragment fragment;
@@ -19,7 +19,7 @@ public final class OpenAppStoreClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Fragment pauseListFragment = this.fragment;
         // Logged before the launch, so a failed launch is still counted.
-        Analytics.logEvent(pauseListFragment, "GA_OPEN_APPSTORE_LINK");
+        AppUtils.logEvent(pauseListFragment, "GA_OPEN_APPSTORE_LINK");
         // With no app able to open the link, startActivity throws. The catch only prints it, so
         // the click does not crash.
         try {

@@ -39,6 +39,8 @@ class PauseListFragment : BaseFragment(), PauseAdapter.PauseActionListener {
     private lateinit var headerList:ArrayList<String>
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
     private var currentKey: String = ""
+    // The share text ShareAppClickListener builds for the app link.
+    @JvmField var shareMessage: String = ""
 
 
     /**
@@ -198,9 +200,10 @@ class PauseListFragment : BaseFragment(), PauseAdapter.PauseActionListener {
     }
 
     /**
-     * Asks to confirm deleting the record for key. DeleteHistoryCallback does the removal.
+     * Asks to confirm deleting the record for key (the row's delete icon). DeleteHistoryCallback
+     * does the removal.
      */
-    override fun onResume(key: String?) {
+    override fun onDelete(key: String?) {
         (activity as BaseShareActivity).showConfirmDialog(
             R.string.delete_history,
             R.string.yes,
@@ -210,10 +213,11 @@ class PauseListFragment : BaseFragment(), PauseAdapter.PauseActionListener {
     }
 
     /**
-     * Opens the platform chooser sheet. The key is passed to the iOS and Android handlers so they
-     * know which paused transfer is meant.
+     * Opens the platform chooser sheet (a tap on the row). The key is passed to the iOS and
+     * Android handlers so they know which paused transfer is meant.
      */
-    override fun onDelete(key: String) {
+    override fun onResume(key: String?) {
+        if (key == null) return
 
         val singleSelectSheetDialog = BottomSheetDialog(requireContext(), R.style.BottomSheetDialog)
         singleSelectSheetDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)

@@ -13,7 +13,7 @@ import app.resources.AppUtils
 import app.transfer.callback2.TransferControl
 import app.media.fetch.ShareUtils
 import app.media.fetch.TransferHistoryStore
-import app.share.main.ui.activities.BaseShareActivity
+import app.permission.BaseShareActivity
 import app.sharing.adapter.PendingHeaderAdapter
 import app.sharing.adapter.PendingReceivedAdapter
 
@@ -175,7 +175,7 @@ class PendingReceivedFragment:BaseFragment(), PendingReceivedAdapter.ReceivedAct
                                             // is merged in.
                                             Collections.sort(
                                                 tempList,
-                                                TransferDateComparator.INSTANCE
+                                                TransferDateComparator.instance
                                             )
                                             pauseMap[sortedDate] = tempList
                                         }

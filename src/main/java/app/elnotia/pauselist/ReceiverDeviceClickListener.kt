@@ -10,7 +10,7 @@ import com.evdadex.share.activity.ReceiverShareActivity
  * hosting activity.
  */
 class ReceiverDeviceClickListener(val fragment: PauseListFragment, val key: String,
-                                  val dialog: g.h.b.d.h.d_2) : View.OnClickListener {
+                                  val dialog: com.google.android.material.bottomsheet.BottomSheetDialog) : View.OnClickListener {
     override fun onClick(view: View?) {
         fragment.startActivity(Intent(fragment.context,
             ReceiverShareActivity::class.java).putExtra("isResume", true)

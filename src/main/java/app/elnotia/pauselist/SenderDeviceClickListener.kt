@@ -10,7 +10,7 @@ import com.evdadex.share.activity.SenderDeviceActivity
  * hosting activity.
  */
 class SenderDeviceClickListener(val fragment: PauseListFragment, val key: String,
-                                val dialog: g.h.b.d.h.d_2) : View.OnClickListener {
+                                val dialog: com.google.android.material.bottomsheet.BottomSheetDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
         fragment.startActivity(Intent(fragment.context,
             SenderDeviceActivity::class.java).putExtra("isResume", true)

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.Html;
 import android.view.View;
 
-import com.tracking.Analytics;
+import app.resources.AppUtils;
 
 import app.billing2.RemoteConfig;
 
@@ -24,7 +24,7 @@ public final class ShareAppClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         PauseListFragment pauseListFragment = this.fragment;
         // The event is logged before the share is built, so it counts taps, not completed shares.
-        Analytics.logEvent(pauseListFragment, "GA_SHARE_APPSTORE_LINK");
+        AppUtils.logEvent(pauseListFragment, "GA_SHARE_APPSTORE_LINK");
         Context context = pauseListFragment.requireContext();
         pauseListFragment.shareMessage = pauseListFragment.shareMessage + "Hi, Download this cool and fast performance App\n";
         pauseListFragment.shareMessage = RemoteConfig.shareText + " ";

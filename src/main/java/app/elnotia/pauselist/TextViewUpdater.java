@@ -5,7 +5,7 @@ import android.widget.TextView;
 /**
  * Receives string values and shows each one in the fragment's info text view.
  */
-public final class TextViewUpdater implements e.r.t {
+public final class TextViewUpdater implements androidx.lifecycle.Observer {
     public final FolderFragment fragment;
 
     public TextViewUpdater(FolderFragment folderFragment) {
@@ -13,16 +13,16 @@ public final class TextViewUpdater implements e.r.t {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         FolderFragment folderFragment = this.fragment;
         // The value must be a String, or the cast throws ClassCastException.
         String text = (String) obj;
-        TextView textView = folderFragment.infoTextView;
+        TextView textView = folderFragment.totalFolderSelectedText;
         // Each step checks the view again, so a missing view skips it without failing.
         if (textView != null) {
             textView.setText("");
         }
-        TextView updatedTextView = folderFragment.infoTextView;
+        TextView updatedTextView = folderFragment.totalFolderSelectedText;
         if (updatedTextView != null) {
             updatedTextView.setText(text);
         }

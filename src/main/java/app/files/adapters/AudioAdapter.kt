@@ -16,7 +16,7 @@ import com.galrifen.elnotia.R
  * A flat list of audio files. Selection state lives on each FileData, not in the views.
  */
 class AudioAdapter(
-    private val context: Context,
+    @JvmField val context: Context,
     private val audioList: ArrayList<FileData>,
     val clickListener: FileTransferListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

@@ -48,19 +48,19 @@ class CategoryAdapter(
         }else if (categoryItem?.categoryName == "Videos"){
             holder.iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_videos))
         }else if (categoryItem?.categoryName == "Audio"){
-            holder.iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_doc))
-        }else if (categoryItem?.categoryName == "Documents"){
             holder.iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_audios))
+        }else if (categoryItem?.categoryName == "Documents"){
+            holder.iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_doc))
         }else if (categoryItem?.categoryName == "Calender"){
-            holder.iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_apps))
-        }else if (categoryItem?.categoryName == "Call Logs"){
-            holder.iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_sms))
-        }else if (categoryItem?.categoryName == "Apps"){
-            holder.iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_contact))
-        }else if (categoryItem?.categoryName == "SMS"){
             holder.iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_calendar))
-        }else if (categoryItem?.categoryName == "Contacts"){
+        }else if (categoryItem?.categoryName == "Call Logs"){
             holder.iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_call_logs))
+        }else if (categoryItem?.categoryName == "Apps"){
+            holder.iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_apps))
+        }else if (categoryItem?.categoryName == "SMS"){
+            holder.iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_sms))
+        }else if (categoryItem?.categoryName == "Contacts"){
+            holder.iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_contact))
         }else if (categoryItem?.categoryName == "Others"){
             holder.iconView?.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_other_files))
         }

@@ -18,7 +18,7 @@ import com.galrifen.elnotia.R
  * not change without notifying the adapter.
  */
 class DocListAdapter(
-        val context: Context,
+        @JvmField val context: Context,
         val docList: ArrayList<FileData>,
         val clickItemListener: FileTransferListener,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

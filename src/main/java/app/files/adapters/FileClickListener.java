@@ -39,7 +39,7 @@ public final class FileClickListener implements android.view.View.OnClickListene
             boolean inExternalStorage;
             if (filePath != null) {
                 String absolutePath = Environment.getExternalStorageDirectory().getAbsolutePath();
-                inExternalStorage = b.z.i_2.c(filePath, absolutePath, false, 2);
+                inExternalStorage = filePath.startsWith(absolutePath);
             } else {
                 inExternalStorage = false;
             }
@@ -83,12 +83,12 @@ public final class FileClickListener implements android.view.View.OnClickListene
             if (adapter.sendMode == 1) {
                 TextView statusView = holder.statusView;
                 if (statusView != null) {
-                    g.d.b.a.a.P(adapter.context, R.string.sent, statusView);
+                    statusView.setText(adapter.context.getString(R.string.sent));
                 }
             } else {
                 TextView statusView = holder.statusView;
                 if (statusView != null) {
-                    g.d.b.a.a.P(adapter.context, R.string.received, statusView);
+                    statusView.setText(adapter.context.getString(R.string.received));
                 }
             }
 

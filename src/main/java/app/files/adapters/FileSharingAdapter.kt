@@ -15,14 +15,14 @@ import com.evdadex.share.models.FileData
 import com.evdadex.share.util.FileUtils
 
 class FileSharingAdapter(
-        val context: Context,
+        @JvmField val context: Context,
         val fileList: ArrayList<FileData>,) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * The mode is read once, when the adapter is built. Later changes to the live value only show
      * after a new adapter is created. A null value falls back to 0, which labels rows as
      * receiving.
      */
-    private var sendMode = DataHelper.instance.intLive.value ?: 0
+    @JvmField var sendMode = DataHelper.intLive.value ?: 0
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return FileSharingViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_single_sharing_list, parent, false))
     }
@@ -72,10 +72,10 @@ class FileSharingAdapter(
         val titleView: TextView? = itemView.findViewById(R.id.txt_file_title)
         val sizeView: TextView? = itemView.findViewById(R.id.txt_file_size)
         private val imageView: ImageView? = itemView.findViewById(R.id.iv_file_type)
-        val progressBar: ProgressBar? = itemView.findViewById(R.id.transfer_progress)
-        val progressTextView: TextView? = itemView.findViewById(R.id.txt_transfer_progress)
-        val statusView: TextView? = itemView.findViewById(R.id.txt_sharing_status)
-        val completedIcon: ImageView? = itemView.findViewById(R.id.img_sharing_completed)
+        @JvmField val progressBar: ProgressBar? = itemView.findViewById(R.id.transfer_progress)
+        @JvmField val progressTextView: TextView? = itemView.findViewById(R.id.txt_transfer_progress)
+        @JvmField val statusView: TextView? = itemView.findViewById(R.id.txt_sharing_status)
+        @JvmField val completedIcon: ImageView? = itemView.findViewById(R.id.img_sharing_completed)
         val cardView:CardView?=itemView.findViewById(R.id.card_view)
     }
 }

@@ -19,7 +19,7 @@ import com.evdadex.share.util.FileUtils
 class FolderListAdapter(
         val context: Context,
         val folderMap: HashMap<String, GalleryViewModel>?,
-        val onSingleItemListener:FileTransferListener,
+        @JvmField val onSingleItemListener:FileTransferListener,
         val hideCheckBox:Boolean
 
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -64,7 +64,7 @@ class FolderListAdapter(
         dataHolder.headerCheckBox?.isChecked = model?.isSelection ?: false
         // The listener gets the holder and key so it can act on this row's folder.
         dataHolder.headerCheckBox?.setOnClickListener(
-                FolderViewClickListener(
+                ImageSelectListener(
                         model, dataHolder, key, this
                 )
         )
@@ -76,16 +76,16 @@ class FolderListAdapter(
                             .setAllCorners(CornerFamily.ROUNDED, 24f)
                             .build()
             Glide.with(context)
-                    .load(model?.fileDataList?.get(0)?.filePath)
+                    .load(model?.fileDataList?.firstOrNull()?.filePath)
                     .override(200, 200)
                     .into(imageView)
         }
-       dataHolder.rowLayout?.setOnClickListener(FolderRowClickListener(model,this))
+       dataHolder.rowLayout?.setOnClickListener(ImageFolderClickListener(model,this))
     }
 
     inner class FolderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val headerTitle: TextView? = itemView.findViewById(R.id.txt_header)
-        val headerCheckBox: CheckBox? = itemView.findViewById(R.id.cb_header)
+        @JvmField val headerCheckBox: CheckBox? = itemView.findViewById(R.id.cb_header)
         val pathView: TextView? = itemView.findViewById(R.id.txt_folder_path)
         val folderImageView: ShapeableImageView? = itemView.findViewById(R.id.iv_img_data)
         val rowLayout:RelativeLayout?=itemView.findViewById(R.id.rl_image)

@@ -19,7 +19,7 @@ import java.util.HashMap
 class GalleryAdapter(
     private val context: Context,
     private val folderMap: HashMap<String, GalleryViewModel>?,
-    val clickListener: FileTransferListener,
+    @JvmField val clickListener: FileTransferListener,
     private val hideCheckBox: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -79,9 +79,8 @@ class GalleryAdapter(
                 it.shapeAppearanceModel = medialModel
 
             // the first file of the folder serves as its thumbnail
-            val thumbnail = itemData?.fileDataList?.get(0)?.filePath
-            // Decodes at 200x200 px whatever the cell size. Requires a non-empty fileDataList,
-            // since get(0) throws on an empty one.
+            val thumbnail = itemData?.fileDataList?.firstOrNull()?.filePath
+            // Decodes at 200x200 px whatever the cell size. An empty folder loads no thumbnail.
             Glide.with(context)
                 .load(thumbnail)
                 .override(200, 200)
@@ -96,7 +95,7 @@ class GalleryAdapter(
     class HeaderHolder internal constructor(itemView : View)
         : RecyclerView.ViewHolder(itemView) {
         var headerText: TextView? = itemView.findViewById(R.id.txt_header)
-        var headerCheckBox: CheckBox? = itemView.findViewById(R.id.cb_header)
+        @JvmField var headerCheckBox: CheckBox? = itemView.findViewById(R.id.cb_header)
         var folderPathText: TextView? = itemView.findViewById(R.id.txt_folder_path)
         var folderThumbnail: ShapeableImageView? = itemView.findViewById(R.id.iv_img_data)
         var folderLayout: RelativeLayout? = itemView.findViewById(R.id.rl_image)

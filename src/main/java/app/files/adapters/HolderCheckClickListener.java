@@ -12,7 +12,7 @@ public final class HolderCheckClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        CheckBox box = holder.checkBox;
+        CheckBox box = holder.fileCheckBox;
         if (box != null) {
             // A row tap goes through the checkbox's own click, so the box toggles and its listener
             // runs.

@@ -32,7 +32,7 @@ public final class ImageFolderClickListener implements android.view.View.OnClick
                         String name = foldersData1.getFolderName();
                         if (name != null) {
                             // The category is fixed to "Images" for this listener.
-                            adapter.itemClickListener.onKeysUpdated(path, name, "Images");
+                            adapter.onSingleItemListener.onKeysUpdated(path, name, "Images");
                         }
                     }
                 }

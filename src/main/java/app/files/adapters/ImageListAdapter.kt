@@ -15,10 +15,10 @@ import com.galrifen.elnotia.R
 import java.io.File
 
 class ImageListAdapter(
-    private val context: Context,
+    @JvmField val context: Context,
     private val fileList: ArrayList<FileData>,
     val clickListener: FileTransferListener,
-    val categoryName: String
+    @JvmField val categoryName: String
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     // square cells for a three-column grid: screen width minus the margins, split in three
@@ -67,8 +67,8 @@ class ImageListAdapter(
         var imageView: ImageView? = itemView.findViewById(R.id.img_file)
         var mediaLayout: RelativeLayout? = itemView.findViewById(R.id.layout_media)
         var layout: RelativeLayout? = itemView.findViewById(R.id.rl_view_all)
-        var fileCheckBox: CheckBox? = itemView.findViewById(R.id.checkbox_file)
+        @JvmField var fileCheckBox: CheckBox? = itemView.findViewById(R.id.checkbox_file)
         var imageClickArea: View? = itemView.findViewById(R.id.click_image)
-        var previewClickArea: View? = itemView.findViewById(R.id.click_preview)
+        @JvmField var previewClickArea: View? = itemView.findViewById(R.id.click_preview)
     }
 }

@@ -35,9 +35,9 @@ public final class ImageSelectListener implements android.view.View.OnClickListe
             // flag goes to the category branch.
             if (viewModel == null ? false : Boolean.TRUE.equals(viewModel.isFolderView())) {
                 // The category argument is fixed to "Images".
-                adapter.itemClickListener.onFolderChecked(holder.headerCheckBox.isChecked(), "Images", folderName);
+                adapter.onSingleItemListener.onFolderChecked(holder.headerCheckBox.isChecked(), "Images", folderName);
             } else {
-                adapter.itemClickListener.onCategoryChecked(holder.headerCheckBox.isChecked(), "Images", folderName);
+                adapter.onSingleItemListener.onCategoryChecked(holder.headerCheckBox.isChecked(), "Images", folderName);
             }
         }
 

@@ -23,7 +23,7 @@ public final class PreviewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // A null or any other file type falls to the image preview, and only that screen gets the
         // single-sharing flag.
-        if ("Videos".equals(adapter.fileType)) {
+        if ("Videos".equals(adapter.categoryName)) {
             adapter.context.startActivity(new Intent(adapter.context, VideoPreview.class).putExtra("path", fileData.getFilePath()));
         } else {
             adapter.context.startActivity(new Intent(adapter.context, ImagePreview.class).putExtra("path", fileData.getFilePath())

@@ -17,16 +17,16 @@ import app.gallery.viewmodel.VideosModel;
 
 import com.galrifen.elnotia.R;
 
-import e.o.c.c0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * fragments and titles are parallel lists. c() counts fragments while d() reads titles at the same
+ * fragments and titles are parallel lists. getCount() counts fragments while getPageTitle() reads titles at the same
  * index, so add to both in the same order.
  */
-public class TabPagerAdapter extends c0 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
    public List<Fragment> fragments = new ArrayList<>();
    public List<String> titles = new ArrayList<>();
 
@@ -35,12 +35,17 @@ public class TabPagerAdapter extends c0 {
    }
 
    @Override
-   public int c() {
+   public Fragment getItem(int position) {
+      return fragments.get(position);
+   }
+
+   @Override
+   public int getCount() {
       return fragments.size();
    }
 
    @Override
-   public CharSequence d(int position) {
+   public CharSequence getPageTitle(int position) {
       return titles.get(position);
    }
 

@@ -20,6 +20,6 @@ public final class TransferDeleteListener implements android.view.View.OnClickLi
         TransferFileData transferFileData = this.transferFileData;
         // Only the transfer date is passed as the identifying key. This listener does not remove
         // the row itself.
-        adapter.deleteListener.onDelete(transferFileData.getTransferDate());
+        adapter.onDeleteClickListener.onDelete(transferFileData.getTransferDate());
     }
 }

@@ -18,9 +18,9 @@ import com.evdadex.share.util.FileUtils
  * after construction.
  */
 class TransferHistoryAdapter(
-        val context: Context,
+        @JvmField val context: Context,
         val historyList: ArrayList<TransferFileData>,
-        var onDeleteClickListener: DeleteClickListener) :
+        @JvmField var onDeleteClickListener: DeleteClickListener) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return TransferHistoryViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_history_list, parent, false))
@@ -90,10 +90,10 @@ class TransferHistoryAdapter(
         val nameView: TextView? = itemView.findViewById(R.id.txt_sharing_name)
         val totalView: TextView? = itemView.findViewById(R.id.txt_total_sharing)
         val sizeView: TextView? = itemView.findViewById(R.id.total_transfer_size)
-        val removeButton: TextView? = itemView.findViewById(R.id.txt_remove_btn)
-        val detailsButton: TextView? = itemView.findViewById(R.id.btn_check_details)
-        val categoryList: RecyclerView? = itemView.findViewById(R.id.rv_category)
-        val checkButton: TextView? = itemView.findViewById(R.id.txt_check_btn)
+        @JvmField val removeButton: TextView? = itemView.findViewById(R.id.txt_remove_btn)
+        @JvmField val detailsButton: TextView? = itemView.findViewById(R.id.btn_check_details)
+        @JvmField val categoryList: RecyclerView? = itemView.findViewById(R.id.rv_category)
+        @JvmField val checkButton: TextView? = itemView.findViewById(R.id.txt_check_btn)
         val removeSentButton: TextView? = itemView.findViewById(R.id.btn_remove_sent)
     }
 

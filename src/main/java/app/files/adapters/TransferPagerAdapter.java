@@ -6,9 +6,9 @@ import androidx.fragment.app.FragmentManager;
 import app.files.fragments.SingleTutorialFragment;
 import app.files.fragments.TutorialTwoFragment;
 
-import e.o.c.e0;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
-public class TransferPagerAdapter extends e0 {
+public class TransferPagerAdapter extends FragmentStatePagerAdapter {
    public TransferPagerAdapter(FragmentManager fm, int behavior) {
       super(fm, behavior);
    }
@@ -18,7 +18,7 @@ public class TransferPagerAdapter extends e0 {
     * position gives the second.
     */
    @Override
-   public Fragment k(int position) {
+   public Fragment getItem(int position) {
       Fragment fragment;
       if (position == 0) {
          fragment = new SingleTutorialFragment();
@@ -30,10 +30,10 @@ public class TransferPagerAdapter extends e0 {
    }
 
    /**
-    * Fixed at two to match the branches in k().
+    * Fixed at two to match the branches in getItem().
     */
    @Override
-   public int c() {
+   public int getCount() {
       return 2;
    }
 }

@@ -36,9 +36,9 @@ class AudioFragment : BaseFragment(), FileTransferListener, View.OnClickListener
         const val defaultCount = 0
     }
 
-    private var fileList: ArrayList<FileData>? = null
-    private var viewModel: AudioViewModel? = null
-    private lateinit var adapter : AudioAdapter
+    @JvmField var fileList: ArrayList<FileData>? = null
+    @JvmField var viewModel: AudioViewModel? = null
+    lateinit var adapter : AudioAdapter
     private var recyclerView: RecyclerView? = null
 
     override fun onCreateView(
@@ -152,4 +152,7 @@ class AudioFragment : BaseFragment(), FileTransferListener, View.OnClickListener
 
     override fun onCategoryChecked(isChecked: Boolean, categoryType: String, folderName: String) {
     }
+
+  /** Looks the view up in this fragment's view (null before onCreateView or after onDestroyView). */
+  fun getCachedView(id: Int): View? = view?.findViewById(id)
 }

@@ -29,10 +29,10 @@ import com.galrifen.elnotia.singlesharing.ui.activities.MainActivity
  */
 class DocFragment : Fragment(), FileTransferListener, View.OnClickListener {
 
-  var adapter: DocListAdapter? = null
+  @JvmField var adapter: DocListAdapter? = null
   var recyclerView: RecyclerView? = null
-  var files: ArrayList<FileData>? = null
-  var viewModel: DocumentsViewModel? = null
+  @JvmField var files: ArrayList<FileData>? = null
+  @JvmField var viewModel: DocumentsViewModel? = null
 
   override fun onCategoryChecked(
     isChecked: Boolean, categoryType: String, folderName: String
@@ -186,4 +186,7 @@ class DocFragment : Fragment(), FileTransferListener, View.OnClickListener {
      */
     const val DEFAULT_VALUE = 0
   }
+
+  /** Looks the view up in this fragment's view (null before onCreateView or after onDestroyView). */
+  fun getCachedView(id: Int): View? = view?.findViewById(id)
 }

@@ -11,7 +11,7 @@ import com.galrifen.elnotia.R;
 
 import java.util.ArrayList;
 
-public final class DocumentListObserver implements e.r.t {
+public final class DocumentListObserver implements androidx.lifecycle.Observer {
    public final DocFragment fragment;
 
    public DocumentListObserver(DocFragment fragment) {
@@ -23,18 +23,18 @@ public final class DocumentListObserver implements e.r.t {
     * alongside the new data.
     */
    @Override
-   public final void a(Object obj) {
+   public final void onChanged(Object obj) {
       ArrayList<FileData> list = (ArrayList<FileData>) obj;
-      ArrayList<FileData> fileList = fragment.fileList;
+      ArrayList<FileData> fileList = fragment.files;
       if (fileList != null) {
          fileList.clear();
       }
-      ArrayList<FileData> target = fragment.fileList;
+      ArrayList<FileData> target = fragment.files;
       if (target != null) {
          target.addAll(list);
       }
       ((ProgressBar) fragment.getCachedView(R.id.progress)).setVisibility(View.GONE);
-      ArrayList<FileData> files = fragment.fileList;
+      ArrayList<FileData> files = fragment.files;
       // A non-null empty list shows the no-data view and hides the card. A null fileList falls to
       // the else branch and shows the card.
       if (files != null && files.size() == 0) {
@@ -46,7 +46,7 @@ public final class DocumentListObserver implements e.r.t {
       }
       RecyclerView.Adapter adapter = fragment.adapter;
       if (adapter != null) {
-         adapter.a_4.b();
+         adapter.notifyDataSetChanged();
       }
    }
 }

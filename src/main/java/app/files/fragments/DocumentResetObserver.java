@@ -7,7 +7,7 @@ import app.gallery.viewmodel.DocumentsViewModel;
 
 import com.galrifen.elnotia.R;
 
-public final class DocumentResetObserver implements e.r.t {
+public final class DocumentResetObserver implements androidx.lifecycle.Observer {
    public final DocFragment fragment;
 
    public DocumentResetObserver(DocFragment fragment) {
@@ -19,7 +19,7 @@ public final class DocumentResetObserver implements e.r.t {
     * every emission.
     */
    @Override
-   public final void a(Object obj) {
+   public final void onChanged(Object obj) {
       ((TextView) fragment.getCachedView(R.id.txt_selected_item))
             .setText(fragment.getResources().getString(R.string.selected_item, Integer.valueOf(0)));
       ((CheckBox) fragment.getCachedView(R.id.cb_selection)).setChecked(false);

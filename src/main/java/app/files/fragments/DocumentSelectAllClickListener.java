@@ -26,14 +26,14 @@ public final class DocumentSelectAllClickListener implements View.OnClickListene
          boolean checked = ((CheckBox) fragment.getCachedView(R.id.cb_selection)).isChecked();
          // The selection call comes before the count update here, the reverse of the audio
          // listener.
-         FetchLauncher.selectAll(checked, "Documents");
-         ArrayList<FileData> list = viewModel.files.d();
+         FetchLauncher.fetchByKey(checked, "Documents");
+         ArrayList<FileData> list = viewModel.getDocumentFiles().getValue();
          // Selecting all sets the count to the list size, or null without a list. Clearing sets it
          // to zero.
          if (checked) {
-            viewModel.selectedCount.i(list == null ? null : Long.valueOf(list.size()));
+            viewModel.getSelectedCount().setValue(list == null ? null : Long.valueOf(list.size()));
          } else {
-            viewModel.selectedCount.i(0L);
+            viewModel.getSelectedCount().setValue(0L);
          }
       }
    }

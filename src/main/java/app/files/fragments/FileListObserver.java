@@ -12,7 +12,7 @@ import com.galrifen.elnotia.R;
 
 import java.util.ArrayList;
 
-public final class FileListObserver implements e.r.t {
+public final class FileListObserver implements androidx.lifecycle.Observer {
     public final AudioFragment fragment;
 
     public FileListObserver(AudioFragment fragment) {
@@ -24,7 +24,7 @@ public final class FileListObserver implements e.r.t {
      * staying beside the new ones.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         ArrayList<FileData> list = (ArrayList<FileData>) obj;
         ArrayList<FileData> fileList = fragment.fileList;
         if (fileList != null) {
@@ -59,7 +59,7 @@ public final class FileListObserver implements e.r.t {
         }
         RecyclerView.Adapter adapter = fragment.adapter;
         if (adapter != null) {
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
     }
 }

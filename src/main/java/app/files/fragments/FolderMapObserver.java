@@ -8,13 +8,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.loader.FetchData;
 import app.gallery.viewmodel.VideosModel;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.transferdatamodel.models.FoldersData;
 import com.example.transferdatamodel.models.GalleryViewModel;
 import com.galrifen.elnotia.R;
 
-import app.scope.t;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 
@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Rebuilds the video list state from the map it receives. That map must not be null, because its
  * size is read on every path.
  */
-public final class FolderMapObserver implements t {
+public final class FolderMapObserver implements Observer {
     public final VideosFragment fragment;
 
     public FolderMapObserver(VideosFragment fragment) {
@@ -30,11 +30,11 @@ public final class FolderMapObserver implements t {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         VideosFragment fragment = this.fragment;
         HashMap<String, GalleryViewModel> videoMap = (HashMap) obj;
         int i = VideosFragment.defaultCount;
-        j_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Both maps are emptied first, so old entries never survive. folderMap is not refilled
         // here.
         HashMap<String, FoldersData> folderMap = fragment.folderMap;
@@ -67,9 +67,9 @@ public final class FolderMapObserver implements t {
             if (galleryMap != null) {
                 galleryMap.putAll(videoMap);
             }
-            RecyclerView.e_2 adapter = fragment.adapter;
+            RecyclerView.Adapter adapter = fragment.adapter;
             if (adapter != null) {
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
                 return;
             }
             return;

@@ -10,7 +10,7 @@ import app.gallery.viewmodel.ImagesViewModel;
 
 import com.galrifen.elnotia.R;
 
-public final class ImageCountObserver implements e.r.t {
+public final class ImageCountObserver implements androidx.lifecycle.Observer {
    public final ImagesFragment fragment;
 
    public ImageCountObserver(ImagesFragment fragment) {
@@ -18,7 +18,7 @@ public final class ImageCountObserver implements e.r.t {
    }
 
    @Override
-   public final void a(Object obj) {
+   public final void onChanged(Object obj) {
       Long count = (Long) obj;
       TextView view = (TextView) fragment.getCachedView(R.id.txt_selected_item);
       Resources resources = fragment.getResources();
@@ -28,9 +28,9 @@ public final class ImageCountObserver implements e.r.t {
       ImagesViewModel viewModel = fragment.viewModel;
       Integer total = null;
       if (viewModel != null) {
-         LiveData totalCount = viewModel.totalCount;
+         LiveData totalCount = viewModel.getSelectedImageCount();
          if (totalCount != null) {
-            total = (Integer) totalCount.d();
+            total = (Integer) totalCount.getValue();
          }
       }
       // Debug message, not used further

@@ -15,7 +15,7 @@ import com.galrifen.elnotia.R;
 
 import java.util.HashMap;
 
-public final class ImageMapObserver implements e.r.t {
+public final class ImageMapObserver implements androidx.lifecycle.Observer {
    public final ImagesFragment fragment;
 
    public ImageMapObserver(ImagesFragment fragment) {
@@ -27,13 +27,13 @@ public final class ImageMapObserver implements e.r.t {
     * result.
     */
    @Override
-   public final void a(Object obj) {
+   public final void onChanged(Object obj) {
       HashMap<String, GalleryViewModel> map = (HashMap<String, GalleryViewModel>) obj;
       HashMap<String, Boolean> selectionMap = fragment.selectionMap;
       if (selectionMap != null) {
          selectionMap.clear();
       }
-      HashMap<String, GalleryViewModel> folderMap = fragment.folderMap;
+      HashMap<String, GalleryViewModel> folderMap = fragment.galleryFolders;
       if (folderMap != null) {
          folderMap.clear();
       }
@@ -41,7 +41,7 @@ public final class ImageMapObserver implements e.r.t {
       if (FetchData.isFetching && map.size() == 0) {
          ImagesViewModel viewModel = fragment.viewModel;
          if (viewModel != null) {
-            viewModel.fetchImages();
+            viewModel.observeCategoryMap();
          }
       } else {
          ((ProgressBar) fragment.getCachedView(R.id.progress)).setVisibility(View.GONE);
@@ -59,13 +59,13 @@ public final class ImageMapObserver implements e.r.t {
             if (layout != null) {
                layout.setVisibility(View.VISIBLE);
             }
-            HashMap<String, GalleryViewModel> target = fragment.folderMap;
+            HashMap<String, GalleryViewModel> target = fragment.galleryFolders;
             if (target != null) {
                target.putAll(map);
             }
             RecyclerView.Adapter adapter = fragment.adapter;
             if (adapter != null) {
-               adapter.a_4.b();
+               adapter.notifyDataSetChanged();
             }
          }
       }

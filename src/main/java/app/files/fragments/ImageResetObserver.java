@@ -9,7 +9,7 @@ import app.gallery.viewmodel.ImagesViewModel;
 
 import com.galrifen.elnotia.R;
 
-public final class ImageResetObserver implements e.r.t {
+public final class ImageResetObserver implements androidx.lifecycle.Observer {
    public final ImagesFragment fragment;
 
    public ImageResetObserver(ImagesFragment fragment) {
@@ -17,7 +17,7 @@ public final class ImageResetObserver implements e.r.t {
    }
 
    @Override
-   public final void a(Object obj) {
+   public final void onChanged(Object obj) {
       Boolean reset = (Boolean) obj;
       // Only true resets. False changes nothing.
       if (reset) {

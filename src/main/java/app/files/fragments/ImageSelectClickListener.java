@@ -20,7 +20,7 @@ public final class ImageSelectClickListener implements View.OnClickListener {
          // The checkbox toggles before onClick runs, so checked is the new state. Nothing happens
          // without a view model.
          boolean checked = ((CheckBox) fragment.getCachedView(R.id.cb_selection)).isChecked();
-         FetchLauncher.selectAll(checked, "Images");
+         FetchLauncher.fetchByKey(checked, "Images");
       }
    }
 }

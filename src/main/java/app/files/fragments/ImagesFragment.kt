@@ -30,11 +30,11 @@ import com.galrifen.elnotia.singlesharing.ui.activities.MainActivity
  */
 class ImagesFragment : BaseFragment(), View.OnClickListener, FileTransferListener {
 
-  internal var recyclerView: RecyclerView? = null
-  internal var adapter: FolderListAdapter? = null
-  internal var viewModel: ImagesViewModel? = null
-  internal lateinit var selectionMap: HashMap<String, Boolean>
-  internal lateinit var galleryFolders: HashMap<String, GalleryViewModel>
+  @JvmField var recyclerView: RecyclerView? = null
+  @JvmField var adapter: FolderListAdapter? = null
+  @JvmField var viewModel: ImagesViewModel? = null
+  lateinit var selectionMap: HashMap<String, Boolean>
+  lateinit var galleryFolders: HashMap<String, GalleryViewModel>
 
   override fun clearViews() {
 
@@ -45,8 +45,8 @@ class ImagesFragment : BaseFragment(), View.OnClickListener, FileTransferListene
       // A category check is wrapped in a SelectionUpdateCallable.
       // SelectSingleFolderByDateLogger.instance receives the result.
       val callable = SelectionUpdateCallable(isChecked, categoryType, folderName)
-      j.a.a.e.e.c.b_2(callable).e(j.a.a.f.a.a_4).a(j.a.a.a.a.b_2.a())
-        .b(SelectSingleFolderByDateLogger.instance)
+      io.reactivex.rxjava3.core.Single.fromCallable(callable).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io()).observeOn(io.reactivex.rxjava3.android.schedulers.AndroidSchedulers.mainThread())
+        .subscribe(SelectSingleFolderByDateLogger.instance)
     }
   }
 
@@ -165,7 +165,7 @@ class ImagesFragment : BaseFragment(), View.OnClickListener, FileTransferListene
     // reached.
     viewModel = ViewModelProvider(this).get(ImagesViewModel::class.java)
     viewModel?.apply {
-      lifecycleOwner = requireActivity()
+      owner = requireActivity()
       observeCategoryMap()
     }
     recyclerView = view?.findViewById(R.id.rv_images)
@@ -177,9 +177,9 @@ class ImagesFragment : BaseFragment(), View.OnClickListener, FileTransferListene
     requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
     adapter = FolderListAdapter(
       context = requireContext(),
-      galleryFolders = galleryFolders,
-      listener = this@ImagesFragment,
-      isOpenFolder = false
+      folderMap = galleryFolders,
+      onSingleItemListener = this@ImagesFragment,
+      hideCheckBox = false
     )
     val layoutManager = LinearLayoutManager(requireContext())
     recyclerView?.layoutManager = layoutManager
@@ -195,4 +195,7 @@ class ImagesFragment : BaseFragment(), View.OnClickListener, FileTransferListene
   companion object {
     const val DEFAULT_VALUE = 0
   }
+
+  /** Looks the view up in this fragment's view (null before onCreateView or after onDestroyView). */
+  fun getCachedView(id: Int): View? = view?.findViewById(id)
 }

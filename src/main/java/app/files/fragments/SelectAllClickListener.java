@@ -25,15 +25,15 @@ public final class SelectAllClickListener implements View.OnClickListener {
          // The checkbox has already toggled when this runs, so isChecked is the newly chosen
          // state.
          boolean checked = ((CheckBox) fragment.getCachedView(R.id.cb_selection)).isChecked();
-         ArrayList<FileData> list = viewModel.files.d();
+         ArrayList<FileData> list = viewModel.getAudioFiles().getValue();
          if (checked) {
             // Selecting all sets the count to the current list size, or null when files holds no
             // list. Clearing sets it to zero.
-            viewModel.selectedCount.i(list == null ? null : Long.valueOf(list.size()));
+            viewModel.getSelectedCount().setValue(list == null ? null : Long.valueOf(list.size()));
          } else {
-            viewModel.selectedCount.i(0L);
+            viewModel.getSelectedCount().setValue(0L);
          }
-         FetchLauncher.selectAll(checked, "Audio");
+         FetchLauncher.fetchByKey(checked, "Audio");
       }
    }
 }

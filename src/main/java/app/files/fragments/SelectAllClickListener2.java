@@ -5,7 +5,7 @@ import android.widget.CheckBox;
 
 import app.data.loader.FetchLauncher;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galrifen.elnotia.R;
 
@@ -24,7 +24,7 @@ public final class SelectAllClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         VideosFragment fragment = this.fragment;
         int i = VideosFragment.defaultCount;
-        j_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         if (fragment.viewModel != null) {
             boolean checked = ((CheckBox) fragment.findCachedView(R.id.cb_selection)).isChecked();
             FetchLauncher.fetchByKey(checked, "Videos");

@@ -9,7 +9,7 @@ import com.galrifen.elnotia.R;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class SelectedCountObserver implements e.r.t {
+public final class SelectedCountObserver implements androidx.lifecycle.Observer {
    public final AudioFragment fragment;
 
    public SelectedCountObserver(AudioFragment fragment) {
@@ -17,7 +17,7 @@ public final class SelectedCountObserver implements e.r.t {
    }
 
    @Override
-   public final void a(Object obj) {
+   public final void onChanged(Object obj) {
       Long count = (Long) obj;
       ((TextView) fragment.getCachedView(R.id.txt_selected_item))
             .setText(fragment.getResources().getString(R.string.selected_item, count));

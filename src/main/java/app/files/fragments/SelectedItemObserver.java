@@ -5,16 +5,16 @@ import android.widget.TextView;
 
 import app.gallery.viewmodel.VideosModel;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galrifen.elnotia.R;
 
-import app.scope.t;
+import androidx.lifecycle.Observer;
 
 /**
  * Only a true value does anything; a null value fails when it is unboxed.
  */
-public final class SelectedItemObserver implements t {
+public final class SelectedItemObserver implements Observer {
     public final VideosFragment fragment;
 
     public SelectedItemObserver(VideosFragment fragment) {
@@ -22,12 +22,12 @@ public final class SelectedItemObserver implements t {
     }
 
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         VideosFragment fragment = this.fragment;
         Boolean event = (Boolean) obj;
         int i = VideosFragment.defaultCount;
-        j_2.e(fragment, "this$0");
-        j_2.d(event, "it");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullExpressionValue(event, "it");
         // On true, the selected count resets to 0, the spinner shows and the folder map reloads.
         // Nothing reloads until the fragment has a view model.
         if (event.booleanValue()) {

@@ -7,7 +7,7 @@ import app.gallery.viewmodel.AudioViewModel;
 
 import com.galrifen.elnotia.R;
 
-public final class SelectionResetObserver implements e.r.t {
+public final class SelectionResetObserver implements androidx.lifecycle.Observer {
     public final AudioFragment fragment;
 
     public SelectionResetObserver(AudioFragment fragment) {
@@ -18,7 +18,7 @@ public final class SelectionResetObserver implements e.r.t {
      * Only true resets. False leaves the label and checkbox as they are.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         Boolean reset = (Boolean) obj;
         // The label drops to zero and the box clears before the view model resets its selection.
         if (reset) {

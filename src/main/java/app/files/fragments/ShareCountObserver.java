@@ -10,7 +10,7 @@ import app.gallery.viewmodel.VideosModel;
 
 import com.galrifen.elnotia.R;
 
-public final class ShareCountObserver implements e.r.t {
+public final class ShareCountObserver implements androidx.lifecycle.Observer {
    public final VideosFragment fragment;
 
    public ShareCountObserver(VideosFragment fragment) {
@@ -18,7 +18,7 @@ public final class ShareCountObserver implements e.r.t {
    }
 
    @Override
-   public final void a(Object obj) {
+   public final void onChanged(Object obj) {
       Long count = (Long) obj;
       TextView view = (TextView) fragment.getCachedView(R.id.txt_selected_item);
       Resources resources = fragment.getResources();
@@ -27,9 +27,9 @@ public final class ShareCountObserver implements e.r.t {
       // Without a view model or a totalCount value, total stays null and the box is cleared.
       Integer total = null;
       if (viewModel != null) {
-         LiveData totalCount = viewModel.totalCount;
+         LiveData totalCount = viewModel.getSelectionCount();
          if (totalCount != null) {
-            total = (Integer) totalCount.d();
+            total = (Integer) totalCount.getValue();
          }
       }
       CheckBox box = (CheckBox) fragment.getCachedView(R.id.cb_selection);

@@ -6,7 +6,7 @@ import com.evdadex.share.models.FileData;
 
 import java.util.ArrayList;
 
-public final class SingleFileListObserver implements e.r.t {
+public final class SingleFileListObserver implements androidx.lifecycle.Observer {
    public final SingleSharingFragment fragment;
 
    public SingleFileListObserver(SingleSharingFragment fragment) {
@@ -14,9 +14,9 @@ public final class SingleFileListObserver implements e.r.t {
    }
 
    @Override
-   public final void a(Object obj) {
+   public final void onChanged(Object obj) {
       ArrayList<FileData> list = (ArrayList<FileData>) obj;
-      ArrayList<FileData> fileList = fragment.fileList;
+      ArrayList<FileData> fileList = fragment.files;
       // The list is always cleared, so a null emission leaves it empty. Only a non-null list is
       // copied in and reaches the adapter call.
       if (fileList != null) {
@@ -25,13 +25,13 @@ public final class SingleFileListObserver implements e.r.t {
       // Debug message, not used further
       String logMsg = "FileList " + (list == null ? null : Integer.valueOf(list.size()));
       if (list != null) {
-         ArrayList<FileData> target = fragment.fileList;
+         ArrayList<FileData> target = fragment.files;
          if (target != null) {
             target.addAll(list);
          }
          RecyclerView.Adapter adapter = fragment.adapter;
          if (adapter != null) {
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
          }
       }
    }

@@ -7,7 +7,7 @@ import com.evdadex.share.models.FileData;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class SingleFileUpdateObserver implements e.r.t {
+public final class SingleFileUpdateObserver implements androidx.lifecycle.Observer {
    public final SingleSharingFragment fragment;
 
    public SingleFileUpdateObserver(SingleSharingFragment fragment) {
@@ -15,9 +15,9 @@ public final class SingleFileUpdateObserver implements e.r.t {
    }
 
    @Override
-   public final void a(Object obj) {
+   public final void onChanged(Object obj) {
       FileData updated = (FileData) obj;
-      ArrayList<FileData> fileList = fragment.fileList;
+      ArrayList<FileData> fileList = fragment.files;
       // Nothing changes when fileList is null.
       if (fileList != null) {
          int index = 0;
@@ -26,11 +26,11 @@ public final class SingleFileUpdateObserver implements e.r.t {
          for (FileData item : fileList) {
             // Replace the entry with the same path and refresh its row
             if (Objects.equals(updated.getFilePath(), item.getFilePath())) {
-               ArrayList<FileData> files = fragment.fileList;
+               ArrayList<FileData> files = fragment.files;
                files.set(index, updated);
                RecyclerView.Adapter adapter = fragment.adapter;
                if (adapter != null) {
-                  adapter.f(index);
+                  adapter.notifyItemChanged(index);
                }
             }
             index++;

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.loader.DataHelper
-import app.data.loader.FileSelectObserver
+import app.data.loader.SharedFileObserver
 import app.files.adapters.FileSharingAdapter
 import app.elnotia.pauselist.BaseFragment
 import app.sharing.list.FileDataObserver
@@ -25,9 +25,9 @@ import com.evdadex.share.models.FileData
  */
 class SingleSharingFragment : BaseFragment() {
 
-  var adapter: FileSharingAdapter? = null
+  @JvmField var adapter: FileSharingAdapter? = null
   lateinit var viewModel: SendDataViewModel
-  var files: ArrayList<FileData>? = null
+  @JvmField var files: ArrayList<FileData>? = null
 
   override fun clearViews() {
     //No Clear Views
@@ -49,7 +49,7 @@ class SingleSharingFragment : BaseFragment() {
     // The view model is scoped to the activity, so other fragments in the same activity share this
     // instance.
     viewModel = ViewModelProvider(requireActivity()).get(SendDataViewModel::class.java)
-    viewModel.observeData(viewLifecycleOwner)
+    viewModel.observeSelection(viewLifecycleOwner)
     // mode is read below, after loadMode().
     loadMode()
     // This list instance is passed to the adapter, which holds the same instance.
@@ -60,7 +60,7 @@ class SingleSharingFragment : BaseFragment() {
     files?.let {
       adapter = FileSharingAdapter(
         context = requireContext(),
-        files = it
+        fileList = it
       )
       requireView().findViewById<RecyclerView>(R.id.rv_single_file).setAdapter(adapter)
     }
@@ -71,10 +71,10 @@ class SingleSharingFragment : BaseFragment() {
       val fileList = MutableLiveData<ArrayList<FileData>>()
       // The context is assigned before TransferManager.instance is read, both here and in the mode
       // block.
-      TransferManager.context = requireContext()
+      TransferManager.appContext = requireContext()
       TransferManager.instance.listLiveData.observe(
         owner,
-        SharingListCallback(fileList)
+        SharingListCallback(kotlin.jvm.internal.Ref.ObjectRef<MutableLiveData<ArrayList<FileData>>>().apply { element = fileList })
       )
       fileList.observe(viewLifecycleOwner, SingleFileListObserver(this@SingleSharingFragment))
 
@@ -82,14 +82,14 @@ class SingleSharingFragment : BaseFragment() {
     // Other modes register only the list observer above.
     if (mode == 1 || mode == 2) {
       with(viewModel) {
-        TransferManager.context = requireContext()
+        TransferManager.appContext = requireContext()
         val manager = TransferManager.instance
         // Created on demand, so the observe call below always has a non-null target.
         if (manager.fileSelectLiveData == null) {
           manager.fileSelectLiveData = MutableLiveData()
         }
-        manager.fileSelectLiveData.observe(requireActivity(), FileSelectObserver())
-        DataHelper.selectedFileLiveData.observe(
+        manager.fileSelectLiveData.observe(requireActivity(), SharedFileObserver())
+        DataHelper.selectedFileLive.observe(
           requireActivity(), FileDataObserver(this)
         )
         sharedFileData.observe(requireActivity(), SingleFileUpdateObserver(

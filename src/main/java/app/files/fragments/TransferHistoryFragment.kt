@@ -26,11 +26,13 @@ import com.evdadex.share.models.TransferFileData
  */
 class TransferHistoryFragment : BaseFragment(), TransferHistoryAdapter.DeleteClickListener {
 
-    private var viewModel: TransferHistoryModel? = null
-    private var historyList: RecyclerView? = null
-    private var historyAdapter: HistorySectionAdapter? = null
-    private lateinit var historyMap: HashMap<String, ArrayList<TransferFileData>>
-    private var menu: Menu? = null
+    @JvmField var viewModel: TransferHistoryModel? = null
+    @JvmField var historyList: RecyclerView? = null
+    @JvmField var historyAdapter: HistorySectionAdapter? = null
+    lateinit var historyMap: HashMap<String, ArrayList<TransferFileData>>
+    /** Date section names shown by the history adapter (filled by TransferHistoryObserver). */
+    @JvmField val sections = ArrayList<String>()
+    @JvmField var menu: Menu? = null
 
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
 

@@ -20,7 +20,7 @@ import com.evdadex.share.models.TransferFileData;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public final class TransferHistoryObserver implements e.r.t {
+public final class TransferHistoryObserver implements androidx.lifecycle.Observer {
    public final TransferHistoryFragment fragment;
 
    public TransferHistoryObserver(TransferHistoryFragment fragment) {
@@ -32,18 +32,18 @@ public final class TransferHistoryObserver implements e.r.t {
     * model's historyMap, not from this value.
     */
    @Override
-   public final void a(Object obj) {
+   public final void onChanged(Object obj) {
       ArrayList<String> list = (ArrayList<String>) obj;
       // sections and sectionFiles are cleared and refilled in place, so they stay the same objects
       // that were passed to the history adapter.
       fragment.sections.clear();
-      HashMap<String, ArrayList<TransferFileData>> sectionFiles = fragment.sectionFiles;
+      HashMap<String, ArrayList<TransferFileData>> sectionFiles = fragment.historyMap;
       if (sectionFiles != null) {
          sectionFiles.clear();
       }
       ((RelativeLayout) fragment.getCachedView(R.id.rl_loading)).setVisibility(View.GONE);
       fragment.sections.addAll(list);
-      HashMap<String, ArrayList<TransferFileData>> files = fragment.sectionFiles;
+      HashMap<String, ArrayList<TransferFileData>> files = fragment.historyMap;
       MenuItem item = null;
       // Debug message, not used further
       String logMsg = "SectionList " + fragment.sections.size() + ' '
@@ -79,11 +79,11 @@ public final class TransferHistoryObserver implements e.r.t {
          // sectionFiles stays empty when there is no view model, historyMap holder or map value.
          TransferHistoryModel viewModel = fragment.viewModel;
          if (viewModel != null) {
-            LiveData historyMap = viewModel.historyMap;
+            LiveData historyMap = viewModel.getHistoryMap();
             if (historyMap != null) {
-               HashMap map = (HashMap) historyMap.d();
+               HashMap map = (HashMap) historyMap.getValue();
                if (map != null) {
-                  HashMap target = fragment.sectionFiles;
+                  HashMap target = fragment.historyMap;
                   if (target != null) {
                      target.putAll(map);
                   }
@@ -96,7 +96,7 @@ public final class TransferHistoryObserver implements e.r.t {
          if (adapter == null) {
             Context context = fragment.requireContext();
             ArrayList<String> sections = fragment.sections;
-            HashMap<String, ArrayList<TransferFileData>> sectionMap = fragment.sectionFiles;
+            HashMap<String, ArrayList<TransferFileData>> sectionMap = fragment.historyMap;
             fragment.historyAdapter = new HistorySectionAdapter(context, sections, sectionMap, fragment);
             Context layoutContext = fragment.requireContext();
             LinearLayoutManager manager = new LinearLayoutManager(layoutContext);
@@ -109,7 +109,7 @@ public final class TransferHistoryObserver implements e.r.t {
                recyclerView1.setAdapter(fragment.historyAdapter);
             }
          } else {
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
          }
       }
    }

@@ -36,7 +36,7 @@ import com.galrifen.elnotia.singlesharing.ui.activities.MainActivity
     lateinit var folderMap: HashMap<String, FoldersData>
     var recyclerView : RecyclerView?= null
     lateinit var adapter: GalleryAdapter
-     var viewModel: VideosModel? = null
+     @JvmField var viewModel: VideosModel? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -166,10 +166,10 @@ import com.galrifen.elnotia.singlesharing.ui.activities.MainActivity
              var newSelectedCount = it.totalSize.value ?: 0L
 
              val categoryData = it.categoryMap.value?.get(categoryType)
-             // Every folder in the category with a matching name is counted. Example: 2 selected,
-             // checking a 5-file folder gives 7.
+             // folderName carries the folder path (the gallery map key), as SelectFolderTask
+             // matches it. Example: 2 selected, checking a 5-file folder gives 7.
              categoryData?.folderList?.forEach { folderData ->
-                 if (folderData.folderName == folderName) {
+                 if (folderData.folderPath == folderName) {
                      newSelectedCount = if (isChecked) {
                          newSelectedCount + (folderData.fileDataList?.size ?: 0)
                      } else {
@@ -195,4 +195,11 @@ import com.galrifen.elnotia.singlesharing.ui.activities.MainActivity
       */
      override fun onCategoryChecked(isChecked: Boolean, categoryType: String, folderName: String) {
      }
- }
+ 
+
+   /** Looks the view up in this fragment's view (null before onCreateView or after onDestroyView). */
+   fun getCachedView(id: Int): View? = view?.findViewById(id)
+
+   /** Looks the view up in this fragment's view (null before onCreateView or after onDestroyView). */
+   fun findCachedView(id: Int): View? = view?.findViewById(id)
+}

@@ -8,7 +8,7 @@ import com.example.transferdatamodel.models.FileData
 
 class AudioViewModel : ViewModel() {
     var audioFiles = MutableLiveData<ArrayList<FileData>>()
-    var categoryMap = MutableLiveData<HashMap<String,CategoryData>>()
+    @JvmField var categoryMap = MutableLiveData<HashMap<String,CategoryData>>()
     var selectedCount = MutableLiveData<Long>()
 
     lateinit var lifecycleOwner : LifecycleOwner
@@ -49,5 +49,13 @@ class AudioViewModel : ViewModel() {
         // setValue, so this must run on the main thread.
         audioFiles.value = audioList
         selectedCount.value = selectedAudio
+    }
+
+    /**
+     * Called after a rescan: the list and the selected count are rebuilt from the current
+     * category map, so selections of the old scan are dropped.
+     */
+    fun resetSelection() {
+        loadAudioFiles()
     }
 }

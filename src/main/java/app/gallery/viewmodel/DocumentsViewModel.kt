@@ -8,7 +8,7 @@ import com.example.transferdatamodel.models.FileData
 
 class DocumentsViewModel : ViewModel() {
     var documentFiles = MutableLiveData<ArrayList<FileData>>()
-    var categoryMap = MutableLiveData<HashMap<String,CategoryData>>()
+    @JvmField var categoryMap = MutableLiveData<HashMap<String,CategoryData>>()
     var selectedCount = MutableLiveData<Long>()
 
     lateinit var lifecycleOwner : LifecycleOwner
@@ -50,5 +50,13 @@ class DocumentsViewModel : ViewModel() {
         documentFiles.value = documentsList
         selectedCount.value = selectedDocuments
 
+    }
+
+    /**
+     * Called after a rescan: the list and the selected count are rebuilt from the current
+     * category map, so selections of the old scan are dropped.
+     */
+    fun resetSelection() {
+        loadDocumentFiles()
     }
 }

@@ -1,12 +1,12 @@
 package app.gallery.viewmodel;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.scope.t;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 
-public final class ImageDataObserver implements t {
+public final class ImageDataObserver implements Observer {
     public final ImagesViewModel viewModel;
 
     public ImageDataObserver(ImagesViewModel viewModel) {
@@ -18,13 +18,13 @@ public final class ImageDataObserver implements t {
      * map is stored first and loadImagesFolderMap runs after.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         ImagesViewModel viewModel = this.viewModel;
         HashMap dataMap = (HashMap) obj;
-        j_2.e(viewModel, "this$0");
-        j_2.e("ImageModel", "TAG");
-        j_2.e("sendDataMap observeOnce", "logMsg");
-        viewModel.categoryMap.i(dataMap);
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        Intrinsics.checkNotNullParameter("ImageModel", "TAG");
+        Intrinsics.checkNotNullParameter("sendDataMap observeOnce", "logMsg");
+        viewModel.categoryMap.setValue(dataMap);
         viewModel.loadImagesFolderMap();
     }
 }

@@ -1,12 +1,14 @@
 package app.gallery.viewmodel;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.scope.t;
+import androidx.lifecycle.Observer;
+
+import com.example.transferdatamodel.models.CategoryData;
 
 import java.util.HashMap;
 
-public final class ImageMapObserver implements t {
+public final class ImageMapObserver implements Observer<HashMap<String, CategoryData>> {
     public final VideosModel viewModel;
 
     public ImageMapObserver(VideosModel videosModel) {
@@ -14,17 +16,16 @@ public final class ImageMapObserver implements t {
     }
 
     /**
-     * A value that is not a HashMap fails the cast before categoryMap is touched. Otherwise the
-     * map is stored first and loadVideoFolderMap runs after.
+     * The map is stored first and loadVideoFolderMap runs after.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(HashMap<String, CategoryData> obj) {
         VideosModel videosModel = this.viewModel;
-        HashMap folderMap = (HashMap) obj;
-        j_2.e(videosModel, "this$0");
-        j_2.e("ImageModel", "TAG");
-        j_2.e("sendDataMap observeOnce", "logMsg");
-        videosModel.categoryMap.i(folderMap);
+        HashMap<String, CategoryData> folderMap = obj;
+        Intrinsics.checkNotNullParameter(videosModel, "this$0");
+        Intrinsics.checkNotNullParameter("ImageModel", "TAG");
+        Intrinsics.checkNotNullParameter("sendDataMap observeOnce", "logMsg");
+        videosModel.categoryMap.setValue(folderMap);
         videosModel.loadVideoFolderMap();
     }
 }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 
 class ImagesViewModel : ViewModel() {
     var imagesFolderMap = MutableLiveData<HashMap<String, GalleryViewModel>>()
-    var categoryMap = MutableLiveData<HashMap<String,CategoryData>>()
+    @JvmField var categoryMap = MutableLiveData<HashMap<String,CategoryData>>()
     var selectedCount = MutableLiveData<Long>()
     var selectedImageCount = MutableLiveData<Int>()
 
@@ -27,7 +27,7 @@ class ImagesViewModel : ViewModel() {
      */
     fun observeCategoryMap(){
         // Observe the category data only once, then stop listening
-        val categoryDataLive = DataHelper.instance.categoryDataLive
+        val categoryDataLive = DataHelper.categoryDataLive
         categoryDataLive.observe(owner, ObserveOnceWrapper(Observer{
             categoryMap.value = it
 
@@ -71,11 +71,11 @@ class ImagesViewModel : ViewModel() {
                     // sums totalItems. For example, folders with totalItems 3 and 5 give 8.
                     selectedImagesFilesCount += imageFolder.singleSelectedItems
 
-                    galleryData.folderView = true
+                    galleryData.isFolderView = true
                     galleryData!!.foldersData = imageFolder
                     galleryData!!.fileDataList = imageFilesCurrentFolder
                     galleryData!!.headerTitle = imageFolder.folderName
-                    galleryData!!.selection = imageFolder.isSingleSelection
+                    galleryData!!.isSelection = imageFolder.isSingleSelection
 
                     // Keyed by folderPath, so a folder with a repeated path replaces the earlier
                     // entry.

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel
  */
 class MessageViewModel : ViewModel() {
 
-    var messageData = MutableLiveData<String>()
+    @JvmField var messageData = MutableLiveData<String>()
 
     lateinit var lifecycleOwner : LifecycleOwner
 

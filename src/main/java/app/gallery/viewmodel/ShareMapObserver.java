@@ -1,12 +1,12 @@
 package app.gallery.viewmodel;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.scope.t;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 
-public final class ShareMapObserver implements t {
+public final class ShareMapObserver implements Observer {
     public final AudioViewModel viewModel;
 
     public ShareMapObserver(AudioViewModel viewModel) {
@@ -18,11 +18,11 @@ public final class ShareMapObserver implements t {
      * goes to categoryMap, then loadAudioFiles runs.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         AudioViewModel viewModel = this.viewModel;
         HashMap dataMap = (HashMap) obj;
-        j_2.e(viewModel, "this$0");
-        viewModel.categoryMap.i(dataMap);
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        viewModel.categoryMap.setValue(dataMap);
         viewModel.loadAudioFiles();
     }
 }

@@ -1,11 +1,11 @@
 package app.gallery.viewmodel;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.scope.s;
-import app.scope.t;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
-public final class TitleObserver implements t {
+public final class TitleObserver implements Observer {
     public final MessageViewModel viewModel;
 
     public TitleObserver(MessageViewModel messageViewModel) {
@@ -17,13 +17,13 @@ public final class TitleObserver implements t {
      * dropped.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         MessageViewModel messageViewModel = this.viewModel;
         String title = (String) obj;
-        j_2.e(messageViewModel, "this$0");
-        s<String> messageData = messageViewModel.messageData;
+        Intrinsics.checkNotNullParameter(messageViewModel, "this$0");
+        MutableLiveData<String> messageData = messageViewModel.messageData;
         if (messageData != null) {
-            messageData.i(title);
+            messageData.setValue(title);
         }
     }
 }

@@ -43,7 +43,7 @@ class TransferHistoryModel: ViewModel() {
                                     // Raw keys for the same day end up in one bucket. The result
                                     // must match DateDescComparator's "dd-MM-yyyy" pattern or the
                                     // sort will fail to parse it.
-                                    val dateStr = ShareUtils.formatDate(ShareUtils.parseDate(key))
+                                    val dateStr = ShareUtils.formatDate(ShareUtils.DATE_TIME_FORMAT.parse(key))
                                     val newList = arrayListOf<TransferFileData>()
                                     newList.addAll(it)
                                     if (newMap.containsKey(dateStr)) {
@@ -52,7 +52,7 @@ class TransferHistoryModel: ViewModel() {
                                     } else keys.add(dateStr)
                                     // The merged list puts new items ahead of the earlier ones, so
                                     // it is sorted again after every merge.
-                                    Collections.sort(newList, TransferDateComparator)
+                                    Collections.sort(newList, TransferDateComparator.INSTANCE)
                                     newMap[dateStr] = newList
                                 }
                             }

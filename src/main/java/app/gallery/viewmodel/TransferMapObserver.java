@@ -1,12 +1,12 @@
 package app.gallery.viewmodel;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.scope.t;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 
-public final class TransferMapObserver implements t {
+public final class TransferMapObserver implements Observer {
     public final DocumentsViewModel viewModel;
 
     public TransferMapObserver(DocumentsViewModel viewModel) {
@@ -18,11 +18,11 @@ public final class TransferMapObserver implements t {
      * goes to categoryMap, then loadDocumentFiles runs.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onChanged(Object obj) {
         DocumentsViewModel viewModel = this.viewModel;
         HashMap dataMap = (HashMap) obj;
-        j_2.e(viewModel, "this$0");
-        viewModel.categoryMap.i(dataMap);
+        Intrinsics.checkNotNullParameter(viewModel, "this$0");
+        viewModel.categoryMap.setValue(dataMap);
         viewModel.loadDocumentFiles();
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.withContext
 
 class VideosModel: ViewModel(){
     var galleryMap = MutableLiveData<HashMap<String, GalleryViewModel>>()
-    var categoryMap = MutableLiveData<HashMap<String, CategoryData>>()
+    @JvmField var categoryMap = MutableLiveData<HashMap<String, CategoryData>>()
     var totalSize = MutableLiveData<Long>()
     var selectionCount = MutableLiveData<Int>()
     /**

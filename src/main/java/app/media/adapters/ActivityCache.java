@@ -1,5 +1,6 @@
 package app.media.adapters;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -17,6 +18,10 @@ import com.galrifen.elnotia.R;
 import com.evdadex.share.activity.ReceivedFilesActivityNew;
 
 import app.media.fetch.MediaItem;
+import app.thumbnail.ImageLoadTask;
+import app.thumbnail.ImageTask;
+import app.thumbnail.ThumbnailLoader2;
+import com.evdadex.share.util.FileUtils;
 import app.media.fetch.SectionedAdapter;
 import app.transfer.ui.SearchActivity;
 
@@ -106,6 +111,11 @@ public class ActivityCache extends SectionedAdapter<RecyclerView.ViewHolder> {
 
         MediaViewHolder mediaViewHolder = (MediaViewHolder) holder;
         MediaItem item = sections.get(sectionIndex).get(positionInSection);
+        // The holder starts with zero thumbnail and check-frame height; every item is shown at
+        // video_size.
+        int size = context.getResources().getDimensionPixelSize(R.dimen.video_size);
+        mediaViewHolder.thumbnail.getLayoutParams().height = size;
+        mediaViewHolder.checkFrame.getLayoutParams().height = size;
 
         switch (item.mediaType) {
             case 4: // app
@@ -134,13 +144,19 @@ public class ActivityCache extends SectionedAdapter<RecyclerView.ViewHolder> {
                     }
                 }
                 break;
-            default:
-
+            case 2: // video: a frame of the video
                 mediaViewHolder.thumbnail.setPadding(0, 0, 0, 0);
+                new ThumbnailLoader2((Activity) context, mediaViewHolder.thumbnail, false, 0, absolutePosition)
+                        .executeOnExecutor(ImageTask.EXECUTOR, item.path);
+                break;
+            default: // image itself, audio cover, or the category icon
+                mediaViewHolder.thumbnail.setPadding(0, 0, 0, 0);
+                new ImageLoadTask(context, mediaViewHolder.thumbnail, size, FileUtils.getCategoryIcon(item.mediaType))
+                        .executeOnExecutor(ImageTask.EXECUTOR, item.mediaType == 1 ? item.path : item.mediaType == 3 ? item.coverPath : null);
 
         }
 
-        // Video (2) and audio (1) items show no name
+        // Image (1) and video (2) items show no name
         if (item.mediaType == 2 || item.mediaType == 1) {
             mediaViewHolder.nameText.setVisibility(View.GONE);
             mediaViewHolder.nameText.setText("");
@@ -206,7 +222,7 @@ public class ActivityCache extends SectionedAdapter<RecyclerView.ViewHolder> {
         @Override
         public void onClick(View v) {
             if (clickListener != null) {
-                int[] pack = positionToSectionItem(e());
+                int[] pack = positionToSectionItem(getAdapterPosition());
                 SearchActivity.MediaLoader.MediaChooserClickListener listener =
                         (SearchActivity.MediaLoader.MediaChooserClickListener) clickListener;
                 // Items are read from the listener's sections, so those must be laid out like this
@@ -246,7 +262,7 @@ public class ActivityCache extends SectionedAdapter<RecyclerView.ViewHolder> {
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null) {
-                int[] pack = positionToSectionItem(e());
+                int[] pack = positionToSectionItem(getAdapterPosition());
                 SearchActivity.MediaLoader.MediaChooserLongClickListener listener =
                         (SearchActivity.MediaLoader.MediaChooserLongClickListener) longClickListener;
                 MediaItem item = (MediaItem) ((List) listener.sections.get(pack[0])).get(pack[1]);

@@ -352,7 +352,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // Images open in ImagePriview, videos in VideoPlayer, and anything
                             // else through FileUtils.openFile. Any exception is only logged.
                             try {
-                                String mimeType = FileUtils.getMimeType(file);
+                                String mimeType = FileUtils.getFileMimeType(file);
                                 if (mimeType.startsWith("image")) {
                                     Intent intent = new Intent(context, ImagePriview.class);
                                     intent.putExtra("fileuri", file.getPath());

@@ -48,7 +48,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
     public MediaListAdapter(final Context context, List<MediaItem> items) {
         if (context != null) {
             // The list is copied, so later changes to the caller's list do not appear here.
-            this.items = new ArrayList<>(items);
+            this.items = items == null ? new ArrayList<>() : new ArrayList<>(items);
 
             this.context = context;
             this.packageManager = context.getPackageManager();

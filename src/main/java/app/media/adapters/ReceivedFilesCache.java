@@ -132,8 +132,8 @@ public class ReceivedFilesCache extends SectionedAdapter<RecyclerView.ViewHolder
 
         MediaGridViewHolder h = (MediaGridViewHolder) holder;
 
-        // Holders start with zero thumbnail and check-frame height; only video and image items
-        // give them videoSize here.
+        // Holders start with zero thumbnail and check-frame height; only video, image and audio
+        // items give them videoSize here.
         switch (item.mediaType) {
             case 2: // video
                 h.thumbnail.getLayoutParams().height = videoSize;
@@ -147,7 +147,14 @@ public class ReceivedFilesCache extends SectionedAdapter<RecyclerView.ViewHolder
                 // item.coverPath; both loaders run on the shared ImageTask executor.
                 thumbnailLoaderImage1.executeOnExecutor(ImageTask.EXECUTOR, new String[]{item.path});
                 break;
-            case 3: // image
+            case 1: // image
+                h.thumbnail.getLayoutParams().height = videoSize;
+                h.checkFrame.getLayoutParams().height = videoSize;
+                h.thumbnail.setPadding(0, 0, 0, 0);
+                new ImageLoadTask(context, h.thumbnail, this.videoSize, FileUtils.getCategoryIcon(item.mediaType))
+                        .executeOnExecutor(ImageTask.EXECUTOR, new String[]{item.path});
+                break;
+            case 3: // audio (album cover)
                 h.thumbnail.getLayoutParams().height = videoSize;
                 h.checkFrame.getLayoutParams().height = videoSize;
 
@@ -192,7 +199,7 @@ public class ReceivedFilesCache extends SectionedAdapter<RecyclerView.ViewHolder
                 h.thumbnail.setPadding(0, 0, 0, 0);
         }
 
-        // Video (2) and audio (1) items show no name
+        // Image (1) and video (2) items show no name
         if (item.mediaType == 2 || item.mediaType == 1) {
             h.nameText.setVisibility(View.GONE);
             h.nameText.setText("");
@@ -335,7 +342,7 @@ public class ReceivedFilesCache extends SectionedAdapter<RecyclerView.ViewHolder
                 // pack[0] is used as the section index and pack[1] as the index within it. Both
                 // are read against the listener's sections, which must be laid out like this
                 // adapter's sections.
-                int[] pack = positionToSectionItem(e());
+                int[] pack = positionToSectionItem(getAdapterPosition());
                 // Any non-null clickListener is assumed to be a ReceivedFilesClickListener;
                 // another implementation throws ClassCastException here.
                 ReceivedFilesActivityNew.MediaLoader.ReceivedFilesClickListener listener =
@@ -356,7 +363,7 @@ public class ReceivedFilesCache extends SectionedAdapter<RecyclerView.ViewHolder
                         activity.startActivity(intent);
                     } else if (item.mimeType.startsWith("video")) {
                         activity.startActivity(new Intent(activity, VideoPlayer.class)
-                                .putExtra("boolean_videogallery", true).putExtra("timedate", item.timeDate)
+                                .putExtra("boolean_videogallery", true).putExtra("timedate", item.dateModified)
                                 .putExtra("video", item.path));
                     } else if (item.mimeType.startsWith("audio/mpeg")) {
                         activity.startActivity(new Intent(activity, AudioPlayerActivity.class).putExtra("key_file_path", item.path));
@@ -386,7 +393,7 @@ public class ReceivedFilesCache extends SectionedAdapter<RecyclerView.ViewHolder
                         activity.startActivity(intent);
                     } else if (item.mimeType.startsWith("video")) {
                         activity.startActivity(new Intent(activity, VideoPlayer.class)
-                                .putExtra("boolean_videogallery", true).putExtra("timedate", item.timeDate)
+                                .putExtra("boolean_videogallery", true).putExtra("timedate", item.dateModified)
                                 .putExtra("video", item.path));
                     } else if (item.mimeType.startsWith("audio/mpeg")) {
                         activity.startActivity(new Intent(activity, AudioPlayerActivity.class).putExtra("key_file_path", item.path));
@@ -400,7 +407,7 @@ public class ReceivedFilesCache extends SectionedAdapter<RecyclerView.ViewHolder
         @Override
         public boolean onLongClick(View v) {
             if (longClickListener != null) {
-                int[] pack = positionToSectionItem(e());
+                int[] pack = positionToSectionItem(getAdapterPosition());
                 ReceivedFilesActivityNew.MediaLoader.ReceivedFilesLongClickListener listener =
                         (ReceivedFilesActivityNew.MediaLoader.ReceivedFilesLongClickListener) longClickListener;
                 MediaItem item = (MediaItem) ((List) listener.sections.get(pack[0])).get(pack[1]);

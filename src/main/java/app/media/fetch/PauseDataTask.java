@@ -56,14 +56,14 @@ public class PauseDataTask extends AsyncTask<Context, Void, Void> {
         if (sending) {
             pauseData.setShareType(0);
             pauseData.setReceiverDevice(remoteDevice);
-            pauseData.setSenderDevice(DeviceInfo.getInstance(context).getDeviceName());
+            pauseData.setSenderDevice(DeviceInfoProvider.getInstance(context).getDeviceName());
             // The stored current size is transferSize divided by 100, with integer truncation. For
             // example, 250050 is stored as 2500.
             pauseData.setCurrentTransferSize(transferSize / 100L);
         } else {
             pauseData.setShareType(1);
             pauseData.setSenderDevice(remoteDevice);
-            pauseData.setReceiverDevice(DeviceInfo.getInstance(context).getDeviceName());
+            pauseData.setReceiverDevice(DeviceInfoProvider.getInstance(context).getDeviceName());
             pauseData.setCurrentTransferSize(transferSize / 100L);
         }
         // The total size is read from the first element of fileList. fileList must therefore be

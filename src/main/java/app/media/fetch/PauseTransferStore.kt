@@ -9,6 +9,7 @@ import com.evdadex.share.models.PauseData
 object PauseTransferStore {
     @JvmField
     var preferences: SharedPreferences? = null
+    @JvmField
     val gson: Gson = GsonBuilder().create()
 
     @JvmStatic

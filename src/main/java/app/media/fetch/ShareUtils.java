@@ -118,6 +118,8 @@ public class ShareUtils {
 		Integer ERROR_CODE = Integer.valueOf(-3);
 		Integer MAX_RETRY = Integer.valueOf(BUFFER_SIZE.intValue());
 		Integer BUFFER_TOTAL = Integer.valueOf(MAX_RETRY.intValue() * 4);
+		/** Length of one record of the iOS-compatible protocol (app.transfer2). */
+		Integer META_BUFFER_SIZE = Integer.valueOf(BUFFER_SIZE.intValue());
 	}
 	public static String twoDigits(int i){
         return String.format("%02d", i);
@@ -166,6 +168,12 @@ public class ShareUtils {
 	 * non-loopback, non-virtual, non-point-to-point interface.
 	 */
 	public static String getHotspotIp(Context context) throws SocketException {
+		// A run of two devices on one machine names the address here (e.g. 127.0.0.1), so no
+		// interface of the machine is read.
+		String hotspotIp = System.getProperty("share.hotspot.ip");
+		if (hotspotIp != null) {
+			return hotspotIp;
+		}
 
 		WifiApManager wifiApManager = new WifiApManager(context);
 		String hostIP = getWifiIp(context, wifiApManager, false);
@@ -436,7 +444,6 @@ public class ShareUtils {
 
 				if (transferDataHistory.getLastTransferDate() != null) {
 					TransferManager.INSTANCE.appContext = taskContext;
-					TransferManager.INSTANCE.transferInfo.lastTransferDate = formatDateTime;
 					AppUtils.setDeviceTransferObjectList(taskContext, transferDataHistory,formatDateTime);
 				}
 				return null;
@@ -466,7 +473,7 @@ public class ShareUtils {
 		}
 	}
 
-    public static void startTransferTask(Context context, boolean isSend, final String deviceName, CategoryData categoryData, FoldersData foldersData, com.example.transferdatamodel.models.FileData fileData, long size, final HashMap<String, CategoryData> afterSortCategoryData, final ArrayList<String> selectedItems, final String targetName) {
+    public static void startTransferTask(Context context, boolean isSend, final String deviceName, CategoryData categoryData, FoldersData foldersData, com.example.transferdatamodel.models.FileData fileData, long size, final HashMap<String, CategoryData> afterSortCategoryData, final ArrayList<FileData> selectedItems, final String targetName) {
         final CategoryData finalCategoryData = categoryData;
         final FoldersData finalFoldersData = foldersData;
         final com.example.transferdatamodel.models.FileData finalFileData = fileData;

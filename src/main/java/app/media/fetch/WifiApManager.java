@@ -38,27 +38,33 @@ import java.util.List;
  */
 public class WifiApManager {
     public final WifiManager wifiManager;
+    public final Context context;
     public BaseShareActivity activity;
+    public LocalHotspotCallback callback;
     public WifiConfiguration savedApConfig;
     public boolean wifiWasEnabled;
-    public ApStateReceiver stateReceiver;
-    public int savedNetworkId;
+    public HotspotStateReceiver hotspotStateReceiver;
+    public int savedNetworkId = -1;
     public boolean scanPending = false;
     public Handler scanHandler;
     public Handler mainHandler;
     public long nextScanTime = 0L;
 
     public WifiApManager(BaseShareActivity activity){
-        this(activity.getApplicationContext());
-        this.activity = activity;
+        this((Context) activity);
     }
 
 
     public WifiApManager(Context context) {
         wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        // Only a receiver activity saves the AP config and the Wi-Fi state for later restore.
-        // Other contexts get a scan handler instead, so scanHandler stays null for receivers and
-        // requestWifiScan cannot queue retries.
+        this.context = context;
+        if (context instanceof BaseShareActivity) {
+            activity = (BaseShareActivity) context;
+        }
+        // The Wi-Fi state is saved for every context, so WifiResetTask can restore it. Only a
+        // receiver activity saves the AP config; other contexts get a scan handler instead, so
+        // scanHandler stays null for receivers and requestWifiScan cannot queue retries.
+        wifiWasEnabled = isWifiEnabled();
         if (context instanceof ReceiverShareActivity) {
             // Below API 26 the current AP config is read by reflection. If that fails,
             // savedApConfig stays null and nothing is restored when the hotspot is disabled.
@@ -73,7 +79,6 @@ public class WifiApManager {
                 }
                 savedApConfig = config;
             }
-            wifiWasEnabled = isWifiEnabled();
         } else {
             scanHandler = new Handler(context.getMainLooper());
         }
@@ -83,7 +88,6 @@ public class WifiApManager {
     @TargetApi(26)
     public static class LocalHotspotCallback extends WifiManager.LocalOnlyHotspotCallback {
         public void onApFailed() {
-            throw null;
         }
     }
 
@@ -146,10 +150,10 @@ public class WifiApManager {
      * Handles hotspot state broadcasts. For the disabled state, callback must be a
      * ReceiverHotspotCallback, or the cast throws.
      */
-    public static class ApStateReceiver extends BroadcastReceiver {
+    public static class HotspotStateReceiver extends BroadcastReceiver {
         public final LocalHotspotCallback callback;
 
-        public ApStateReceiver(LocalHotspotCallback callback, WifiResetTask wifiResetTask) {
+        public HotspotStateReceiver(LocalHotspotCallback callback) {
             this.callback = callback;
         }
 
@@ -168,7 +172,7 @@ public class WifiApManager {
                         ReceiverShareActivity receiverShareActivity = hotspotCallback.activity;
                         // Acts only while a hotspot reservation is held. It then releases the
                         // reservation and offers the user a restart.
-                        if (receiverShareActivity.hotspotReservation != null) {
+                        if (receiverShareActivity.mReservation != null) {
                             receiverShareActivity.disableHotspot();
                             receiverShareActivity.showResourceAlert(R.string.disable_hotspot, R.string.restart, new RestartHotspotListener(receiverShareActivity));
                         }
@@ -188,7 +192,7 @@ public class WifiApManager {
      */
     public void stopNetworkCallback(ConnectivityManager.NetworkCallback networkCallback) {
         if (networkCallback != null) {
-            ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null) {
                 try {
                     connectivityManager.unregisterNetworkCallback(networkCallback);
@@ -269,14 +273,17 @@ public class WifiApManager {
 
     /**
      * Only files the request. The returned string does not mean a connection exists; the listener
-     * reports the outcome. Needs activity to be non-null.
+     * reports the outcome.
      */
     public final String connectToAndroidQ(String ssid, String password, ConnectivityManager.NetworkCallback listener) {
         Log.e("WifiApManager", "Hello Error in connectToAndroidQ " + ssid);
 
         WifiNetworkSpecifier.Builder builder = new WifiNetworkSpecifier.Builder();
         builder.setSsid(ssid);
-        builder.setWpa2Passphrase(password);
+        // The open "SmartSwitch" hotspot has no passphrase.
+        if (password != null && password.length() > 0) {
+            builder.setWpa2Passphrase(password);
+        }
         WifiNetworkSpecifier wifiNetworkSpecifier = builder.build();
 
         NetworkRequest.Builder networkReqBuilder = new NetworkRequest.Builder();
@@ -284,7 +291,7 @@ public class WifiApManager {
         networkReqBuilder.setNetworkSpecifier(wifiNetworkSpecifier);
 
         NetworkRequest networkRequest = networkReqBuilder.build();
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             connectivityManager.requestNetwork(networkRequest, listener);
             return ssid + ":WAITING_FOR_CONNECTION";
@@ -402,7 +409,7 @@ public class WifiApManager {
     public boolean isWifiEnabled() {
         // Without ACCESS_WIFI_STATE this reports Wi-Fi as disabled. requestWifiScan then keeps
         // asking to enable it.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission("android.permission.ACCESS_WIFI_STATE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context.checkSelfPermission("android.permission.ACCESS_WIFI_STATE") != 0) {
             return false;
         } else {
             return this.wifiManager.isWifiEnabled();
@@ -467,9 +474,8 @@ public class WifiApManager {
     }
 
     /**
-     * Results are always delivered on the main thread. listener must be a
-     * ReceiverShareActivity.IpDetectListener. A null result means the scan ended, and the IP
-     * detect timer restarts.
+     * Results are always delivered on the main thread, to the ReceiverShareActivity this manager
+     * was made for. A null result means the scan ended, and the IP detect timer restarts.
      */
     public final void notifyDeviceFound(final Marker listener, final ClientScanResult result) {
         if (activity != null) {
@@ -481,11 +487,9 @@ public class WifiApManager {
                 public void run() {
                     if (result != null) {
                         Log.e("ReceiverShareActivity", "Hello Error in onDeviceIpFound ");
-                        ReceiverShareActivity receiverActivity = ((ReceiverShareActivity.IpDetectListener) listener).this$0;
-                        receiverActivity.handleClientFound(result);
+                        ((ReceiverShareActivity) activity).connectToDevice(result);
                     } else {
-                        ReceiverShareActivity receiverActivity = ((ReceiverShareActivity.IpDetectListener) listener).this$0;
-                        receiverActivity.startIPDetectTimer();
+                        ((ReceiverShareActivity) activity).startIpDetectDelayed();
                     }
                 }
             });

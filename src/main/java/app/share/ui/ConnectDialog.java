@@ -74,9 +74,9 @@ public class ConnectDialog extends DialogFragment implements View.OnClickListene
         this.updateTitle();
         SenderDeviceActivity connectionActivity = this.activity;
         // A fresh cancel listener is installed on every attempt.
-        connectionActivity.setCancelListener(new SenderCancelListener(connectionActivity));
-        connectionActivity.transferHelper.reset();
-        connectionActivity.transferHelper.connect(wifiName, password);
+        connectionActivity.showProgressDialog(new SenderCancelListener(connectionActivity));
+        connectionActivity.transferHelper.resetConnectionState();
+        connectionActivity.transferHelper.connectToHotSpot(wifiName, password);
     }
 
     public final void submitPassword() {
@@ -124,88 +124,19 @@ public class ConnectDialog extends DialogFragment implements View.OnClickListene
     }
 
     /**
-     * The scan button builds and launches the barcode scanner intent directly. The connect button
+     * The scan button launches the barcode scanner through IntentIntegrator. The connect button
      * submits the password.
      */
     public void onClick(View v) {
         if (v.getId() == R.id.btn_scan_qr_code) {
             IntentIntegrator integrator = new IntentIntegrator(getActivity());
-            // Restricts scanning to QR codes. The list is joined into SCAN_FORMATS below.
-            List list = Arrays.asList(new String[]{"QR_CODE"});
-            integrator.c = list;
-            String string = getString(R.string.zxing_msg_default_status);
-            if (string != null) {
-                integrator.b.put("PROMPT_MESSAGE", string);
-            }
-            Integer num = DEFAULT_FLAG;
-            integrator.b.put("SCAN_CAMERA_ID", num);
-            Boolean bool = Boolean.FALSE;
-            integrator.b.put("BEEP_ENABLED", bool);
-            // The scan is started from this Activity, so the result goes to its onActivityResult,
-            // not to this fragment.
-            Activity activity = integrator.a;
-            // Falls back to CaptureActivity when no other scanner class is set.
-            if (integrator.d == null) {
-                integrator.d = CaptureActivity.class;
-            }
-            Intent intent = new Intent(activity, integrator.d);
-            intent.setAction("com.google.zxing.client.android.SCAN");
-            if (integrator.c != null) {
-                StringBuilder formats = new StringBuilder();
-                Iterator it = integrator.c.iterator();
-                while (it.hasNext()) {
-                    String str = (String) it.next();
-                    // A comma goes only between entries, e.g. ["QR_CODE","EAN_13"] gives
-                    // "QR_CODE,EAN_13".
-                    if (formats.length() > 0) {
-                        formats.append(',');
-                    }
-                    formats.append(str);
-                }
-                intent.putExtra("SCAN_FORMATS", formats.toString());
-            }
-            intent.addFlags(67108864);
-            intent.addFlags(524288);
-            // Each stored option becomes an extra of its own type. Any other type is sent as its
-            // toString(), so values must be non-null.
-            Iterator<Map.Entry<String, Object>> iterator = integrator.b.entrySet().iterator();
-            while (true) {
-                if (!iterator.hasNext()) {
-                    break;
-                }
-                Map.Entry<String, Object> next = iterator.next();
-                String key = next.getKey();
-                Object value = next.getValue();
-                if (value instanceof Integer) {
-                    intent.putExtra(key, (Integer) value);
-                } else if (value instanceof Long) {
-                    intent.putExtra(key, (Long) value);
-                } else if (value instanceof Boolean) {
-                    intent.putExtra(key, (Boolean) value);
-                } else if (value instanceof Double) {
-                    intent.putExtra(key, (Double) value);
-                } else if (value instanceof Float) {
-                    intent.putExtra(key, (Float) value);
-                } else if (value instanceof Bundle) {
-                    intent.putExtra(key, (Bundle) value);
-                } else if (value instanceof int[]) {
-                    intent.putExtra(key, (int[]) value);
-                } else if (value instanceof long[]) {
-                    intent.putExtra(key, (long[]) value);
-                } else if (value instanceof boolean[]) {
-                    intent.putExtra(key, (boolean[]) value);
-                } else if (value instanceof double[]) {
-                    intent.putExtra(key, (double[]) value);
-                } else if (value instanceof float[]) {
-                    intent.putExtra(key, (float[]) value);
-                } else if (value instanceof String[]) {
-                    intent.putExtra(key, (String[]) value);
-                } else {
-                    intent.putExtra(key, value.toString());
-                }
-            }
-            int requestCode = integrator.e;
-            integrator.a.startActivityForResult(intent, requestCode);
+            // Restricts scanning to QR codes. The scan is started from the Activity, so the result
+            // goes to its onActivityResult, not to this fragment.
+            integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
+            integrator.setPrompt(getString(R.string.zxing_msg_default_status));
+            integrator.setCameraId(DEFAULT_FLAG);
+            integrator.setBeepEnabled(false);
+            integrator.initiateScan();
 
         } else if (v.getId() == R.id.btn_connect) {
             this.submitPassword();

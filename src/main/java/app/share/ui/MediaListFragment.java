@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrifen.elnotia.R;
 
 import app.media.adapters.MediaListAdapter;
-import app.media.adapters.SpaceItemDecoration;
+import app.media.adapters.GridSpacingDecoration;
 import app.media.fetch.MediaFetchTask;
 import app.media.fetch.MediaItem;
 import app.resources.AppUtils;
@@ -43,15 +43,15 @@ public class MediaListFragment extends Fragment {
     public ProgressBar progressBar;
     public TextView emptyText;
     /**
-     * Static, so each attach replaces the one adapter for all instances. Its loaderContext points
-     * at the fragment attached last.
+     * Static, so each attach replaces the one adapter for all instances. Its fragment points at
+     * the fragment attached last.
      */
     public static MediaListAdapter adapter;
 
     public void onAttach(Context context) {
         super.onAttach(context);
         adapter = new MediaListAdapter(getActivity(), null);
-        adapter.loaderContext = MediaListFragment.this;
+        adapter.fragment = MediaListFragment.this;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -70,9 +70,9 @@ public class MediaListFragment extends Fragment {
         this.recyclerView.setItemAnimator(new DefaultItemAnimator());
         //设置item之间的间隔
         int spacing = 10;
-        this.recyclerView.addItemDecoration(new SpaceItemDecoration(spacing));
+        this.recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
         this.recyclerView.setAdapter(adapter);
-        adapter.onLongClickedListener = new AdapterView.OnItemLongClickListener() {
+        adapter.itemLongClickListener = new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
@@ -112,7 +112,7 @@ public class MediaListFragment extends Fragment {
                 return true;
             }
         };
-        adapter.onClickedListener = new AdapterView.OnItemClickListener() {
+        adapter.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap only reads the item, with no other effect.
@@ -131,14 +131,13 @@ public class MediaListFragment extends Fragment {
         if (mediaFetchTask == null || mediaFetchTask.getStatus() == AsyncTask.Status.FINISHED) {
             this.loadTask = new MediaFetchTask(getActivity(), new MediaFetchTask.ItemsListener() {
                 public void onItemsReady(int mediaType, List<MediaItem> itemList, String requestCode, List<MediaItem> selectedItems) {
-                    // An empty result reveals the no-data text. The progress bar is not touched
-                    // here.
+                    // An empty result reveals the no-data text. Otherwise the list is shown.
                     if (itemList.size() == 0) {
                         emptyText.setVisibility(View.VISIBLE);
                     }
-                    itemList.size();
-                    // Always ends with a NullPointerException
-                    throw null;
+                    progressBar.setVisibility(View.GONE);
+                    adapter.items = itemList;
+                    adapter.notifyDataSetChanged();
                 }
             });
             MediaFetchTask mediaFetchTask2 = this.loadTask;

@@ -56,7 +56,7 @@ public class ReceiverShareFragment extends Fragment {
         Log.d("ReceiverShareFragment", "Hello showTransferList START");
 
         // The cast throws ClassCastException under any other host activity.
-        files = ((ReceiverShareActivity)getActivity()).fileList;
+        files = ((ReceiverShareActivity)getActivity()).mFilesList;
 
         // A null or empty list leaves the recycler without an adapter and the total size text
         // unchanged.

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galrifen.elnotia.R;
 
 import app.media.adapters.BucketAdapter;
-import app.media.adapters.SpaceItemDecoration;
+import app.media.adapters.GridSpacingDecoration;
 import app.media.fetch.MediaColumns;
 import app.media.fetch.MediaKey;
 import app.thumbnail.ItemLoadCallback;
@@ -88,23 +88,25 @@ public class VideoBucketFragment extends Fragment {
         this.recyclerView.setHasFixedSize(true);
         //设置item之间的间隔
         int spacing = 10;
-        this.recyclerView.addItemDecoration(new SpaceItemDecoration(spacing));
+        this.recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.onLongClickedListener = new AdapterView.OnItemLongClickListener() {
+        this.adapter.itemLongClickListener = new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 // Long presses are consumed with no further action.
                 return true;
             }
         };
-        this.adapter.onClickedListener = new AdapterView.OnItemClickListener() {
+        this.adapter.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MediaKey holder = adapter.items.get(position);
 
                 ItemLoadCallback itemLoadCallback = bucketListener;
                 if (itemLoadCallback != null) {
-                    itemLoadCallback.onItemLoaded(2,holder.path);
+                    // path holds the bucket name; the host needs the folder, the parent of a
+                    // video in it.
+                    itemLoadCallback.onItemLoaded(2, new File(holder.thumbPath).getParent());
                 }
             }
         };
@@ -141,7 +143,7 @@ public class VideoBucketFragment extends Fragment {
             // replaced.
             if (cursor != null && cursor.getCount() > 0) {
                 adapter.items = buckets;
-                adapter.a_4.b();
+                adapter.notifyDataSetChanged();
                 progressBar.setVisibility(View.GONE);
             }
         } finally {

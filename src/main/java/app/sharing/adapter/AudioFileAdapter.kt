@@ -27,7 +27,7 @@ class AudioFileAdapter(
     clickItemListener: CategoryListener
 ) :
     RecyclerView.Adapter<AudioFileAdapter.AudioViewHolder>() {
-    val context = mContext
+    @JvmField val context = mContext
     val files = fileDataList
     val clickListener = clickItemListener
     var mode: Int? = 0
@@ -94,7 +94,7 @@ class AudioFileAdapter(
 
     init {
         // Mode is read once, at construction. Every later bind uses this value.
-        mode = DataHelper.getInstance().getIntLive().d()
+        mode = DataHelper.intLive.value
     }
 
 

@@ -26,9 +26,9 @@ import com.galrifen.elnotia.R
  * construction, so it follows the HashMap's iteration order and not any sorted order.
  */
 class CategoryAdapter(
-    val context: Context,
+    @JvmField val context: Context,
     var categoryDataMap: HashMap<String, CategoryData>,
-    val clickListener: CategoryListener
+    @JvmField val clickListener: CategoryListener
 ) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>() {
 
     var selectedCategories = ArrayList<CategoryData>()
@@ -36,13 +36,13 @@ class CategoryAdapter(
      * A snapshot of the map's keys. Assigning a new categoryDataMap does not refresh it, and
      * getItemCount counts these keys, not the map.
      */
-    var keys = categoryDataMap.keys.toTypedArray()
+    @JvmField var keys = categoryDataMap.keys.toTypedArray()
     /**
      * Read once, when the adapter is built. A later change to DataHelper.intLive is only seen if
      * transferMode is assigned again. Per the comments below, 0 means idle, 1 sending and 2
      * receiving. Any other value runs only the common binding at the top.
      */
-    var transferMode = DataHelper.intLive.value ?: 0
+    @JvmField var transferMode = DataHelper.intLive.value ?: 0
     /**
      * Icons are picked by row position, not by category. The array needs at least keys.size
      * entries, and a reordered map pairs icons with different categories.
@@ -153,12 +153,12 @@ class CategoryAdapter(
                     // the checkbox and details show, so a done flag wins even while the fetching
                     // flag is still set. Every view is set in each state because holders are
                     // recycled between categories.
-                    if (!FetchData.photosPendingPermission && !FetchData.contactsPermission){
+                    if (!FetchData.contactsFetching && !FetchData.contactsDone){
                         holder.reloadButton.visibility = View.VISIBLE
                         holder.selectionBox.visibility = View.GONE
                         holder.detailText.visibility = View.GONE
                         holder.loadingProgress.visibility = View.GONE
-                    } else if (FetchData.photosPendingPermission && !FetchData.contactsPermission){
+                    } else if (FetchData.contactsFetching && !FetchData.contactsDone){
                         holder.reloadButton.visibility = View.GONE
                         holder.selectionBox.visibility = View.GONE
                         holder.detailText.visibility = View.GONE
@@ -215,15 +215,14 @@ class CategoryAdapter(
                     }
                 }
                 else if (categoryName == appTitle){
-                    // Same three states, driven by FetchData.unusedFlagA and FetchData.videosDone
-                    // as they stand.
-                    if (!(FetchData.unusedFlagA) && !(FetchData.videosDone)){
+                    // Same three states, driven by FetchData.appsFetching and FetchData.appsDone.
+                    if (!(FetchData.appsFetching) && !(FetchData.appsDone)){
                         holder.arrowImage.visibility = View.GONE
                         holder.reloadButton.visibility = View.VISIBLE
                         holder.selectionBox.visibility = View.GONE
                         holder.detailText.visibility = View.GONE
                         holder.loadingProgress.visibility = View.GONE
-                    } else if (FetchData.unusedFlagA && !(FetchData.videosDone)){
+                    } else if (FetchData.appsFetching && !(FetchData.appsDone)){
                         holder.arrowImage.visibility = View.VISIBLE
                         holder.reloadButton.visibility = View.GONE
                         holder.selectionBox.visibility = View.GONE
@@ -240,12 +239,12 @@ class CategoryAdapter(
                 else if (categoryName == smsTitle){
                     // SMS, calendar, call logs and contacts leave the arrow alone here, because it
                     // was already hidden above.
-                    if (!(FetchData.pendingLoadFlag) && !(FetchData.loadDone)){
+                    if (!(FetchData.smsFetching) && !(FetchData.smsDone)){
                         holder.reloadButton.visibility = View.VISIBLE
                         holder.selectionBox.visibility = View.GONE
                         holder.detailText.visibility = View.GONE
                         holder.loadingProgress.visibility = View.GONE
-                    } else if (FetchData.pendingLoadFlag && !(FetchData.loadDone)){
+                    } else if (FetchData.smsFetching && !(FetchData.smsDone)){
                         holder.reloadButton.visibility = View.GONE
                         holder.selectionBox.visibility = View.GONE
                         holder.detailText.visibility = View.GONE
@@ -490,7 +489,7 @@ class CategoryAdapter(
         // New listeners are created on each bind, capturing this row's categoryData and its
         // position as of this bind. A later insert or move is not reflected until the row is bound
         // again.
-        holder.selectionBox.setOnClickListener(CategorySelectListener(holder, categoryData))
+        holder.selectionBox.setOnClickListener(CategorySelectListener(holder, this, categoryData))
         holder.reloadButton.setOnClickListener(HolderClickListener(holder))
         //checks if data is really selected
         if (categoryData.isSelection && !(selectedCategories.contains(categoryData))) {
@@ -513,14 +512,14 @@ class CategoryAdapter(
         val icon: ImageView = itemView.findViewById(R.id.iv_category)
         val titleText: TextView = itemView.findViewById(R.id.txt_category_title)
         val detailText: TextView = itemView.findViewById(R.id.txt_cateogry_detail)
-        val selectionBox: CheckBox = itemView.findViewById(R.id.cb_selection)
+        @JvmField val selectionBox: CheckBox = itemView.findViewById(R.id.cb_selection)
         val progressLayout: RelativeLayout = itemView.findViewById(R.id.rl_progress)
         val transferProgress: ProgressBar = itemView.findViewById(R.id.transfer_progress)
         val progressText: TextView = itemView.findViewById(R.id.txt_progress)
         val cardView: CardView = itemView.findViewById(R.id.card_view)
-        val loadingProgress: ProgressBar = itemView.findViewById(R.id.progressbar)
+        @JvmField val loadingProgress: ProgressBar = itemView.findViewById(R.id.progressbar)
         val arrowImage: ImageView = itemView.findViewById(R.id.img_arrow)
-        val reloadButton: ImageView = itemView.findViewById(R.id.btn_reload)
+        @JvmField val reloadButton: ImageView = itemView.findViewById(R.id.btn_reload)
     }
 
 }

@@ -9,19 +9,19 @@ import kotlin.jvm.internal.Intrinsics;
  * A row click toggles the row's checkbox itself.
  */
 public final class CategoryCheckBoxListener implements View.OnClickListener {
-  public final SendFragment.FileHolder holder;
-  public final SendFragment adapter;
+  public final FileListAdapter.FileHolder holder;
+  public final FileListAdapter adapter;
   public final int position;
 
-  public CategoryCheckBoxListener(SendFragment.FileHolder holder, SendFragment adapter, int position) {
+  public CategoryCheckBoxListener(FileListAdapter.FileHolder holder, FileListAdapter adapter, int position) {
     this.holder = holder;
     this.adapter = adapter;
     this.position = position;
   }
 
   @Override public final void onClick(android.view.View view) {
-    SendFragment.FileHolder holder = this.holder;
-    SendFragment adapter = this.adapter;
+    FileListAdapter.FileHolder holder = this.holder;
+    FileListAdapter adapter = this.adapter;
     int position = this.position;
     Intrinsics.checkNotNullParameter(holder, "$holder");
     Intrinsics.checkNotNullParameter(adapter, "this$0");
@@ -29,6 +29,6 @@ public final class CategoryCheckBoxListener implements View.OnClickListener {
     box.setChecked(!box.isChecked());
     // The new state is reported with an empty key, zero and the row position, and read back from
     // the checkbox after the toggle.
-    adapter.clickListener.onCheckChanged("", 0, position, holder.selectCheckBox.isChecked());
+    adapter.clickListener.onDataSelectionChanged("", 0, position, holder.selectCheckBox.isChecked());
   }
 }

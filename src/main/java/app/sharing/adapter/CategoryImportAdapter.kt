@@ -14,15 +14,15 @@ import com.example.transferdatamodel.models.CategoryData
 import com.galrifen.elnotia.R
 
 class CategoryImportAdapter(
-	private val context: Context,
-	private var key: String,
-	private var categories: ArrayList<CategoryData>,
+	@JvmField val context: Context,
+	@JvmField var key: String,
+	@JvmField var categories: ArrayList<CategoryData>,
 	var itemClick: CategoryClickListener,
-	var importEnabled: Boolean
+	@JvmField var importEnabled: Boolean
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 	
 	
-	val clickListener: CategoryClickListener = itemClick
+	@JvmField val clickListener: CategoryClickListener = itemClick
 	
 	override fun getItemCount(): Int {
 		return categories.size
@@ -135,7 +135,7 @@ class CategoryImportAdapter(
 		val iconView = itemView.findViewById<ImageView>(R.id.iv_category)
 		val subtitleView = itemView.findViewById<TextView>(R.id.txt_sub_category)
 		val titleView = itemView.findViewById<TextView>(R.id.txt_category)
-		val importButton = itemView.findViewById<TextView>(R.id.btn_import)
+		@JvmField val importButton = itemView.findViewById<TextView>(R.id.btn_import)
 		val rowLayout = itemView.findViewById<LinearLayout>(R.id.rl_category_import)
 		val backgroundLayout = itemView.findViewById<RelativeLayout>(R.id.bg_category_import)
 		

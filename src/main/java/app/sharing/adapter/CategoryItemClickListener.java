@@ -14,7 +14,7 @@ import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.ui.activities.send.SendActivity;
 
 import app.data.loader.DataHelper;
-import app.util.ResourceStrings;
+import app.util.StringUtils;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -26,12 +26,12 @@ import java.util.ArrayList;
  * the category name.
  */
 public final class CategoryItemClickListener implements View.OnClickListener {
-  public final CategoryAdapter.CategoryViewHolder holder;
-  public final CategoryAdapter adapter;
+  public final CategoryImportAdapter.CategoryHolder holder;
+  public final CategoryImportAdapter adapter;
   public final int position;
   public final String categoryName;
 
-  public CategoryItemClickListener(final CategoryAdapter.CategoryViewHolder holder, final CategoryAdapter adapter, final int position, final String categoryName) {
+  public CategoryItemClickListener(final CategoryImportAdapter.CategoryHolder holder, final CategoryImportAdapter adapter, final int position, final String categoryName) {
     this.holder = holder;
     this.adapter = adapter;
     this.position = position;
@@ -40,8 +40,8 @@ public final class CategoryItemClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View it) {
-    CategoryAdapter.CategoryViewHolder holder = this.holder;
-    CategoryAdapter adapter = this.adapter;
+    CategoryImportAdapter.CategoryHolder holder = this.holder;
+    CategoryImportAdapter adapter = this.adapter;
     int position = this.position;
     String category = this.categoryName;
     Intrinsics.checkNotNullParameter(holder, "$holder");
@@ -75,17 +75,17 @@ public final class CategoryItemClickListener implements View.OnClickListener {
       if (importPath != null) {
         adapter.clickListener.onCategoryAction(importPath, position);
       }
-    } else if (ResourceStrings.matchesString(adapter.context, R.string.contacts, category)) {
+    } else if (StringUtils.isCategory(adapter.context, R.string.contacts, category)) {
       // Opens the system contact picker limited to phone entries.
       Uri uri = Uri.parse("content://contacts");
       Intrinsics.checkNotNullExpressionValue(uri, "parse(\"content://contacts\")");
       Intent intent = new Intent("android.intent.action.PICK", uri);
       intent.setType("vnd.android.cursor.dir/phone_v2");
       adapter.context.startActivity(intent);
-    } else if (ResourceStrings.matchesString(adapter.context, R.string.call_logs_title, category)) {
+    } else if (StringUtils.isCategory(adapter.context, R.string.call_logs_title, category)) {
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("content://call_log/calls"));
       adapter.context.startActivity(intent);
-    } else if (ResourceStrings.matchesString(adapter.context, R.string.calendar, category)) {
+    } else if (StringUtils.isCategory(adapter.context, R.string.calendar, category)) {
       // The calendar opens only if that package has a launch intent; otherwise the click does
       // nothing.
       PackageManager pManager = adapter.context.getPackageManager();
@@ -93,7 +93,7 @@ public final class CategoryItemClickListener implements View.OnClickListener {
       if (launchIntent != null) {
         adapter.context.startActivity(launchIntent);
       }
-    } else if (ResourceStrings.matchesString(adapter.context, R.string.sms, category)) {
+    } else if (StringUtils.isCategory(adapter.context, R.string.sms, category)) {
       Intent intent = new Intent("android.intent.action.MAIN");
       intent.addCategory("android.intent.category.APP_MESSAGING");
       adapter.context.startActivity(intent);
@@ -102,7 +102,7 @@ public final class CategoryItemClickListener implements View.OnClickListener {
       // short toast is shown.
       ArrayList<FoldersData> folderList = adapter.categories.get(position).getFolderList();
       if (folderList != null && folderList.size() > 0) {
-        DataHelper.intLive.i(3);
+        DataHelper.intLive.setValue(3);
         Log.d("FolderFragment1", String.valueOf(position));
         // The displayed category goes as "folderList", the stored category name as "categoryType",
         // and importEnabled as "fromTransferHistory".

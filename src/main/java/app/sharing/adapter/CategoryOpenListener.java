@@ -70,7 +70,7 @@ public final class CategoryOpenListener implements View.OnClickListener {
             || Intrinsics.areEqual(categoryData.getCategoryName(), "Apps")) {
           String categoryName = categoryData.getCategoryName();
           if (categoryName != null) {
-            adapter.clickListener.onCategoryOpen(adapter.keys[position], categoryName);
+            adapter.clickListener.onCategoryOpened(adapter.keys[position], categoryName);
           }
         }
       }
@@ -84,7 +84,7 @@ public final class CategoryOpenListener implements View.OnClickListener {
         || Intrinsics.areEqual(categoryData.getCategoryName(), "Apps")) {
       String categoryName = categoryData.getCategoryName();
       if (categoryName != null) {
-        adapter.clickListener.onCategoryOpen(adapter.keys[position], categoryName);
+        adapter.clickListener.onCategoryOpened(adapter.keys[position], categoryName);
       }
     } else {
       Toast.makeText(adapter.context, "This File can't open right now !", 0).show();

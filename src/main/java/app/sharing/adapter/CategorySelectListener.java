@@ -29,6 +29,11 @@ import app.data.loader.FetchErrorHandler2;
 import app.resources.AppUtils;
 import app.util.StringUtils;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedWriter;
@@ -44,10 +49,12 @@ import java.util.ArrayList;
  */
 public final class CategorySelectListener implements View.OnClickListener {
   public final CategoryAdapter.CategoryViewHolder holder;
+  public final CategoryAdapter adapter;
   public final CategoryData categoryData;
 
-  public CategorySelectListener(CategoryAdapter.CategoryViewHolder holder, CategoryData categoryData) {
+  public CategorySelectListener(CategoryAdapter.CategoryViewHolder holder, CategoryAdapter adapter, CategoryData categoryData) {
     this.holder = holder;
+    this.adapter = adapter;
     this.categoryData = categoryData;
   }
 
@@ -65,7 +72,7 @@ public final class CategorySelectListener implements View.OnClickListener {
     Intrinsics.checkNotNullExpressionValue(view, "v");
     Intrinsics.checkNotNullParameter(categoryData, "categoryData");
     Intrinsics.checkNotNullParameter(view, "v");
-    CategoryAdapter adapter = holder.adapter;
+    CategoryAdapter adapter = this.adapter;
     if (!StringUtils.isCategory(adapter.context, R.string.images, categoryData.getCategoryName())
         && !StringUtils.isCategory(adapter.context, R.string.videos, categoryData.getCategoryName())) {
       if (StringUtils.isCategory(adapter.context, R.string.audio, categoryData.getCategoryName())) {
@@ -78,7 +85,7 @@ public final class CategorySelectListener implements View.OnClickListener {
             box.setVisibility(0);
             // The click has already toggled the checkbox, so its new state is what gets stored.
             categoryData.setSelection(box.isChecked());
-            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+            adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
@@ -97,7 +104,7 @@ public final class CategorySelectListener implements View.OnClickListener {
             holder.reloadButton.setVisibility(8);
             box.setVisibility(0);
             categoryData.setSelection(box.isChecked());
-            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+            adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
@@ -114,16 +121,15 @@ public final class CategorySelectListener implements View.OnClickListener {
           FetchData.appsFetching = true;
           // The scan fills a new CategoryData named after the apps string and marked Send, not the
           // one bound to this row.
-          CategoryData categoryData2 = new CategoryData(null, null, false, false, 15, null);
+          CategoryData categoryData2 = new CategoryData();
           categoryData2.setCategoryName(context.getString(R.string.apps));
           categoryData2.setSharingStatus(STATUS.Send);
           AppsScanner appsScanner = new AppsScanner(context, categoryData2);
           // AppsScanner produces the data, FetchErrorHandler2.instance receives failures and
           // AppsResultConsumer receives categoryData2.
-          new j.a.a.e.e.a.a(appsScanner)
-              .f(j.a.a.f.a.a_4).b(j.a.a.a.a.b_2.a())
-              .a(FetchErrorHandler2.instance)
-              .c(new AppsResultConsumer(categoryData2));
+          Completable.fromAction(appsScanner)
+              .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new AppsResultConsumer(categoryData2), FetchErrorHandler2.instance);
         }
       } else if (StringUtils.isCategory(adapter.context, R.string.documents, categoryData.getCategoryName())) {
         FetchData fetchData = FetchData.INSTANCE;
@@ -135,7 +141,7 @@ public final class CategorySelectListener implements View.OnClickListener {
             // The selection is not set directly here; the reload button, GONE, the checkbox and
             // categoryData go to StringUtils.setupReloadButton instead.
             StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
-            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+            adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
@@ -151,7 +157,7 @@ public final class CategorySelectListener implements View.OnClickListener {
             holder.loadingProgress.setVisibility(8);
             box.setVisibility(0);
             StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
-            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+            adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
@@ -166,11 +172,11 @@ public final class CategorySelectListener implements View.OnClickListener {
           // Set before the export runs, so a repeated click during it takes the in-progress
           // branch.
           FetchData.smsFetching = true;
-          CategoryData categoryData1 = new CategoryData(null, null, false, false, 15, null);
+          CategoryData categoryData1 = new CategoryData();
           categoryData1.setCategoryName(context1.getString(R.string.sms));
           categoryData1.setSharingStatus(STATUS.Send);
           // The whole export is described by this single FileData for one JSON file.
-          FileData fileData = new FileData(null, null, null, 0, null, null, null, null, false, 511, null);
+          FileData fileData = new FileData();
           ArrayList<SMS> mSMS = new ArrayList<>();
           // Stays null if an IOException is thrown below, and then the checkNotNull after the try
           // throws.
@@ -186,16 +192,16 @@ public final class CategorySelectListener implements View.OnClickListener {
               // listFiles returns null on an I/O error; checkNotNull then throws, and the
               // IOException handler below does not catch that.
               Intrinsics.checkNotNull(files);
-              b.x.a indices = AppUtils.getIndices(files);
-              int n = indices.l;
-              int i = indices.m;
+              kotlin.ranges.IntRange indices = AppUtils.getIndices(files);
+              int n = indices.getFirst();
+              int i = indices.getLast();
               // n and i are inclusive bounds: the loop stops after handling index i, and with n >
               // i nothing is deleted.
               if (n <= i) {
                 do {
                   String path = files[n].getPath();
                   Intrinsics.checkNotNullExpressionValue(path, "files[i].path");
-                  if (b.z.i_2.c(path, "Messages", false, 2)) {
+                  if (kotlin.text.StringsKt.contains(path, "Messages", false)) {
                     files[n].delete();
                   }
                   if (n != i) {
@@ -254,13 +260,13 @@ public final class CategorySelectListener implements View.OnClickListener {
                   Intrinsics.checkNotNullExpressionValue(type, "c.getString(c.getColumnIndexOrThrow(\"type\"))");
                   // Type codes 1 to 6 map to folder names. `continue` still runs finally, so the
                   // object is added and the cursor moves on.
-                  if (b.z.i_2.c(type, "1", false, 2)) {
+                  if (kotlin.text.StringsKt.contains(type, "1", false)) {
                     objSms.setFolderName("inbox");
                     continue;
                   }
                   type = c.getString(c.getColumnIndexOrThrow("type"));
                   Intrinsics.checkNotNullExpressionValue(type, "c.getString(c.getColumnIndexOrThrow(\"type\"))");
-                  if (b.z.i_2.c(type, "2", false, 2)) {
+                  if (kotlin.text.StringsKt.contains(type, "2", false)) {
                     objSms.setFolderName("sent");
                     // Sent messages get deliver status 0 and failed ones 1; other types leave it
                     // unset.
@@ -269,26 +275,26 @@ public final class CategorySelectListener implements View.OnClickListener {
                   }
                   type = c.getString(c.getColumnIndexOrThrow("type"));
                   Intrinsics.checkNotNullExpressionValue(type, "c.getString(c.getColumnIndexOrThrow(\"type\"))");
-                  if (b.z.i_2.c(type, "3", false, 2)) {
+                  if (kotlin.text.StringsKt.contains(type, "3", false)) {
                     objSms.setFolderName("draft");
                     continue;
                   }
                   type = c.getString(c.getColumnIndexOrThrow("type"));
                   Intrinsics.checkNotNullExpressionValue(type, "c.getString(c.getColumnIndexOrThrow(\"type\"))");
-                  if (b.z.i_2.c(type, "4", false, 2)) {
+                  if (kotlin.text.StringsKt.contains(type, "4", false)) {
                     objSms.setFolderName("outbox");
                     continue;
                   }
                   type = c.getString(c.getColumnIndexOrThrow("type"));
                   Intrinsics.checkNotNullExpressionValue(type, "c.getString(c.getColumnIndexOrThrow(\"type\"))");
-                  if (b.z.i_2.c(type, "5", false, 2)) {
+                  if (kotlin.text.StringsKt.contains(type, "5", false)) {
                     objSms.setFolderName("failed");
                     objSms.setDeliverStatus(1);
                     continue;
                   }
                   type = c.getString(c.getColumnIndexOrThrow("type"));
                   Intrinsics.checkNotNullExpressionValue(type, "c.getString(c.getColumnIndexOrThrow(\"type\"))");
-                  if (b.z.i_2.c(type, "6", false, 2)) {
+                  if (kotlin.text.StringsKt.contains(type, "6", false)) {
                     objSms.setFolderName("queued");
                     continue;
                   }
@@ -323,7 +329,7 @@ public final class CategorySelectListener implements View.OnClickListener {
           fileData.setCategoryName(categoryData1.getCategoryName());
           ArrayList<FileData> fileList = new ArrayList<>();
           fileList.add(fileData);
-          FoldersData foldersData = new FoldersData(null, null, null, 0, 15, null);
+          FoldersData foldersData = new FoldersData();
           foldersData.setFolderName(context1.getString(R.string.sms));
           foldersData.setSelectedSize(fileData.getTotalSize());
           foldersData.setTotalSize(fileData.getTotalSize());
@@ -344,11 +350,11 @@ public final class CategorySelectListener implements View.OnClickListener {
           categoryData1.setImport(true);
           // CategoryDataCallable3 wraps categoryData1, and FetchDataObserver receives the result.
           CategoryDataCallable3 categoryDataCallable = new CategoryDataCallable3(categoryData1);
-          j.a.a.b.e_2 source = new j.a.a.e.e.b.b_2(categoryDataCallable);
+          Observable<CategoryData> source = Observable.fromCallable(categoryDataCallable);
           source
-              .d(j.a.a.f.a.a_4)
-              .a(j.a.a.a.a.b_2.a())
-              .b(new FetchDataObserver());
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new FetchDataObserver());
         }
       } else if (StringUtils.isCategory(adapter.context, R.string.contacts, categoryData.getCategoryName())) {
         if (!(!FetchData.contactsFetching & !FetchData.contactsDone)) {
@@ -357,7 +363,7 @@ public final class CategorySelectListener implements View.OnClickListener {
             holder.loadingProgress.setVisibility(8);
             box.setVisibility(0);
             StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
-            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+            adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
@@ -372,16 +378,15 @@ public final class CategorySelectListener implements View.OnClickListener {
           // Set before the export starts, so repeated clicks during it take the in-progress
           // branch.
           FetchData.contactsFetching = true;
-          CategoryData categoryData2 = new CategoryData(null, null, false, false, 15, null);
+          CategoryData categoryData2 = new CategoryData();
           categoryData2.setCategoryName(context.getString(R.string.contacts));
           categoryData2.setSharingStatus(STATUS.Send);
           // ContactsExporter fills categoryData2; FetchErrorConsumer.instance gets failures and
           // CategoryLoadedRunnable gets the loaded category.
           ContactsExporter contactsExporter = new ContactsExporter(context, categoryData2);
-          new j.a.a.e.e.a.a(contactsExporter)
-              .f(j.a.a.f.a.a_4).b(j.a.a.a.a.b_2.a())
-              .a(FetchErrorConsumer.instance)
-              .c(new CategoryLoadedRunnable(categoryData2));
+          Completable.fromAction(contactsExporter)
+              .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new CategoryLoadedRunnable(categoryData2), FetchErrorConsumer.instance);
         }
       } else if (StringUtils.isCategory(adapter.context, R.string.calendar, categoryData.getCategoryName())) {
         FetchData fetchData = FetchData.INSTANCE;
@@ -391,7 +396,7 @@ public final class CategorySelectListener implements View.OnClickListener {
             holder.loadingProgress.setVisibility(8);
             box.setVisibility(0);
             StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
-            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+            adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
@@ -408,7 +413,7 @@ public final class CategorySelectListener implements View.OnClickListener {
             holder.loadingProgress.setVisibility(8);
             box.setVisibility(0);
             StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
-            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+            adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
@@ -425,7 +430,7 @@ public final class CategorySelectListener implements View.OnClickListener {
             holder.loadingProgress.setVisibility(8);
             box.setVisibility(0);
             StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
-            adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+            adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
@@ -444,7 +449,7 @@ public final class CategorySelectListener implements View.OnClickListener {
       } else {
         CheckBox box = (CheckBox) view;
         categoryData.setSelection(box.isChecked());
-        adapter.clickListener.onCheckChanged(adapter.keys[holder.g()], 0, 0, box.isChecked());
+        adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
       }
     }
   }

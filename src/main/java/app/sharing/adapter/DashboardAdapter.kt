@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.handler.AdManager
 import com.galrifen.elnotia.R
 
-class DashboardAdapter(private val context: Context, var folders: ArrayList<String>) : RecyclerView.Adapter<DashboardAdapter.DashboardHolder>() {
+class DashboardAdapter(@JvmField val context: Context, var folders: ArrayList<String>) : RecyclerView.Adapter<DashboardAdapter.DashboardHolder>() {
 
     /**
      * Each position gets its own view type, so a holder is only reused for the same position and

@@ -27,11 +27,11 @@ class FileCategoryAdapter(
     clickItemListener: CategoryListener,
     categoryType: String
 ) : RecyclerView.Adapter<FileCategoryAdapter.CategoryViewHolder>() {
-    val context = mContext
+    @JvmField val context = mContext
     val files = fileDataList
-    val clickListener = clickItemListener
-    val categoryType = categoryType
-    var mode: Int? = 0
+    @JvmField val clickListener = clickItemListener
+    @JvmField val categoryType = categoryType
+    @JvmField var mode: Int? = 0
 
     override fun getItemCount(): Int {
         return files.size
@@ -128,7 +128,7 @@ class FileCategoryAdapter(
 
     init {
         // Mode is read once, at construction. Every later bind uses this value.
-        mode = DataHelper.getInstance().getIntLive().d()
+        mode = DataHelper.intLive.value
     }
 
 

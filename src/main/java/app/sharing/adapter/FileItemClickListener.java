@@ -40,7 +40,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                     if (filePath == null) {
                         return;
                     }
-                    fileCategoryAdapter.clickListener.onFileClick(fileCategoryAdapter.categoryType, filePath, position);
+                    fileCategoryAdapter.clickListener.onMediaItemSelected(fileCategoryAdapter.categoryType, filePath, position);
                     return;
                 }
                 Integer currentMode = fileCategoryAdapter.mode;
@@ -62,7 +62,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                     int pathLength = sourcePath.length();
                     relativePath = sourcePath.substring(rootLength, pathLength);
                 }
-                fileCategoryAdapter.clickListener.onFileClick(fileCategoryAdapter.categoryType, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Smart Switch" + relativePath, position);
+                fileCategoryAdapter.clickListener.onMediaItemSelected(fileCategoryAdapter.categoryType, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Smart Switch" + relativePath, position);
             } else if ("Apps".equals(fileCategoryAdapter.categoryType)) {
                 FileUtils.launchOrInstallApp(fileCategoryAdapter.context, fileData.getPackageName(), fileData.getFilePath());
             } else {

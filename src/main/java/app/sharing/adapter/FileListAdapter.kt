@@ -1,5 +1,6 @@
 package app.sharing.adapter
 
+import kotlin.jvm.internal.Ref
 import android.content.Context
 import android.os.Environment
 import android.view.LayoutInflater
@@ -20,10 +21,10 @@ import com.galrifen.elnotia.R
 import java.io.File
 
 class FileListAdapter(
-        private val context: Context,
+        @JvmField val context: Context,
         private val files: List<FileData>, clickItemListener: CategoryListener) : RecyclerView.Adapter<FileListAdapter.FileHolder>() {
-    private var mode: Int? = 0
-    private val clickListener: CategoryListener = clickItemListener
+    @JvmField var mode: Int? = 0
+    @JvmField val clickListener: CategoryListener = clickItemListener
 
     /**
      * Screen width minus twice dp_10 and twice dp_8, split in three; with 1080 px, 30 px and 24 px
@@ -122,9 +123,9 @@ class FileListAdapter(
         // Listeners capture the bound position and path, and they are rebuilt on every bind.
         holder.imageClickArea.setOnClickListener(CategoryCheckBoxListener(holder, this, pos))
 
-        holder.previewClickArea.setOnClickListener(FileOpenClickListener2(fileData, this, filePath, pos))
+        holder.previewClickArea.setOnClickListener(FileOpenClickListener2(fileData, this, Ref.ObjectRef<String?>().apply { element = filePath }, pos))
 
-        holder.selectedOverlay.setOnClickListener(FileClickListener(fileData, this, filePath, pos))
+        holder.selectedOverlay.setOnClickListener(FileClickListener(fileData, this, Ref.ObjectRef<String?>().apply { element = filePath }, pos))
 
         holder.selectCheckBox.setOnClickListener(FileSelectionListener(fileData, this, pos))
     }
@@ -137,7 +138,7 @@ class FileListAdapter(
     inner class FileHolder(v: View) : RecyclerView.ViewHolder(v) {
         var fileImage = v.findViewById(R.id.img_file) as ImageView
         var sizeText: TextView = v.findViewById(R.id.txt_size)
-        var selectCheckBox: CheckBox = v.findViewById(R.id.checkbox_file)
+        @JvmField var selectCheckBox: CheckBox = v.findViewById(R.id.checkbox_file)
         var selectedCheckView = v.findViewById(R.id.cb_file) as CardView
         var mediaLayout = v.findViewById(R.id.layout_media) as RelativeLayout
         val previewClickArea = v.findViewById(R.id.click_preview) as View

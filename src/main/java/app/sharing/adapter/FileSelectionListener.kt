@@ -17,6 +17,6 @@ class FileSelectionListener(
 	override fun onClick(v: View?) {
 		v as CheckBox
 		fileData.isSelection = v.isChecked
-		folderListAdapter.clickListener.onSelectionChanged("", 0,position, v.isChecked)
+		folderListAdapter.clickListener.onDataSelectionChanged("", 0,position, v.isChecked)
 	}
 }

@@ -26,9 +26,9 @@ class FolderListAdapter(
 	folderList: ArrayList<FoldersData>,
 	clickItemListener: CategoryListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-	val context: Context
+	@JvmField val context: Context
 	var folders: ArrayList<FoldersData>
-	val itemClickListener : CategoryListener
+	@JvmField val itemClickListener : CategoryListener
 	// 0: selection, 1: sending, 2: receiving, 3: item list with ad slots
 	var displayMode: Int? = 0
 	val folderViewType = 1
@@ -39,7 +39,7 @@ class FolderListAdapter(
 		// in the caller's list.
 		folders = folderList
 		itemClickListener = clickItemListener
-		displayMode = DataHelper.intLive.d()
+		displayMode = DataHelper.intLive.value
 		if(displayMode !=null && displayMode == 3){
 			// Insert placeholder items at the positions used for native ads
 			for (index in 0 until folders.size) {

@@ -15,6 +15,6 @@ class ItemSelectionListener(
 	override fun onClick(v: View?) {
 		v as CheckBox
 		folderListAdapter.folders[position].isSelection = v.isChecked
-		folderListAdapter.itemClickListener.onSelectionChanged("", position, 0,v.isChecked)
+		folderListAdapter.itemClickListener.onDataSelectionChanged("", position, 0,v.isChecked)
 	}
 }

@@ -1,5 +1,6 @@
 package app.sharing.adapter
 
+import kotlin.jvm.internal.Ref
 import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
@@ -19,11 +20,11 @@ import com.evdadex.share.util.FileUtils
  */
 class PauseAdapter(
 	private val context: Context,
-	private var pauseItems: ArrayList<PauseData>,
+	@JvmField var pauseItems: ArrayList<PauseData>,
 	onDeleteClick: PauseActionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 	private val itemListener: PauseActionListener = onDeleteClick
-	private val deleteListener: PauseActionListener = onDeleteClick
+	@JvmField val deleteListener: PauseActionListener = onDeleteClick
 	
 	override fun getItemCount(): Int {
 		return pauseItems.size
@@ -65,7 +66,7 @@ class PauseAdapter(
 		resumeHolder.cardView.setOnClickListener(
 			PauseClickListener(
 				pauseData,
-				key,
+				Ref.ObjectRef<String?>().apply { element = key },
 				this
 			)
 		)

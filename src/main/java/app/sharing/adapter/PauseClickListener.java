@@ -32,7 +32,7 @@ public final class PauseClickListener implements View.OnClickListener {
       String key2 = (String)key.element;
       if (key2 != null) {
         String key3 = key2;
-        adapter.deleteListener.cancel(key3);
+        adapter.deleteListener.onResume(key3);
       }
     }
   }

@@ -15,12 +15,12 @@ import com.evdadex.share.util.FileUtils
  * Lists received transfers waiting to be imported. One callback serves both buttons.
  */
 class PendingReceivedAdapter(
-	private val context: Context,
-	private var transferFiles: ArrayList<TransferFileData>,
+	@JvmField val context: Context,
+	@JvmField var transferFiles: ArrayList<TransferFileData>,
 	onDeleteClick: ReceivedActionListener
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 	private val itemListener: ReceivedActionListener = onDeleteClick
-	private val deleteListener: ReceivedActionListener = onDeleteClick
+	@JvmField val deleteListener: ReceivedActionListener = onDeleteClick
 	
 	override fun getItemCount(): Int {
 		return transferFiles.size
@@ -82,6 +82,6 @@ class PendingReceivedAdapter(
 
 	
 	interface ReceivedActionListener {
-		fun onImport(key: String)
+		fun onImport(key: String?)
 	}
 }

@@ -2,15 +2,16 @@ package app.sharing.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.elnotia.pauselist.PauseListFragment;
 import app.elnotia.pauselist.PendingReceivedFragment;
 
 /**
- * Builds a new fragment on every k call, so each field holds the most recently created instance
+ * Builds a new fragment on every getItem call, so each field holds the most recently created instance
  * for its tab.
  */
-public class SharingPagerAdapter extends e.o.c.e0 {
+public class SharingPagerAdapter extends FragmentStatePagerAdapter {
 
     public PauseListFragment firstFragment;
     public PendingReceivedFragment secondFragment;
@@ -25,7 +26,7 @@ public class SharingPagerAdapter extends e.o.c.e0 {
 
     //Returns the fragment for the given tab
     @Override
-    public Fragment k(int position) {
+    public Fragment getItem(int position) {
 
         //Returning the current tabs
         switch (position) {
@@ -43,7 +44,7 @@ public class SharingPagerAdapter extends e.o.c.e0 {
 
     //Returns the number of tabs
     @Override
-    public int c() {
+    public int getCount() {
         return tabCount;
     }
 }

@@ -13,14 +13,14 @@ import kotlin.jvm.internal.Intrinsics;
  * Opens the same RemoteConfig.developerUrl as HelpLinkClickListener.
  */
 public final class SupportLinkClickListener implements View.OnClickListener {
-  public final CategoryFragment host;
+  public final DashboardAdapter host;
 
-  public SupportLinkClickListener(CategoryFragment host) {
+  public SupportLinkClickListener(DashboardAdapter host) {
     this.host = host;
   }
 
   @Override public final void onClick(android.view.View view) {
-    CategoryFragment fragment = this.host;
+    DashboardAdapter fragment = this.host;
     Intrinsics.checkNotNullParameter(fragment, "this$0");
     Context context = fragment.context;
     try {

@@ -21,7 +21,7 @@ public final class TransferDateClickListener implements View.OnClickListener {
     // Here the transfer date itself is passed to delete, so entries without a date are skipped.
     boolean transferDate = adapter.transferFiles.get(position).getTransferDate() != null;
     if (transferDate) {
-      adapter.deleteListener.delete(adapter.transferFiles.get(position).getTransferDate());
+      adapter.deleteListener.onImport(adapter.transferFiles.get(position).getTransferDate());
     }
   }
 }

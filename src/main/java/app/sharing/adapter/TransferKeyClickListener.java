@@ -22,7 +22,7 @@ public final class TransferKeyClickListener implements View.OnClickListener {
     // ignore the click.
     boolean transferDate = adapter.pauseItems.get(position).getTransferDate() != null;
     if (transferDate) {
-      adapter.deleteListener.delete(adapter.pauseItems.get(position).getKey());
+      adapter.deleteListener.onDelete(adapter.pauseItems.get(position).getKey());
     }
   }
 }

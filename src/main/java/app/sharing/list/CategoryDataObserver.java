@@ -1,6 +1,6 @@
 package app.sharing.list;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.transferdatamodel.models.CategoryData;
 
@@ -8,7 +8,7 @@ import com.example.transferdatamodel.models.CategoryData;
  * Forwards each CategoryData value unchanged to categoryData. The update is skipped while
  * categoryData is null.
  */
-public final class CategoryDataObserver implements e.r.t {
+public final class CategoryDataObserver implements androidx.lifecycle.Observer {
 
     public final SendDataViewModel viewModel;
 
@@ -17,13 +17,13 @@ public final class CategoryDataObserver implements e.r.t {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         SendDataViewModel sendDataViewModel = this.viewModel;
         CategoryData categoryData = (CategoryData) value;
-        j_2.e(sendDataViewModel, "this$0");
-        e.r.s<CategoryData> mutableLiveData = sendDataViewModel.categoryData;
+        Intrinsics.checkNotNullParameter(sendDataViewModel, "this$0");
+        androidx.lifecycle.MutableLiveData<CategoryData> mutableLiveData = sendDataViewModel.categoryData;
         if (mutableLiveData != null) {
-            mutableLiveData.i(categoryData);
+            mutableLiveData.setValue(categoryData);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.sharing.list;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.transferdatamodel.models.CategoryData;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Forwards each received category map unchanged to categoriesData. The update is skipped while
  * categoriesData is null.
  */
-public final class CategoryMapObserver implements e.r.t {
+public final class CategoryMapObserver implements androidx.lifecycle.Observer {
 
     public final SendDataViewModel viewModel;
 
@@ -19,13 +19,13 @@ public final class CategoryMapObserver implements e.r.t {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         SendDataViewModel sendDataViewModel = this.viewModel;
         HashMap hashMap = (HashMap) value;
-        j_2.e(sendDataViewModel, "this$0");
-        e.r.s<HashMap<String, CategoryData>> mutableLiveData = sendDataViewModel.categoriesData;
+        Intrinsics.checkNotNullParameter(sendDataViewModel, "this$0");
+        androidx.lifecycle.MutableLiveData<HashMap<String, CategoryData>> mutableLiveData = sendDataViewModel.categoriesData;
         if (mutableLiveData != null) {
-            mutableLiveData.i(hashMap);
+            mutableLiveData.setValue(hashMap);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.sharing.list;
 
 import app.data.loader.DataHelper;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -10,7 +10,7 @@ import java.util.HashMap;
  * The received map is never read. Each update only triggers a refresh of categoriesData, which is
  * skipped while that field is null.
  */
-public final class CategorySummaryObserver implements e.r.t {
+public final class CategorySummaryObserver implements androidx.lifecycle.Observer {
 
     public final SendDataViewModel viewModel;
 
@@ -19,15 +19,14 @@ public final class CategorySummaryObserver implements e.r.t {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         SendDataViewModel sendDataViewModel = this.viewModel;
         HashMap hashMap = (HashMap) value;
-        j_2.e(sendDataViewModel, "this$0");
-        e.r.s mutableLiveData = sendDataViewModel.categoriesData;
+        Intrinsics.checkNotNullParameter(sendDataViewModel, "this$0");
+        androidx.lifecycle.MutableLiveData mutableLiveData = sendDataViewModel.categoriesData;
         if (mutableLiveData != null) {
-            DataHelper dataHelper = DataHelper.instance;
             // Republishes the helper's current category map rather than the received one
-            mutableLiveData.i(DataHelper.categoryDataLive.d());
+            mutableLiveData.setValue(DataHelper.categoryDataLive.getValue());
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.sharing.list;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards each estimated-time text to estimateTime. A null estimateTime is not skipped: the
  * branch ends in throw null, which raises NullPointerException.
  */
-public final class EstimateTimeObserver implements e.r.t {
+public final class EstimateTimeObserver implements androidx.lifecycle.Observer {
 
     public final SendDataViewModel viewModel;
 
@@ -15,15 +15,15 @@ public final class EstimateTimeObserver implements e.r.t {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         SendDataViewModel sendDataViewModel = this.viewModel;
         String text = (String) value;
-        j_2.e(sendDataViewModel, "this$0");
-        e.r.s<String> mutableLiveData = sendDataViewModel.estimateTime;
+        Intrinsics.checkNotNullParameter(sendDataViewModel, "this$0");
+        androidx.lifecycle.MutableLiveData<String> mutableLiveData = sendDataViewModel.estimateTime;
         if (mutableLiveData != null) {
-            mutableLiveData.i(text);
+            mutableLiveData.setValue(text);
         } else {
-            j_2.j("estimateTime");
+            Intrinsics.throwUninitializedPropertyAccessException("estimateTime");
             throw null;
         }
     }

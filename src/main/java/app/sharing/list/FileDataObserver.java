@@ -1,6 +1,6 @@
 package app.sharing.list;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evdadex.share.models.FileData;
 
@@ -8,7 +8,7 @@ import com.evdadex.share.models.FileData;
  * Forwards each FileData to sharedFileData. Unlike the sibling observers, it makes no null check
  * on the target.
  */
-public final class FileDataObserver implements e.r.t {
+public final class FileDataObserver implements androidx.lifecycle.Observer {
 
     public final SendDataViewModel viewModel;
 
@@ -17,10 +17,10 @@ public final class FileDataObserver implements e.r.t {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         SendDataViewModel sendDataViewModel = this.viewModel;
         FileData fileData = (FileData) value;
-        j_2.e(sendDataViewModel, "this$0");
-        sendDataViewModel.sharedFileData.i(fileData);
+        Intrinsics.checkNotNullParameter(sendDataViewModel, "this$0");
+        sendDataViewModel.sharedFileData.setValue(fileData);
     }
 }

@@ -1,6 +1,6 @@
 package app.sharing.list;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.transferdatamodel.models.FileData;
 
@@ -8,7 +8,7 @@ import com.example.transferdatamodel.models.FileData;
  * Forwards each FileData value unchanged to fileData. The update is skipped while fileData is
  * null.
  */
-public final class FileLiveDataObserver implements e.r.t {
+public final class FileLiveDataObserver implements androidx.lifecycle.Observer {
 
     public final SendDataViewModel viewModel;
 
@@ -17,13 +17,13 @@ public final class FileLiveDataObserver implements e.r.t {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         SendDataViewModel sendDataViewModel = this.viewModel;
         FileData fileData = (FileData) value;
-        j_2.e(sendDataViewModel, "this$0");
-        e.r.s<FileData> mutableLiveData = sendDataViewModel.fileData;
+        Intrinsics.checkNotNullParameter(sendDataViewModel, "this$0");
+        androidx.lifecycle.MutableLiveData<FileData> mutableLiveData = sendDataViewModel.fileData;
         if (mutableLiveData != null) {
-            mutableLiveData.i(fileData);
+            mutableLiveData.setValue(fileData);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.sharing.list;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.example.transferdatamodel.models.FoldersData;
 
@@ -8,7 +8,7 @@ import com.example.transferdatamodel.models.FoldersData;
  * Forwards each FoldersData value unchanged to foldersData. The update is skipped while
  * foldersData is null.
  */
-public final class FoldersObserver implements e.r.t {
+public final class FoldersObserver implements androidx.lifecycle.Observer {
 
     public final SendDataViewModel viewModel;
 
@@ -17,13 +17,13 @@ public final class FoldersObserver implements e.r.t {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         SendDataViewModel sendDataViewModel = this.viewModel;
         FoldersData foldersData = (FoldersData) value;
-        j_2.e(sendDataViewModel, "this$0");
-        e.r.s<FoldersData> mutableLiveData = sendDataViewModel.foldersData;
+        Intrinsics.checkNotNullParameter(sendDataViewModel, "this$0");
+        androidx.lifecycle.MutableLiveData<FoldersData> mutableLiveData = sendDataViewModel.foldersData;
         if (mutableLiveData != null) {
-            mutableLiveData.i(foldersData);
+            mutableLiveData.setValue(foldersData);
         }
     }
 }

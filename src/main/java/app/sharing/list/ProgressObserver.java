@@ -1,24 +1,24 @@
 package app.sharing.list;
 
-import b.u.c.j_2;
-import b.u.c.u;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.MutableLiveData;
 
 /**
- * Passes each progress value to the object held by the captured progress field.
+ * Passes each progress value on to the progress LiveData.
  */
-public final class ProgressObserver implements e.r.t {
+public final class ProgressObserver implements androidx.lifecycle.Observer {
 
-    public final u progress;
+    public final MutableLiveData progress;
 
-    public ProgressObserver(u progress) {
+    public ProgressObserver(MutableLiveData progress) {
         this.progress = progress;
     }
 
     @Override
-    public final void a(Object value) {
-        u progress = this.progress;
+    public final void onChanged(Object value) {
+        MutableLiveData progress = this.progress;
         Integer num = (Integer) value;
-        j_2.e(progress, "$progress");
-        ((e.r.s) progress.l).i(num);
+        Intrinsics.checkNotNullParameter(progress, "$progress");
+        progress.setValue(num);
     }
 }

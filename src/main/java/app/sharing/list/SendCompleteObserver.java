@@ -8,8 +8,7 @@ import app.resources.AppUtils;
 import app.transfer.TransferManager;
 import app.transfer.TransferSigner;
 
-import b.t.d_2;
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galrifen.elnotia.ui.activities.TransferCompleteActivity;
 import com.galrifen.elnotia.ui.activities.send.SendActivity;
@@ -21,7 +20,7 @@ import java.util.Timer;
 /**
  * Reacts to the transfer-finished flag. A false value changes nothing.
  */
-public final class SendCompleteObserver implements e.r.t {
+public final class SendCompleteObserver implements androidx.lifecycle.Observer {
 
     public final SendActivity activity;
 
@@ -30,12 +29,12 @@ public final class SendCompleteObserver implements e.r.t {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         SendActivity sendActivity = this.activity;
         Boolean bool = (Boolean) value;
         int maxValueType = SendActivity.MAX_VALUE_TYPE;
-        j_2.e(sendActivity, "this$0");
-        j_2.d(bool, "it");
+        Intrinsics.checkNotNullParameter(sendActivity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(bool, "it");
         // On success it stops the timer if one exists, enters selection mode, logs the event and
         // turns off the pause buttons before leaving the screen.
         if (bool.booleanValue()) {
@@ -54,7 +53,7 @@ public final class SendCompleteObserver implements e.r.t {
                 if (transferManager.fileDataList.size() > 0) {
                     File file = new File(ShareUtils.getAppDir(".Profiles").getAbsolutePath());
                     if (file.isDirectory()) {
-                        d_2.a(file);
+                        kotlin.io.FilesKt.deleteRecursively(file);
                     }
                     sendActivity.sendSharingInterrupt(sendActivity, false);
                     Intent intent = new Intent(sendActivity, TransferCompleteActivity.class).putExtra("IS_SENDER", true);
@@ -70,8 +69,8 @@ public final class SendCompleteObserver implements e.r.t {
                 if (transferManager.fileDataList.size() > 0) {
                     // When the placeholder equals "IOS_RECEIVER", only
                     // LIST_TRANSFER/TransferFile.txt is deleted. Otherwise the .Profiles directory
-                    // is passed to d_2.a instead.
-                    if (j_2.a(TransferSigner.placeholder, "IOS_RECEIVER")) {
+                    // is deleted recursively instead.
+                    if (Intrinsics.areEqual(TransferSigner.placeholder, "IOS_RECEIVER")) {
                         String path = "" + ShareUtils.getAppDir("LIST_TRANSFER").getAbsolutePath() + File.separator + "TransferFile.txt";
                         File file = new File(path);
                         Log.d("ReceiverFile", "Hello Receiver success " + file.getAbsolutePath() + ' ' + file.exists());
@@ -82,7 +81,7 @@ public final class SendCompleteObserver implements e.r.t {
                         File file = new File(ShareUtils.getAppDir(".Profiles").getAbsolutePath());
                         Log.d("ReceiverFile", "Hello Receiver success 11 " + file.getAbsolutePath() + ' ' + file.exists());
                         if (file.isDirectory()) {
-                            d_2.a(file);
+                            kotlin.io.FilesKt.deleteRecursively(file);
                         }
                     }
                     sendActivity.sendSharingInterrupt(sendActivity, false);

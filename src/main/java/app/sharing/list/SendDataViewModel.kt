@@ -11,22 +11,24 @@ import com.example.transferdatamodel.models.FileData
 import com.example.transferdatamodel.models.FoldersData
 import com.galrifen.elnotia.R
 import com.evdadex.share.util.FileUtils
-import app.scope.s
+import androidx.lifecycle.MutableLiveData
 
 class SendDataViewModel : ViewModel() {
 
-    var categoriesData = s<HashMap<String, CategoryData?>?>()
-    var appsData = s<String?>()
-    var countSelected = s<String?>()
-    var loadCategories = s<String?>()
-    var documentsData = s<String?>()
-    var audioData = s<String?>()
-    var categoryData = s<CategoryData>()
-    var foldersData = s<FoldersData?>()
-    var fileData = s<FileData?>()
-    var sharedFileData = s<com.evdadex.share.models.FileData?>()
-    var messageData: s<String>? = null
+    @JvmField var categoriesData = MutableLiveData<HashMap<String, CategoryData?>?>()
+    @JvmField var appsData = MutableLiveData<String?>()
+    @JvmField var countSelected = MutableLiveData<String?>()
+    @JvmField var loadCategories = MutableLiveData<String?>()
+    @JvmField var documentsData = MutableLiveData<String?>()
+    @JvmField var audioData = MutableLiveData<String?>()
+    @JvmField var categoryData = MutableLiveData<CategoryData>()
+    @JvmField var foldersData = MutableLiveData<FoldersData?>()
+    @JvmField var fileData = MutableLiveData<FileData?>()
+    @JvmField var sharedFileData = MutableLiveData<com.evdadex.share.models.FileData?>()
+    var messageData: MutableLiveData<String>? = null
     var isObserving = false
+    // Replaced by CategoryFragment in select mode; EstimateTimeObserver forwards the estimated-time text here.
+    lateinit var estimateTime: MutableLiveData<String>
     /**
      * Set by observeSelection; loadCategories, observeData and observeDataWithContext throw if
      * called before it.
@@ -34,9 +36,9 @@ class SendDataViewModel : ViewModel() {
     lateinit var owner: LifecycleOwner
     fun observeSelection(lifecycleOwner: LifecycleOwner){
         this.owner = lifecycleOwner
-         DataHelper.categoryDataLive.e(lifecycleOwner, CategorySummaryObserver(this))
-        System.out.println("DataaHelper selectedDataSize 222 ${DataHelper.selectedSize} ${FileUtils.formatFileSize(DataHelper.selectedSize)} ${DataHelper.selectionSummaryLive.d()}")
-        DataHelper.selectionSummaryLive.e(owner, SubtitleObserver(this))
+         DataHelper.categoryDataLive.observe(lifecycleOwner, CategorySummaryObserver(this))
+        System.out.println("DataaHelper selectedDataSize 222 ${DataHelper.selectedSize} ${FileUtils.formatFileSize(DataHelper.selectedSize)} ${DataHelper.selectionSummaryLive.value}")
+        DataHelper.selectionSummaryLive.observe(owner, SubtitleObserver(this))
 
 
     }
@@ -53,7 +55,7 @@ class SendDataViewModel : ViewModel() {
         }
         return count
     }
-    fun loadCategories(mContext: Context):s<HashMap<String, CategoryData?>?>{
+    fun loadCategories(mContext: Context):MutableLiveData<HashMap<String, CategoryData?>?>{
 
 
         // appContext is overwritten with the latest context on every call.
@@ -61,9 +63,9 @@ class SendDataViewModel : ViewModel() {
         // The shared map holder is created only when null, so later calls reuse it. The method
         // returns categoriesData, not the map itself.
         if (TransferManager.categoryMapLive == null) {
-            TransferManager.categoryMapLive = s()
+            TransferManager.categoryMapLive = MutableLiveData()
         }
-        TransferManager.categoryMapLive?.e(owner, CategoryMapObserver(this))
+        TransferManager.categoryMapLive?.observe(owner, CategoryMapObserver(this))
         return categoriesData
     }
 
@@ -108,10 +110,10 @@ class SendDataViewModel : ViewModel() {
     }
     fun observeData(key: String, index: Int){
         // When loadCategory returns null, no observer is attached and nothing happens.
-        DataHelper.loadCategory(key, index)?.e(owner, HeaderTextObserver(this))
+        DataHelper.loadCategory(key, index)?.observe(owner, HeaderTextObserver(this))
     }
     fun observeDataWithContext(key: String, index: Int,mContext: Context){
         // Like observeData, but passes a context to loadFolderData. A null result is skipped.
-        DataHelper.loadFolderData(key, index,mContext)?.e(owner, SecondaryTextObserver(this))
+        DataHelper.loadFolderData(key, index,mContext)?.observe(owner, SecondaryTextObserver(this))
     }
 }

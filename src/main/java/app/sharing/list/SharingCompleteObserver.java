@@ -1,24 +1,24 @@
 package app.sharing.list;
 
-import b.u.c.j_2;
-import b.u.c.u;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.MutableLiveData;
 
 /**
- * Passes each completion flag to the object held by the captured sharingComplete field.
+ * Passes each completion flag on to the sharingComplete LiveData.
  */
-public final class SharingCompleteObserver implements e.r.t {
+public final class SharingCompleteObserver implements androidx.lifecycle.Observer {
 
-    public final u sharingComplete;
+    public final MutableLiveData sharingComplete;
 
-    public SharingCompleteObserver(u sharingComplete) {
+    public SharingCompleteObserver(MutableLiveData sharingComplete) {
         this.sharingComplete = sharingComplete;
     }
 
     @Override
-    public final void a(Object value) {
-        u sharingComplete = this.sharingComplete;
+    public final void onChanged(Object value) {
+        MutableLiveData sharingComplete = this.sharingComplete;
         Boolean bool = (Boolean) value;
-        j_2.e(sharingComplete, "$sharingComplete");
-        ((e.r.s) sharingComplete.l).i(bool);
+        Intrinsics.checkNotNullParameter(sharingComplete, "$sharingComplete");
+        sharingComplete.setValue(bool);
     }
 }

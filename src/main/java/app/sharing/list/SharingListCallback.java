@@ -1,23 +1,23 @@
 package app.sharing.list;
 
-import b.u.c.u;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 
 /**
  * Casts each delivered value to ArrayList, so any other value type throws ClassCastException.
  */
-public final class SharingListCallback implements e.r.t {
-    public final u sharingHost;
+public final class SharingListCallback implements androidx.lifecycle.Observer {
+    public final Ref.ObjectRef sharingHost;
 
-    public SharingListCallback(u host) {
+    public SharingListCallback(Ref.ObjectRef host) {
         this.sharingHost = host;
     }
 
     @Override
-    public final void a(Object value) {
-        u host = this.sharingHost;
+    public final void onChanged(Object value) {
+        Ref.ObjectRef host = this.sharingHost;
         ArrayList list = (ArrayList) value;
-        ((e.r.s) host.l).i(list);
+        ((androidx.lifecycle.MutableLiveData) host.element).setValue(list);
     }
 }

@@ -1,11 +1,11 @@
 package app.sharing.list;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards each text to appsData. Nothing happens while that field is null.
  */
-public final class SubtitleObserver implements e.r.t {
+public final class SubtitleObserver implements androidx.lifecycle.Observer {
 
     public final SendDataViewModel viewModel;
 
@@ -14,13 +14,13 @@ public final class SubtitleObserver implements e.r.t {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onChanged(Object value) {
         SendDataViewModel sendDataViewModel = this.viewModel;
         String text = (String) value;
-        j_2.e(sendDataViewModel, "this$0");
-        e.r.s<String> mutableLiveData = sendDataViewModel.appsData;
+        Intrinsics.checkNotNullParameter(sendDataViewModel, "this$0");
+        androidx.lifecycle.MutableLiveData<String> mutableLiveData = sendDataViewModel.appsData;
         if (mutableLiveData != null) {
-            mutableLiveData.i(text);
+            mutableLiveData.setValue(text);
         }
     }
 }

@@ -1,24 +1,24 @@
 package app.sharing.list;
 
-import b.u.c.j_2;
-import b.u.c.u;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.lifecycle.MutableLiveData;
 
 /**
- * Passes each size text to the object held by the captured transferSize field.
+ * Passes each size text on to the transferSize LiveData.
  */
-public final class TransferSizeObserver implements e.r.t {
+public final class TransferSizeObserver implements androidx.lifecycle.Observer {
 
-    public final u transferSize;
+    public final MutableLiveData transferSize;
 
-    public TransferSizeObserver(u transferSize) {
+    public TransferSizeObserver(MutableLiveData transferSize) {
         this.transferSize = transferSize;
     }
 
     @Override
-    public final void a(Object value) {
-        u transferSize = this.transferSize;
+    public final void onChanged(Object value) {
+        MutableLiveData transferSize = this.transferSize;
         String text = (String) value;
-        j_2.e(transferSize, "$transferSize");
-        ((e.r.s) transferSize.l).i(text);
+        Intrinsics.checkNotNullParameter(transferSize, "$transferSize");
+        transferSize.setValue(text);
     }
 }

@@ -23,7 +23,7 @@ public final class OpenDashboardRunnable implements Runnable {
         // The button stays hidden only when the splash hasn't been shown yet, the banner has
         // loaded, and the timeout has passed.
         if (splashPrefs.isSplashShown() || !splashActivity.bannerLoaded || !splashActivity.splashTimedOut) {
-            ((Button) splashActivity.findViewByIdCached(R.id.btn_lets_go)).setVisibility(View.VISIBLE);
+            ((Button) splashActivity.findViewById(R.id.btn_lets_go)).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -1,6 +1,7 @@
 package app.splash.callbacks;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.galrifen.elnotia.ui.activities.splash.SplashActivity;
 
@@ -8,7 +9,7 @@ import com.galrifen.elnotia.ui.activities.splash.SplashActivity;
  * Only an OK result continues the splash flow; any other result code is ignored and the activity
  * stays as is.
  */
-public final class SplashActivityResultListener implements e.a.e.a {
+public final class SplashActivityResultListener implements ActivityResultCallback<ActivityResult> {
     public final SplashActivity activity;
 
     public SplashActivityResultListener(SplashActivity splashActivity) {
@@ -16,11 +17,11 @@ public final class SplashActivityResultListener implements e.a.e.a {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(ActivityResult result) {
         SplashActivity splashActivity = this.activity;
         ActivityResult activityResult = (ActivityResult) result;
         // -1 is Activity.RESULT_OK
-        if (activityResult.l == -1) {
+        if (activityResult.getResultCode() == -1) {
             splashActivity.onAcceptAndContinue();
         }
     }

@@ -26,7 +26,7 @@ public final class SplashTimeoutRunnable implements Runnable {
         // The two branches are exclusive on isSplashShown. Without a loaded banner, only the flag
         // changes.
         if (splashPrefs.isSplashShown() && splashActivity.bannerLoaded) {
-            Button button = (Button) splashActivity.findViewByIdCached(R.id.btn_lets_go);
+            Button button = (Button) splashActivity.findViewById(R.id.btn_lets_go);
             if (button != null) {
                 button.setVisibility(View.VISIBLE);
             }

@@ -9,4 +9,6 @@ public class FileEntry {
     public String subtitle;
 
     public long timestamp;
+
+    public String phoneNumber;
 }

@@ -315,12 +315,11 @@ public abstract class BaseShareActivity extends AppCompatActivity {
     }
 
     /**
-     * super is not called, so BackPressHandler alone decides what back does. SearchActivity
-     * overrides this.
+     * SearchActivity overrides this.
      */
     @Override
     public void onBackPressed() {
-        BackPressHandler.onBackPressed();
+        super.onBackPressed();
         wasStopped = false;
     }
 
@@ -359,10 +358,10 @@ public abstract class BaseShareActivity extends AppCompatActivity {
                 requestLocationSettings();
             } else {
                 androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(this, R.style.MyDialogTheme);
-                dialogBuilder.a.g = "Smart Switch Lite requires Permissions to share files.";
-                dialogBuilder.c(getResources().getString(R.string.enable), new EnablePermissionListener(this, "android.permission.ACCESS_FINE_LOCATION"));
-                dialogBuilder.b(getResources().getString(R.string.not_now), new NotNowListener(this));
-                dialogBuilder.a().show();
+                dialogBuilder.setMessage("Smart Switch Lite requires Permissions to share files.");
+                dialogBuilder.setPositiveButton(getResources().getString(R.string.enable), new SettingsPermissionListener(this, "android.permission.ACCESS_FINE_LOCATION"));
+                dialogBuilder.setNegativeButton(getResources().getString(R.string.not_now), new ExitOnClickListener(this));
+                dialogBuilder.create().show();
             }
         }
         boolean backgroundAllowed = false;

@@ -18,7 +18,7 @@ public class DismissAndRetryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog dialog = activity.dataDialog;
+        AlertDialog dialog = activity.mDataDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

@@ -13,7 +13,7 @@ public final class PlayPauseClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View it) {
         AudioPlayerActivity audioPlayerActivity = this.owner;
-        MediaPlayer mediaPlayer = audioPlayerActivity.mediaPlayer;
+        MediaPlayer mediaPlayer = audioPlayerActivity.mp;
         // Clicks before a player exists do nothing.
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {

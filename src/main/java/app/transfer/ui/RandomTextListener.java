@@ -1,10 +1,11 @@
 package app.transfer.ui;
 
 import com.evdadex.share.activity.SenderDeviceActivity;
+import com.evdadex.share.connection.ClientScanResult;
 import com.evdadex.share.views.RandomTextView;
 
 /**
- * Keeps a reference to the sender activity for RandomTextView callbacks.
+ * Hands a tapped device bubble of the RandomTextView to the sender activity.
  */
 public class RandomTextListener implements RandomTextView.Listener {
 
@@ -12,5 +13,10 @@ public class RandomTextListener implements RandomTextView.Listener {
 
     public RandomTextListener(SenderDeviceActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onRippleViewClicked(ClientScanResult result) {
+        activity.onDeviceClicked(result);
     }
 }

@@ -33,7 +33,7 @@ public class ReceiverHotspotCallback extends WifiApManager.LocalHotspotCallback 
         activity.onHotspotFailed();
         // Reservation close runs on the UI thread.
         activity.runOnUiThread(new ReservationCloser(activity));
-        ConnectivityManager manager = activity.hotspotManager.activity.getApplicationContext().getSystemService(ConnectivityManager.class);
+        ConnectivityManager manager = activity.wifiApManager.activity.getApplicationContext().getSystemService(ConnectivityManager.class);
         // Stop tethering through the hidden ConnectivityManager API
         try {
             // getDeclaredMethod throws NoSuchMethodException rather than returning null. Every
@@ -88,7 +88,7 @@ public class ReceiverHotspotCallback extends WifiApManager.LocalHotspotCallback 
     public void onStarted(WifiManager.LocalOnlyHotspotReservation reservation) {
         super.onStarted(reservation);
         ReceiverShareActivity activity = this.activity;
-        activity.hotspotReservation = reservation;
+        activity.mReservation = reservation;
         WifiConfiguration config = reservation.getWifiConfiguration();
         String ssid = config.SSID;
         // The barcode is only shown when an SSID exists. A null preSharedKey is passed on as is.

@@ -18,7 +18,7 @@ public final class ReceiverRestoreTask implements Runnable {
         ReceiverShareActivity receiverShareActivity = this.activity;
         Bundle bundle = this.extras;
         TransferManager.appContext = receiverShareActivity;
-        TransferManager.INSTANCE.sendNextFile(bundle, receiverShareActivity.senderService, receiverShareActivity, receiverShareActivity.remoteDeviceName, receiverShareActivity.remoteDevicePic, true);
+        TransferManager.INSTANCE.sendNextFile(bundle, receiverShareActivity.mSenderService, receiverShareActivity, receiverShareActivity.remoteDeviceName, receiverShareActivity.remoteDevicePic, true);
     }
 
     public ReceiverRestoreTask(ReceiverShareActivity activity, Bundle extras) {

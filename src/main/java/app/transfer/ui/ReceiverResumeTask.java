@@ -19,7 +19,7 @@ public final class ReceiverResumeTask implements Runnable {
         Bundle bundle = this.extras;
         // Set just before the call so appContext names this activity when sendNextFile runs.
         TransferManager.appContext = receiverShareActivity;
-        TransferManager.INSTANCE.sendNextFile(bundle, receiverShareActivity.senderService, receiverShareActivity, receiverShareActivity.remoteDeviceName, receiverShareActivity.remoteDevicePic, true);
+        TransferManager.INSTANCE.sendNextFile(bundle, receiverShareActivity.mSenderService, receiverShareActivity, receiverShareActivity.remoteDeviceName, receiverShareActivity.remoteDevicePic, true);
     }
 
     public ReceiverResumeTask(ReceiverShareActivity activity, Bundle extras) {

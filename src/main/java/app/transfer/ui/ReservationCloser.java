@@ -16,9 +16,9 @@ public class ReservationCloser implements Runnable {
 
     @Override
     public void run() {
-        if (activity.hotspotReservation != null) {
-            activity.hotspotReservation.close();
+        if (activity.mReservation != null) {
+            activity.mReservation.close();
         }
-        activity.hotspotReservation = null;
+        activity.mReservation = null;
     }
 }

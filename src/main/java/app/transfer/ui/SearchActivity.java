@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -47,8 +46,8 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
     public GridLayoutManager layoutManager;
     public MediaFetchTask loadTask;
     public RecyclerView fileList;
-    public Button sendButton;
-    public LinearLayout sendLayout;
+    public Button addButton;
+    public LinearLayout addPanel;
 
     public String searchQuery;
     public ArrayList<File> selectedFiles = new ArrayList<>();
@@ -68,7 +67,7 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // The mode passed here must match the mode the suggestion provider with this authority was
@@ -79,9 +78,9 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
         suggestions.saveRecentQuery(query, null);
         setTitle(query);
         this.cancelButton = findViewById(R.id.btn_cancel);
-        this.sendButton = findViewById(R.id.btn_send);
-        this.sendLayout = findViewById(R.id.ll_send);
-        this.sendButton.setOnClickListener(this);
+        this.addButton = findViewById(R.id.btn_send);
+        this.addPanel = findViewById(R.id.ll_send);
+        this.addButton.setOnClickListener(this);
         this.cancelButton.setOnClickListener(this);
         RecyclerView fileRecycler = findViewById(R.id.list);
         this.fileList = fileRecycler;
@@ -131,26 +130,17 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
                     }
 
                     adapter = new ActivityCache(SearchActivity.this, titles, groups);
-                    adapter.itemClickListener = new ActivityCache.ItemClickListener() {
-                        @Override
-                        public void onItemClick(MediaItem item) {
-                        }
-                    };
-                    adapter.headerClickListener = new ActivityCache.HeaderClickListener(){
-                        @Override
-                        public void onHeaderClicked(ArrayList<MediaItem> items, androidx.appcompat.widget.AppCompatTextView textView) {
-
-                        }
-                    };
-                    for (List<MediaItem> group : groups) {
-                        group.size();
-                    }
+                    // The adapter toggles a tapped item in the selection; a long press opens the
+                    // options dialog.
+                    MediaLoader loader = new MediaLoader(SearchActivity.this);
+                    adapter.clickListener = new MediaLoader.MediaChooserClickListener(loader, groups);
+                    adapter.longClickListener = new MediaLoader.MediaChooserLongClickListener(loader, groups);
                     // Header rows span the whole grid row
                     SectionedAdapter sectionedAdapter = adapter;
                     GridLayoutManager manager = layoutManager;
                     sectionedAdapter.layoutManager = manager;
                     if (manager != null) {
-                        manager.M = new HeaderSpanSizeLookup(sectionedAdapter);
+                        manager.setSpanSizeLookup(new HeaderSpanSizeLookup(sectionedAdapter));
                     }
                     fileList.setAdapter(adapter);
                 }
@@ -164,14 +154,12 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
     /**
      * Both options only close the dialog, because DismissClickListener just dismisses it.
      */
-    public final void showOptionsDialog() {
+    public final void handleLongClick() {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
         CharSequence[] options = {getString(R.string.option_open), getString(R.string.option_details)};
         DismissClickListener dismissClickListener = new DismissClickListener(this);
-        AlertController.AlertParams params = builder.a;
-        params.p = options;
-        params.r = dismissClickListener;
-        builder.a().show();
+        builder.setItems(options, dismissClickListener);
+        builder.create().show();
     }
 
 
@@ -183,7 +171,7 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
     @Override public void onBackPressed() {
         if (selectedFiles.size() > 0){
             selectedFiles.clear();
-            sendLayout.setVisibility(View.GONE);
+            addPanel.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
         } else {
             super.onBackPressed();
@@ -198,19 +186,15 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v == cancelButton){
             selectedFiles.clear();
-            sendLayout.setVisibility(View.GONE);
+            addPanel.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
-        } else if (v == sendButton){
+        } else if (v == addButton){
             // With an empty selection a snackbar is shown with its action view hidden, and nothing
             // is sent.
             if (selectedFiles.size() == 0){
                 Snackbar snackbar = Snackbar.make(v, "Please add files to send.", Snackbar.LENGTH_LONG);
-                TextView actionView = ((SnackbarContentLayout) snackbar.c.getChildAt(0)).getActionView();
-                TextUtils.isEmpty("Action");
-                actionView.setVisibility(View.GONE);
-                actionView.setOnClickListener(null);
-                snackbar.r = false;
-                snackbar.k();
+                snackbar.setAction("Action", null);
+                snackbar.show();
                 return;
             }
 
@@ -221,7 +205,7 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
             superIntent.putExtra("boradcast_searchActivity_search_list", selectedItems);
            System.out.println("Check share prompt CustomPromptForDataDisplay.listenerEvent"+selectedItems.size());
 
-            LocalBroadcastManager.getInstance(this).c(superIntent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(superIntent);
             finish();
         }
     }
@@ -255,7 +239,7 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only request 199 is handled. An empty result array is ignored, and result 0 means
-        // granted. A denial offers a dialog whose "Yes" goes through GrantPermissionListener.
+        // granted. A denial offers a dialog whose "Yes" goes through StoragePermissionDialogListener.
         if (requestCode == 199 && grantResults.length > 0) {
             boolean granted = grantResults[0] == 0;
             if (granted){
@@ -264,7 +248,7 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
                 AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this);
                 alertBuilder.setTitle("Permission Denied");
                 alertBuilder.setMessage("You must grant storage permission in order for app to work properly.")
-                        .setPositiveButton("Yes", new GrantPermissionListener(this))
+                        .setPositiveButton("Yes", new StoragePermissionDialogListener(this))
                         .setNegativeButton("No", CancelClickListener.instance);
                 AlertDialog alert = alertBuilder.create();
                 alert.show();
@@ -272,5 +256,37 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
             }
         }
 
+    }
+
+    /**
+     * Links the adapter's click listeners to this activity: the adapter reads the tapped item from
+     * sections and the activity from loader.
+     */
+    public static class MediaLoader {
+        public final SearchActivity activity;
+
+        public MediaLoader(SearchActivity activity) {
+            this.activity = activity;
+        }
+
+        public static class MediaChooserClickListener implements ActivityCache.OnItemClickListener {
+            public final MediaLoader loader;
+            public final List<List<MediaItem>> sections;
+
+            public MediaChooserClickListener(MediaLoader loader, List<List<MediaItem>> sections) {
+                this.loader = loader;
+                this.sections = sections;
+            }
+        }
+
+        public static class MediaChooserLongClickListener implements ActivityCache.OnItemLongClickListener {
+            public final MediaLoader loader;
+            public final List<List<MediaItem>> sections;
+
+            public MediaChooserLongClickListener(MediaLoader loader, List<List<MediaItem>> sections) {
+                this.loader = loader;
+                this.sections = sections;
+            }
+        }
     }
 }

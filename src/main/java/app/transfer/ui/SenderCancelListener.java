@@ -24,7 +24,7 @@ public class SenderCancelListener implements DialogInterface.OnCancelListener {
             @Override
             public void acknowledge() {
                 activity.dismissProgress();
-                activity.transferHelper.cancel();
+                activity.transferHelper.clearConnection();
             }
 
             @Override

@@ -49,9 +49,9 @@ public class SenderCancelReceiver extends BroadcastReceiver {
         }
         // The transfer is recorded as finished only when files were selected. The size passed is
         // the first selected file's total size.
-        if (activity.selectedFiles.size() > 0) {
+        if (activity.fileList.size() > 0) {
             TransferManager.appContext = activity;
-            TransferManager.instance.finishTransfer(activity, true, activity.deviceName, activity.selectedFiles.get(0).getTotalFileSize(), TransferSigner.placeholder);
+            TransferManager.INSTANCE.finishTransfer(activity, true, activity.deviceName, activity.fileList.get(0).getTotalFileSize(), TransferSigner.placeholder);
         }
         activity.finish();
         activity.finish();

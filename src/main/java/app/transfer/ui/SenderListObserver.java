@@ -7,10 +7,10 @@ import com.evdadex.share.activity.SenderDeviceActivity;
 import java.util.Collection;
 
 public final class SenderListObserver implements Observer {
-    public final e.r.s liveData;
+    public final androidx.lifecycle.MutableLiveData liveData;
     public final SenderDeviceActivity activity;
 
-    public SenderListObserver(SenderDeviceActivity senderDeviceActivity, e.r.s scopeLiveData) {
+    public SenderListObserver(SenderDeviceActivity senderDeviceActivity, androidx.lifecycle.MutableLiveData scopeLiveData) {
         this.activity = senderDeviceActivity;
         this.liveData = scopeLiveData;
     }
@@ -22,13 +22,13 @@ public final class SenderListObserver implements Observer {
     @Override
     public final void onChanged(Object fileList) {
         // Copy the observed list into the activity's list
-        activity.selectedFiles.clear();
-        activity.selectedFiles.addAll((Collection) liveData.d());
+        activity.fileList.clear();
+        activity.fileList.addAll((Collection) liveData.getValue());
 
-        if (activity.selectedFiles.size() == 0) {
+        if (activity.fileList.size() == 0) {
             activity.showFileNotExistDialog();
         } else {
-            activity.selectedFiles.get(0).getEstimateTime();
+            activity.fileList.get(0).getEstimateTime();
         }
     }
 }

@@ -17,7 +17,7 @@ public final class SenderStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        TransferManager.currentActivity = activity;
+        TransferManager.appContext = activity;
         TransferManager.instance
                 .sendNextFile(savedState, activity.transferHelper, activity,
                         activity.deviceName,

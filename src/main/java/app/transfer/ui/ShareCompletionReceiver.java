@@ -35,15 +35,15 @@ public class ShareCompletionReceiver extends BroadcastReceiver {
 
         // A summary needs a remote name and at least one file; the total size comes from the first
         // entry.
-        if (activity.remoteDeviceName != null && activity.fileList != null && activity.fileList.size() > 0) {
+        if (activity.remoteDeviceName != null && activity.mFilesList != null && activity.mFilesList.size() > 0) {
             // The second argument is true only for "IOS_SENDER". platformType must not be null
             // here.
             if (this.activity.platformType.equals("IOS_SENDER")) {
                 TransferManager.appContext = activity;
-                TransferManager.INSTANCE.finishTransfer(activity, true, activity.remoteDeviceName, activity.fileList.get(0).getTotalFileSize(), this.activity.platformType);
+                TransferManager.INSTANCE.finishTransfer(activity, true, activity.remoteDeviceName, activity.mFilesList.get(0).getTotalFileSize(), this.activity.platformType);
             } else {
                 TransferManager.appContext = activity;
-                TransferManager.INSTANCE.finishTransfer(activity, false, activity.remoteDeviceName, activity.fileList.get(0).getTotalFileSize(), this.activity.platformType);
+                TransferManager.INSTANCE.finishTransfer(activity, false, activity.remoteDeviceName, activity.mFilesList.get(0).getTotalFileSize(), this.activity.platformType);
             }
         }
         // The hotspot is turned off whether or not a summary was recorded.

@@ -22,7 +22,7 @@ public class ShowWifiSettingsRunnable implements Runnable {
     @Override
     public void run() {
         // Scanning stops on every run, even when the dialog is already on screen.
-        activity.radarView.stopScanning();
+        activity.radarScanView.stopScan();
         // Ask the user to enable Wi-Fi, unless the dialog already exists
         if (activity.alertDialog == null) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.MyDialogTheme);

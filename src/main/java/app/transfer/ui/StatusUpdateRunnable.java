@@ -19,21 +19,21 @@ public class StatusUpdateRunnable implements Runnable {
 	public void run() {
 
 		// Both text views must exist. Otherwise nothing is updated, the scroll views included.
-		if (null != activity.titleText && null != activity.subtitleText) {
+		if (null != activity.secondTextView && null != activity.firstTextView) {
 			
 			String statusMessage[] = text.split("\n");
 			
 			// One line sets the title, and two lines set title and subtitle. Three or more lines
 			// change neither, but the scroll views are still shown.
 			if (statusMessage.length == 1) {
-				activity.titleText.setText(text.split("\n")[0]);
+				activity.secondTextView.setText(text.split("\n")[0]);
 			} else if (statusMessage.length == 2) {
-				activity.titleText.setText(text.split("\n")[0]);
-				activity.subtitleText.setText(text.split("\n")[1]);
+				activity.secondTextView.setText(text.split("\n")[0]);
+				activity.firstTextView.setText(text.split("\n")[1]);
 			}
 
             activity.findViewById(R.id.scroll_view).setVisibility(View.VISIBLE);
-			activity.scrollLayout.setVisibility(View.VISIBLE);
+			activity.horizontalView.setVisibility(View.VISIBLE);
 
 		}
 

@@ -6,7 +6,7 @@ import androidx.core.app.ActivityCompat;
 
 /**
  * Requests read and write storage permissions for SearchActivity. The result returns with request
- * code 1001.
+ * code 199.
  */
 public final class StoragePermissionDialogListener implements DialogInterface.OnClickListener {
 
@@ -20,6 +20,6 @@ public final class StoragePermissionDialogListener implements DialogInterface.On
     @Override
     public final void onClick(DialogInterface it, int p) {
         SearchActivity searchActivity = this.owner;
-        ActivityCompat.requestPermissions(searchActivity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
+        ActivityCompat.requestPermissions(searchActivity, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 199);
     }
 }

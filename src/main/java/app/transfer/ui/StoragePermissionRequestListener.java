@@ -8,7 +8,7 @@ import com.evdadex.share.activity.ReceivedFilesActivityNew;
 
 /**
  * Dialog button that requests read and write storage permissions. The answer reaches the
- * activity's onRequestPermissionsResult with request code 1001.
+ * activity's onRequestPermissionsResult with request code 199.
  */
 public final class StoragePermissionRequestListener implements DialogInterface.OnClickListener {
     public final ReceivedFilesActivityNew activity;
@@ -16,7 +16,7 @@ public final class StoragePermissionRequestListener implements DialogInterface.O
     @Override
     public final void onClick(DialogInterface dialogInterface, int n) {
         ReceivedFilesActivityNew receivedFilesActivityNew = this.activity;
-        ActivityCompat.requestPermissions(receivedFilesActivityNew, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 1001);
+        ActivityCompat.requestPermissions(receivedFilesActivityNew, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 199);
     }
 
     public StoragePermissionRequestListener(ReceivedFilesActivityNew receivedFilesActivityNew) {

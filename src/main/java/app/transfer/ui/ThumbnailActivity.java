@@ -38,7 +38,7 @@ public class ThumbnailActivity extends BaseShareActivity {
         TransferManager.appContext = this;
         // The item comes from the manager, not from the intent. When it is null, the views stay
         // unfilled.
-        fileItem = manager.currentItem;
+        fileItem = manager.helper;
         hasText = getIntent().getBooleanExtra("isTextAttached", false);
 
         rootLayout = findViewById(R.id.rootlayout);

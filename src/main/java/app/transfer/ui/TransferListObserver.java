@@ -19,7 +19,7 @@ import java.util.Collection;
  */
 public final class TransferListObserver implements Observer<Object> {
     public final ReceiverShareActivity activity;
-    public final e.r.s holder;
+    public final androidx.lifecycle.MutableLiveData holder;
 
     @Override
     public final void onChanged(Object obj) {
@@ -39,7 +39,7 @@ public final class TransferListObserver implements Observer<Object> {
         }
     }
 
-    public TransferListObserver(ReceiverShareActivity activity, e.r.s holder) {
+    public TransferListObserver(ReceiverShareActivity activity, androidx.lifecycle.MutableLiveData holder) {
         this.activity = activity;
         this.holder = holder;
     }

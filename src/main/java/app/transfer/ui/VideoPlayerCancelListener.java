@@ -20,6 +20,6 @@ public class VideoPlayerCancelListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialog, int i) {
         dialog.cancel();
-        videoPlayer.videoLayout.resume();
+        videoPlayer.videoLayout.start();
     }
 }

@@ -9,12 +9,14 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
-import app.engine.analytics.events.AnalyticsEvents;
+import com.galrifen.elnotia.ui.activities.dashboard.DashboardActivity;
+import com.galrifen.elnotia.ui.activities.splash.SplashActivity;
+
 import app.handler.AdManager;
+import app.handler.EmptyEngineListener;
+import app.handler.EmptyLaunchListener;
 import app.handler.EngineHandler;
-import app.engine.handler.EngineListener;
-import app.engine.handler.LaunchListener;
-import app.engine.util.AnalyticsUtils;
+import app.resources.AppUtils;
 
 /**
  * Routes a notification click to the splash or dashboard activity. The click comes from the
@@ -36,8 +38,8 @@ public class MapperActivity extends Activity {
 
         preferences.edit();
 
-        splashActivityName = preferences.getString("SplashName", "");
-        dashboardActivityName = preferences.getString("DashboardName", "");
+        splashActivityName = preferences.getString("SplashName", SplashActivity.class.getName());
+        dashboardActivityName = preferences.getString("DashboardName", DashboardActivity.class.getName());
 
         Intent intent = getIntent();
 
@@ -90,6 +92,7 @@ public class MapperActivity extends Activity {
                                 e.printStackTrace();
                             }
                         }
+                        finish();
                         break;
                     }
                     // This path skips the splash, so it starts the engine and ad manager and logs
@@ -97,9 +100,9 @@ public class MapperActivity extends Activity {
                     case "gcm_applaunch": {
                         if(dashboardActivityName != null) {
                             AdManager adManager = AdManager.getInstance();
-                            new EngineHandler(this).start(new EngineListener(adManager));
-                            adManager.init(this, new LaunchListener(adManager));
-                            AnalyticsUtils.logEvent(this, AnalyticsUtils.formatEvent(AnalyticsEvents.NOTIFICATION_LAUNCH));
+                            new EngineHandler(this).initServices(new EmptyLaunchListener(adManager));
+                            adManager.init(this, new EmptyEngineListener(adManager));
+                            AppUtils.logEvent(this, "NOTIFICATION_LAUNCH");
                             Intent i = new Intent();
                             i.setClassName(this, dashboardActivityName);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -110,6 +113,7 @@ public class MapperActivity extends Activity {
                                 e.printStackTrace();
                             }
                         }
+                        finish();
                         break;
                     }
                     default: {

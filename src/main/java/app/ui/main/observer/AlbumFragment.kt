@@ -23,7 +23,7 @@ import app.data.loader.DataHelper
 import app.data.loader.FetchLauncher
 import app.files.adapters.ImageListAdapter
 import app.gallery.viewmodel.FileListModel
-import app.gallery.viewmodel.ImagesModel
+import app.gallery.viewmodel.ImagesViewModel
 import app.gallery.viewmodel.VideosModel
 import app.handler.AdManager
 import app.elnotia.pauselist.BaseFragment
@@ -36,8 +36,8 @@ import app.ui.listener.FileTransferListener
 class AlbumFragment : BaseFragment(), FileTransferListener, View.OnClickListener {
 
     var imagesRecycler: RecyclerView? = null
-    var fileList: ArrayList<FileData>? = null
-    var imagesAdapter: ImageListAdapter? = null
+    @JvmField var fileList: ArrayList<FileData>? = null
+    @JvmField var imagesAdapter: ImageListAdapter? = null
     var folderViewModel: FileListModel? = null
     var folderPath: String? = null
     var folderName: String? = null
@@ -46,7 +46,7 @@ class AlbumFragment : BaseFragment(), FileTransferListener, View.OnClickListener
      * This is set when any file is checked or unchecked, and nothing in this class clears it.
      */
     var selectionChanged = false
-    var bottomSheetDialog: BottomSheetDialog? = null
+    @JvmField var bottomSheetDialog: BottomSheetDialog? = null
 
     companion object {
         const val DEFAULT_VALUE = 0
@@ -117,7 +117,7 @@ class AlbumFragment : BaseFragment(), FileTransferListener, View.OnClickListener
                             ViewModelProvider(
                                 this,
                             ).get(
-                                ImagesModel::class.java,
+                                ImagesViewModel::class.java,
                             )
                         imagesViewModel.owner = requireActivity()
                         imagesViewModel.observeCategoryMap()
@@ -162,7 +162,7 @@ class AlbumFragment : BaseFragment(), FileTransferListener, View.OnClickListener
                             ViewModelProvider(
                                 this,
                             ).get(
-                                ImagesModel::class.java,
+                                ImagesViewModel::class.java,
                             )
                         imagesViewModel.owner = requireActivity()
                         imagesViewModel.observeCategoryMap()

@@ -2,7 +2,7 @@ package app.ui.main.observer;
 
 import android.view.View;
 
-import e.b.c.t;
+import androidx.appcompat.app.AppCompatDialog;
 
 public final class DismissClickListener implements android.view.View.OnClickListener {
 
@@ -14,7 +14,7 @@ public final class DismissClickListener implements android.view.View.OnClickList
     @Override
     public final void onClick(View view) {
         AlbumFragment fragment = this.fragment;
-        t dialog = fragment.bottomSheetDialog;
+        AppCompatDialog dialog = fragment.bottomSheetDialog;
         if (dialog != null) {
             dialog.dismiss();
         }

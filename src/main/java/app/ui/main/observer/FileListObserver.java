@@ -7,19 +7,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.transferdatamodel.models.FileData;
 import com.galrifen.elnotia.R;
 
-import app.scope.t;
+import androidx.lifecycle.Observer;
 
 import java.util.ArrayList;
 
-public final class FileListObserver implements t {
+public final class FileListObserver implements Observer {
 
     public final AlbumFragment fragment;
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         AlbumFragment fragment = this.fragment;
         ArrayList it = (ArrayList) o;
-        ((ProgressBar) fragment.findCachedView(R.id.progress)).setVisibility(8);
+        ((ProgressBar) fragment.requireView().findViewById(R.id.progress)).setVisibility(8);
         ArrayList<FileData> fileList = fragment.fileList;
         if (fileList != null) {
             // Clear followed by addAll swaps the contents in place and keeps the same list

@@ -23,7 +23,7 @@ public final class ResumeRunnable implements Runnable {
         if (prefs == null) {
             importPending = null;
         } else {
-            importPending = prefs.preferences.getBoolean("import_pending", false);
+            importPending = prefs.sharedPreferences.getBoolean("import_pending", false);
         }
         System.out.println((Object) ("MainActivity.onResume sjfashkdhfa " + importPending));
         boolean it = importPending;

@@ -6,24 +6,24 @@ import android.widget.RelativeLayout;
 import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.singlesharing.ui.activities.MainActivity;
 
-import app.scope.t;
+import androidx.lifecycle.Observer;
 
 /**
  * Expects a non-null Boolean.
  */
-public final class SharingButtonObserver implements t {
+public final class SharingButtonObserver implements Observer {
 
     public final MainActivity activity;
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         MainActivity activity = this.activity;
         Boolean it = (Boolean) o;
         // True hides the size panel (8 is GONE) and shows the sharing button (0 is VISIBLE). False
         // changes nothing and never reverses this.
         if (it) {
-            ((RelativeLayout) activity.findCachedView(R.id.rl_total_selected_size)).setVisibility(8);
-            ((LinearLayout) activity.findCachedView(R.id.ll_sharing_btn)).setVisibility(0);
+            ((RelativeLayout) activity.findViewById(R.id.rl_total_selected_size)).setVisibility(8);
+            ((LinearLayout) activity.findViewById(R.id.ll_sharing_btn)).setVisibility(0);
         }
 
     }

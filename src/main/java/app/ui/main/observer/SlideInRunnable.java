@@ -14,15 +14,15 @@ public final class SlideInRunnable implements Runnable {
     public final void run() {
         MainActivity activity = this.activity;
         // The animation is loaded again on each run and stored on the activity, so
-        // activity.slideAnimation always holds the latest one.
+        // activity.animation always holds the latest one.
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slide_left_to_right);
-        activity.slideAnimation = animation;
+        activity.animation = animation;
         // The listener is attached before the animation starts so it sees the start event.
         animation.setAnimationListener(new LogAnimationListener());
         RelativeLayout alertView = activity.notiAlertView;
         // With no alert view, the animation is still created and stored but never played.
         if (alertView != null) {
-            alertView.startAnimation(activity.slideAnimation);
+            alertView.startAnimation(activity.animation);
         }
 
     }

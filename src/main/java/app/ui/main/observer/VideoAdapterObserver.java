@@ -4,30 +4,30 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.u.c.u;
+import java.util.Map;
 
 import app.files.adapters.GalleryAdapter;
 
-import app.scope.t;
+import androidx.lifecycle.Observer;
 
 import java.util.HashMap;
 
-public final class VideoAdapterObserver implements t {
+public final class VideoAdapterObserver implements Observer {
 
-    public final u imagesMap;
+    public final Map imagesMap;
     public final RecyclerView recyclerView;
     public final AlbumFragment fragment;
 
     @Override
-    public final void a(Object o) {
-        u imagesMap = this.imagesMap;
+    public final void onChanged(Object o) {
+        Map imagesMap = this.imagesMap;
         RecyclerView recyclerView = this.recyclerView;
         AlbumFragment fragment = this.fragment;
         // The emitted value must be a HashMap.
         HashMap it = (HashMap) o;
         // Clearing before putAll replaces the old entries instead of merging them. If the held map
         // is null, both steps are skipped.
-        HashMap map = (HashMap) imagesMap.l;
+        HashMap map = (HashMap) imagesMap;
         if (map != null) {
             map.clear();
         }
@@ -36,14 +36,14 @@ public final class VideoAdapterObserver implements t {
             recyclerView.setVisibility(0);
         }
 
-        HashMap map1 = (HashMap) imagesMap.l;
+        HashMap map1 = (HashMap) imagesMap;
         if (map1 != null) {
             map1.putAll(it);
         }
 
         // requireContext throws IllegalStateException when the fragment is not attached.
         Context context = fragment.requireContext();
-        HashMap hash = (HashMap) imagesMap.l;
+        HashMap hash = (HashMap) imagesMap;
         // A new adapter is built on every emission rather than the old one being notified.
         GalleryAdapter adapter = new GalleryAdapter(context, hash, fragment, true);
         if (recyclerView != null) {
@@ -52,7 +52,7 @@ public final class VideoAdapterObserver implements t {
 
     }
 
-    public VideoAdapterObserver(u imagesMap, RecyclerView recyclerView, AlbumFragment fragment) {
+    public VideoAdapterObserver(Map imagesMap, RecyclerView recyclerView, AlbumFragment fragment) {
         super();
         this.imagesMap = imagesMap;
         this.recyclerView = recyclerView;

@@ -7,21 +7,21 @@ import com.galrifen.elnotia.singlesharing.ui.activities.MainActivity;
 
 import app.files.adapters.TabPagerAdapter;
 
-import app.scope.t;
+import androidx.lifecycle.Observer;
 
 /**
  * Expects a non-null Boolean. False leaves the pager untouched.
  */
-public final class ViewPagerObserver implements t {
+public final class ViewPagerObserver implements Observer {
 
     public final MainActivity activity;
 
     @Override
-    public final void a(Object o) {
+    public final void onChanged(Object o) {
         MainActivity activity = this.activity;
         Boolean it = (Boolean) o;
         if (it) {
-            ViewPager pager = (ViewPager) activity.findCachedView(R.id.viewPager);
+            ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
             if (pager != null) {
                 // Only the page currently shown is refreshed, and only if both the pager and the
                 // adapter exist.

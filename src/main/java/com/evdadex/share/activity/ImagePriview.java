@@ -15,11 +15,11 @@ import com.allenxuan.xuanyihuang.xuanimageview.XuanImageView;
 import com.galrifen.elnotia.R;
 import com.squareup.picasso.Picasso;
 
-import e.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
-import app.transfer.ui.base.BaseShareActivity;
-import app.transfer.ui.base.PendingImportAdapter;
-import app.transfer.ui.base.TransferHistoryAdapter;
+import app.transfer.ui.BaseShareActivity;
+import app.transfer.ui.ImageDeleteListener;
+import app.transfer.ui.ImagePreviewDismissListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -129,16 +129,16 @@ public class ImagePriview extends BaseShareActivity {
                 @Override
                 public void onClick(View view) {
                     String filePath = fileUri;
-                    i_2.a previewBuilder = new i_2.a(ImagePriview.this);
+                    AlertDialog.Builder previewBuilder = new AlertDialog.Builder(ImagePriview.this);
                     String dialogHeader = getResources().getString(R.string.delete_image);
-                    previewBuilder.a.e = dialogHeader;
+                    previewBuilder.setTitle(dialogHeader);
                     String dialogMessage = getResources().getString(R.string.photo_delete_msg);
-                    previewBuilder.a.g = dialogMessage;
-                    // The confirm button passes the file path to PendingImportAdapter. The cancel
+                    previewBuilder.setMessage(dialogMessage);
+                    // The confirm button passes the file path to ImageDeleteListener. The cancel
                     // button gets only this activity.
-                    previewBuilder.c(getResources().getString(R.string.yes), new PendingImportAdapter(ImagePriview.this, filePath));
-                    previewBuilder.b(getResources().getString(android.R.string.no), new TransferHistoryAdapter(ImagePriview.this));
-                    previewBuilder.a().show();
+                    previewBuilder.setPositiveButton(getResources().getString(R.string.yes), new ImageDeleteListener(ImagePriview.this, filePath));
+                    previewBuilder.setNegativeButton(getResources().getString(android.R.string.no), new ImagePreviewDismissListener(ImagePriview.this));
+                    previewBuilder.create().show();
                 }
             });
         }

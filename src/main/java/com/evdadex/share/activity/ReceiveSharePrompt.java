@@ -1,5 +1,6 @@
 package com.evdadex.share.activity;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -9,7 +10,7 @@ import android.widget.TextView;
 
 import com.galrifen.elnotia.R;
 
-import app.transfer.ui.base.BaseShareActivity;
+import app.transfer.ui.BaseShareActivity;
 
 import java.io.PrintStream;
 
@@ -31,9 +32,8 @@ public class ReceiveSharePrompt extends BaseShareActivity {
         // file_size is used as a count for the plural messages and defaults to 0 when absent.
         int intExtra = getIntent().getIntExtra("file_size", 0);
         String stringExtra = getIntent().getStringExtra("from_where");
-        // Switching on a null String throws NullPointerException, so callers must always set
-        // from_where.
-        switch (stringExtra) {
+        // A missing from_where keeps the layout's defaults.
+        switch (String.valueOf(stringExtra)) {
             case "from_receiver":
                 this.okButton.setVisibility(0);
                 this.optionsLayout.setVisibility(8);
@@ -65,8 +65,8 @@ public class ReceiveSharePrompt extends BaseShareActivity {
         ((RelativeLayout) findViewById(R.id.leave)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Finishes first, then passes "custom-event-name" with callSendFileProcess set to
-                // true on to e.t.a.a.
+                // Finishes first, then broadcasts "custom-event-name" locally with
+                // callSendFileProcess set to true.
                 finish();
                 Intent intent = new Intent("custom-event-name");
                 intent.putExtra("callSendFileProcess", true);
@@ -75,7 +75,7 @@ public class ReceiveSharePrompt extends BaseShareActivity {
                 sb.append("Check share prompt ReceiveSharePrompt.listenerEvent");
                 sb.append(true);
                 printStream.println(sb.toString());
-                e.t.a.a.a(ReceiveSharePrompt.this).c(intent);
+                LocalBroadcastManager.getInstance(ReceiveSharePrompt.this).sendBroadcast(intent);
             }
         });
         this.okButton.setOnClickListener(new View.OnClickListener() {

@@ -26,10 +26,14 @@ import app.media.adapters.ReceivedFilesCache;
 import app.media.fetch.HeaderSpanSizeLookup;
 import app.media.fetch.MediaFetchTask;
 import app.media.fetch.MediaItem;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.view.ActionMode;
+import androidx.core.app.ActivityCompat;
+
 import app.transfer.ui.BaseShareActivity;
-import app.transfer.share.ui.DismissListener;
-import app.transfer.share.ui.FooterFragment;
-import app.transfer.share.ui.PermissionRetryListener;
+import app.transfer.ui.DismissDialogListener;
+import app.transfer.ui.DeleteConfirmActivity;
+import app.transfer.ui.StoragePermissionRequestListener;
 
 import java.io.File;
 import java.text.ParseException;
@@ -39,7 +43,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h.a.a_2 {
+public class ReceivedFilesActivityNew extends BaseShareActivity implements ActionMode.Callback {
 
     /**
      * Each inner list is one date group, and its index matches the header at the same index in
@@ -48,8 +52,8 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
     public List<List<MediaItem>> dateGroups;
     public ReceivedFilesCache adapter;
 
-    public e.b.h.a actionMode;
-    public e.b.h.a pendingActionMode;
+    public ActionMode actionMode;
+    public ActionMode pendingActionMode;
 
     public MediaFetchTask loadTask;
 
@@ -70,21 +74,20 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        X(toolbar);
+        setSupportActionBar(toolbar);
 
-        e.b.c.a actionBar = S();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         mediaType = getIntent().getIntExtra("mediaType", -1);
         mediaDirectory = getIntent().getStringExtra("mediaDirectory");
         setTitle(getString(R.string.file_count, getIntent().getStringExtra("fileType"), getIntent().getIntExtra("fileCount", 0)));
-        // finish() does not return from onCreate, so the setup below still runs when mediaType is
-        // missing.
+        // Without a mediaType there is nothing to list.
         if (-1 == mediaType) {
             finish();
+            return;
         }
-        showProgressDialog(null);
 
         recyclerView = findViewById(R.id.list);
         WrapContentGridLayoutManager linearLayoutManager = new WrapContentGridLayoutManager(this, 1);
@@ -98,7 +101,7 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
             loadFiles();
         } else {
             // 199 must match the code checked in onRequestPermissionsResult.
-            e.i.b.a.c(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 199);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 199);
         }
 
     }
@@ -123,8 +126,8 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
                 AlertDialog.Builder builder = new AlertDialog.Builder(ReceivedFilesActivityNew.this);
                 builder.setTitle("Permission Denied");
                 builder.setMessage("You must grant storage permission in order for app to work properly.")
-                        .setPositiveButton("Yes", new PermissionRetryListener(ReceivedFilesActivityNew.this))
-                        .setNegativeButton("No", DismissListener.INSTANCE);
+                        .setPositiveButton("Yes", new StoragePermissionRequestListener(ReceivedFilesActivityNew.this))
+                        .setNegativeButton("No", DismissDialogListener.instance);
                 builder.create().show();
             }
         }
@@ -132,25 +135,25 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
 
     // Action mode created: inflate its menu
     @Override
-    public boolean p(e.b.h.a mode, Menu menu) {
-        mode.f().inflate(R.menu.menu_main, menu);
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+        mode.getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 
     // Action mode menu item clicked
     @Override
-    public boolean F(e.b.h.a mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         if (item.getItemId() == R.id.action_delete) {
             pendingActionMode = mode;
             // 1018 must match the code checked in onActivityResult. The mode is kept so it can be
             // ended once the result arrives.
-            startActivityForResult(new Intent(this, FooterFragment.class), 1018);
+            startActivityForResult(new Intent(this, DeleteConfirmActivity.class), 1018);
         }
         else if (item.getItemId() == R.id.action_copy) {
             Intent mIntent = new Intent(ReceivedFilesActivityNew.this, SenderDeviceActivity.class);
             mIntent.putExtra("files_list", selectedFiles);
             startActivity(mIntent);
-            mode.c();
+            mode.finish();
         }
         else if (item.getItemId() == R.id.action_select_all) {
         for (List<MediaItem> items : dateGroups) {
@@ -163,9 +166,9 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
                 }
             }
         }
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
         if (actionMode != null) {
-            actionMode.o(String.valueOf(selectedFiles.size()) + " selected");
+            actionMode.setTitle(String.valueOf(selectedFiles.size()) + " selected");
         }
       }
          else if (item.getItemId() == R.id.action_deselect_all) {
@@ -178,9 +181,9 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
                 }
             }
         }
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
         if (actionMode != null) {
-            actionMode.o(String.valueOf(selectedFiles.size()) + " selected");
+            actionMode.setTitle(String.valueOf(selectedFiles.size()) + " selected");
         }
     }
 
@@ -189,7 +192,7 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
 
     // Action mode prepared: show delete and copy as actions
     @Override
-    public boolean v(e.b.h.a mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             getWindow().clearFlags(67108864);
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
             menu.findItem(R.id.action_delete).setShowAsAction(2);
@@ -199,13 +202,13 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
 
     // Action mode destroyed: drop the selection
     @Override
-    public void i(e.b.h.a mode) {
+    public void onDestroyActionMode(ActionMode mode) {
         // This clears only when something is selected, so closing an empty mode leaves the list
         // untouched.
         if (selectedFiles.size() > 0) {
             finishActionMode();
             selectedFiles.clear();
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -217,9 +220,9 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
 
         // Layout of the children; an index error from RecyclerView is logged instead of crashing
         @Override
-        public void v0(RecyclerView.s recycler, RecyclerView.w state) {
+        public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
             try {
-                super.v0(recycler, state);
+                super.onLayoutChildren(recycler, state);
             } catch (IndexOutOfBoundsException e) {
                 Log.e("Error", "IndexOutOfBoundsException in RecyclerView happens");
             }
@@ -253,39 +256,16 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
                     }
                     adapter = new ReceivedFilesCache(ReceivedFilesActivityNew.this, list, list2);
 
-                    adapter.clickListener = new ReceivedFilesCache.ClickListener() {
-                        @Override
-                        public void onItemClick(int position, View view) {
-                            MediaItem item = adapter.getItem(position);
-                            // The first tap opens the action mode and selects the item. Later taps
-                            // change the selection only while at least one file is selected.
-                            if (actionMode == null) {
-                                actionMode = R().B(ReceivedFilesActivityNew.this);
-                                updateItemSelection(ReceivedFilesActivityNew.this, item, view);
-                            } else {
-                                if (selectedFiles.size() > 0) {
-                                    updateItemSelection(ReceivedFilesActivityNew.this, item, view);
-                                }
-                            }
-                        }
-                    };
-
-                    adapter.longClickListener = new ReceivedFilesCache.LongClickListener() {
-                        @Override
-                        public void onItemLongClick(int position, View v) {
-                            // A long press starts selection only when nothing is selected yet.
-                            if (null != selectedFiles && selectedFiles.size() == 0) {
-                                MediaItem item = adapter.getItem(position);
-                                actionMode = R().B(ReceivedFilesActivityNew.this);
-                                updateItemSelection(ReceivedFilesActivityNew.this, item, v);
-                            }
-                        }
-                    };
+                    // The adapter opens a tapped file, or toggles its selection while the action
+                    // mode is open; a long press starts selecting.
+                    MediaLoader loader = new MediaLoader(ReceivedFilesActivityNew.this);
+                    adapter.clickListener = new MediaLoader.ReceivedFilesClickListener(loader, list2);
+                    adapter.longClickListener = new MediaLoader.ReceivedFilesLongClickListener(loader, list2);
 
                     GridLayoutManager manager = gridLayoutManager;
                     adapter.layoutManager = manager;
                     if (manager != null) {
-                        manager.M = new HeaderSpanSizeLookup(adapter);
+                        manager.setSpanSizeLookup(new HeaderSpanSizeLookup(adapter));
                     }
 
                     recyclerView.setAdapter(adapter);
@@ -314,7 +294,7 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
      * mode when the selection becomes non-empty and ends it when the selection becomes empty, then
      * shows the count as "N selected".
      */
-    public static void updateItemSelection(ReceivedFilesActivityNew activity, MediaItem mediaItem, View view) {
+    public static void toggleSelection(ReceivedFilesActivityNew activity, MediaItem mediaItem, View view) {
 
         activity.toggleFileSelection(mediaItem.path);
         View view1 = view.findViewById(R.id.checkTextViewFromMediaChooserGridItemRowView);
@@ -325,20 +305,20 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
         }
         boolean z = activity.selectedFiles.size() > 0;
         if (z && activity.actionMode == null) {
-            activity.actionMode = activity.R().B(activity);
+            activity.actionMode = activity.startSupportActionMode(activity);
         } else if (!z) {
-            e.b.h.a actionMode = activity.actionMode;
+            ActionMode actionMode = activity.actionMode;
             if (actionMode != null) {
                 // Ending the mode and dropping the reference means the next selection opens a
                 // fresh mode.
-                actionMode.c();
+                actionMode.finish();
                 activity.finishActionMode();
             }
         }
 
-        e.b.h.a actionMode = activity.actionMode;
+        ActionMode actionMode = activity.actionMode;
         if (actionMode != null) {
-            actionMode.o(String.valueOf(activity.selectedFiles.size()) + " " + "selected");
+            actionMode.setTitle(String.valueOf(activity.selectedFiles.size()) + " " + "selected");
         }
     }
 
@@ -373,8 +353,8 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
                     progressDialog2.dismiss();
                     finishActionMode();
                     selectedFiles.clear();
-                    adapter.dateGroups = dateGroups;
-                    adapter.a_4.b();
+                    adapter.sections = dateGroups;
+                    adapter.notifyDataSetChanged();
                     // The remaining count is the original fileCount extra minus the files deleted
                     // so far, e.g. 12 - 3 = 9. At 0 the screen closes.
                     int i = getIntent().getIntExtra("fileCount", 0) - deletedCount;
@@ -390,7 +370,7 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
             }
             // This ends the mode saved when delete was chosen, even when get() threw.
             if (pendingActionMode != null) {
-                pendingActionMode.c();
+                pendingActionMode.finish();
             }
         }
     }
@@ -402,13 +382,45 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
         if (selectedFiles.size() > 0) {
             finishActionMode();
             selectedFiles.clear();
-            adapter.a_4.b();
+            adapter.notifyDataSetChanged();
         } else {
             Intent intent = new Intent();
             intent.putExtra("count", deletedCount);
             intent.putExtra("mediaType", mediaType);
             setResult(Activity.RESULT_OK, intent);
             super.onBackPressed();
+        }
+    }
+
+    /**
+     * Links the adapter's click listeners to this activity: the adapter reads the tapped item from
+     * sections and the activity from loader.
+     */
+    public static class MediaLoader {
+        public final ReceivedFilesActivityNew activity;
+
+        public MediaLoader(ReceivedFilesActivityNew activity) {
+            this.activity = activity;
+        }
+
+        public static class ReceivedFilesClickListener implements ReceivedFilesCache.OnItemClickListener {
+            public final MediaLoader loader;
+            public final List<List<MediaItem>> sections;
+
+            public ReceivedFilesClickListener(MediaLoader loader, List<List<MediaItem>> sections) {
+                this.loader = loader;
+                this.sections = sections;
+            }
+        }
+
+        public static class ReceivedFilesLongClickListener implements ReceivedFilesCache.OnItemLongClickListener {
+            public final MediaLoader loader;
+            public final List<List<MediaItem>> sections;
+
+            public ReceivedFilesLongClickListener(MediaLoader loader, List<List<MediaItem>> sections) {
+                this.loader = loader;
+                this.sections = sections;
+            }
         }
     }
 
@@ -432,12 +444,14 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
                     int dateIndex = dateGroups.size();
                     while (--dateIndex >= 0) {
                         List<MediaItem> files = dateGroups.get(dateIndex);
+                        boolean removed = false;
                         for (MediaItem mediaItem : files) {
                             if (mediaItem.path.equals(file.getAbsolutePath())) {
                                 // The break below must follow this removal, because continuing a
                                 // for-each over a list it has just changed would throw
                                 // ConcurrentModificationException.
                                 files.remove(mediaItem);
+                                removed = true;
                                 Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                 Uri contentUri = Uri.fromFile(new File(mediaItem.path));
                                 mediaScanIntent.setData(contentUri);
@@ -445,18 +459,22 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements e.b.h
                                 break;
                             }
                         }
-                        // Groups and adapter.dateHeaders share indexes, so an emptied group and
-                        // its header are removed together at the same index.
+                        // Groups and adapter.titles share indexes, so an emptied group and its
+                        // header are removed together at the same index; only the file's own group
+                        // gets a new count.
+                        if (!removed) {
+                            continue;
+                        }
                         if (files.size() == 0) {
                             dateGroups.remove(files);
-                            adapter.dateHeaders.remove(dateIndex);
+                            adapter.titles.remove(dateIndex);
                         } else {
-                            List<String> headers = adapter.dateHeaders;
+                            List<String> headers = adapter.titles;
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("EEEE  MMM dd, yyyy");
                             try {
                                 String nextHeader = simpleDateFormat.format(simpleDateFormat.parse(simpleDateFormat.format(new Date(lastModified))));
                                 int size = files.size();
-                                headers.add(dateIndex, nextHeader + "  (" + size + ")");
+                                headers.set(dateIndex, nextHeader + "  (" + size + ")");
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }

@@ -50,32 +50,32 @@ import com.evdadex.share.views.RadarScanView;
 import app.media.adapters.FileTransferAdapter;
 import app.transfer.callback2.TransferListener;
 import app.net.DeviceConnection;
-import com.app.share.connection.ShareClient;
+import app.net.ShareClient;
 import app.share.ui.ReceiverShareFragment;
 import app.transfer2.FileReceiver;
 import app.network.WifiSenderService;
 import app.transfer.TransferManager;
 import app.transfer.TransferSigner;
 import app.transfer.ui.BaseShareActivity;
-import com.app.share.ui.CancelConnectionListener;
-import com.app.share.ui.CancelTransferListener;
-import com.app.share.ui.CategoryMapTypeToken;
-import com.app.share.ui.CloseDataListener;
-import com.app.share.ui.CompleteRunnable;
-import com.app.share.ui.DoNotShowAgainListener;
-import com.app.share.ui.FileMapTypeToken;
-import com.app.share.ui.HotspotCountDownTimer;
-import com.app.share.ui.HotspotStopRunnable;
-import com.app.share.ui.InterruptReceiver;
-import com.app.share.ui.IosNextFileRunnable;
-import com.app.share.ui.IosReceiverCompleteRunnable;
-import com.app.share.ui.IosSenderCompleteRunnable;
-import com.app.share.ui.LowMemoryOkListener;
-import com.app.share.ui.NextFileRunnable;
+import app.transfer.ui.ExitReceiverCallback;
+import app.transfer.ui.FileTransferCancelCallback;
+import app.transfer.ui.CategoryMapTokenB;
+import app.transfer.ui.DataUsageSettingsClickListener;
+import app.transfer.ui.ReceiverStartTaskNoFlag;
+import app.transfer.ui.DataDialogPrefListener;
+import app.transfer.ui.CategoryMapTokenA;
+import app.transfer.ui.ConnectionTimeoutTimer;
+import app.transfer.ui.ReservationCloser;
+import app.transfer.ui.ShareCompletionReceiver;
+import app.transfer.ui.ReceiverResumeTask;
+import app.transfer.ui.ReceiverInitTask;
+import app.transfer.ui.ReceiverBootTask;
+import app.transfer.ui.ExitOnBackCallback;
+import app.transfer.ui.ReceiverRestoreTask;
 import app.transfer.ui.ReceiverHotspotCallback;
-import com.app.share.ui.RetryListener;
-import com.app.share.ui.ThatsOkListener;
-import com.app.share.ui.TransferObserver;
+import app.transfer.ui.ExitAndFinishCallback;
+import app.transfer.ui.DismissAndRetryClickListener;
+import app.transfer.ui.TransferListObserver;
 import app.media.fetch.ArpScanTask;
 import app.media.fetch.DeviceInfoProvider;
 import app.media.fetch.Marker;
@@ -86,7 +86,7 @@ import app.media.fetch.WifiApManager;
 
 import app.handler.AdManager;
 
-import app.scope.s;
+import androidx.lifecycle.MutableLiveData;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -119,6 +119,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
     public ImageView centerImageView, receive_circleImage;
     public RadarScanView rv;
     public AlertDialog mDataDialog;
+    public boolean alertShowing;
     public boolean sharingActive;
     public Handler mHandler;
     public WifiApManager wifiApManager;
@@ -268,7 +269,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
                 String key = getIntent().getStringExtra("key");
                 PauseTransferStore.init(this);
                 PauseData mData = PauseTransferStore.getPauseData(key);
-                TransferManager.context = this;
+                TransferManager.appContext = this;
                 TransferManager transferManager = TransferManager.INSTANCE;
                 transferManager.setCategoryMap(mData.getTransferMap());
                 selectedFiles.clear();
@@ -276,14 +277,14 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
                     selectedFiles.addAll(mData.getFileList());
                     selectedFiles.get(0).getEstimateTime();
                 } else {
-                    showResourceAlert(R.string.file_not_exist, R.string.retry, new RetryListener(ReceiverShareActivity.this));
+                    showResourceAlert(R.string.file_not_exist, R.string.retry, new ExitAndFinishCallback(ReceiverShareActivity.this));
                 }
-                TransferManager.context = this;
+                TransferManager.appContext = this;
                 transferManager.setFileDataList(selectedFiles);
             } else {
-                TransferManager.context = this;
-                s fileListLive = TransferManager.INSTANCE.fileListLive;
-                fileListLive.e(this, new TransferObserver(this, fileListLive));
+                TransferManager.appContext = this;
+                MutableLiveData<ArrayList<FileData>> fileListLive = TransferManager.INSTANCE.fileListLive;
+                fileListLive.observe(this, new TransferListObserver(this, fileListLive));
             }
         }
         new ProfileImageLoader(centerImageView).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, this);
@@ -309,7 +310,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
             }
         }
 
-        mInteruptReceiver = new InterruptReceiver(ReceiverShareActivity.this);
+        mInteruptReceiver = new ShareCompletionReceiver(ReceiverShareActivity.this);
         LocalBroadcastManager.getInstance(ReceiverShareActivity.this).registerReceiver(mInteruptReceiver, new IntentFilter("Sharing-Interupt"));
 
         AdManager.getInstance().load(this, false);
@@ -333,6 +334,10 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
         @Override
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(bitmap);
+            ImageView imageView = imageViewRef.get();
+            if (imageView != null && bitmap != null) {
+                imageView.setImageBitmap(bitmap);
+            }
         }
     }
 
@@ -343,11 +348,11 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
         CheckBox mDndCb = mView.findViewById(R.id.cb_do_not_show_again);
         Button mThatsOkButton = mView.findViewById(R.id.btn_thats_ok);
         Button mCloseDataButton = mView.findViewById(R.id.btn_close_data);
-        mDndCb.setOnCheckedChangeListener(new DoNotShowAgainListener(ReceiverShareActivity.this));
+        mDndCb.setOnCheckedChangeListener(new DataDialogPrefListener(ReceiverShareActivity.this));
 
-        mThatsOkButton.setOnClickListener(new ThatsOkListener(ReceiverShareActivity.this));
+        mThatsOkButton.setOnClickListener(new DismissAndRetryClickListener(ReceiverShareActivity.this));
 
-        mCloseDataButton.setOnClickListener(new CloseDataListener(ReceiverShareActivity.this));
+        mCloseDataButton.setOnClickListener(new DataUsageSettingsClickListener(ReceiverShareActivity.this));
 
         mDataDialog = mBuilder.create();
         mDataDialog.setCancelable(false);
@@ -381,13 +386,13 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
             LocalBroadcastManager.getInstance(ReceiverShareActivity.this).sendBroadcast(new Intent("Receiver-Paused").putExtra("isResumed", isPaused));
         } else if (type.equals("FILE_TRANSFER_PROGRESS")) {
             if (platformType.equals("IOS_SENDER")) {
-                TransferManager.context = this;
+                TransferManager.appContext = this;
                 TransferManager.INSTANCE.onSendProgress(data);
             } else if (platformType.equals("IOS_RECEIVER")) {
-                TransferManager.context = this;
+                TransferManager.appContext = this;
                 TransferManager.INSTANCE.onProgressUpdate(data, ReceiverShareActivity.this, true);
             } else {
-                TransferManager.context = this;
+                TransferManager.appContext = this;
                 TransferManager.INSTANCE.onProgressUpdate(data, ReceiverShareActivity.this, false);
             }
         } else if (type.equals("NEXT_FILE_TRANSFER")) {
@@ -401,9 +406,9 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
                     remoteDeviceName = data.getString("name");
                 }
                 Log.d("ReceiverShareActivity", "Hello connectionDisconnected mSenderService " + mSenderService.hasSession() + " " + remoteDeviceName);
-                new Thread(new IosNextFileRunnable(ReceiverShareActivity.this, data)).start();
+                new Thread(new ReceiverResumeTask(ReceiverShareActivity.this, data)).start();
             } else if (platformType.equals("ANDROID_RECEIVER")) {
-                new Thread(new NextFileRunnable(ReceiverShareActivity.this, data)).start();
+                new Thread(new ReceiverRestoreTask(ReceiverShareActivity.this, data)).start();
             }
         } else if (type.equals("FILE_TRANSFER_COMPLETE")) {
             if (platformType.equals("IOS_SENDER")) {
@@ -412,7 +417,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
                     startIpDetectDelayed();
                     handleTransferList(FileReceiver.sharedBundle);
                 }
-                new Thread(new IosSenderCompleteRunnable(ReceiverShareActivity.this, data)).start();
+                new Thread(new ReceiverBootTask(ReceiverShareActivity.this, data)).start();
             } else if (platformType.equals("IOS_RECEIVER")) {
                 if (mReceiverShareFragment == null) {
                     isTransferring = true;
@@ -420,9 +425,9 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
                     handleTransferList(FileReceiver.sharedBundle);
                 }
                 Log.d("ReceiverShareActivity", "Hello fileTransfer categoryDataString iosPlatformType shareType = " + type);
-                new Thread(new IosReceiverCompleteRunnable(ReceiverShareActivity.this, data)).start();
+                new Thread(new ReceiverInitTask(ReceiverShareActivity.this, data)).start();
             } else {
-                new Thread(new CompleteRunnable(ReceiverShareActivity.this, data)).start();
+                new Thread(new ReceiverStartTaskNoFlag(ReceiverShareActivity.this, data)).start();
             }
         } else if (type.equals("FILE_TRANSFER_CANCELED")) {
             LocalBroadcastManager.getInstance(ReceiverShareActivity.this).sendBroadcast(new Intent("Receiver-Paused").putExtra("Transfer_Cancel", "Sender"));
@@ -467,13 +472,13 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
             if (scanResults == null) scanResults = new HashMap<>();
             scanResults.put(result.ipAddress, result);
         } else if (type.equals("DEVICE_LOW_MEMORY")) {
-            showResourceAlert(R.string.low_memory, android.R.string.ok, new LowMemoryOkListener(ReceiverShareActivity.this));
+            showResourceAlert(R.string.low_memory, android.R.string.ok, new ExitOnBackCallback(ReceiverShareActivity.this));
         } else if (type.equals("ERROR")) {
             if (mReceiverShareFragment != null) {
                 mReceiverShareFragment.transferStarted = true;
             }
             disableHotspot();
-            if (!platformType.equals("IOS_RECEIVER") || !platformType.equals("IOS_SENDER")) {
+            if (!platformType.equals("IOS_RECEIVER") && !platformType.equals("IOS_SENDER")) {
                 LocalBroadcastManager.getInstance(ReceiverShareActivity.this).sendBroadcast(new Intent("Receiver-Paused").putExtra("Transfer_Cancel", "Sender_Error").putExtra("Error", msg));
             }
 
@@ -528,16 +533,15 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
                 ClientScanResult result = scanResults.get(ip);
                 if (!SharingInitlized) {
                     SharingInitlized = true;
-                    TransferManager.context = this;
+                    TransferManager.appContext = this;
                     TransferManager transferManager = TransferManager.INSTANCE;
-                    transferManager.fileList = fileList;
-                    transferManager.fileListLive.i(fileList);
-                    Type fileType = new FileMapTypeToken(ReceiverShareActivity.this).getType();
+                    transferManager.setFileDataList(fileList);
+                    Type fileType = new CategoryMapTokenA(ReceiverShareActivity.this).getType();
                     if (fileList != null && fileList.size() > 0) {
                         HashMap<String, CategoryData> mTempCategoryMap = gson.fromJson(fileList.get(0).getSharingData(), fileType);
-                        TransferManager.context = this;
-                        transferManager.sharingType = fileList.get(0).getSharingType();
-                        TransferManager.context = this;
+                        TransferManager.appContext = this;
+                        TransferManager.defaultFalse = fileList.get(0).getSharingType();
+                        TransferManager.appContext = this;
                         transferManager.setCategoryMap(mTempCategoryMap);
                         fileList.get(0).getEstimateTime();
                     }
@@ -576,6 +580,8 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
 
     public final void showHotspotBarcode(String ssid, String temppreshareKey) {
         Log.d("ReceiverShareActivity", "Hello in showHotSpotBarCode");
+        // An open hotspot has no key.
+        if (temppreshareKey == null) temppreshareKey = "";
 
         ImageView ivHotspotBarcode = findViewById(R.id.iv_oreo_hotspot_barcode);
         ImageView centerImage = findViewById(R.id.centerImage_oreo);
@@ -628,7 +634,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
         List<FileData> fileList;
         if (!SharingInitlized) {
             SharingInitlized = true;
-            Type fileType = new CategoryMapTypeToken(ReceiverShareActivity.this).getType();
+            Type fileType = new CategoryMapTokenB(ReceiverShareActivity.this).getType();
             HashMap<String, CategoryData> mTempCategoryMap = gson.fromJson(dataArrayModel.getSelectedFileData().get(0).getSharingData(), fileType);
             FileData mData = dataArrayModel.getSelectedFileData().get(0);
             String[] categoryArray = getResources().getStringArray(R.array.category_name_arr);
@@ -641,12 +647,12 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
                 }
             }
             mData.setTotalFileSize(totalSize);
-            TransferManager.context = this;
+            TransferManager.appContext = this;
             TransferManager transferManager = TransferManager.INSTANCE;
             transferManager.setCategoryMap(mFilterCategoryMap);
-            TransferManager.context = this;
-            transferManager.sharingType = dataArrayModel.getSelectedFileData().get(0).getSharingType();
-            TransferManager.context = this;
+            TransferManager.appContext = this;
+            TransferManager.defaultFalse = dataArrayModel.getSelectedFileData().get(0).getSharingType();
+            TransferManager.appContext = this;
             transferManager.setFileDataList(dataArrayModel.getSelectedFileData());
             Log.d("ReceiverShareActivity", "Hello in handleMessage totalSize " + dataArrayModel.getSelectedFileData().get(0).getTotalFileSize() + " Size in Mb " + FileUtils.formatFileSize(dataArrayModel.getSelectedFileData().get(0).getTotalFileSize()));
             dataArrayModel.getSelectedFileData().get(0).getEstimateTime();
@@ -677,8 +683,10 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
         rv.startScan();
         txtStatus.setText(getResources().getString(R.string.creating_hotspot) + "SmartSwitch)");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            hotspotCallback = this;
-            checkHotspotRequirements();
+            // Permissions and location settings are checked first; onFinish then turns the
+            // hotspot on, onProgress gives up.
+            resultListener = this;
+            requestStoragePermissions();
             return;
         }
         if (wifiApManager == null) {
@@ -689,7 +697,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
     }
 
     @Override
-    public void onHotspotRequirementsMet() {
+    public void onFinish() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -716,7 +724,11 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
             final Handler handler = new Handler(Looper.getMainLooper());
             if (wifiApManagerOreo.hotspotStateReceiver == null) {
                 WifiApManager.HotspotStateReceiver stateReceiver = wifiApManagerOreo.hotspotStateReceiver = new WifiApManager.HotspotStateReceiver(mCallback);
-                wifiApManagerOreo.context.registerReceiver(stateReceiver, new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED"));
+                if (Build.VERSION.SDK_INT >= 33) {
+                    wifiApManagerOreo.context.registerReceiver(stateReceiver, new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
+                } else {
+                    wifiApManagerOreo.context.registerReceiver(stateReceiver, new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED"));
+                }
             }
             try {
                 wifiApManagerOreo.wifiManager.startLocalOnlyHotspot(mCallback, handler);
@@ -745,12 +757,12 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
                         isServerNotDead = clientConnection.shareClient == null || socketDown;
                 }
                 if (!isServerNotDead) {
-                    showConfirmDialog(R.string.cancel_transfer, R.string.yes, R.string.no, new CancelTransferListener(ReceiverShareActivity.this));
+                    showConfirmDialog(R.string.cancel_transfer, R.string.yes, R.string.no, new FileTransferCancelCallback(ReceiverShareActivity.this));
                     return;
                 }
             }
         }
-        showConfirmDialog(R.string.cancel_connection_receiver, R.string.yes, R.string.no, new CancelConnectionListener(ReceiverShareActivity.this));
+        showConfirmDialog(R.string.cancel_connection_receiver, R.string.yes, R.string.no, new ExitReceiverCallback(ReceiverShareActivity.this));
     }
 
 
@@ -821,7 +833,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
     }
 
     private void turnOffHotspotOreo() {
-        runOnUiThread(new HotspotStopRunnable(ReceiverShareActivity.this));
+        runOnUiThread(new ReservationCloser(ReceiverShareActivity.this));
     }
 
     public final void clearHotspotMemory() {
@@ -928,7 +940,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
         startIpDetection();
 
         if (countDownTimer == null) {
-            countDownTimer = new HotspotCountDownTimer(ReceiverShareActivity.this, 120000L, 120000L);
+            countDownTimer = new ConnectionTimeoutTimer(ReceiverShareActivity.this, 120000L, 120000L);
             countDownTimer.start();
         }
     }
@@ -955,7 +967,12 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
 
         if (!mUseLegacy) {
             stopService(new Intent(ReceiverShareActivity.this, IPDetectService.class));
-            registerReceiver(mIpDetectReceiver, new IntentFilter("IPDetectReceiver"));
+            // The service's broadcast comes from this app only; API 33+ needs that said.
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mIpDetectReceiver, new IntentFilter("IPDetectReceiver"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(mIpDetectReceiver, new IntentFilter("IPDetectReceiver"));
+            }
             startService(new Intent(ReceiverShareActivity.this, IPDetectService.class));
         } else {
             Marker marker = new Marker() {};
@@ -1027,7 +1044,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
             // The transfer list is written to a file that is sent before the data
             File out = null;
             try {
-                File listFile = new File(ShareUtils.getDirectory(".Profiles"), "TransferFile.txt");
+                File listFile = new File(ShareUtils.getAppDir(".Profiles"), "TransferFile.txt");
                 if (listFile.exists()) {
                     listFile.delete();
                 }
@@ -1061,7 +1078,9 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
 
         } else {
             session.deviceName = deviceName;
-            session.profilePic = ((BitmapDrawable) centerImageView.getDrawable()).getBitmap();
+            session.profilePicture = centerImageView.getDrawable() instanceof BitmapDrawable
+                    ? ((BitmapDrawable) centerImageView.getDrawable()).getBitmap()
+                    : ShareUtils.getUserProfileBitmap(this);
             session.pendingBundle = null;
         }
 
@@ -1070,7 +1089,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
         try {
             InetAddress serverAddress = InetAddress.getByName(ip);
             if (TransferSigner.placeholder.equals("IOS_SENDER") || TransferSigner.placeholder.equals("IOS_RECEIVER")) {
-                com.app.share.ios.ShareClient client = new com.app.share.ios.ShareClient(session, serverAddress, 32988);
+                app.transfer2.ShareClient client = new app.transfer2.ShareClient(session, serverAddress, 32988);
                 session.clientThread = client;
                 client.retries = 10;
                 Thread t1 = new Thread(client);

@@ -36,15 +36,18 @@ import com.evdadex.share.models.PauseData;
 import com.evdadex.share.views.RadarScanView;
 import com.evdadex.share.views.RandomTextView;
 
-import e.b.c.i_2;
-import app.scope.s;
+import androidx.appcompat.app.AlertDialog;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.lifecycle.MutableLiveData;
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 
 import app.transfer.ui.BaseShareActivity;
 import app.transfer.ui.FinishCallback;
-import com.share.core.ui.CancelClickListener;
-import com.share.core.ui.InterruptReceiver;
-import com.share.core.ui.ResumeClickListener;
-import com.share.core.ui.RippleClickListener;
+import app.transfer.ui.ShareStartClickListener;
+import app.transfer.ui.SenderCancelReceiver;
+import app.transfer.ui.ResumeSharingClickListener;
+import app.transfer.ui.RandomTextListener;
 import app.transfer.ui.SenderListObserver;
 import app.share.ui.ConnectDialog;
 import app.share.ui.DialogClearListener;
@@ -74,7 +77,7 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
     public boolean needsRescan = false;
     public RadarScanView radarScanView;
     public boolean vibrateEnabled = true;
-    public i_2 hotSpotError;
+    public AlertDialog alertDialog;
     public RelativeLayout horizontalView;
     public ArrayList<FileData> fileList = new ArrayList<>();
     public TextView secondTextView;
@@ -118,7 +121,7 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
                             // Uses the first entry's total size, so fileList must hold at least
                             // one item when a transfer is cancelled.
                             TransferManager.INSTANCE.finishTransfer(SenderDeviceActivity.this, true, deviceName,
-                                    fileList.get(0).getTotalFileSize(), TransferSigner.INSTANCE);
+                                    fileList.get(0).getTotalFileSize(), TransferSigner.placeholder);
                             SenderDeviceActivity.this.finish();
                         }
 
@@ -155,8 +158,8 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
         // reused helper.
         transferHelper.stopped = false;
         transferHelper.startScan();
-        new WifiSenderService.SenderInfoTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, transferHelper);
-        radarScanView.startAnimation();
+        new WifiSenderService.SenderInfoTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, transferHelper);
+        radarScanView.startScan();
     }
 
     public void dismissScanDialog() {
@@ -196,7 +199,7 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
 
         // A hotspot result opens the connect dialog with that device name, instead of sending the
         // list.
-        if (clientScanResult.isHotspot) {
+        if (clientScanResult.paired) {
             String str2 = clientScanResult.deviceName;
             ConnectDialog connectHotspotScanningFragment = new ConnectDialog();
             Bundle args = new Bundle();
@@ -225,7 +228,7 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
                     }
                     // Kept for finishTransfer when the sender cancels.
                     deviceName = clientScanResult.deviceName;
-                    deviceAddress = clientScanResult.deviceAddress;
+                    deviceAddress = clientScanResult.hardwareAddress;
                     showToast("Sharing Started");
 
                 } else {
@@ -242,7 +245,7 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
         // State changes are only handled while the connect dialog exists.
         if (scanDialog != null){
             switch (connectionState){
-                case INTERRUPTED:
+                case DISCONNECTED:
                     // The error alert is shown at most once. Any pending "Unable to connect"
                     // warning is closed first so the two do not stack.
                     if(scanDialog.errorDialog == null) {
@@ -251,12 +254,12 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
                         scanDialog.errorDialog = scanDialog.activity.showAlertDialog("Device got disconnected"
                                 ,"Ok",new DialogNavigateListener(scanDialog));
                     }
-                    g.d.b.a.a.X("Receiver-Paused", "Transfer_Cancel", "Device_Disconnected", e.t.a.a.a(this));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("Receiver-Paused").putExtra("Transfer_Cancel", "Device_Disconnected"));
                     break;
                 case CONNECTED:
                     dismissScanDialog();
                     break;
-                case DISCONNECTED:
+                case UNABLE_TO_CONNECT:
                     // The retry warning is shown only if one is not already open.
                     if(scanDialog.warningDialog == null){
                         scanDialog.warningDialog = scanDialog.activity.showAlertDialog("Unable to connect"
@@ -276,39 +279,11 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
         if(scanDialog != null){
             Log.e("ScanOreoHotSpotFragment", "Error in onActivityResult");
 
-            String formatName;
-            byte[] rawBytes;
-            Integer orientationDegrees;
-
-            // Stays null for any request code other than the one handled below, so other results
-            // are ignored.
-            g.h.e.v.a.b_2 scanResult = null;
-            Collection<String> desiredBarcodeFormats = g.h.e.v.a.a.f;
-
-            switch (requestCode) {
-                case 49374:
-                    if (resultCode == Activity.RESULT_OK) {
-                        String contents = data.getStringExtra("SCAN_RESULT");
-                        formatName = data.getStringExtra("SCAN_RESULT_FORMAT");
-                        rawBytes = data.getByteArrayExtra("SCAN_RESULT_BYTES");
-                        // Integer.MIN_VALUE marks an absent orientation extra and is mapped to
-                        // null rather than passed on as a real angle.
-                        int intentOrientation = data.getIntExtra("SCAN_RESULT_ORIENTATION", Integer.MIN_VALUE);
-                        orientationDegrees = (intentOrientation == Integer.MIN_VALUE) ? null : intentOrientation;
-                        String errorCorrectionLevel = data.getStringExtra("SCAN_RESULT_ERROR_CORRECTION_LEVEL");
-                        String barcodeImagePath = data.getStringExtra("SCAN_RESULT_IMAGE_PATH");
-                        scanResult = new g.h.e.v.a.b_2(contents, formatName, rawBytes, orientationDegrees, errorCorrectionLevel,
-                                barcodeImagePath, data);
-                    } else {
-                        scanResult = new g.h.e.v.a.b_2(data);
-                    }
-                    break;
-                default:
-                    break;
-            }
+            // Null for any request code other than the scanner's, so other results are ignored.
+            IntentResult scanResult = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
 
             if(scanResult != null){
-                String barCode = scanResult.a_4;
+                String barCode = scanResult.getContents();
                 if(barCode!=null){
                     // The scanned text is split on ':'. The first part goes to connectWithPassword
                     // as the network and the second as the password; any further parts are
@@ -425,8 +400,8 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
             mSenderTextView.setText(getResources().getString(R.string.txt_step4_below_android_receive));
         }
         this.randomTextView.setMode(1);
-        this.randomTextView.setOnRippleViewClickListener(new RippleClickListener(this));
-        this.cancelTransfer.setOnClickListener(new CancelClickListener(this));
+        this.randomTextView.setOnRippleViewClickListener(new RandomTextListener(this));
+        this.cancelTransfer.setOnClickListener(new ShareStartClickListener(this));
 
 
         // A device name is stored as user_name when none is set, so it is available before
@@ -441,7 +416,9 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
 
         }
 
-        this.txt_resume_to_new_device.setOnClickListener(new ResumeClickListener(this));
+        // The name shown here is the one sent with the file list.
+        this.profileNameText.setText(DeviceInfoProvider.getInstance(this).getUserName());
+        this.txt_resume_to_new_device.setOnClickListener(new ResumeSharingClickListener(this));
 
         startScanIfAllowed();
 
@@ -467,14 +444,14 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
             TransferManager.appContext = this;
             // For a new transfer, the file list is observed from TransferManager instead of being
             // read from the intent.
-            s fileListLive = TransferManager.INSTANCE.fileListLive;
-            fileListLive.e(this,new SenderListObserver(this,fileListLive));
+            MutableLiveData<ArrayList<FileData>> fileListLive = TransferManager.INSTANCE.fileListLive;
+            fileListLive.observe(this, new SenderListObserver(this,fileListLive));
         }
 
         // Registered here and unregistered in onDestroy, so the pair spans the activity's whole
         // life.
-        this.interruptReceiver = new InterruptReceiver(this);
-        e.t.a.a.a(this).b(this.interruptReceiver, new IntentFilter("Sharing-Interupt"));
+        this.interruptReceiver = new SenderCancelReceiver(this);
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.interruptReceiver, new IntentFilter("Sharing-Interupt"));
 
         AdManager.getInstance().init(this,false);
 
@@ -496,14 +473,12 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
         super.onDestroy();
         Log.e(TAG, "Hello Error in onDestroy");
 
-        // The listener is cleared before the helper is stopped, so it no longer calls back into
-        // this destroyed activity.
+        // The helper is marked stopped, so it no longer calls back into this destroyed activity.
         if(transferHelper!=null){
-            transferHelper.listener = null;
             transferHelper.stopped = true;
             transferHelper.clearConnection();
         }
-        e.t.a.a.a(this).d(this.interruptReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(this.interruptReceiver);
 
     }
 
@@ -555,14 +530,14 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
         super.onStart();
         // The radar animation resumes only when no transfer is showing. onStop always stops it.
         if (ll_transfer_layout.getVisibility() != View.VISIBLE) {
-            radarScanView.startAnimation();
+            radarScanView.startScan();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        radarScanView.stopAnimation();
+        radarScanView.stopScan();
     }
 
 
@@ -661,9 +636,8 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
         // scan dialog is also closed.
         try {
             dismissProgress();
-            radarScanView.stopAnimation();
+            radarScanView.stopScan();
             if(transferHelper!=null){
-                transferHelper.listener = null;
                 transferHelper.stopped = true;
                 transferHelper.clearConnection();
             }

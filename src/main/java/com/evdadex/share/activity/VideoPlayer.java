@@ -21,11 +21,11 @@ import androidx.appcompat.widget.Toolbar;
 import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.galrifen.elnotia.R;
 
-import e.b.c.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.transfer.ui.BaseShareActivity;
-import app.transfer.ui.CancelDeleteListener;
-import app.transfer.ui.ConfirmDeleteListener;
+import app.transfer.ui.VideoDeleteListener;
+import app.transfer.ui.VideoPlayerCancelListener;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -198,16 +198,17 @@ public class VideoPlayer extends BaseShareActivity {
         videoUri = Uri.parse(intent.getStringExtra("video"));
         intent.getExtras().getBoolean("boolean_videogallery");
         copiedFiles = new ArrayList();
-        timeDate = intent.getStringExtra("timedate");
-        // finish() does not end onCreate early; the rest of this method still runs.
+        // Senders put the date as a long (milliseconds), so it is read whatever its type.
+        timeDate = intent.getExtras().get("timedate") == null ? null : String.valueOf(intent.getExtras().get("timedate"));
         if (String.valueOf(videoUri).equalsIgnoreCase("0")) {
             finish();
+            return;
         }
         setContentView((int) R.layout.videofragment_video_player);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main_video);
         toolbar.setTitle("Video Stroy");
         toolbar.setTitleTextColor(-1);
-        R().y(toolbar);
+        setSupportActionBar(toolbar);
         dateView = (TextView) findViewById(R.id.date);
         backView = (ImageView) findViewById(R.id.back);
         backView.setOnClickListener(new View.OnClickListener() {
@@ -266,7 +267,7 @@ public class VideoPlayer extends BaseShareActivity {
         }
         // Shared copies are placed in the hidden folder and removed again in onDestroy
         copyPath = this.saveDirPath;
-        videoLayout.g();
+        videoLayout.reset();
         Uri mediaUri = this.videoUri;
         try {
             Log.d("VideoActivity", "Test onUriPlayingMode.." + mediaUri);
@@ -280,7 +281,7 @@ public class VideoPlayer extends BaseShareActivity {
             public void onClick(View v) {
                 // Lets copyFile record paths until the next onResume resets this flag.
                 recordCopies = true;
-                videoLayout.d();
+                videoLayout.pause();
                 if (videoUri != null && copyPath != null) {
                     // Copies the video into the hidden folder, which onDestroy removes again.
                     copyFiles(videoUri.getPath(), copyPath, true);
@@ -308,14 +309,14 @@ public class VideoPlayer extends BaseShareActivity {
         deleteLayout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 System.out.println(new StringBuilder("my uri is here delete ").append(videoUri).toString());
-                videoLayout.d();
+                videoLayout.pause();
                 VideoPlayer player = VideoPlayer.this;
-                i_2.a dialogBuilder = new i_2.a(player);
-                dialogBuilder.a.e = player.getResources().getString(R.string.delete_video);
-                dialogBuilder.a.g = player.getResources().getString(R.string.video_delete_msg);
-                dialogBuilder.c(player.getResources().getString(R.string.yes), new ConfirmDeleteListener(player));
-                dialogBuilder.b(player.getResources().getString(android.R.string.no), new CancelDeleteListener(player));
-                dialogBuilder.a().show();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(player);
+                dialogBuilder.setTitle(player.getResources().getString(R.string.delete_video));
+                dialogBuilder.setMessage(player.getResources().getString(R.string.video_delete_msg));
+                dialogBuilder.setPositiveButton(player.getResources().getString(R.string.yes), new VideoDeleteListener(player));
+                dialogBuilder.setNegativeButton(player.getResources().getString(android.R.string.no), new VideoPlayerCancelListener(player));
+                dialogBuilder.create().show();
             }
         });
     }
@@ -348,6 +349,6 @@ public class VideoPlayer extends BaseShareActivity {
         recordCopies = false;
         System.out.println("on resume");
         System.out.println(new StringBuilder("on resume my uri is here delete ").append(videoUri).toString());
-        videoLayout.j();
+        videoLayout.start();
     }
 }

@@ -29,6 +29,8 @@ public class IPDetectService extends Service {
             return;
 
         Intent intent = new Intent("IPDetectReceiver");
+        // Kept inside the app: the activity registers its receiver as not exported.
+        intent.setPackage(service.getPackageName());
         if (result == null){
             intent.putExtra("scan_finished", true);
             service.sendBroadcast(intent);

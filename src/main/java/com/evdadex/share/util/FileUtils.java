@@ -238,10 +238,13 @@ public class FileUtils {
             Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.fromFile(myFile);
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            // From N a file:// URI may not leave the app, so the FileProvider's URI goes out with a
+            // read grant.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 uri = FileProvider.getUriForFile(context, "com.galrifen.elnotia.provider", new File(filePath));
 
             openFileIntent.setDataAndType(uri, mimetype);
+            openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             context.startActivity(openFileIntent);
 

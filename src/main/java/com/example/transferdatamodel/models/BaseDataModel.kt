@@ -5,7 +5,7 @@ package com.example.transferdatamodel.models
  * and, unless encodeDefaults is enabled, omits default values when encoding.
  */
 @kotlinx.serialization.Serializable
-class BaseDataModel(
+open class BaseDataModel(
     var currentTransferredSize: Long = 0,
     var totalSize: Long = 0,
     var selectedSize: Long = 0,

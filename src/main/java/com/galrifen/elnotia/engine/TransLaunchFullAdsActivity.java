@@ -9,7 +9,7 @@ import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.ui.activities.dashboard.DashboardActivity;
 import com.galrifen.elnotia.ui.activities.splash.SplashActivity;
 
-import e.b.c.l_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.billing2.Defaults;
 import app.billing2.LaunchConfig;
@@ -17,7 +17,7 @@ import app.billing2.RemoteConfig;
 import app.callbacks.MarkerInterface;
 import app.ads3.FeedbackDialog;
 import app.handler.AdManager;
-import app.main.core.config.AdsManager;
+import app.config.AdsManager;
 
 import java.io.PrintStream;
 import java.util.ArrayList;
@@ -26,7 +26,12 @@ import java.util.ArrayList;
  * Step between launch and the dashboard that may show a full-screen ad. It falls back to the
  * splash screen when no ad type arrives.
  */
-public class TransLaunchFullAdsActivity extends l_2 {
+public class TransLaunchFullAdsActivity extends AppCompatActivity {
+    /** Told when the launch-ad step is over (ad closed, or no ad due). */
+    public interface LaunchCallback extends MarkerInterface {
+        void onComplete();
+    }
+
     public static final int DEFAULT_INDEX = 0;
     public AdsManager adsManager;
     public String fullAdsType = null;
@@ -73,11 +78,12 @@ public class TransLaunchFullAdsActivity extends l_2 {
             // navigating or finishing.
             if (this.fullAdsType.equalsIgnoreCase("Launch")) {
                 AdManager instance = AdManager.getInstance();
-                MarkerInterface markerInterface = new MarkerInterface() {
+                LaunchCallback markerInterface = new LaunchCallback() {
                     @Override
                     public void onComplete() {
                         // Runs when the ad flow completes, or directly when no ad is due.
                         launchActivity(DashboardActivity.class);
+                        finish();
                     }
                 };
                 instance.getClass();

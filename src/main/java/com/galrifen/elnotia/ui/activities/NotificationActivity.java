@@ -10,12 +10,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.galrifen.elnotia.R;
 
-import app.main.core.ui.activity.BaseShareActivity;
+import app.permission.BaseShareActivity;
 import app.sharing.adapter.SharingPagerAdapter;
 
 import app.handler.AdManager;
 
-public class NotificationActivity extends BaseShareActivity implements TabLayout.d_2 {
+public class NotificationActivity extends BaseShareActivity implements TabLayout.OnTabSelectedListener {
     public LinearLayout adsBannerLayout;
     public SharingPagerAdapter pagerAdapter;
     public TabLayout tabLayout;
@@ -38,45 +38,43 @@ public class NotificationActivity extends BaseShareActivity implements TabLayout
         this.tabLayout = (TabLayout) findViewById(R.id.tabs);
         this.viewPager = (ViewPager) findViewById(R.id.viewPager);
         TabLayout tabLayout2 = this.tabLayout;
-        TabLayout.g_2 pausedTab = tabLayout2.i();
-        pausedTab.a(getResources().getString(R.string.paused_receiving));
-        tabLayout2.a(pausedTab, tabLayout2.l.isEmpty());
+        TabLayout.Tab pausedTab = tabLayout2.newTab();
+        pausedTab.setText(getResources().getString(R.string.paused_receiving));
+        tabLayout2.addTab(pausedTab, tabLayout2.getTabCount() == 0);
         TabLayout tabLayout3 = this.tabLayout;
-        TabLayout.g_2 pendingTab = tabLayout3.i();
-        pendingTab.a(getResources().getString(R.string.pending_imports));
-        tabLayout3.a(pendingTab, tabLayout3.l.isEmpty());
+        TabLayout.Tab pendingTab = tabLayout3.newTab();
+        pendingTab.setText(getResources().getString(R.string.pending_imports));
+        tabLayout3.addTab(pendingTab, tabLayout3.getTabCount() == 0);
         // The page count is taken from the tab count, so both tabs must be added before this line.
-        this.pagerAdapter = new SharingPagerAdapter(N(), this.tabLayout.getTabCount());
+        this.pagerAdapter = new SharingPagerAdapter(getSupportFragmentManager(), this.tabLayout.getTabCount());
         this.viewPager.setAdapter(this.pagerAdapter);
         // With two pages, a limit of 2 keeps both pages alive while switching.
         this.viewPager.setOffscreenPageLimit(2);
         // Register this activity as a tab selection listener only once
-        if (!this.tabLayout.S.contains(this)) {
-            this.tabLayout.S.add(this);
-        }
-        this.viewPager.b(new TabLayout.h_2(this.tabLayout));
+        this.tabLayout.addOnTabSelectedListener(this);
+        this.viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(this.tabLayout));
         // Callers coming from a pending import open on the second page (index 1).
         if (getIntent() != null && getIntent().getBooleanExtra("from_pending_import", false)) {
             this.viewPager.setCurrentItem(1);
         }
-        X(this.toolbar);
+        setSupportActionBar(this.toolbar);
         LinearLayout linearLayout = this.adsBannerLayout;
         linearLayout.addView(AdManager.getInstance().getBannerView(this));
         AdManager.getInstance().showFullAds(this, false);
     }
 
     @Override
-    public void G(TabLayout.g_2 tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void j(TabLayout.g_2 tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public void r(TabLayout.g_2 tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // A full-screen ad is requested before the pager's current item changes.
         AdManager.getInstance().showFullAds(this, false);
-        this.viewPager.setCurrentItem(tab.d);
+        this.viewPager.setCurrentItem(tab.getPosition());
     }
 }

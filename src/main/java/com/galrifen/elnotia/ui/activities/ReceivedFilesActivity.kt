@@ -24,6 +24,7 @@ import app.transfer.model.FileEntry
 import app.sharing.adapter.CategoryImportAdapter
 import app.permission.BaseShareActivity
 import app.permission.DefaultSmsRoleCallback
+import app.permission.loadReceivedFilesCoroutine
 import com.example.transferdatamodel.models.CategoryData
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -94,7 +95,7 @@ class ReceivedFilesActivity : BaseShareActivity(), CategoryImportAdapter.Categor
         AppUtils.logEvent(this, "Received_Files_Open")
         // Received files load off the main thread while the banner and ads are set up.
         CoroutineScope(Dispatchers.IO).launch {
-            loadReceivedFiles(this@ReceivedFilesActivity)
+            loadReceivedFilesCoroutine()
         }
         val adsbanner = findViewById<LinearLayout?>(R.id.adsbanner)
         if (adsbanner != null) {
@@ -114,7 +115,7 @@ class ReceivedFilesActivity : BaseShareActivity(), CategoryImportAdapter.Categor
         return super.onOptionsItemSelected(item)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String?>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         println("ReceivedFilesActivity.onRequestPermissionsResult dsasjkghs " + requestCode + " " + permissions)
     }
@@ -442,14 +443,14 @@ class ReceivedFilesActivity : BaseShareActivity(), CategoryImportAdapter.Categor
                     getSystemService(RoleManager::class.java) as RoleManager
                 if (!roleManager.isRoleHeld(RoleManager.ROLE_SMS)) {
                     val roleRequestIntent = roleManager.createRequestRoleIntent(RoleManager.ROLE_SMS)
-                    // Request code 101 is reused here, so a RESULT_OK from this prompt enters the
-                    // same onActivityResult branch that starts loadSms.
-                    startActivityForResult(roleRequestIntent, 101)
+                    // Request code 102, not 101: a RESULT_OK from this prompt must not start
+                    // loadSms again.
+                    startActivityForResult(roleRequestIntent, 102)
                 }
             } else {
                 val intent = Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT)
                 intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME, defaultSmsPackage)
-                startActivityForResult(intent, 101)
+                startActivityForResult(intent, 102)
             }
 
             if (!result) {
@@ -487,12 +488,12 @@ class ReceivedFilesActivity : BaseShareActivity(), CategoryImportAdapter.Categor
             if (importCategories!!.isEmpty()) return
             var importRemain = false
             val categoryData = importCategories!![position]
-            categoryData.setImport(false)
+            categoryData.`import` = false
             receivedFilesAdapter.notifyDataSetChanged()
             // The transfer counts as fully imported only when no category in importCategories
             // still has its import flag set.
             for (importCategory in importCategories!!) {
-                if (importCategory.getImport()) {
+                if (importCategory.`import`) {
                     importRemain = true
                 }
             }
@@ -506,7 +507,7 @@ class ReceivedFilesActivity : BaseShareActivity(), CategoryImportAdapter.Categor
             }
             // The per-category flag on the sender's data is cleared by category name, then the
             // change is broadcast and the history saved.
-            senderData?.getSendDataMap()?.get(categoryData.getCategoryName())?.setImport(false)
+            senderData?.getSendDataMap()?.get(categoryData.categoryName)?.`import` = false
             AppUtils.notifyImportChanged(this, transferKey)
             AppUtils.saveImportHistory(this, transferHistory, transferKey)
         }

@@ -61,7 +61,7 @@ import app.files.fragments.TransferHistoryFragment
 import app.files.fragments.VideosFragment
 import app.gallery.viewmodel.MessageViewModel
 import app.gallery.viewmodel.TitleObserver
-import app.sharing.lite.base.permission.BaseShareActivity
+import app.permission.BaseShareActivity
 import app.ui.listener.ResettableListener
 import app.ui.listener.SelectAllListener
 import app.ui.listener.SelectionChangeListener
@@ -75,7 +75,7 @@ import app.data.loader.PreferenceHelper
 import app.resources.AppUtils
 import app.handler.RateDialog
 import app.ads3.FeedbackDialog
-import adengine.lib.billing.AdsHelper
+import engine.base.billing.SharingHelper
 import app.billing2.RemoteConfig
 import app.handler.AdManager
 
@@ -92,21 +92,21 @@ class MainActivity : BaseShareActivity(),
         SelectionChangeListener,
         SelectAllListener, TransferListener, BillingStateListener, ResettableListener {
     private var sharingReceiver: BroadcastReceiver? = null
-    private var prefs: PreferenceHelper? = null
-    private var notiIcon: ImageView? = null
-    private var notiAlertView: RelativeLayout? = null
+    @JvmField var prefs: PreferenceHelper? = null
+    @JvmField var notiIcon: ImageView? = null
+    @JvmField var notiAlertView: RelativeLayout? = null
     private var importLayout: RelativeLayout? = null
     private var animCross: ImageView? = null
-    private var animation: Animation? = null
+    @JvmField var animation: Animation? = null
     private var optionsMenu: Menu? = null
     private var drawerToggle: ActionBarDrawerToggle? = null
-    private var pagerAdapter: TabPagerAdapter? = null
+    @JvmField var pagerAdapter: TabPagerAdapter? = null
     private var viewModel: MessageViewModel? = null
-    private var adsHelper: AdsHelper? = null
+    private var adsHelper: SharingHelper? = null
     private var fromParam: String? = null
     private var fromDorado = false
 
-    private var created = false
+    @JvmField var created = false
 
     companion object {
         const val REQUEST_NONE = 0
@@ -233,7 +233,7 @@ class MainActivity : BaseShareActivity(),
         if (requestCode == 101) {
 
             if (resultCode == Activity.RESULT_OK) {
-                showSharingTypeDialog(this, this)
+                showSharingTypeDialog(this, sharingTypeActions())
             }
         }
     }
@@ -505,8 +505,8 @@ class MainActivity : BaseShareActivity(),
         )
         val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
         drawerLayout.addDrawerListener(drawerToggle!!)
-        actionBar?.setDisplayHomeAsUpEnabled(true)
-        actionBar?.setHomeButtonEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
         drawerToggle?.syncState()
 
         findViewById<NavigationView>(R.id.nav_view).setNavigationItemSelectedListener(this)
@@ -576,19 +576,19 @@ class MainActivity : BaseShareActivity(),
         }
 
         // Show Tutorial or Platform Selection Dialog
-        if (prefs != null && !prefs!!.preferences.getBoolean("single_tutorial", false)) {
+        if (prefs != null && !prefs!!.sharedPreferences.getBoolean("single_tutorial", false)) {
             // First time or tutorial not seen: show tutorial which will auto-show platform dialog upon completion
             startActivityForResult(Intent(this, TutorialSingleActivity::class.java), 101)
         } else {
             // Tutorial already seen: show platform selection directly
-            showSharingTypeDialog(this, this)
+            showSharingTypeDialog(this, sharingTypeActions())
         }
 
         findViewById<LinearLayout>(R.id.adsbanner).addView(AdManager.getInstance().getBannerView(this))
         // attach receives this activity, which implements BillingStateListener, so onBillingReady
         // and onBillingFailed arrive here.
-        adsHelper = AdsHelper(this)
-        adsHelper!!.attach(this)
+        adsHelper = SharingHelper(this)
+        adsHelper!!.initialize(this)
 
         // Processing Intent parameters
         if (intent != null) {

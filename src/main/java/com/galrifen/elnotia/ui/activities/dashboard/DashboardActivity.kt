@@ -54,14 +54,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.resources.AppUtils
 import app.transfer.TransferSigner
 import app.permission.AppStoreLinkClickListener
-import app.share.core.ui.activities.BaseShareActivity
+import app.permission.BaseShareActivity
 import app.permission.CopyLinkClickListener
 import app.permission.DialogCancelClickListener
 import app.permission.DialogDismissButtonListener
 import app.permission.OpenAppStoreLinkClickListener
 import app.permission.WriteSettingsClickListener
 import app.dashboard.listeners.AboutUsClickListener
-import app.share.core.ui.activities.dashboard.DashboardModel
+import app.dashboard.listeners.DashboardViewModel
 import app.dashboard.listeners.DashboardSendReceiver
 import app.dashboard.listeners.DialogCancelListener
 import app.dashboard.listeners.FeedbackClickListener
@@ -111,7 +111,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
         const val DEFAULT_INT_ZERO = 0
     }
 
-    private lateinit var dashboardModel: DashboardModel
+    private lateinit var dashboardModel: DashboardViewModel
     private lateinit var receiverShareBroadcastReceiver: BroadcastReceiver
 
     /**
@@ -143,7 +143,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val drawer: DrawerLayout? = findViewById<DrawerLayout>(R.id.drawer_layout)
-        drawer?.c(false)
+        drawer?.closeDrawers()
         // Returning true marks the tapped item as selected for every entry.
         return true
     }
@@ -161,7 +161,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
     }
 
     private var sharingHelper: SharingHelper? = null
-    private var sessionPrefs: PreferenceHelper? = null
+    @JvmField var sessionPrefs: PreferenceHelper? = null
     var fromCallDorado = false
     private var paramFrom: String? = null
     private var overlayPromptCount = 0
@@ -170,11 +170,11 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
     private var viewTypes: ArrayList<String>? = null
     private var importLayout: RelativeLayout? = null
     private var crossImage: ImageView? = null
-    private var notiAlertView: RelativeLayout? = null
-    private var fadeAnimation: Animation? = null
-    var created = false
+    @JvmField var notiAlertView: RelativeLayout? = null
+    @JvmField var fadeAnimation: Animation? = null
+    @JvmField var created = false
     private val customTabRequestCode = 100
-    private var storageSeekBar: SeekBar? = null
+    @JvmField var storageSeekBar: SeekBar? = null
     override fun onBillingReady() {}
 
     override fun onBillingFailed() {
@@ -193,7 +193,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
         } else if (requestCode == 201) {
             Log.d("HomeActivity", "Hello onPermissionResult olaaadasfsdzgsgv")
             if (sessionPrefs != null) {
-                if (!sessionPrefs!!.preferences.getBoolean("OverlayPermission", false)) {
+                if (!sessionPrefs!!.sharedPreferences.getBoolean("OverlayPermission", false)) {
 
                     // The count is only increased while it is 2 or less, and only when
                     // READ_PHONE_STATE is granted or the API is below M. This path therefore adds
@@ -238,7 +238,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
                 notiAlertView?.setVisibility(View.GONE)
             R.id.cv_send_data -> {
                 AppUtils.logEvent(this, "Send_Files")
-                DataHelper.isLive.i(0)
+                DataHelper.intLive.value = 0
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Send needs every permission from hasAllPermissions, while receive accepts
                     // write-settings, location and storage only. Below M, send skips straight to
@@ -341,7 +341,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
                     if (Settings.System.canWrite(this) && hasLocationPermission() && hasStoragePermission()) {
                         showChoosePlatformDialog(false, this)
                     } else {
-                        showPermissionDialog(receivePermissions)
+                        showPermissionDialog(REQUEST_CONTACTS)
                     }
                 } else {
                     showChoosePlatformDialog(false, this)
@@ -370,7 +370,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
 
         calldoradoPrefs = PreferenceStore(this)
         // Restores the count saved under "_cdo_count_3", so the cap survives restarts of the app.
-        overlayPromptCount = calldoradoPrefs!!.preferences.getInt("_cdo_count_3", 0)
+        overlayPromptCount = calldoradoPrefs!!.prefs.getInt("_cdo_count_3", 0)
 
         val toolbar = findViewById<View>(R.id.toolbar) as Toolbar
         importLayout = findViewById(R.id.rl_import)
@@ -378,28 +378,28 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
         notiAlertView = findViewById(R.id.noti_alart_view)
 
         setSupportActionBar(toolbar)
-        setupActivity(this)
+        setPermissionListener(this)
         AppUtils.logEvent(this, "Dashboard")
         // The receiver is assigned here and unregistered in onDestroy. The lateinit must stay set
         // in onCreate, or onDestroy throws UninitializedPropertyAccessException.
         receiverShareBroadcastReceiver = DashboardSendReceiver(this)
         LocalBroadcastManager.getInstance(this).registerReceiver(receiverShareBroadcastReceiver, IntentFilter("Sharing-initialized"))
 
-        dashboardModel = ViewModelProvider(this).get(DashboardModel::class.java)
+        dashboardModel = ViewModelProvider(this).get(DashboardViewModel::class.java)
         // The ViewModel outlives configuration changes, so its context is reassigned on every
         // onCreate. The free-space block below reads it back.
         dashboardModel.context = this
 
         // Total size of the internal volume
         var totalBytes = 0L
-        // Only the first volume whose description, lowercased, contains "internal" is measured.
-        // The loop breaks after it even if getTotalBytes threw, so no second volume is tried. If
-        // no description matches, totalBytes stays 0.
+        // Only the primary (internal shared) volume is measured. The loop breaks after it even if
+        // getTotalBytes threw, so no second volume is tried. Without a primary volume, totalBytes
+        // stays 0.
         if (Build.VERSION.SDK_INT >= 29) {
             val storageStatsManager = getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
             val storageManager = getSystemService(Context.STORAGE_SERVICE) as StorageManager
             for (storageVolume in storageManager.storageVolumes) {
-                if (!storageVolume.getDescription(this).toLowerCase().contains("internal")) {
+                if (!storageVolume.isPrimary) {
                     continue
                 }
                 val uuid = storageVolume.uuid
@@ -428,14 +428,14 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
         // only the first survives.
         txtTotalLeg.split(" ").let {
             if (it.size == 2) {
-                dashboardModel.transferStatus?.i("${it[0]} ${it[1]}")
+                dashboardModel.transferStatus?.setValue("${it[0]} ${it[1]}")
             } else {
-                dashboardModel.transferStatus?.i("${it[0]}")
+                dashboardModel.transferStatus?.setValue("${it[0]}")
             }
         }
 
         // Free space on the internal volume
-        val modelContext = dashboardModel.context
+        val modelContext = dashboardModel.context!!
         println("StorageHelper.getAvailableMemory " + Build.VERSION.SDK_INT)
         var freeBytes = 0L
         if (Build.VERSION.SDK_INT >= 29) {
@@ -443,7 +443,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
             val storageManager = modelContext.getSystemService(Context.STORAGE_SERVICE) as StorageManager
             for (storageVolume in storageManager.storageVolumes) {
                 println("StorageHelper.getAvailableInternal " + storageVolume.getDescription(modelContext))
-                if (!storageVolume.getDescription(modelContext).toLowerCase().contains("internal")) {
+                if (!storageVolume.isPrimary) {
                     continue
                 }
                 val uuid = storageVolume.uuid
@@ -466,9 +466,9 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
         val txtFreeLeg = FileUtils.formatFileSize(freeBytes)
         txtFreeLeg.split(" ").let {
             if (it.size == 2) {
-                dashboardModel.transferMessage?.i("${it[0]} ${it[1]}")
+                dashboardModel.transferMessage?.setValue("${it[0]} ${it[1]}")
             } else {
-                dashboardModel.transferMessage?.i("${it[0]}")
+                dashboardModel.transferMessage?.setValue("${it[0]}")
             }
         }
 
@@ -478,9 +478,9 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
         val txtUsedLeg = FileUtils.formatFileSize(totalBytes - freeBytes)
         txtUsedLeg.split(" ").let {
             if (it.size == 2) {
-                dashboardModel.transferTitle?.i("${it[0]} ${it[1]}")
+                dashboardModel.transferTitle?.setValue("${it[0]} ${it[1]}")
             } else {
-                dashboardModel.transferTitle?.i("${it[0]}")
+                dashboardModel.transferTitle?.setValue("${it[0]}")
             }
         }
 
@@ -519,7 +519,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
 
         // The new-feature dialog is shown once per install. It cannot be cancelled by back or
         // outside touch, so the cross button is its only exit.
-        if (!PrefKeys.preferences.getBoolean("isNewFeatureAlert", false)) {
+        if (!PrefKeys.prefs.getBoolean("isNewFeatureAlert", false)) {
             val dialog = Dialog(this, R.style.MyDialogTheme)
             val window = dialog.getWindow()
             if (null != window) {
@@ -542,7 +542,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
 
             // The flag is written right after show(), so the dialog counts as seen even if the app
             // dies before it is dismissed.
-            val editor = PrefKeys.preferences.edit()
+            val editor = PrefKeys.prefs.edit()
             editor.putBoolean("isNewFeatureAlert", true)
             editor.apply()
         }
@@ -562,7 +562,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
                 if (paramFrom.equals("PARAM_FROM_CDO_HISTORY")) {
                     startActivity(Intent(this, TransferHistoryActivity::class.java))
                 } else if (paramFrom.equals("PARAM_FROM_CDO_SEND")) {
-                    DataHelper.isLive.i(0)
+                    DataHelper.intLive.value = 0
                     startActivity(Intent(this, SendActivity::class.java))
                 } else if (paramFrom.equals("PARAM_FROM_CDO_RECEIVED")) {
                     startActivity(Intent(this, ReceiverShareActivity::class.java))
@@ -578,7 +578,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
                         startActivity(Intent(this, NotificationActivity::class.java))
                     }
                     "send_files" -> {
-                        DataHelper.isLive.i(0)
+                        DataHelper.intLive.value = 0
                         startActivity(Intent(this, SendActivity::class.java))
                     }
                     "history" -> {
@@ -600,7 +600,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
         localBroadcastManager.unregisterReceiver(receiverShareBroadcastReceiver)
     }
 
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == 186) {
             // An empty grantResults, from a cancelled request, falls through to the log branch.
             // Only the first result is checked, which is READ_PHONE_STATE in the request made
@@ -672,12 +672,12 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
         viewTypes?.clear()
         viewTypes?.add("TYPE_VIEW_LIST")
         viewTypes?.add("TYPE_VIEW_LIST_FNQ")
-        storageSeekBar?.setOnTouchListener(TouchConsumeListener.INSTANCE)
-        findViewById<RecyclerView>(R.id.rv_dashboard)?.l0(0)
+        storageSeekBar?.setOnTouchListener(TouchConsumeListener.instance)
+        findViewById<RecyclerView>(R.id.rv_dashboard)?.scrollToPosition(0)
 
         // The flag is cleared before the mail intent starts, so returning to this screen does not
         // open the mail again.
-        val isFeedback = sessionPrefs!!.preferences.getBoolean("FaqQuaryButtonClick", false)
+        val isFeedback = sessionPrefs!!.sharedPreferences.getBoolean("FaqQuaryButtonClick", false)
         if (isFeedback) {
             sessionPrefs!!.setFaqQueryButtonClicked(false)
             val emailIntent = Intent(Intent.ACTION_SEND)
@@ -695,7 +695,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
             // resolution.
             for (info in activities) {
                 if (info.activityInfo.packageName.endsWith(".gm") ||
-                    info.activityInfo.name.toLowerCase().contains("gmail")) bestResolve = info
+                    info.activityInfo.name.lowercase().contains("gmail")) bestResolve = info
             }
             if (null != bestResolve) {
                 emailIntent.setClassName(bestResolve.activityInfo.packageName, bestResolve.activityInfo.name)
@@ -731,7 +731,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
         builder.setTitle("Single File Sharing")
         builder.setMessage("Download through Play Store")
         builder.setPositiveButton(resources.getString(R.string.yes), PlayStoreOpenListener(this))
-        builder.setNegativeButton(resources.getString(android.R.string.no), DialogCancelListener.INSTANCE)
+        builder.setNegativeButton(resources.getString(android.R.string.no), DialogCancelListener.instance)
         val alert11 = builder.create()
         alert11.show()
     }

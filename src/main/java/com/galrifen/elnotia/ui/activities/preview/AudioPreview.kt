@@ -30,8 +30,9 @@ import app.media.fetch.TimeFormatter
 import com.galrifen.elnotia.R
 import com.galrifen.elnotia.ui.activities.detailprompt.DetailsPromptActivity
 import com.evdadex.share.util.FileUtils
-import e.b.c.i_2
-import e.b.h.i.g_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.core.content.ContextCompat
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -48,19 +49,19 @@ class AudioPreview : BaseShareActivity(), MediaPlayer.OnCompletionListener, Seek
     private var progressSeekBar: SeekBar? = null
 
     private val handler: Handler = Handler()
-    private var mediaPlayer: MediaPlayer? = null
+    @JvmField var mediaPlayer: MediaPlayer? = null
     private var timeFormatter: TimeFormatter? = null
     private var filePath: String? = null
 
     private var dateFormat: SimpleDateFormat? = null
 
-    private var key: String? = null
+    @JvmField var key: String? = null
     /**
      * DEFAULT_VALUE 0 is also the fallback when the int extras are absent.
      */
-    private var folderPosition: Int? = DEFAULT_VALUE
-    private var filePosition: Int? = DEFAULT_VALUE
-    private var categoryType: Int? = DEFAULT_VALUE
+    @JvmField var folderPosition: Int? = DEFAULT_VALUE
+    @JvmField var filePosition: Int? = DEFAULT_VALUE
+    @JvmField var categoryType: Int? = DEFAULT_VALUE
     private var isSingleSharing: Boolean = false
 
     private val progressUpdater: Runnable = object : Runnable {
@@ -134,13 +135,13 @@ class AudioPreview : BaseShareActivity(), MediaPlayer.OnCompletionListener, Seek
     }
 
     override fun onBackPressed() {
-       r.a()
+       onBackPressedDispatcher.onBackPressed()
     }
 
     override fun onCompletion(mediaPlayer: MediaPlayer?) {
         // reset returns the player to idle at the end of the track.
         this.mediaPlayer?.reset()
-        findViewById<ImageView>(R.id.recording_player_play).setImageDrawable(e.i.c.a.c.b(this, R.drawable.ic_play_button_arrowhead))
+        findViewById<ImageView>(R.id.recording_player_play).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_play_button_arrowhead))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -210,15 +211,15 @@ class AudioPreview : BaseShareActivity(), MediaPlayer.OnCompletionListener, Seek
         } catch (e: IOException) {
             e.printStackTrace()
         }
-        findViewById<ImageView>(R.id.recording_player_play).setImageDrawable(e.i.c.a.c.b(this, R.drawable.ic_video_pause))
+        findViewById<ImageView>(R.id.recording_player_play).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_video_pause))
         playButton!!.setOnClickListener(AudioPlayToggleListener(this))
-        previousButton!!.setOnClickListener(AudioNoopClickListener)
-        nextButton!!.setOnClickListener(AudioNoopViewListener)
+        previousButton!!.setOnClickListener(AudioNoopClickListener.INSTANCE)
+        nextButton!!.setOnClickListener(AudioNoopViewListener.INSTANCE)
     }
 
     @SuppressLint("RestrictedApi")
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        if (menu is g_2) menu.s = true
+        if (menu is MenuBuilder) menu.setOptionalIconsVisible(true)
         menuInflater.inflate(R.menu.menu_preview, menu)
         return super.onCreateOptionsMenu(menu)
     }
@@ -251,12 +252,12 @@ class AudioPreview : BaseShareActivity(), MediaPlayer.OnCompletionListener, Seek
                 // The delete dialog is offered only when the key, category type and folder
                 // position are present.
                 if (key != null && categoryType != null && folderPosition != null) {
-                    val dialogBuilder: i_2.a = i_2.a(this, R.style.MyDialogTheme)
-                    dialogBuilder.a.e = resources.getString(R.string.delete_audio)
-                    dialogBuilder.a.g = resources.getString(R.string.photo_delete_msg)
-                    dialogBuilder.c(resources.getString(R.string.yes), AudioDeleteListener(this, filePath!!))
-                    dialogBuilder.b(resources.getString(android.R.string.no), AudioCancelListener)
-                    val dialog: Dialog = dialogBuilder.a()
+                    val dialogBuilder: AlertDialog.Builder = AlertDialog.Builder(this, R.style.MyDialogTheme)
+                    dialogBuilder.setTitle(resources.getString(R.string.delete_audio))
+                    dialogBuilder.setMessage(resources.getString(R.string.photo_delete_msg))
+                    dialogBuilder.setPositiveButton(resources.getString(R.string.yes), AudioDeleteListener(this, filePath!!))
+                    dialogBuilder.setNegativeButton(resources.getString(android.R.string.no), AudioCancelListener.INSTANCE)
+                    val dialog: Dialog = dialogBuilder.create()
                     dialog.show()
                 }
             }
@@ -274,18 +275,18 @@ class AudioPreview : BaseShareActivity(), MediaPlayer.OnCompletionListener, Seek
         if (mediaPlayer!!.isPlaying && mediaPlayer != null) {
             mediaPlayer!!.pause()
             playButton!!.isSelected = false
-            findViewById<ImageView>(R.id.recording_player_play).setImageDrawable(e.i.c.a.c.b(this, R.drawable.ic_play_button_arrowhead))
+            findViewById<ImageView>(R.id.recording_player_play).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_play_button_arrowhead))
 
         }
     }
 
     override fun onPrepareOptionsMenu(menu: Menu?): Boolean {
-        refreshMode()
+        loadStoredMode()
         if(isSingleSharing){
             menu?.findItem(R.id.action_delete)?.isVisible = false
         }
         else {
-            // Outside single sharing, delete is visible only when mode is 0. refreshMode runs
+            // Outside single sharing, delete is visible only when mode is 0. loadStoredMode runs
             // first so mode is read after it updates.
             menu?.findItem(R.id.action_delete)?.isVisible = mode == 0
         }

@@ -18,9 +18,10 @@ import com.allenxuan.xuanyihuang.xuanimageview.XuanImageView
 import com.galrifen.elnotia.R
 import com.galrifen.elnotia.ui.activities.detailprompt.DetailsPromptActivity
 import com.evdadex.share.util.FileUtils
-import e.b.c.i_2
-import e.b.h.i.g_2
-import g.e.a.b_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
 import java.io.File
 
 /**
@@ -32,16 +33,16 @@ class ImagePreview : BaseShareActivity() {
     lateinit var imageFile: File
 
     var imagePath: String? = null
-    var sharingKey: String? = null
-    var categoryType: Int? = 0
-    var folderPosition: Int? = 0
-    var filePosition: Int? = 0
+    @JvmField var sharingKey: String? = null
+    @JvmField var categoryType: Int? = 0
+    @JvmField var folderPosition: Int? = 0
+    @JvmField var filePosition: Int? = 0
     var singleSharing = false
 
     @SuppressLint("ResourceType")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        window.statusBarColor = e.i.c.a.b(this, R.color.black)
+        window.statusBarColor = ContextCompat.getColor(this, R.color.black)
         setContentView(R.layout.activity_image_preview)
         this.imagePath = intent?.getStringExtra("path")
         this.sharingKey = intent?.getStringExtra("key")
@@ -57,18 +58,13 @@ class ImagePreview : BaseShareActivity() {
         this.imageFile = File(imagePath!!)
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         toolbar?.title = this.imageFile.name
-        X(findViewById(R.id.toolbar))
-        if (actionBar != null) {
-            actionBar?.setDisplayHomeAsUpEnabled(true)
-            actionBar?.setDisplayShowHomeEnabled(true)
-        }
+        setSupportActionBar(findViewById(R.id.toolbar))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        XuanImageView(this, null).apply {
-            setImageResource(R.id.image)
-        }
         val xuanImageView = findViewById<XuanImageView>(R.id.image)
         xuanImageView.setDoubleTapScaleRunnableDelay(60000)
-        b_2.b(this).q.c(this).j(imageFile).t(findViewById<XuanImageView>(R.id.image))
+        Glide.with(this).load(imageFile).into(xuanImageView)
 
         val adLayout = findViewById<LinearLayout>(R.id.adsbanner)
         adLayout.addView(AdManager.getInstance().getBannerView(this))
@@ -82,8 +78,8 @@ class ImagePreview : BaseShareActivity() {
 
     @SuppressLint("RestrictedApi")
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        if (menu is g_2) {
-            menu.s = true
+        if (menu is MenuBuilder) {
+            menu.setOptionalIconsVisible(true)
         }
         menuInflater.inflate(R.menu.menu_preview, menu)
         return super.onCreateOptionsMenu(menu)
@@ -117,15 +113,15 @@ class ImagePreview : BaseShareActivity() {
                 val folderPosition = folderPosition ?: return super.onOptionsItemSelected(item)
 
                 val dialog =
-                    i_2.a(this, R.style.MyDialogTheme).apply {
-                        a.e = resources.getString(R.string.delete_image)
-                        a.g = resources.getString(R.string.photo_delete_msg)
-                        c(
+                    AlertDialog.Builder(this, R.style.MyDialogTheme).apply {
+                        setTitle(resources.getString(R.string.delete_image))
+                        setMessage(resources.getString(R.string.photo_delete_msg))
+                        setPositiveButton(
                             resources.getString(R.string.yes),
                             ImageDeleteListener(this@ImagePreview, imagePath)
                         )
-                        b(resources.getString(android.R.string.no), ImageCancelListener)
-                    }.a()
+                        setNegativeButton(resources.getString(android.R.string.no), ImageCancelListener.INSTANCE)
+                    }.create()
 
                 dialog.show()
 

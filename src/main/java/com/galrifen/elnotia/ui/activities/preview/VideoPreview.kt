@@ -29,9 +29,10 @@ import com.galrifen.elnotia.customviews.CustomFullScreenVideoLayout
 import app.permission.BaseShareActivity
 import com.galrifen.elnotia.ui.activities.detailprompt.DetailsPromptActivity
 import com.evdadex.share.util.FileUtils
+import g.k.a.d.a.preview.VideoDeleteListener
 
 import app.handler.AdManager
-import com.analytics.FirebaseHandler
+import app.resources.AppUtils
 
 import java.io.File
 
@@ -40,16 +41,17 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
 
     private val TAG = "VideoPlayerTest"
     private var filePath: String? = null
-    private var sourceKey: String? = null
+    @JvmField var sourceKey: String? = null
     /**
      * This starts as true because onCreate sets autoplay and shows the pause icon.
      */
-    private var isPlaying: Boolean = true
+    @JvmField var isPlaying: Boolean = true
+    @JvmField var isPrepared: Boolean = false
     private var seekProgress: Int? = 0
     private var playbackPosition: Int = 0
-    private var folderPosition: Int? = 0
-    private var filePosition: Int? = 0
-    private var categoryType: Int? = 0
+    @JvmField var folderPosition: Int? = 0
+    @JvmField var filePosition: Int? = 0
+    @JvmField var categoryType: Int? = 0
     private var isSingleSharing: Boolean = false
     private var shouldStartPaused: Boolean = false
     lateinit var imageFile: File
@@ -74,9 +76,8 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
                 isPlaying = false
                 stopCounter()
             }
-            // Posting with no delay runs this again on every pass of the main looper until
-            // stopCounter removes it.
-            handler.post(this)
+            // Runs again every 100 ms (as AudioPreview's updater) until stopCounter removes it.
+            handler.postDelayed(this, 100)
         }
     }
 
@@ -106,13 +107,11 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
 
         (findCachedView(R.id.toolbar) as Toolbar?)?.title = imageFile.name
         setSupportActionBar(findCachedView(R.id.toolbar) as Toolbar?)
-        if (actionBar != null) {
-            actionBar?.setDisplayHomeAsUpEnabled(true)
-            actionBar?.setDisplayShowHomeEnabled(true)
-        }
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).setActivity(this)
-        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).g()
+        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).hideControls()
 
         val mc = CustomFullScreenVideoLayout(this)
 
@@ -123,7 +122,7 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
         (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).setOnTouchListener(this)
         (findCachedView(R.id.recording_player_seek) as SeekBar).setOnSeekBarChangeListener(this)
 
-        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).g()
+        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).hideControls()
 
         (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).setVideoURI(Uri.parse(filePath))
         (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).setShouldAutoplay(true)
@@ -136,11 +135,11 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
             R.drawable.ic_video_pause)
         )
 
-        Handler().postDelayed({ (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout?)?.j() }, 300)
+        Handler().postDelayed({ (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout?)?.start() }, 300)
 
         (findCachedView(R.id.video_banner_ads) as LinearLayout).addView(AdManager.getInstance().getBannerView(this))
         AdManager.getInstance().showAds(this, false)
-        FirebaseHandler.addEvent(this, "Send_Files_Video_Preview")
+        AppUtils.logEvent(this, "Send_Files_Video_Preview")
     }
 
     @SuppressLint("RestrictedApi")
@@ -172,16 +171,13 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
             }
         } else if (item.itemId == R.id.action_delete) {
 
-            // The dialog appears only when all four values are present. Confirming dismisses it
-            // and closes the preview.
+            // The dialog appears only when all four values are present. Confirming deletes the
+            // file (VideoDeleteListener) and closes the preview with RESULT_OK.
             if (filePath != null && sourceKey != null && categoryType != null && folderPosition != null) {
                 val alertDialogBuilder = AlertDialog.Builder(this, R.style.MyDialogTheme)
                 alertDialogBuilder.setTitle(resources.getString(R.string.delete_video))
                 alertDialogBuilder.setMessage(resources.getString(R.string.photo_delete_msg))
-                alertDialogBuilder.setPositiveButton(resources.getString(R.string.yes)) { dialog, _ ->
-                    dialog.dismiss()
-                    finish()
-                }
+                alertDialogBuilder.setPositiveButton(resources.getString(R.string.yes), VideoDeleteListener(this, filePath!!))
                 alertDialogBuilder.setNegativeButton(resources.getString(android.R.string.no)) { dialog, _ ->
                     dialog.dismiss()
                 }
@@ -212,7 +208,7 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
             R.drawable.ic_play_button_arrowhead))
         isPlaying = false
         playbackPosition = (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).currentPosition
-        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).d()
+        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).pause()
         stopCounter()
     }
 
@@ -222,8 +218,8 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
         isPlaying = true
         // Resuming adds 1000 to the saved position. For example, pausing at 5000 gives 6000 here.
         playbackPosition = playbackPosition.plus(1000)
-        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).i(playbackPosition)
-        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).j()
+        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).seekTo(playbackPosition)
+        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).start()
         startCounter()
     }
 
@@ -244,7 +240,7 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
         // itself, so a second post would start another loop that one removeCallbacks call would
         // not stop.
         handler.removeCallbacks(counterRunnable)
-        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout?)?.i(seekProgress ?: 0)
+        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout?)?.seekTo(seekProgress ?: 0)
         handler.post(counterRunnable)
     }
 
@@ -274,8 +270,8 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
             // Rewinds by 10000 and clamps at 0. For example, 25000 becomes 15000, and 8000 becomes
             // 0. The value passed on is then 200 higher.
             playbackPosition = if (playbackPosition > 10000) playbackPosition.minus(10000) else 0
-            (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).i(playbackPosition + 200)
-            (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).j()
+            (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).seekTo(playbackPosition + 200)
+            (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).start()
             // Only a paused player is switched to the playing state and has its counter restarted.
             // If it is already playing, the counter is still running.
             if (!isPlaying) {
@@ -292,8 +288,8 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
                     10000)
             ) (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).duration
             else playbackPosition.plus(10000)
-            (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).i(playbackPosition + 200)
-            (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).j()
+            (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).seekTo(playbackPosition + 200)
+            (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).start()
             if (!isPlaying) {
                 (findCachedView(R.id.recording_player_play) as ImageView).setImageDrawable(ContextCompat.getDrawable(this,
                     R.drawable.ic_video_pause))

@@ -63,11 +63,11 @@ class SendActivity : BaseShareActivity(), View.OnClickListener, ResettableListen
     SelectionChangeListener, TransferControl, Toolbar.OnMenuItemClickListener {
 
     private var toolbar: Toolbar? = null
-    private var isActive = false
+    @JvmField var isActive = false
     private lateinit var sendViewModel: SendDataViewModel
-    private var isSelectionMode = false
+    @JvmField var isSelectionMode = false
 
-    private var timer: Timer? = null
+    @JvmField var timer: Timer? = null
     private var startTime: Long = 0
 
     private var isSharingType=false
@@ -110,7 +110,7 @@ class SendActivity : BaseShareActivity(), View.OnClickListener, ResettableListen
             Toast.makeText(this, "Select Files First", Toast.LENGTH_SHORT).show()
     }
 
-    private fun startEstimateTimer() {
+    fun startEstimateTimer() {
         // Elapsed time is counted from the moment the screen was created
         timer = Timer()
         // The first tick comes after 100 ms, then one every 300 ms. run() executes on the Timer's
@@ -210,7 +210,7 @@ class SendActivity : BaseShareActivity(), View.OnClickListener, ResettableListen
     /**
      * Method to update the Pause and Resume text
      */
-    private fun updatePauseButtons(isPaused: Boolean) {
+    fun updatePauseButtons(isPaused: Boolean) {
         // isPaused=true shows the paused string and false shows the resume string. Callers pass
         // ConfigFlags.enabled directly.
         findViewById<TextView>(R.id.txt_pause_btn).setText(if (isPaused) resources.getString(R.string.paused) else resources.getString(R.string.resume))
@@ -249,22 +249,22 @@ class SendActivity : BaseShareActivity(), View.OnClickListener, ResettableListen
         // During a transfer (modes 1 and 2), back on the last fragment asks to cancel the transfer
         // rather than leaving. With more fragments it only pops one.
         if (mode == 1 || mode == 2) {
-            if (fragmentCount == 1) {
+            if (getBackStackCount() == 1) {
                 confirmCancelTransfer(this, true)
             } else {
                 onBackPressedDispatcher.onBackPressed()
             }
         } else if (mode == 3) {
-            if (fragmentCount == 1) {
+            if (getBackStackCount() == 1) {
                 finish()
             } else {
                 onBackPressedDispatcher.onBackPressed()
             }
         } else {
-            if (fragmentCount == 1) {
-                // In selection mode, leaving needs confirmation only while sendViewModel.observing
+            if (getBackStackCount() == 1) {
+                // In selection mode, leaving needs confirmation only while sendViewModel.isObserving
                 // is set. Otherwise the screen just finishes.
-                if (sendViewModel.observing) {
+                if (sendViewModel.isObserving) {
                     showConfirmDialog(
                         R.string.cancel_selection,
                         R.string.yes,
@@ -323,7 +323,7 @@ class SendActivity : BaseShareActivity(), View.OnClickListener, ResettableListen
             }
             R.id.txt_cancel -> {
                 AppUtils.logEvent(this, "Send_Files_Cancel")
-                if (sendViewModel.observing) {
+                if (sendViewModel.isObserving) {
                     showConfirmDialog(
                         R.string.cancel_selection,
                         R.string.yes,
@@ -382,7 +382,7 @@ class SendActivity : BaseShareActivity(), View.OnClickListener, ResettableListen
             ViewModelProvider(this).get(
                 SendDataViewModel::class.java
             )
-        sendViewModel.initialize(this)
+        sendViewModel.observeSelection(this)
 
 
         toolbar = findViewById(R.id.toolbar)
@@ -482,7 +482,7 @@ class SendActivity : BaseShareActivity(), View.OnClickListener, ResettableListen
             setSupportActionBar(toolbar)
             /* Checking storage permission for displaying files to send screen*/
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (hasStoragePermission)    // already available
+                if (hasStoragePermission())    // already available
                     clearViewCache()
                 else        // request
                     requestStoragePermission(this, false)
@@ -529,7 +529,7 @@ class SendActivity : BaseShareActivity(), View.OnClickListener, ResettableListen
         // ConfigFlags.enabled and the fetch flags are shared state. They are reset here so the
         // next screen does not inherit a paused or fetching state.
         ConfigFlags.enabled=true
-        sendViewModel.observing = false
+        sendViewModel.isObserving = false
         isActive = false
         FetchData.resetFlags()
 

@@ -56,21 +56,28 @@ import app.banner.AdBannerContainer
 
 class SplashActivity : BaseShareActivity(), View.OnClickListener, UpdateListener {
     private var fadeInAnimation: Animation? = null
-    private var splashTimeoutHandler: Handler? = null
+    @JvmField
+    var splashTimeoutHandler: Handler? = null
+    @JvmField
     var splashPrefs: SplashPrefs? = null
     var paramFrom: String? = null
     var fromCallDorado = false
     var clickType: String? = null
     var clickValue: String? = null
     private var termsCheckBox: CheckBox? = null
-    var timeoutElapsed = false
+    @JvmField
+    var splashTimedOut = false
+    @JvmField
     var bannerLoaded = false
 
-    private var bannerTimeoutHandler: Handler? = null
+    @JvmField
+    var bannerTimeoutHandler: Handler? = null
 
-    private val splashTimeoutRunnable = Runnable { openNextScreen() }
+    @JvmField
+    val splashTimeoutRunnable = Runnable { openNextScreen() }
 
-    private val bannerTimeoutRunnable = Runnable { openDashboardWhenBannerLoaded() }
+    @JvmField
+    val bannerTimeoutRunnable = Runnable { openDashboardWhenBannerLoaded() }
 
     /**
      * This is registered as a field initializer because result launchers must be registered before
@@ -127,8 +134,8 @@ class SplashActivity : BaseShareActivity(), View.OnClickListener, UpdateListener
             } catch (e: PackageManager.NameNotFoundException) {
                 null
             }
-            // The label is cast to String, with "Dear" used when the package info cannot be read.
-            val applicationName: String = (if (appInfo != null) this.packageManager.getApplicationLabel(appInfo) else "Dear") as String
+            // The label is read as text, with "Dear" used when the package info cannot be read.
+            val applicationName: String = (if (appInfo != null) this.packageManager.getApplicationLabel(appInfo) else "Dear").toString()
             editor.putString("_appName_3", applicationName)
 
             editor.commit()
@@ -139,7 +146,7 @@ class SplashActivity : BaseShareActivity(), View.OnClickListener, UpdateListener
             val appLaunchCount = preferences.getString("_applaunch_count_3", "1")
             editor.putString("_applaunch_count_3", "" + (Integer.parseInt(appLaunchCount) + 1))
             editor.commit()
-            Defaults.setStartIndex(Integer.parseInt(appLaunchCount))
+            Defaults.startIndex = Integer.parseInt(appLaunchCount)
             Log.d("hello test ads load","Hello onparsingDefault navigation 001")
 
 
@@ -147,7 +154,7 @@ class SplashActivity : BaseShareActivity(), View.OnClickListener, UpdateListener
             engineHandler.initServices(LaunchAdsHandler(adsManager, this@SplashActivity, splashNavigationCallback))
 
             var billingInitializer = BillingInitializer(this@SplashActivity, null)
-            var productList = AdStore.getInstance().ads
+            var productList = AdStore.instance.ads
             var inAppProductList: MutableList<String> = mutableListOf()
             var subscriptionProductList: MutableList<String> = mutableListOf()
             // A billingType of "pro" (in any case) counts as a one-time purchase, and every other
@@ -316,7 +323,9 @@ class SplashActivity : BaseShareActivity(), View.OnClickListener, UpdateListener
      * A launch with fromCallDorado set goes straight to the dashboard, and any other launch goes
      * through TransLaunchFullAdsActivity. finish() drops the splash from the back stack.
      */
-    private fun openNextScreen() {
+    fun openNextScreen() {
+        // Several timers lead here; only the first one moves on.
+        if (isFinishing) return
         if (fromCallDorado){
             startTargetActivity(DashboardActivity::class.java)
         }
@@ -371,7 +380,7 @@ class SplashActivity : BaseShareActivity(), View.OnClickListener, UpdateListener
      * Navigation needs the checkbox ticked and the first-run flag still set. Both flags are
      * cleared and committed synchronously before leaving, so the next launch skips the terms.
      */
-    private fun onAcceptAndContinue() {
+    fun onAcceptAndContinue() {
         if (termsCheckBox?.isChecked == true) {
             if (splashPrefs?.isSplashShown() == true) {
                 splashPrefs?.setSplashShown(false)
@@ -385,14 +394,14 @@ class SplashActivity : BaseShareActivity(), View.OnClickListener, UpdateListener
     }
 
     /**
-     * Both branches act only once timeoutElapsed is set. On first run this reveals the start
+     * Both branches act only once splashTimedOut is set. On first run this reveals the start
      * button instead of navigating. Otherwise it navigates and cancels the pending splash timeout
      * so openNextScreen does not fire a second time.
      */
-    private fun openDashboardWhenBannerLoaded() {
+    fun openDashboardWhenBannerLoaded() {
         bannerLoaded = true
 
-        if (splashPrefs!!.isSplashShown() && timeoutElapsed) {
+        if (splashPrefs!!.isSplashShown() && splashTimedOut) {
             findViewById<Button>(R.id.btn_lets_go)?.visibility = View.VISIBLE
             try {
                 bannerTimeoutHandler?.removeCallbacks(bannerTimeoutRunnable)
@@ -403,7 +412,7 @@ class SplashActivity : BaseShareActivity(), View.OnClickListener, UpdateListener
 
 
         }
-        if (!splashPrefs!!.isSplashShown() && timeoutElapsed) {
+        if (!splashPrefs!!.isSplashShown() && splashTimedOut) {
             try {
                 println("SplashActivity.openDashboardThroughBannerLoaded 002")
                 openNextScreen()
@@ -429,6 +438,7 @@ class SplashActivity : BaseShareActivity(), View.OnClickListener, UpdateListener
     override fun onUpdate() {
         println("SplashActivity.onBannerFailToLoad hi ads loading 001 with banner load")
         println("SplashActivity.openDashboardThroughBannerLoaded 001")
-        Handler().postDelayed({openNextScreen()},1500)
+        // On the first run the user moves on with "Let's go" once the terms are accepted.
+        if (!splashPrefs!!.isSplashShown()) Handler().postDelayed({openNextScreen()},1500)
     }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.activity.ComponentActivity;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galrifen.elnotia.ui.activities.preview.AudioPreview;
 
 /**
- * Back button handler. It calls r.a() on the preview, with the preview typed as a
+ * Back button handler. It runs the back dispatcher (onBackPressedDispatcher.onBackPressed()) of the preview, with the preview typed as a
  * ComponentActivity.
  */
 public final class AudioBackClickListener implements View.OnClickListener {
@@ -23,8 +23,7 @@ public final class AudioBackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ComponentActivity componentActivity = this.activity;
-        int maxValueType = AudioPreview.MAX_VALUE_TYPE;
-        j_2.e(componentActivity, "this$0");
-        componentActivity.r.a();
+        Intrinsics.checkNotNullParameter(componentActivity, "this$0");
+        componentActivity.getOnBackPressedDispatcher().onBackPressed();
     }
 }

@@ -13,7 +13,6 @@ public final class AudioCancelListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int maxValueType = AudioPreview.MAX_VALUE_TYPE;
         dialogInterface.cancel();
     }
 }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.data.loader.DataHelper;
 import app.resources.AppUtils;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.ui.activities.preview.AudioPreview;
@@ -32,42 +32,41 @@ public final class AudioDeleteListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int which) {
         AudioPreview audioPreview = this.activity;
         String path = this.imagePath;
-        int maxValueType = AudioPreview.MAX_VALUE_TYPE;
-        j_2.e(audioPreview, "this$0");
-        j_2.e(path, "$image_path");
+        Intrinsics.checkNotNullParameter(audioPreview, "this$0");
+        Intrinsics.checkNotNullParameter(path, "$image_path");
         // Mode 3 entries carry a category type and go through loadStatus. Every other mode uses
         // loadTransferInfo without one. The Integer fields are unboxed here, so they must be
         // non-null.
         if (audioPreview.mode == 3) {
-            DataHelper dataHelper = DataHelper.instance;
+            DataHelper dataHelper = DataHelper.INSTANCE;
             String key = audioPreview.key;
-            j_2.c(key);
+            Intrinsics.checkNotNull(key);
             Integer categoryType = audioPreview.categoryType;
-            j_2.c(categoryType);
+            Intrinsics.checkNotNull(categoryType);
             int categoryValue = categoryType.intValue();
             Integer folderPosition = audioPreview.folderPosition;
-            j_2.c(folderPosition);
+            Intrinsics.checkNotNull(folderPosition);
             int folderValue = folderPosition.intValue();
             Integer filePosition = audioPreview.filePosition;
-            j_2.c(filePosition);
+            Intrinsics.checkNotNull(filePosition);
             DataHelper.loadStatus(key, categoryValue, folderValue, filePosition.intValue(), audioPreview);
         } else {
-            DataHelper dataHelper = DataHelper.instance;
+            DataHelper dataHelper = DataHelper.INSTANCE;
             String key = audioPreview.key;
-            j_2.c(key);
+            Intrinsics.checkNotNull(key);
             Integer folderPosition = audioPreview.folderPosition;
-            j_2.c(folderPosition);
+            Intrinsics.checkNotNull(folderPosition);
             int folderValue = folderPosition.intValue();
             Integer filePosition = audioPreview.filePosition;
-            j_2.c(filePosition);
+            Intrinsics.checkNotNull(filePosition);
             DataHelper.loadTransferInfo(key, folderValue, filePosition.intValue(), audioPreview);
         }
         File file = new File(path);
-        System.out.println(j_2.i("asdf my path is here ", file));
+        System.out.println(Intrinsics.stringPlus("asdf my path is here ", file));
         // The media store entry is removed before the file itself. Its result is only printed, and
         // file.delete() runs either way.
         boolean deleteFromMediaStore = AppUtils.deleteFromMediaStore(audioPreview.getContentResolver(), new File(path));
-        System.out.println(j_2.i("asdf my path is here01 ", Boolean.valueOf(deleteFromMediaStore)));
+        System.out.println(Intrinsics.stringPlus("asdf my path is here01 ", Boolean.valueOf(deleteFromMediaStore)));
         file.delete();
         Toast.makeText(audioPreview, audioPreview.getResources().getString(R.string.image_delete), 0).show();
         // -1 is Activity.RESULT_OK, so the caller is told the item was removed.

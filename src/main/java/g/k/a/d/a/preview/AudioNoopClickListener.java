@@ -13,6 +13,5 @@ public final class AudioNoopClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int maxValueType = AudioPreview.MAX_VALUE_TYPE;
     }
 }

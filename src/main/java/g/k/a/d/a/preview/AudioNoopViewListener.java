@@ -13,6 +13,5 @@ public final class AudioNoopViewListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int maxValueType = AudioPreview.MAX_VALUE_TYPE;
     }
 }

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.ImageView;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.ui.activities.preview.AudioPreview;
@@ -24,35 +24,32 @@ public final class AudioPlayToggleListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AudioPreview audioPreview = this.activity;
-        int maxValueType = AudioPreview.MAX_VALUE_TYPE;
-        j_2.e(audioPreview, "this$0");
-        j_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(audioPreview, "this$0");
+        Intrinsics.checkNotNullParameter(view, "view");
         MediaPlayer mediaPlayer = audioPreview.mediaPlayer;
         if (mediaPlayer != null) {
-            j_2.c(mediaPlayer);
+            Intrinsics.checkNotNull(mediaPlayer);
             // A playing player is paused and the play icon is shown. Otherwise the player is
             // started and the pause icon is shown.
             if (mediaPlayer.isPlaying()) {
                 MediaPlayer pausedPlayer = audioPreview.mediaPlayer;
-                j_2.c(pausedPlayer);
+                Intrinsics.checkNotNull(pausedPlayer);
                 pausedPlayer.pause();
                 // The view's selected state follows playback: false while paused, true while
                 // playing.
                 view.setSelected(false);
-                ImageView playButton = (ImageView) audioPreview.findCachedView(R.id.recording_player_play);
-                j_2.c(playButton);
-                Object lock = e.i.c.a.a_4;
-                playButton.setImageDrawable(e.i.c.a.c.b(audioPreview, R.drawable.ic_play_button_arrowhead));
+                ImageView playButton = (ImageView) audioPreview.findViewById(R.id.recording_player_play);
+                Intrinsics.checkNotNull(playButton);
+                playButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(audioPreview, R.drawable.ic_play_button_arrowhead));
                 return;
             }
             MediaPlayer startedPlayer = audioPreview.mediaPlayer;
-            j_2.c(startedPlayer);
+            Intrinsics.checkNotNull(startedPlayer);
             startedPlayer.start();
             view.setSelected(true);
-            ImageView playButton = (ImageView) audioPreview.findCachedView(R.id.recording_player_play);
-            j_2.c(playButton);
-            Object lock = e.i.c.a.a_4;
-            playButton.setImageDrawable(e.i.c.a.c.b(audioPreview, R.drawable.ic_video_pause));
+            ImageView playButton = (ImageView) audioPreview.findViewById(R.id.recording_player_play);
+            Intrinsics.checkNotNull(playButton);
+            playButton.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(audioPreview, R.drawable.ic_video_pause));
         }
     }
 }

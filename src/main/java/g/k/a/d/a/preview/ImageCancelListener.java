@@ -13,7 +13,6 @@ public final class ImageCancelListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int maxValueType = ImagePreview.MAX_VALUE_TYPE;
         dialogInterface.cancel();
     }
 }

@@ -13,7 +13,6 @@ public final class VideoCancelListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        int maxValueType = VideoPreview.MAX_VALUE_TYPE;
         dialogInterface.cancel();
     }
 }

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.ui.activities.preview.VideoPreview;
@@ -24,8 +24,8 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
         VideoPreview videoPreview = this.activity;
-        j_2.e(videoPreview, "this$0");
-        System.out.println(j_2.i("VideoPlayer@@@@@", Integer.valueOf(mediaPlayer.getCurrentPosition())));
+        Intrinsics.checkNotNullParameter(videoPreview, "this$0");
+        System.out.println(Intrinsics.stringPlus("VideoPlayer@@@@@", Integer.valueOf(mediaPlayer.getCurrentPosition())));
         // A completion reported at position 0 is ignored, which leaves the seek bar, the icon and
         // isPlaying unchanged.
         if (mediaPlayer.getCurrentPosition() != 0) {
@@ -34,11 +34,10 @@ public final class VideoCompletionListener implements MediaPlayer.OnCompletionLi
             if (seekBar != null) {
                 seekBar.setProgress(0);
             }
-            videoPreview.resetPlayback();
+            videoPreview.stopCounter();
             ImageView imageView = (ImageView) videoPreview.findCachedView(R.id.recording_player_play);
             if (imageView != null) {
-                Object lock = e.i.c.a.a_4;
-                imageView.setImageDrawable(e.i.c.a.c.b(videoPreview, R.drawable.ic_play_button_arrowhead));
+                imageView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(videoPreview, R.drawable.ic_play_button_arrowhead));
             }
             videoPreview.isPlaying = false;
         }

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import app.data.loader.DataHelper;
 import app.resources.AppUtils;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.ui.activities.preview.VideoPreview;
@@ -32,43 +32,42 @@ public final class VideoDeleteListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialogInterface, int which) {
         VideoPreview videoPreview = this.activity;
         String path = this.imagePath;
-        int maxValueType = VideoPreview.MAX_VALUE_TYPE;
-        j_2.e(videoPreview, "this$0");
-        j_2.e(path, "$image_path");
-        // prepareDelete runs before any record or file is touched.
-        videoPreview.prepareDelete();
+        Intrinsics.checkNotNullParameter(videoPreview, "this$0");
+        Intrinsics.checkNotNullParameter(path, "$image_path");
+        // The stored mode is reloaded before any record or file is touched.
+        videoPreview.loadStoredMode();
         // Mode 3 entries carry a category type and go through loadStatus. Every other mode uses
         // loadTransferInfo without one. The Integer fields are unboxed, so they must be non-null.
         if (videoPreview.mode == 3) {
-            DataHelper dataHelper = DataHelper.instance;
-            String key = videoPreview.key;
-            j_2.c(key);
+            DataHelper dataHelper = DataHelper.INSTANCE;
+            String key = videoPreview.sourceKey;
+            Intrinsics.checkNotNull(key);
             Integer categoryType = videoPreview.categoryType;
-            j_2.c(categoryType);
+            Intrinsics.checkNotNull(categoryType);
             int categoryValue = categoryType.intValue();
             Integer folderPosition = videoPreview.folderPosition;
-            j_2.c(folderPosition);
+            Intrinsics.checkNotNull(folderPosition);
             int folderValue = folderPosition.intValue();
             Integer filePosition = videoPreview.filePosition;
-            j_2.c(filePosition);
+            Intrinsics.checkNotNull(filePosition);
             DataHelper.loadStatus(key, categoryValue, folderValue, filePosition.intValue(), videoPreview);
         } else {
-            DataHelper dataHelper = DataHelper.instance;
-            String key = videoPreview.key;
-            j_2.c(key);
+            DataHelper dataHelper = DataHelper.INSTANCE;
+            String key = videoPreview.sourceKey;
+            Intrinsics.checkNotNull(key);
             Integer folderPosition = videoPreview.folderPosition;
-            j_2.c(folderPosition);
+            Intrinsics.checkNotNull(folderPosition);
             int folderValue = folderPosition.intValue();
             Integer filePosition = videoPreview.filePosition;
-            j_2.c(filePosition);
+            Intrinsics.checkNotNull(filePosition);
             DataHelper.loadTransferInfo(key, folderValue, filePosition.intValue(), videoPreview);
         }
         File file = new File(path);
-        System.out.println(j_2.i("asdf my path is here ", file));
+        System.out.println(Intrinsics.stringPlus("asdf my path is here ", file));
         // The media store entry is removed before the file itself. The result is only printed, and
         // file.delete() runs either way.
         boolean deleteFromMediaStore = AppUtils.deleteFromMediaStore(videoPreview.getContentResolver(), new File(path));
-        System.out.println(j_2.i("asdf my path is here01 ", Boolean.valueOf(deleteFromMediaStore)));
+        System.out.println(Intrinsics.stringPlus("asdf my path is here01 ", Boolean.valueOf(deleteFromMediaStore)));
         file.delete();
         Toast.makeText(videoPreview, videoPreview.getResources().getString(R.string.image_delete), 0).show();
         // -1 is Activity.RESULT_OK, so the caller is told the item was removed.

@@ -1,6 +1,6 @@
 package g.k.a.d.a.preview;
 
-import b.u.c.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.galrifen.elnotia.ui.activities.preview.VideoPreview;
 
@@ -19,15 +19,14 @@ public final class VideoStartRunnable implements Runnable {
     @Override
     public final void run() {
         VideoPreview videoPreview = this.activity;
-        int maxValueType = VideoPreview.MAX_VALUE_TYPE;
-        j_2.e(videoPreview, "this$0");
+        Intrinsics.checkNotNullParameter(videoPreview, "this$0");
         // isPrepared is set before either playback call runs.
         videoPreview.isPrepared = true;
         boolean playing = videoPreview.isPlaying;
         if (playing) {
-            videoPreview.pausePlayback();
+            videoPreview.pauseVideo();
         } else {
-            videoPreview.startPlayback();
+            videoPreview.resumeVideo();
         }
     }
 }

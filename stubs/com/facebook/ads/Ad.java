@@ -1,0 +1,7 @@
+// Stand-in for Facebook Audience Network (audience-network-sdk): no ad is ever served; every load fails at once with "no fill".
+package com.facebook.ads;
+
+public interface Ad {
+    String getPlacementId();
+    void destroy();
+}

@@ -1,0 +1,5 @@
+// Stand-in for Google Mobile Ads (play-services-ads): no ad is ever served; every load fails at once with "no fill".
+package com.google.android.gms.ads.initialization;
+
+public interface AdapterStatus {
+}
