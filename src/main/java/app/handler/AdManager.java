@@ -109,9 +109,12 @@ public class AdManager {
         activity.startActivity(new Intent(activity, BillingListActivity.class));
     }
 
-    // Banners and native ads: an empty view takes the ad's place.
+    // Banners and native ads: an empty view takes the ad's place. It is gone, so that in a
+    // wrap_content banner slot it takes no room from the screen's content.
     public View getBannerView(Activity activity) {
-        return new View(activity);
+        View view = new View(activity);
+        view.setVisibility(View.GONE);
+        return view;
     }
 
     public View createBanner(Activity activity) {

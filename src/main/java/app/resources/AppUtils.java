@@ -37,7 +37,7 @@ public class AppUtils {
         private SharedPreferences prefs;
 
         public HistoryStore open(Context context) {
-            if (prefs == null && context != null) {
+            if (context != null) { // the file of the context's application (a new application gets its own)
                 prefs = context.getApplicationContext().getSharedPreferences(HISTORY_PREFS, Context.MODE_PRIVATE);
             }
             return this;

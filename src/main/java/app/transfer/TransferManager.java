@@ -168,6 +168,11 @@ public class TransferManager {
             }
             // A missing POSITION (-1) becomes 0 here, so the first file is sent.
             i3++;
+            // Files a paused run already completed are skipped, so a resumed list goes on with
+            // the first file not yet sent.
+            while (i3 < arrayList.size() && arrayList.get(i3).isCompleted()) {
+                i3++;
+            }
         }
         if (i3 < arrayList.size()) {
             // Without a session nothing is sent, and the call returns without marking the transfer

@@ -464,7 +464,7 @@ object FetchData {
                 for (list in listMap.values) {
                     for (transferData in list ?: continue) {
                         if (!transferData.importData && transferData.shareType == 2 &&
-                            transferData.sendDataMap?.keys?.any { it == "Calender" || it == "Contacts" || it == "Call Logs" || it == "SMS" } == true
+                            transferData.sendDataMap?.keys?.any { it == "Calender" || it == "Calendar" || it == "Contacts" || it == "Call Logs" || it == "SMS" } == true
                         ) pending = true
                     }
                 }

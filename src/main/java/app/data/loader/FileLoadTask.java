@@ -68,13 +68,14 @@ public final class FileLoadTask implements Callable<Long> {
         folder.setSelectedSize(size);
     }
 
-    /** Selected size of a category: the selected sizes of its selected folders. */
+    /**
+     * Selected size of a category: the selected sizes of its folders. The folder flag is not read,
+     * since the row's listener has already written the new state to it before this task runs.
+     */
     static long selectedSizeOf(CategoryData categoryData) {
         long size = 0L;
         for (FoldersData folder : categoryData.getFolderList()) {
-            if (folder.isSelection()) {
-                size += folder.getSelectedSize();
-            }
+            size += folder.getSelectedSize();
         }
         return size;
     }

@@ -105,13 +105,8 @@ public final class RemoveFileSizeTask implements Callable {
             folder9.setTotalSizeTxt(FileUtils.formatFileSize(folderTotalSize));
         }
         categoryData2.setTotalItems((categoryData2 != null ? categoryData2.getTotalItems() : null) - 1);
-        FileData removedFile = null;
-        if (fileDataList2 != null) {
-            // The removed entry is kept because its total size decides the return value.
-            removedFile = fileDataList2.remove(this.$position2);
-        }
-        // A failure while pruning DataHelper.selectedFiles is printed and does not stop the
-        // follow-up queries.
+        // Pruned before the removal, so the matcher compares with the removed file. A failure is
+        // printed and does not stop the follow-up queries.
         try {
             ArrayList selectedFiles = DataHelper.selectedFiles;
             if (selectedFiles != null) {
@@ -119,6 +114,11 @@ public final class RemoveFileSizeTask implements Callable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        FileData removedFile = null;
+        if (fileDataList2 != null) {
+            // The removed entry is kept because its total size decides the return value.
+            removedFile = fileDataList2.remove(this.$position2);
         }
         // These queries are built after the removal, so both see the folder without the file.
         FolderSelectionCountCallable folderSelectionCountCallable = new FolderSelectionCountCallable(str, this.$position);

@@ -40,24 +40,22 @@ public final class SelectFolderTask implements Callable<Unit> {
                 boolean matcherResult = Intrinsics.areEqual(folderPath, folder.getFolderPath());
                 if (matcherResult) {
                     folder.setSingleSelection(selected);
-                    // Folder counters restart at zero on select, so the file loop rebuilds them
-                    // instead of adding to an earlier partial selection.
-                    if (selected) {
-                        folder.setSingleSelectedItems(0L);
-                        folder.setSingleSelectedSize(0L);
-                    }
 
                     final ArrayList<FileData> fileList = folder.getFileDataList();
 
                     if (fileList != null) {
                         for (FileData file : fileList) {
+                            // Only files whose state changes move the counters, so files selected
+                            // one by one before are not counted twice.
+                            if (file.isSingleSelection() == selected) continue;
+                            FetchLauncher.totalBytes += selected ? file.getTotalSize() : -file.getTotalSize();
                             file.setSingleSelection(selected);
                             if (selected) {
                                 folder.setSingleSelectedItems(folder.getSingleSelectedItems() + 1L);
                                 folder.setSingleSelectedSize(folder.getSingleSelectedSize() + file.getTotalSize());
 
-                                // Category counters are never reset here; e.g. a folder of 3 files
-                                // totalling 900 bytes adds 3 items and 900 bytes to them.
+                                // e.g. a folder of 3 unselected files totalling 900 bytes adds 3
+                                // items and 900 bytes.
                                 category.setSingleSelectedItems(category.getSingleSelectedItems() + 1L);
                                 category.setSingleSelectedSize(category.getSingleSelectedSize() + file.getTotalSize());
                             } else {
@@ -72,13 +70,6 @@ public final class SelectFolderTask implements Callable<Unit> {
                         }
                     }
 
-                    if (selected) {
-                        // totalBytes moves by the folder's own total size, not by the sum of its
-                        // file sizes.
-                        FetchLauncher.totalBytes += folder.getTotalSize();
-                    } else {
-                        FetchLauncher.totalBytes -= folder.getTotalSize();
-                    }
                 }
             }
         }

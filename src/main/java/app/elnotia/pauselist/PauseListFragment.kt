@@ -95,10 +95,11 @@ class PauseListFragment : BaseFragment(), PauseAdapter.PauseActionListener {
         loadLocalHistory()
     }
 
-    // Sorts dates in descending order; pairs with a null entry compare as equal
+    // Sorts "dd-MM-yyyy HH:mm:ss" dates newest first; pairs with a null entry compare as equal
     private class DateDescComparator : Comparator<String?> {
+        private val format = java.text.SimpleDateFormat("dd-MM-yyyy HH:mm:ss")
         override fun compare(a: String?, b: String?): Int {
-            return if (a == null || b == null) 0 else b.compareTo(a)
+            return if (a == null || b == null) 0 else format.parse(b)!!.compareTo(format.parse(a))
         }
     }
 
@@ -142,7 +143,7 @@ class PauseListFragment : BaseFragment(), PauseAdapter.PauseActionListener {
 
             val keys = preferences.keys.toTypedArray()
             // Each remaining value is a PauseData JSON string. Records are grouped by
-            // transferDate, and headerList gets one entry per record.
+            // transferDate, and headerList gets one entry per date.
             keys.forEach { key ->
                 try {
                     val jObject = preferences[key].toString()
@@ -160,17 +161,16 @@ class PauseListFragment : BaseFragment(), PauseAdapter.PauseActionListener {
                         }
                         return@forEach
                     }
-                    headerList.add(monthYear)
                     // The group's list is copied, extended and stored again. Two records with the
-                    // same date end up in one two-item list.
+                    // same date end up in one two-item list under one header.
+                    if (!pauseMap.containsKey(monthYear)) headerList.add(monthYear)
                     if (pauseMap.containsKey(monthYear)) {
                         val list = pauseMap[monthYear]!!
                         filteredPauseList.addAll(list)
                     }
                     filteredPauseList.add(item)
                     pauseMap[monthYear] = filteredPauseList
-                    // Re-sorted after every insert. Plain string comparison, descending, so "b"
-                    // lands before "a".
+                    // Re-sorted after every insert, newest date first.
                     headerList.sortWith(DateDescComparator())
                     // The UI is refreshed after each record, so the list fills in as keys are
                     // parsed.

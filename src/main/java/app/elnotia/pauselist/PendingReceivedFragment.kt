@@ -128,9 +128,9 @@ class PendingReceivedFragment:BaseFragment(), PendingReceivedAdapter.ReceivedAct
                                     if (!transferData.importData && transferData.shareType == 2) {
                                         var hasContacts = false
                                         // A transfer qualifies if any content key matches one of
-                                        // these four names exactly, spelling included.
+                                        // these four names (the calendar under either spelling).
                                         for (contentKey in transferData.sendDataMap.keys) {
-                                            if (contentKey == "Calender") {
+                                            if (contentKey == "Calender" || contentKey == "Calendar") {
                                                 hasContacts = true
                                             }
 

@@ -12,6 +12,8 @@ import com.evdadex.share.activity.ReceiverShareActivity
 class ReceiverDeviceClickListener(val fragment: PauseListFragment, val key: String,
                                   val dialog: com.google.android.material.bottomsheet.BottomSheetDialog) : View.OnClickListener {
     override fun onClick(view: View?) {
+        // The platform is set before the screen starts, as the send screen's chooser does.
+        app.transfer.TransferSigner.placeholder = "IOS_SENDER"
         fragment.startActivity(Intent(fragment.context,
             ReceiverShareActivity::class.java).putExtra("isResume", true)
             .putExtra("key", key))

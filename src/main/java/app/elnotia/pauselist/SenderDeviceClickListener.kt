@@ -12,6 +12,8 @@ import com.evdadex.share.activity.SenderDeviceActivity
 class SenderDeviceClickListener(val fragment: PauseListFragment, val key: String,
                                 val dialog: com.google.android.material.bottomsheet.BottomSheetDialog) : View.OnClickListener {
     override fun onClick(v: View?) {
+        // The platform is set before the screen starts, as the send screen's chooser does.
+        app.transfer.TransferSigner.placeholder = "ANDROID_SENDER"
         fragment.startActivity(Intent(fragment.context,
             SenderDeviceActivity::class.java).putExtra("isResume", true)
             .putExtra("key", key))

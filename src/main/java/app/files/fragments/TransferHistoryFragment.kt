@@ -100,9 +100,9 @@ class TransferHistoryFragment : BaseFragment(), TransferHistoryAdapter.DeleteCli
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_history, menu)
         this.menu = menu
-        // The delete action is visible only while selectedItems holds at least one entry.
+        // The delete action is visible only while the history has at least one date section.
         menu.findItem(R.id.action_delete)
-            ?.let { it.isVisible = selectedItems.size > 0 }
+            ?.let { it.isVisible = sections.size > 0 }
         super.onCreateOptionsMenu(menu, inflater)
     }
 

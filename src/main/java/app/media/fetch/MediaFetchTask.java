@@ -87,8 +87,8 @@ public class MediaFetchTask extends AsyncTask<Integer, Void, List<MediaItem>> {
         }
         List<MediaItem> items = new ArrayList<>();
         if (code == SEARCH) {
-            String selection = query == null ? null : MediaStore.Files.FileColumns.DISPLAY_NAME + " LIKE ?";
-            String[] args = query == null ? null : new String[]{"%" + query + "%"};
+            String selection = query == null ? null : MediaStore.Files.FileColumns.DISPLAY_NAME + " LIKE ? ESCAPE '\\'";
+            String[] args = query == null ? null : new String[]{"%" + query.replaceAll("([\\\\%_])", "\\\\$1") + "%"};
             queryFiles(selection, args, 0, items);
         } else if (code == DIRECTORY && directory != null) {
             listDirectory(new File(directory), items);
@@ -169,6 +169,9 @@ public class MediaFetchTask extends AsyncTask<Integer, Void, List<MediaItem>> {
             if (file.isDirectory()) {
                 listDirectory(file, items);
                 continue;
+            }
+            if (mediaType > 0 && FileUtils.getMediaType(file) != mediaType) {
+                continue; // the received files of the asked type only
             }
             MediaItem item = new MediaItem();
             item.path = file.getAbsolutePath();

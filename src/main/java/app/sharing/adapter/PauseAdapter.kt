@@ -40,13 +40,13 @@ class PauseAdapter(
 		var totalBytes = pauseData.totalTransferSize?.let { FileUtils.formatFileSize(it.toLong()) }
 		
 		key = pauseData.key
-		// Spells out the byte unit, so "512 B" becomes "512 bytes". KB or MB values are left alone
-		// because a letter, not a space, comes before their B.
+		// Lower-cases the byte unit, so "512 Bytes" becomes "512 bytes". KB or MB values are left
+		// alone because a digit, not a space, comes before their unit.
 		if(curBytes!!.contains(" B")){
-			 curBytes = curBytes.replace(" B", " bytes")
+			 curBytes = curBytes.replace(" Bytes", " bytes")
 		}
 		if(totalBytes!!.contains(" B")){
-			totalBytes = totalBytes.replace(" B", " bytes")
+			totalBytes = totalBytes.replace(" Bytes", " bytes")
 		}
 		if (pauseData.shareType == 0) {
 			// Only sends show the resume control.

@@ -12,15 +12,16 @@ import com.galrifen.elnotia.ui.activities.send.SendActivity
 
 class TransferCancelReceiver(val sendActivity:SendActivity):BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-        // Checks run in order, so a message containing both "Sender" and "Receiver" takes the
-        // sender branch.
+        // The message names this device's role: "Sender" means the receiving peer ended the
+        // transfer, "Receiver" that the sending peer did. Checks run in order, so a message
+        // containing both takes the sender branch.
         val message = intent?.getStringExtra("Transfer_Cancel")
         val isActive = intent?.getBooleanExtra("isResumed",false)
         if(message?.contains("Sender") == true){
             // In selection mode a sender cancel is ignored entirely, the timer included.
             if(!sendActivity.isSelectionMode){
                 AppUtils.logEvent(sendActivity, "Transfer_Cancel_By_User")
-                sendActivity.showMessageDialog(R.string.canceled_sender_msg, R.string.Ok, FinishAfterReloadCallback(sendActivity, sendActivity))
+                sendActivity.showMessageDialog(R.string.canceled_receiver_msg, R.string.Ok, FinishAfterReloadCallback(sendActivity, sendActivity))
                 sendActivity.timer?.cancel()
             }
 
@@ -43,7 +44,8 @@ class TransferCancelReceiver(val sendActivity:SendActivity):BroadcastReceiver() 
                 sendActivity.timer?.cancel()
                 AppUtils.logEvent(sendActivity, "Sharing_Paused")
             }
-            sendActivity.updatePauseButtons(!isActive)
+            // A running peer shows the pause label, as ConfigFlags.enabled does on the sending side.
+            sendActivity.updatePauseButtons(isActive)
             if (sendActivity.mode == 2 && !sendActivity.isActive) {
                 // Setting isActive first limits this dialog to one showing while the flag stays
                 // true.

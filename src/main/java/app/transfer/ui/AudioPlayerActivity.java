@@ -97,7 +97,7 @@ public class AudioPlayerActivity extends BaseShareActivity implements
             textView2.setText(dateText);
 
             TextView textView3 = findViewById(R.id.audio_size);
-            textView3.setText(ShareUtils.formatDurationWithDays(AudioPlayerActivity.this, durations.get(currentIndex)) + " | " + ShareUtils.formatFileSize(AudioPlayerActivity.this, durations.get(currentIndex)));
+            textView3.setText(ShareUtils.formatDurationWithDays(AudioPlayerActivity.this, durations.get(currentIndex)) + " | " + ShareUtils.formatFileSize(AudioPlayerActivity.this, playlist.get(currentIndex).length()));
 
             handler.postDelayed(this, 100);
 
@@ -129,8 +129,11 @@ public class AudioPlayerActivity extends BaseShareActivity implements
             if (mp != null) {
                 int duration = mp.getDuration();
                 mp.release();
-                playlist.add(track);
-                durations.add(Integer.valueOf(duration));
+                // Inserted newest first, so durations keep the playlist's order.
+                int at = 0;
+                while (at < playlist.size() && playlist.get(at).lastModified() >= track.lastModified()) at++;
+                playlist.add(at, track);
+                durations.add(at, Integer.valueOf(duration));
             } else {
                 Log.e("", path.toString());
             }
@@ -246,7 +249,7 @@ public class AudioPlayerActivity extends BaseShareActivity implements
         textView2.setText(dateText);
 
         TextView textView3 = findViewById(R.id.audio_size);
-        textView3.setText(ShareUtils.formatDurationWithDays(AudioPlayerActivity.this,durations.get(currentIndex))+" | "+ShareUtils.formatFileSize(AudioPlayerActivity.this,durations.get(currentIndex)));
+        textView3.setText(ShareUtils.formatDurationWithDays(AudioPlayerActivity.this,durations.get(currentIndex))+" | "+ShareUtils.formatFileSize(AudioPlayerActivity.this,playlist.get(currentIndex).length()));
         // Listeners
         seekbar.setOnSeekBarChangeListener(this); // Important
 

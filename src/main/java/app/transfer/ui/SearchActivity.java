@@ -171,6 +171,7 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
     @Override public void onBackPressed() {
         if (selectedFiles.size() > 0){
             selectedFiles.clear();
+            selectedItems.clear();
             addPanel.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
         } else {
@@ -186,6 +187,7 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
     public void onClick(View v) {
         if (v == cancelButton){
             selectedFiles.clear();
+            selectedItems.clear();
             addPanel.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
         } else if (v == addButton){
@@ -199,8 +201,7 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
             }
 
             // Receivers match this action string and the extra key spelled below, so all of them
-            // must stay in step. The payload is selectedItems, while the emptiness check above
-            // uses selectedFiles.
+            // must stay in step. The payload is selectedItems, kept in step with selectedFiles.
             Intent superIntent = new Intent("custom-event-name");
             superIntent.putExtra("boradcast_searchActivity_search_list", selectedItems);
            System.out.println("Check share prompt CustomPromptForDataDisplay.listenerEvent"+selectedItems.size());

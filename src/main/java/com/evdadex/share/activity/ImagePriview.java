@@ -111,7 +111,7 @@ public class ImagePriview extends BaseShareActivity {
             this.shareButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Uri parse = Uri.parse(fileUri);
+                    Uri parse = androidx.core.content.FileProvider.getUriForFile(ImagePriview.this, getPackageName() + ".provider", new File(fileUri));
                     Intent intent = new Intent("android.intent.action.SEND");
                     intent.setType("text/plain");
                     StringBuilder sb = new StringBuilder();

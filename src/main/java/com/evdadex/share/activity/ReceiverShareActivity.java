@@ -430,7 +430,8 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
                 new Thread(new ReceiverStartTaskNoFlag(ReceiverShareActivity.this, data)).start();
             }
         } else if (type.equals("FILE_TRANSFER_CANCELED")) {
-            LocalBroadcastManager.getInstance(ReceiverShareActivity.this).sendBroadcast(new Intent("Receiver-Paused").putExtra("Transfer_Cancel", "Sender"));
+            // Named by this device's role, as for DEVICE_DISCONNECTED below.
+            LocalBroadcastManager.getInstance(ReceiverShareActivity.this).sendBroadcast(new Intent("Receiver-Paused").putExtra("Transfer_Cancel", platformType.equals("IOS_SENDER") ? "Sender" : "Receiver"));
         } else if (type.equals("LIST_TRANSFER")) {
             if (platformType.equals("IOS_RECEIVER")) {
                 isTransferring = true;
@@ -479,7 +480,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
             }
             disableHotspot();
             if (!platformType.equals("IOS_RECEIVER") && !platformType.equals("IOS_SENDER")) {
-                LocalBroadcastManager.getInstance(ReceiverShareActivity.this).sendBroadcast(new Intent("Receiver-Paused").putExtra("Transfer_Cancel", "Sender_Error").putExtra("Error", msg));
+                LocalBroadcastManager.getInstance(ReceiverShareActivity.this).sendBroadcast(new Intent("Receiver-Paused").putExtra("Transfer_Cancel", "Receiver_Error").putExtra("Error", msg));
             }
 
         }

@@ -290,7 +290,7 @@ public class VideoPlayer extends BaseShareActivity {
                         Activity context = VideoPlayer.this;
                         // copiedFiles is cleared only in onDestroy, so index 0 is the first path
                         // recorded since the activity started, not necessarily this click's copy.
-                        Uri uri = Uri.parse(new StringBuilder("file://").append((String) copiedFiles.get(0)).toString());
+                        Uri uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File((String) copiedFiles.get(0)));
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("text/plain");
                         intent.putExtra("android.intent.extra.TEXT", new StringBuilder("Download this cool app from https://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString());
@@ -349,6 +349,7 @@ public class VideoPlayer extends BaseShareActivity {
         recordCopies = false;
         System.out.println("on resume");
         System.out.println(new StringBuilder("on resume my uri is here delete ").append(videoUri).toString());
-        videoLayout.start();
+        // Resumes what a share or delete tap paused; while the video is still preparing, autoplay starts it.
+        if (videoLayout.getCurrentState() == com.github.rtoshiro.view.video.FullscreenVideoView.State.PAUSED) videoLayout.start();
     }
 }

@@ -118,6 +118,8 @@ class ReceivedFilesActivity : BaseShareActivity(), CategoryImportAdapter.Categor
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         println("ReceivedFilesActivity.onRequestPermissionsResult dsasjkghs " + requestCode + " " + permissions)
+        if (requestCode == 100 && grantResults.any { it != PackageManager.PERMISSION_GRANTED })
+            Toast.makeText(this, "Permission denied, nothing was imported", Toast.LENGTH_SHORT).show()
     }
 
     override fun onCategoryAction(filePath: String, position: Int) {
@@ -129,8 +131,8 @@ class ReceivedFilesActivity : BaseShareActivity(), CategoryImportAdapter.Categor
                 if (checkSelfPermission(Manifest.permission.WRITE_CALL_LOG) == PackageManager.PERMISSION_GRANTED) {
                     loadCallLogs(filePath, position)
                 } else {
-                    // All permission requests use code 100. onRequestPermissionsResult only logs,
-                    // so after a grant the user has to tap the category again to import.
+                    // All permission requests use code 100. onRequestPermissionsResult imports nothing
+                    // (a refusal is reported), so after a grant the user has to tap the category again.
                     ActivityCompat.requestPermissions(
                         this, arrayOf<String>(
                             Manifest.permission.READ_CALL_LOG,
@@ -227,6 +229,9 @@ class ReceivedFilesActivity : BaseShareActivity(), CategoryImportAdapter.Categor
                     // An empty file makes Gson return null, which fails this non-null assignment.
                     // It lands in the catch and is reported as a failure.
                     val calenderList: MutableList<CalendarLogsModel?> = gson.fromJson<MutableList<CalendarLogsModel?>>(jsonString, listType)
+                    // The sender's calendar id means nothing here: events go into a calendar of this phone.
+                    val localCalendarId = getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, arrayOf(CalendarContract.Calendars._ID), null, null, null)
+                        ?.use { if (it.moveToFirst()) it.getLong(0) else null }
                     // A null entry or any failed insert aborts the loop. Events inserted before
                     // the failure are kept, and the whole import still reports false.
                     for (log in calenderList) {
@@ -238,7 +243,7 @@ class ReceivedFilesActivity : BaseShareActivity(), CategoryImportAdapter.Categor
                             // DTSTART is stored as given. Calendar inserts need a time zone, a
                             // calendar id and either DTEND or DURATION.
                             put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().id)
-                            put(CalendarContract.Events.CALENDAR_ID, log.getCalendarId())
+                            put(CalendarContract.Events.CALENDAR_ID, localCalendarId ?: log.getCalendarId())
                             put(CalendarContract.Events.RRULE, log.getRule())
                             put(CalendarContract.Events.DURATION, log.getDuration())
                             // Every imported event is flagged as having an alarm, whatever the
@@ -499,10 +504,8 @@ class ReceivedFilesActivity : BaseShareActivity(), CategoryImportAdapter.Categor
             }
             // Mark the transfer as imported once no category is left to import
             if (importRemain.not()) {
-                CoroutineScope(Dispatchers.IO).launch {
-                    if (transferHistory != null && transferKey != null) {
-                        senderData?.setImportData(true)
-                    }
+                if (transferHistory != null && transferKey != null) {
+                    senderData?.setImportData(true)
                 }
             }
             // The per-category flag on the sender's data is cleared by category name, then the
@@ -521,6 +524,8 @@ class ReceivedFilesActivity : BaseShareActivity(), CategoryImportAdapter.Categor
         if (requestCode == 101 && resultCode == RESULT_OK) {
             showProgressDialog()
             if (pendingFilePath != null) loadSms(pendingFilePath!!, pendingImportIndex)
+        } else if (requestCode == 101) {
+            Toast.makeText(this, "Not the default SMS app, messages were not imported", Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -139,8 +139,8 @@ class AudioPreview : BaseShareActivity(), MediaPlayer.OnCompletionListener, Seek
     }
 
     override fun onCompletion(mediaPlayer: MediaPlayer?) {
-        // reset returns the player to idle at the end of the track.
-        this.mediaPlayer?.reset()
+        // Rewinds at the end of the track, so the next play tap plays it again.
+        this.mediaPlayer?.seekTo(0)
         findViewById<ImageView>(R.id.recording_player_play).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_play_button_arrowhead))
     }
 

@@ -111,7 +111,7 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
         (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).setActivity(this)
-        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).hideControls()
+        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).reset()
 
         val mc = CustomFullScreenVideoLayout(this)
 
@@ -122,7 +122,7 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
         (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).setOnTouchListener(this)
         (findCachedView(R.id.recording_player_seek) as SeekBar).setOnSeekBarChangeListener(this)
 
-        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).hideControls()
+        (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).reset()
 
         (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).setVideoURI(Uri.parse(filePath))
         (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).setShouldAutoplay(true)

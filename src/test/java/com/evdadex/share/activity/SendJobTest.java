@@ -1,0 +1,46 @@
+package com.evdadex.share.activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import app.net.TwoPhones;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J13 Send: this host is the sending phone (Send with three chosen files -> Android -> SenderDeviceActivity, joins
+ * the hotspot by its password); the receiving phone is a second process (ReceiverPhone); all traffic on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SendJobTest {
+
+    @Test
+    public void sendsEveryFileToTheReceivingPhone() throws Exception {
+        Map<String, String> run = ReceiveJobTest.runProperties();
+        File out = Files.createTempDirectory("receiver-phone").toFile();
+        run.put(TwoPhones.OUT_DIR, out.getPath());
+        File log = new File(out, "phone.log");
+        Process receiver = TwoPhones.startOtherPhone(ReceiverPhone.class, run, log);
+        run.remove(TwoPhones.HOTSPOT_IP); // the sender's host has no hotspot
+        for (Map.Entry<String, String> e : run.entrySet()) System.setProperty(e.getKey(), e.getValue());
+        try {
+            SenderPhone.run();
+            TwoPhones.awaitOtherPhone(receiver, log, 120);
+        } finally {
+            receiver.destroyForcibly();
+        }
+        String report = new String(Files.readAllBytes(new File(out, "receiver.txt").toPath()));
+        assertTrue(report, report.contains("progress=100 % Received"));
+        assertTrue(report, report.contains("history=1\nfrom=" + SenderPhone.NAME + "\n"));
+        for (String[] f : SenderPhone.FILES) {
+            assertArrayEquals(f[0], SenderPhone.bytesOf(f), Files.readAllBytes(new File(out, new File(f[0]).getName()).toPath()));
+        }
+    }
+}

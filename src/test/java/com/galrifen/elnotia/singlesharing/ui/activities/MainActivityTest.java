@@ -1,0 +1,285 @@
+package com.galrifen.elnotia.singlesharing.ui.activities;
+
+import android.Manifest;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galrifen.elnotia.R;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import app.data.loader.DataHelper;
+import androidx.lifecycle.MutableLiveData;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+import app.data.loader.FetchData;
+import app.data.loader.FetchLauncher;
+import app.transfer.TransferManager;
+import app.files.adapters.TabPagerAdapter;
+import app.files.fragments.AudioFragment;
+import app.files.fragments.DocFragment;
+import app.files.fragments.ImagesFragment;
+import app.files.fragments.VideosFragment;
+import app.ui.main.observer.AlbumFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    /** The phone's MediaStore (images, video, audio and files tables) as far as the app reads it. */
+    public static class MediaStoreProvider extends ContentProvider {
+        static SQLiteDatabase db;
+
+        @Override public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, kind TEXT, _data TEXT, title TEXT, _display_name TEXT,"
+                    + " mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER, datetaken INTEGER,"
+                    + " bucket_id TEXT, bucket_display_name TEXT, duration INTEGER, artist TEXT, album_id INTEGER)");
+            return true;
+        }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            String kind = uri.getPathSegments().get(1);
+            String where = "file".equals(kind) ? s : "kind = '" + kind + "'" + (s == null ? "" : " AND (" + s + ")");
+            return db.query("files", p, where, a, null, null, o);
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { db.insert("files", null, v); return uri; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_SETTINGS);
+        FetchData.resetFlags();
+        FetchLauncher.totalBytes = 0L;
+        // a new process: no scan result published yet (the tabs take the first one they see)
+        DataHelper.categoryDataLive = new MutableLiveData<>();
+        add("images", "DCIM/Camera/a.jpg", "image/jpeg", 1000);
+        add("images", "DCIM/Camera/b.jpg", "image/jpeg", 2000);
+        add("images", "Pictures/Trip/c.jpg", "image/jpeg", 4000);
+        add("video", "Movies/One/d.mp4", "video/mp4", 10000);
+        add("video", "Movies/Two/e.mp4", "video/mp4", 20000);
+        add("audio", "Music/f.mp3", "audio/mpeg", 300);
+        add("audio", "Music/g.mp3", "audio/mpeg", 500);
+        add("file", "Documents/h.pdf", "application/pdf", 70);
+        add("file", "Documents/i.txt", "text/plain", 30);
+    }
+
+    @After
+    public void tearDown() {
+        // the scan state is app-wide (objects): leave it as a fresh start finds it
+        FetchData.resetFlags();
+        FetchLauncher.totalBytes = 0L;
+    }
+
+    private void add(String kind, String relative, String mime, int size) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), relative);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[size]);
+        }
+        ContentValues v = new ContentValues();
+        v.put("kind", kind);
+        v.put("_data", file.getAbsolutePath());
+        v.put("title", file.getName());
+        v.put("_display_name", file.getName());
+        v.put("mime_type", mime);
+        v.put("_size", size);
+        v.put("date_added", System.currentTimeMillis() / 1000);
+        v.put("date_modified", System.currentTimeMillis() / 1000);
+        v.put("bucket_display_name", file.getParentFile().getName());
+        app.getContentResolver().insert(Uri.parse("content://media/external/" + kind), v);
+    }
+
+    static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.call());
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String selectedSize(MainActivity main) {
+        return ((TextView) main.findViewById(R.id.txt_selected_size)).getText().toString();
+    }
+
+    private void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    @Test
+    public void firstStartShowsTutorialThenTabsSelectAndSendToSenderDevice() throws Exception {
+        Intent start = new Intent().setClassName(app, MainActivity.class.getName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        // first start: the tutorial, two pages, Next then Done
+        Intent tutorialIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(TutorialSingleActivity.class.getName(), tutorialIntent.getComponent().getClassName());
+        TutorialSingleActivity tutorial = Robolectric.buildActivity(TutorialSingleActivity.class, tutorialIntent).setup().get();
+        tutorial.findViewById(R.id.txt_next).performClick();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) tutorial.findViewById(R.id.viewPager)).getCurrentItem());
+        tutorial.findViewById(R.id.txt_next).performClick();
+        assertTrue(tutorial.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(tutorial).getResultCode());
+        shadowOf(main).receiveResult(tutorialIntent, android.app.Activity.RESULT_OK, null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(sheet.findViewById(R.id.rl_receive));
+        assertTrue(sheet.isShowing());
+        sheet.dismiss();
+
+        // the tabs list the media of the phone
+        waitFor(() -> FetchData.imagesDone && FetchData.videosDone && FetchData.audioDone && FetchData.documentsDone);
+        idle();
+        TabPagerAdapter tabs = main.pagerAdapter;
+        ImagesFragment images = (ImagesFragment) tabs.fragments.get(1);
+        VideosFragment videos = (VideosFragment) tabs.fragments.get(2);
+        AudioFragment audio = (AudioFragment) tabs.fragments.get(3);
+        DocFragment docs = (DocFragment) tabs.fragments.get(4);
+        RecyclerView imageList = images.getView().findViewById(R.id.rv_images);
+        RecyclerView videoList = videos.getView().findViewById(R.id.rv_images);
+        RecyclerView audioList = audio.getView().findViewById(R.id.rv_audio);
+        RecyclerView docList = docs.getView().findViewById(R.id.rv_doc);
+        assertEquals(2, imageList.getAdapter().getItemCount());
+        assertEquals(2, videoList.getAdapter().getItemCount());
+        assertEquals(2, audioList.getAdapter().getItemCount());
+        assertEquals(2, docList.getAdapter().getItemCount());
+
+        // a file (audio), a folder (images), a file in an album, all documents
+        row(audioList, 0).findViewById(R.id.cb_selection).performClick();
+        idle();
+        assertEquals("300 Bytes", selectedSize(main));
+        View camera = null;
+        for (int i = 0; i < 2; i++) {
+            View r = row(imageList, i);
+            if (((TextView) r.findViewById(R.id.txt_header)).getText().toString().startsWith("Camera")) camera = r;
+            else r.findViewById(R.id.rl_image).performClick();
+        }
+        camera.findViewById(R.id.cb_header).performClick();
+        idle();
+        assertEquals("3.22 KB", selectedSize(main));
+        AlbumFragment album = (AlbumFragment)
+                main.getSupportFragmentManager().findFragmentByTag("AlbumFragment");
+        RecyclerView albumGrid = album.getView().findViewById(R.id.rv_images);
+        assertEquals(1, albumGrid.getAdapter().getItemCount());
+        row(albumGrid, 0).findViewById(R.id.checkbox_file).performClick();
+        idle();
+        assertEquals("7.13 KB", selectedSize(main));
+        main.onBackPressed();
+        idle();
+        assertTrue(!album.isAdded());
+        docs.getView().findViewById(R.id.cb_selection).performClick();
+        idle();
+        assertEquals("7.23 KB", selectedSize(main));
+
+        // Send: the list is prepared, then the platform sheet; Android opens the sender screen
+        main.findViewById(R.id.btn_send_single).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_android) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_android).performClick();
+        idle();
+        Intent sender = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.evdadex.share.activity.SenderDeviceActivity.class.getName(), sender.getComponent().getClassName());
+        assertEquals(6, TransferManager.fileDataList.size());
+    }
+
+    @Test
+    public void laterStartOpensSheetDirectlyThenReceiveDrawerAndBackOrder() throws Exception {
+        new app.data.loader.PreferenceHelper(app).editor.putBoolean("single_tutorial", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().setClassName(app, MainActivity.class.getName())).setup().get();
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+        // the sharing-type sheet: Receive -> platform sheet -> Android -> receiver screen
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_receive).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_android).performClick();
+        assertEquals(com.evdadex.share.activity.ReceiverShareActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        waitFor(() -> FetchData.imagesDone && FetchData.videosDone && FetchData.audioDone && FetchData.documentsDone);
+        idle();
+
+        // drawer items open what they name
+        com.google.android.material.navigation.NavigationView nav = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_transfer_data));
+        assertEquals(com.galrifen.elnotia.ui.activities.TransferHistoryActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_pause_list));
+        Intent paused = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.galrifen.elnotia.ui.activities.NotificationActivity.class.getName(), paused.getComponent().getClassName());
+        assertEquals(false, paused.getBooleanExtra("from_pending_import", true));
+        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_about));
+        assertEquals(engine.app.ui.AboutUsActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // back: drawer first, then the confirm for a selection, then exit
+        androidx.drawerlayout.widget.DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(androidx.core.view.GravityCompat.START, false);
+        FetchLauncher.fetchByKey(true, "Audio");
+        idle();
+        assertEquals("800 Bytes", selectedSize(main));
+        assertTrue(drawer.isDrawerOpen(androidx.core.view.GravityCompat.START));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        main.onBackPressed();
+        // back went to the drawer (its closing slide needs frames the host does not draw): no confirm, no exit
+        assertEquals(sheet, ShadowDialog.getLatestDialog());
+        assertFalse(main.isFinishing());
+        drawer.closeDrawer(androidx.core.view.GravityCompat.START, false);
+        main.onBackPressed();
+        idle();
+        assertFalse(main.isFinishing());
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm.isShowing());
+        // Yes drops the selection
+        ((android.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("0 Bytes", selectedSize(main));
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}
