@@ -36,9 +36,10 @@ public final class FreeSpaceObserver implements Observer {
         }
         SeekBar seekBar = dashboardActivity.storageSeekBar;
         if (seekBar != null) {
-            // The fraction is truncated: "64.9" gives progress 64. SeekBar clamps progress to the
-            // current max, so a value received before the total is set can be cut.
-            seekBar.setProgress((int) Double.parseDouble((String) s.get(0)));
+            // Progress is in whole GB like the max: "64.9 GB" gives 64, and less than 1 GB free
+            // ("512.00 MB") gives 0. SeekBar clamps progress to the current max, so a value
+            // received before the total is set can be cut.
+            seekBar.setProgress(s.size() == 2 && !"GB".equals(s.get(1)) ? 0 : (int) Double.parseDouble((String) s.get(0)));
         }
         // The size label changes only when there are exactly two elements.
         if (s.size() == 2) {

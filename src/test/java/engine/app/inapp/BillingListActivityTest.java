@@ -3,6 +3,7 @@ package engine.app.inapp;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
@@ -150,5 +152,20 @@ public class BillingListActivityTest {
         detail = Robolectric.buildActivity(BillingDetailActivity.class).setup().get();
         detail.findViewById(R.id.conti_with_ads).performClick();
         assertTrue(detail.isFinishing());
+    }
+
+    /** Billing reports the plan bought (the test's own call): the page tells of the upgrade and "later" closes it. */
+    @Test
+    public void detailPageAfterAPurchaseTellsOfTheUpgradeAndLaterCloses() throws Exception {
+        BillingDetailActivity detail = Robolectric.buildActivity(BillingDetailActivity.class).setup().get();
+        detail.onPurchasesLoaded(new ArrayList<>(Collections.singletonList(purchaseOf(detail.product.productId, "sig"))));
+        Dialog upgraded = ShadowDialog.getLatestDialog();
+        assertTrue(upgraded.isShowing());
+        assertEquals("You have been upgraded to Weekly successfully.",
+                ((TextView) upgraded.findViewById(R.id.tv_description)).getText().toString());
+        upgraded.findViewById(R.id.restartLater).performClick();
+        assertFalse(upgraded.isShowing());
+        assertTrue(detail.isFinishing());
+        detail.onProductsLoaded(Collections.singletonList(detail.product.productId)); // unpaid again for later tests
     }
 }

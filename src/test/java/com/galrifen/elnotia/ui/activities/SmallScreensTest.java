@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evdadex.share.activity.ReceiveSharePrompt;
@@ -22,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import app.handler.EngineHandler;
 import app.transfer.ui.DeleteConfirmActivity;
@@ -95,7 +99,7 @@ public class SmallScreensTest {
     }
 
     @Test
-    public void moreFeatureWithABannerOpensTheClickUrlOnTap() throws Exception {
+    public void moreFeatureShowsTheBannerAndOpensTheClickUrlOnTap() throws Exception {
         File banner = new File(RuntimeEnvironment.getApplication().getCacheDir(), "banner.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -104,6 +108,14 @@ public class SmallScreensTest {
         }
         MoreFeatureActivity feature = Robolectric.buildActivity(MoreFeatureActivity.class, intent(MoreFeatureActivity.class)
                 .putExtra("bannerurl", Uri.fromFile(banner).toString()).putExtra("clickurl", "https://www.vendor.example/")).setup().get();
+        ImageView image = feature.findViewById(R.id.image1);
+        for (long end = System.currentTimeMillis() + 10_000; image.getDrawable() == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50); // Picasso decodes on its own threads and posts the result to the main looper
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(40, shown.getWidth());
+        assertEquals(Color.BLUE, shown.getPixel(20, 10));
         feature.findViewById(R.id.cardView_dp).performClick();
         Intent open = shadowOf(feature).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

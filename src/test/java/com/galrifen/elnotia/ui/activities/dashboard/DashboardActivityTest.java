@@ -7,6 +7,8 @@ import android.app.usage.StorageStatsManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.Process;
 import android.os.storage.StorageManager;
@@ -19,6 +21,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galrifen.elnotia.R;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.UUID;
 
 import app.data.loader.DataHelper;
@@ -52,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 and J6: back, storage summary, overflow menu, FAQ, dialogs and the "Sharing-initialized" broadcast. */
+/** J5 and J6: back (drawer first), storage summary, overflow menu, FAQ, dialogs and the "Sharing-initialized" broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
     private static final String FEEDBACK_ADDRESS = "apps@vendor.example";
@@ -86,8 +91,18 @@ public class DashboardActivityTest {
     }
 
     @Test
-    public void backLeavesTheApp() {
+    public void backClosesAnOpenDrawerFirstThenLeavesTheApp() {
         DashboardActivity home = home();
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        drawer.openDrawer(GravityCompat.START, false); // the user swipes the drawer in
+        home.onBackPressed();
+        Canvas screen = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 100 && drawer.isDrawerOpen(GravityCompat.START); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)); // the drawer slides out as frames are drawn
+            home.getWindow().getDecorView().draw(screen);
+        }
+        assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+        assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }
@@ -95,20 +110,32 @@ public class DashboardActivityTest {
     @Test
     public void storageSummaryComesFromTheDeviceStorage() {
         long gib = 1024L * 1024 * 1024;
-        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class);
-        Context phone = controller.get(); // the phone's internal storage: 64 GiB, 20 GiB free
-        StorageVolume internal = new StorageVolumeBuilder("emulated", new File("/storage/emulated/0"),
-                "Internal shared storage", Process.myUserHandle(), "mounted").setIsPrimary(true).build();
-        shadowOf(phone.getSystemService(StorageManager.class)).addStorageVolume(internal);
-        UUID device = internal.getUuid() == null ? StorageManager.UUID_DEFAULT : UUID.fromString(internal.getUuid());
-        shadowOf(phone.getSystemService(StorageStatsManager.class)).setStorageDeviceFreeAndTotalBytes(device, 20 * gib, 64 * gib);
-        DashboardActivity home = controller.setup().get();
+        DashboardActivity home = homeWithStorage(20 * gib, 64 * gib); // internal storage: 64 GiB, 20 GiB free
         assertEquals("64.00 GB", text(home, R.id.totalSpaceCount) + " " + text(home, R.id.totalSpaceSize));
         assertEquals("20.00 GB", text(home, R.id.freeSpaceCount) + " " + text(home, R.id.freeSpaceSize));
         assertEquals("44.00 GB", text(home, R.id.usedSpaceCount) + " " + text(home, R.id.usedSpaceSize));
         SeekBar bar = home.findViewById(R.id.seek_storage);
         assertEquals(64, bar.getMax());
         assertEquals(20, bar.getProgress());
+
+        home = homeWithStorage(gib / 2, 64 * gib); // almost full: the bar is in whole GB, not MB
+        assertEquals("512.00 MB", text(home, R.id.freeSpaceCount) + " " + text(home, R.id.freeSpaceSize));
+        assertEquals("63.50 GB", text(home, R.id.usedSpaceCount) + " " + text(home, R.id.usedSpaceSize));
+        bar = home.findViewById(R.id.seek_storage);
+        assertEquals(64, bar.getMax());
+        assertEquals(0, bar.getProgress());
+    }
+
+    private static DashboardActivity homeWithStorage(long free, long total) {
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class);
+        Context phone = controller.get();
+        StorageVolume internal = new StorageVolumeBuilder("emulated", new File("/storage/emulated/0"),
+                "Internal shared storage", Process.myUserHandle(), "mounted").setIsPrimary(true).build();
+        shadowOf(phone.getSystemService(StorageManager.class)).resetStorageVolumeList();
+        shadowOf(phone.getSystemService(StorageManager.class)).addStorageVolume(internal);
+        UUID device = internal.getUuid() == null ? StorageManager.UUID_DEFAULT : UUID.fromString(internal.getUuid());
+        shadowOf(phone.getSystemService(StorageStatsManager.class)).setStorageDeviceFreeAndTotalBytes(device, free, total);
+        return controller.setup().get();
     }
 
     private static String text(DashboardActivity home, int id) {
