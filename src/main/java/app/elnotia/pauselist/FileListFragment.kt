@@ -324,7 +324,10 @@ class FileListFragment : BaseFragment(), CategoryListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             // clickedPosition is the item last opened in onMediaItemSelected. All three previews
-            // share request code 101, so any of them returning RESULT_OK removes that item.
+            // share request code 101 and return RESULT_OK after deleting that item's file. The
+            // selection update the delete started may already have refilled fileList without it
+            // (FolderMapObserver), so the row is dropped only while it still shows a missing file.
+            if (clickedPosition >= fileList.size || java.io.File(fileList[clickedPosition].filePath ?: "").exists()) return
             fileList.removeAt(clickedPosition)
             filesChanged = true
             // Uses the same category test as setupRecyclerView, so the notification reaches the
