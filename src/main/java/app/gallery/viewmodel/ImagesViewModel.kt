@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import app.data.loader.DataHelper
 import com.example.transferdatamodel.models.CategoryData
 import com.example.transferdatamodel.models.FileData
+import com.example.transferdatamodel.models.FoldersData
 import com.example.transferdatamodel.models.GalleryViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -18,6 +19,8 @@ class ImagesViewModel : ViewModel() {
     @JvmField var categoryMap = MutableLiveData<HashMap<String,CategoryData>>()
     var selectedCount = MutableLiveData<Long>()
     var selectedImageCount = MutableLiveData<Int>()
+    /** Date view (MainActivity's view-type item): one row per creation date instead of per folder. */
+    @JvmField var byDate = false
 
     lateinit var owner : LifecycleOwner
 
@@ -83,6 +86,19 @@ class ImagesViewModel : ViewModel() {
 
                     selectedImages = selectedImages.plus(imageFolder.totalItems.toInt())
                 }
+            }
+            if (byDate) {
+                // a date row is no folder view: its box selects every image of that date
+                val days = LinkedHashMap<String, GalleryViewModel>()
+                imagesFolderList?.forEach { folder -> folder.fileDataList?.forEach { file ->
+                    val day = days.getOrPut(file.creationDate) { GalleryViewModel(file.creationDate, FoldersData(file.creationDate), ArrayList(), false, true) }
+                    day.fileDataList?.add(file)
+                    day.foldersData!!.totalItems++
+                    day.foldersData!!.totalSize += file.totalSize
+                    day.isSelection = day.isSelection == true && file.isSingleSelection
+                } }
+                gaMap.clear()
+                gaMap.putAll(days)
             }
 
             withContext(Dispatchers.Main){

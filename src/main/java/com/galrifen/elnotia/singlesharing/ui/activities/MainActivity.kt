@@ -659,7 +659,19 @@ class MainActivity : BaseShareActivity(),
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         optionsMenu = menu
+        menuInflater.inflate(R.menu.menu_sharing_type, menu)
         return super.onCreateOptionsMenu(menu)
+    }
+
+    /** The view-type item switches the Images tab between folders and dates (select all images of a date). */
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        val images = (pagerAdapter?.fragments?.get(1) as? ImagesFragment)?.viewModel
+        if (item.itemId != R.id.action_sharing_type || images == null) return super.onOptionsItemSelected(item)
+        images.byDate = !images.byDate
+        item.setIcon(if (images.byDate) R.drawable.ic_folder_view_type else R.drawable.ic_file_view_type)
+        images.loadImagesFolderMap()
+        findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        return true
     }
 
     /**

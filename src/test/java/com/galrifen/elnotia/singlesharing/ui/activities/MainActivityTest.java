@@ -39,6 +39,8 @@ import java.util.concurrent.Callable;
 import app.data.loader.FetchData;
 import app.data.loader.FetchLauncher;
 import app.transfer.TransferManager;
+import app.transfer.TransferSigner;
+import app.billing2.RemoteConfig;
 import app.files.adapters.TabPagerAdapter;
 import app.files.fragments.AudioFragment;
 import app.files.fragments.DocFragment;
@@ -92,7 +94,7 @@ public class MainActivityTest {
         // a new process: no scan result published yet (the tabs take the first one they see)
         DataHelper.categoryDataLive = new MutableLiveData<>();
         add("images", "DCIM/Camera/a.jpg", "image/jpeg", 1000);
-        add("images", "DCIM/Camera/b.jpg", "image/jpeg", 2000);
+        add("images", "DCIM/Camera/b.jpg", "image/jpeg", 2000, 1);
         add("images", "Pictures/Trip/c.jpg", "image/jpeg", 4000);
         add("video", "Movies/One/d.mp4", "video/mp4", 10000);
         add("video", "Movies/Two/e.mp4", "video/mp4", 20000);
@@ -110,6 +112,10 @@ public class MainActivityTest {
     }
 
     private void add(String kind, String relative, String mime, int size) throws Exception {
+        add(kind, relative, mime, size, 0);
+    }
+
+    private void add(String kind, String relative, String mime, int size, int daysAgo) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), relative);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -122,7 +128,7 @@ public class MainActivityTest {
         v.put("_display_name", file.getName());
         v.put("mime_type", mime);
         v.put("_size", size);
-        v.put("date_added", System.currentTimeMillis() / 1000);
+        v.put("date_added", System.currentTimeMillis() / 1000 - daysAgo * 86400L);
         v.put("date_modified", System.currentTimeMillis() / 1000);
         v.put("bucket_display_name", file.getParentFile().getName());
         app.getContentResolver().insert(Uri.parse("content://media/external/" + kind), v);
@@ -244,18 +250,37 @@ public class MainActivityTest {
         waitFor(() -> FetchData.imagesDone && FetchData.videosDone && FetchData.audioDone && FetchData.documentsDone);
         idle();
 
-        // drawer items open what they name
+        // drawer items open what they name (tapped in the drawer's own menu)
         com.google.android.material.navigation.NavigationView nav = main.findViewById(R.id.nav_view);
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_transfer_data));
-        assertEquals(com.galrifen.elnotia.ui.activities.TransferHistoryActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_pause_list));
-        Intent paused = shadowOf(main).getNextStartedActivity();
-        assertEquals(com.galrifen.elnotia.ui.activities.NotificationActivity.class.getName(), paused.getComponent().getClassName());
-        assertEquals(false, paused.getBooleanExtra("from_pending_import", true));
-        main.onNavigationItemSelected(nav.getMenu().findItem(R.id.nav_about));
-        assertEquals(engine.app.ui.AboutUsActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Object[][] items = {
+                {R.id.nav_transfer_data, com.galrifen.elnotia.ui.activities.TransferHistoryActivity.class.getName()},
+                {R.id.nav_pending_imports, com.galrifen.elnotia.ui.activities.NotificationActivity.class.getName() + " true"},
+                {R.id.nav_pause_list, com.galrifen.elnotia.ui.activities.NotificationActivity.class.getName() + " false"},
+                {R.id.nav_share, Intent.ACTION_CHOOSER + " " + Intent.ACTION_SEND},
+                {R.id.nav_rate, "dialog " + R.id.tv_rate_title},
+                {R.id.nav_feedback, "dialog " + R.id.et_feedback},
+                {R.id.nav_about, engine.app.ui.AboutUsActivity.class.getName()},
+                {R.id.nav_get_free_apps, Intent.ACTION_VIEW + " " + RemoteConfig.developerUrl},
+                {R.id.nav_upgrade_premium, engine.app.inapp.BillingListActivity.class.getName()}};
+        for (Object[] item : items) {
+            nav.getMenu().performIdentifierAction((Integer) item[0], 0);
+            idle();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            String seen;
+            if (next == null) {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                seen = "dialog " + (dialog.isShowing() && dialog.findViewById(R.id.tv_rate_title) != null ? R.id.tv_rate_title
+                        : dialog.isShowing() && dialog.findViewById(R.id.et_feedback) != null ? R.id.et_feedback : 0);
+                dialog.dismiss();
+            } else if (next.getComponent() == null) {
+                seen = next.getAction() + " " + (next.hasExtra(Intent.EXTRA_INTENT)
+                        ? ((Intent) next.getParcelableExtra(Intent.EXTRA_INTENT)).getAction() : next.getDataString());
+            } else {
+                seen = next.getComponent().getClassName() + (next.hasExtra("from_pending_import")
+                        ? " " + next.getBooleanExtra("from_pending_import", false) : "");
+            }
+            assertEquals(item[1], seen);
+        }
 
         // back: drawer first, then the confirm for a selection, then exit
         androidx.drawerlayout.widget.DrawerLayout drawer = main.findViewById(R.id.drawer_layout);
@@ -281,5 +306,88 @@ public class MainActivityTest {
         assertEquals("0 Bytes", selectedSize(main));
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    private static View rowWithHeader(RecyclerView list, String start) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View r = row(list, i);
+            if (((TextView) r.findViewById(R.id.txt_header)).getText().toString().startsWith(start)) return r;
+        }
+        throw new AssertionError("no row " + start);
+    }
+
+    @Test
+    public void dateViewAlbumSwitcherFileViewersAndSendToIphone() throws Exception {
+        new app.data.loader.PreferenceHelper(app).editor.putBoolean("single_tutorial", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().setClassName(app, MainActivity.class.getName())).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> FetchData.imagesDone && FetchData.videosDone && FetchData.audioDone && FetchData.documentsDone);
+        idle();
+        TabPagerAdapter tabs = main.pagerAdapter;
+        ImagesFragment images = (ImagesFragment) tabs.fragments.get(1);
+        RecyclerView imageList = images.getView().findViewById(R.id.rv_images);
+
+        // the toolbar's view-type item: Images by date (a.jpg and c.jpg today in two folders, b.jpg yesterday)
+        androidx.appcompat.widget.Toolbar toolbar = main.findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_sharing_type, 0);
+        String today = com.evdadex.share.util.FileUtils.formatDate(System.currentTimeMillis());
+        waitFor(() -> images.galleryFolders.containsKey(today));
+        assertEquals(2, imageList.getAdapter().getItemCount());
+        rowWithHeader(imageList, today).findViewById(R.id.cb_header).performClick();
+        waitFor(() -> "4.88 KB".equals(selectedSize(main)));
+        idle();
+        for (int i = 0; i < 2; i++) {
+            View r = row(imageList, i);
+            assertEquals(((TextView) r.findViewById(R.id.txt_header)).getText().toString().startsWith(today),
+                    ((android.widget.CheckBox) r.findViewById(R.id.cb_header)).isChecked());
+        }
+
+        // back to folders; a folder opens its album, the switcher changes album, a file opens its preview
+        toolbar.getMenu().performIdentifierAction(R.id.action_sharing_type, 0);
+        waitFor(() -> images.galleryFolders.size() == 2 && !images.galleryFolders.containsKey(today));
+        rowWithHeader(imageList, "Camera").findViewById(R.id.rl_image).performClick();
+        idle();
+        AlbumFragment album = (AlbumFragment) main.getSupportFragmentManager().findFragmentByTag("AlbumFragment");
+        RecyclerView albumGrid = album.getView().findViewById(R.id.rv_images);
+        assertEquals(2, albumGrid.getAdapter().getItemCount());
+        album.getView().findViewById(R.id.img_up_down).performClick();
+        Dialog switcher = ShadowDialog.getLatestDialog();
+        waitFor(() -> ((RecyclerView) switcher.findViewById(R.id.rv_images)).getAdapter() != null);
+        rowWithHeader(switcher.findViewById(R.id.rv_images), "Trip").findViewById(R.id.rl_image).performClick();
+        idle();
+        assertFalse(switcher.isShowing());
+        assertEquals("Trip", ((TextView) album.getView().findViewById(R.id.txt_album_name)).getText().toString());
+        assertEquals(1, albumGrid.getAdapter().getItemCount());
+        row(albumGrid, 0).findViewById(R.id.click_preview).performClick();
+        Intent preview = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.galrifen.elnotia.ui.activities.preview.ImagePreview.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getStringExtra("path").endsWith("Pictures/Trip/c.jpg"));
+        main.onBackPressed();
+        idle();
+        assertFalse(album.isAdded());
+
+        // an audio row opens the audio preview, a document row the viewer with a content URI
+        RecyclerView audioList = tabs.fragments.get(3).getView().findViewById(R.id.rv_audio);
+        row(audioList, 0).findViewById(R.id.rl_audio).performClick();
+        Intent audio = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.galrifen.elnotia.ui.activities.preview.AudioPreview.class.getName(), audio.getComponent().getClassName());
+        assertTrue(audio.getStringExtra("FilePath").contains("Music/"));
+        RecyclerView docList = tabs.fragments.get(4).getView().findViewById(R.id.rv_doc);
+        row(docList, 0).findViewById(R.id.rl_doc).performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue(viewer.getType().equals("application/pdf") || viewer.getType().equals("text/plain"));
+
+        // Send with the date selection -> iPhone -> the iOS sender screen
+        main.findViewById(R.id.btn_send_single).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.btn_ios) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ios).performClick();
+        idle();
+        assertEquals(com.evdadex.share.activity.ReceiverShareActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("IOS_SENDER", TransferSigner.placeholder);
+        assertEquals(2, TransferManager.fileDataList.size());
     }
 }
