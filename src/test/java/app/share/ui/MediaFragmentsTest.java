@@ -1,9 +1,6 @@
 package app.share.ui;
 
-import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,11 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -39,6 +33,7 @@ import app.transfer.ui.ThumbnailActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.galrifen.elnotia.ui.activities.send.HostData.row;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -60,41 +55,20 @@ public class MediaFragmentsTest {
         }
     }
 
-    private Application app;
     private File sdcard;
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
-        ShadowEnvironment.addExternalDir("sdcard");
+        HostData.app();
         HostData.emptyPhone();
         sdcard = Environment.getExternalStorageDirectory();
     }
 
-    /** A file of the phone with its MediaStore row; bucket 0 and a missing file give a row without a file. */
+    /** A file of the phone with its MediaStore row; a missing file gives a row without a file. */
     private File media(String folder, String name, int size, int mediaType, long date, int bucket, boolean onDisk) throws Exception {
-        File dir = new File(sdcard, folder);
-        File f = new File(dir, name);
-        if (onDisk) {
-            dir.mkdirs();
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                out.write(new byte[size]);
-            }
-        }
-        ContentValues v = new ContentValues();
-        v.put("_data", f.getPath());
-        v.put("_size", size);
-        v.put("_display_name", name);
-        v.put("title", name);
-        v.put("media_type", mediaType);
-        v.put("date_added", date);
-        v.put("date_modified", date);
-        v.put("datetaken", date * 1000);
-        v.put("bucket_id", bucket);
-        v.put("bucket_display_name", folder);
-        app.getContentResolver().insert(Uri.parse("content://media/external/file"), v);
-        return f;
+        String path = folder + "/" + name;
+        return HostData.mediaRow(onDisk ? HostData.file(path, size) : new File(sdcard, path), mediaType,
+                "_size", size, "date_added", date, "date_modified", date, "datetaken", date * 1000, "bucket_id", bucket);
     }
 
     private static Host host(Fragment fragment) {
@@ -103,11 +77,8 @@ public class MediaFragmentsTest {
         return host;
     }
 
-    private static RecyclerView laidOut(Fragment fragment) {
-        RecyclerView list = fragment.requireView().findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list;
+    private static RecyclerView list(Fragment fragment) {
+        return fragment.requireView().findViewById(R.id.recycler_view);
     }
 
     private static String text(View row, int id) {
@@ -131,11 +102,11 @@ public class MediaFragmentsTest {
         assertEquals(View.GONE, fragment.progressBar.getVisibility());
         assertEquals(View.GONE, fragment.emptyText.getVisibility());
 
-        View row = laidOut(fragment).findViewHolderForAdapterPosition(0).itemView;
+        View row = row(list(fragment), 0);
         assertEquals("song.mp3", text(row, R.id.txt_medianame));
         assertEquals(FileUtils.formatFileSize(6000), text(row, R.id.txt_mediasize));
         assertEquals(FileUtils.formatDate(2_000_000_000L), text(row, R.id.txt_mediapath));
-        assertEquals("older.mp3", text(laidOut(fragment).findViewHolderForAdapterPosition(1).itemView, R.id.txt_medianame));
+        assertEquals("older.mp3", text(row(list(fragment), 1), R.id.txt_medianame));
 
         row.findViewById(R.id.layout_item_detail).performLongClick();
         Intent open = shadowOf(host).getNextStartedActivity();
@@ -161,11 +132,10 @@ public class MediaFragmentsTest {
 
         VideoBucketFragment fragment = new VideoBucketFragment();
         Host host = host(fragment);
-        RecyclerView grid = laidOut(fragment);
         assertEquals(2, fragment.adapter.getItemCount());
         assertEquals(View.GONE, fragment.progressBar.getVisibility());
-        View camera = grid.findViewHolderForAdapterPosition(0).itemView;
-        View movies = grid.findViewHolderForAdapterPosition(1).itemView;
+        View camera = row(list(fragment), 0);
+        View movies = row(list(fragment), 1);
         assertEquals(Arrays.asList("Camera", "(2)", "Movies", "(1)"), Arrays.asList(text(camera, R.id.txt_medianame),
                 text(camera, R.id.totalcount), text(movies, R.id.txt_medianame), text(movies, R.id.totalcount)));
 

@@ -4,13 +4,10 @@ import android.Manifest;
 import android.app.Application;
 import android.app.SearchManager;
 import android.content.BroadcastReceiver;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,18 +20,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdadex.share.search.SearchResultsProvider;
 import com.galrifen.elnotia.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,41 +42,19 @@ import app.suggest.SuggestProvider;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.galrifen.elnotia.ui.activities.send.HostData.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-
-    /** The phone's MediaStore files table, as far as the search reads it. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT,"
-                    + " mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER)");
-            return true;
-        }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return db.query("files", p, s, a, null, null, o);
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { db.insert("files", null, v); return uri; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private Application app;
     private final SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy");
     private long today, lastWeek;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        // the phone starts Picasso's manifest provider with the app; Robolectric starts providers only when asked
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        app = app();
+        emptyPhone();
         Calendar c = Calendar.getInstance();
         c.set(Calendar.HOUR_OF_DAY, 12);
         today = c.getTimeInMillis();
@@ -95,21 +66,9 @@ public class SearchActivityTest {
         addFile("Documents/notes.txt", today);
     }
 
-    private File addFile(String relative, long modified) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), relative);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[100]);
-        }
-        ContentValues v = new ContentValues();
-        v.put("_data", file.getAbsolutePath());
-        v.put("title", file.getName().replaceAll("\\.[^.]*$", ""));
-        v.put("_display_name", file.getName());
-        v.put("_size", 100);
-        v.put("date_added", modified / 1000);
-        v.put("date_modified", modified / 1000);
-        app.getContentResolver().insert(Uri.parse("content://media/external/file"), v);
-        return file;
+    private void addFile(String relative, long modified) throws Exception {
+        File file = file(relative, 100);
+        mediaRow(file, 0, "title", file.getName().replaceAll("\\.[^.]*$", ""), "date_added", modified / 1000, "date_modified", modified / 1000);
     }
 
     private SearchActivity search(String query) {
@@ -143,13 +102,6 @@ public class SearchActivityTest {
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         return found;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test

@@ -5,22 +5,13 @@ import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.OpenableColumns;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.galrifen.elnotia.R;
-import com.galrifen.elnotia.ui.activities.preview.FileProviders;
+import com.galrifen.elnotia.ui.activities.send.HostData;
 import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 
 import org.junit.Before;
@@ -28,15 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +39,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.galrifen.elnotia.ui.activities.send.HostData.checkShared;
+import static com.galrifen.elnotia.ui.activities.send.HostData.giveSurface;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The received-files browser and the older viewers it opens (ImagePriview, VideoPlayer). */
@@ -61,27 +51,19 @@ public class ReceivedViewersTest {
     private File images;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        // the phone starts the app's providers with the app (Picasso takes its context from its own)
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
-        ShadowEnvironment.addExternalDir("sdcard");
+    public void setUp() throws Exception {
+        app = HostData.app();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FileProviders.forgetRoots();
+        HostData.forgetRoots();
         // the receive folder on this run's shared storage
         images = new File(android.os.Environment.getExternalStorageDirectory(), "Smart Switch/Images");
         images.mkdirs();
     }
 
-    private File file(File dir, String name, long modified) throws Exception {
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            if (name.endsWith(".jpg")) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } else {
-                out.write(new byte[1500]);
-            }
-        }
+    /** A picture (or 1500 bytes) in the received files' folder. */
+    private File file(String folder, String name, long modified) throws Exception {
+        String path = "Smart Switch/" + folder + "/" + name;
+        File f = name.endsWith(".jpg") ? HostData.picture(path) : HostData.file(path, 1500);
         f.setLastModified(modified);
         return f;
     }
@@ -103,19 +85,16 @@ public class ReceivedViewersTest {
     }
 
     private static View row(ReceivedFilesActivityNew activity, int position) {
-        RecyclerView list = activity.findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return HostData.row(activity.findViewById(R.id.list), position);
     }
 
     @Test
     public void browserGroupsByDateSelectsDeletesAfterConfirmCopiesAndReturnsTheCount() throws Exception {
         long now = System.currentTimeMillis();
-        File a = file(images, "a.jpg", now - 1000);
-        File b = file(images, "b.jpg", now - 2000);
-        File old = file(images, "old.jpg", now - 3 * DAY);
-        file(images, "notes.pdf", now); // not an image: not listed
+        File a = file("Images", "a.jpg", now - 1000);
+        File b = file("Images", "b.jpg", now - 2000);
+        File old = file("Images", "old.jpg", now - 3 * DAY);
+        file("Images", "notes.pdf", now); // not an image: not listed
 
         ReceivedFilesActivityNew activity = browse(3);
         // newest day first, newest file first; header, 2 items, header, 1 item
@@ -172,21 +151,9 @@ public class ReceivedViewersTest {
         return out;
     }
 
-    private static void checkSharedUri(Application app, Intent chooser, File f) {
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        try (Cursor c = app.getContentResolver().query(stream, null, null, null, null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals(f.getName(), c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
-            assertEquals(f.length(), c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
-        }
-    }
-
     @Test
     public void imageOpenedFromTheBrowserIsSharedAndDeletedAfterConfirm() throws Exception {
-        File photo = file(images, "photo.jpg", System.currentTimeMillis());
+        File photo = file("Images", "photo.jpg", System.currentTimeMillis());
         ReceivedFilesActivityNew browser = browse(1);
         row(browser, 1).performClick();
         Intent open = shadowOf(browser).getNextStartedActivity();
@@ -195,7 +162,7 @@ public class ReceivedViewersTest {
         ImagePriview viewer = Robolectric.buildActivity(ImagePriview.class, open).setup().get();
         assertEquals("photo.jpg", viewer.textHeader.getText().toString());
         viewer.shareButton.performClick();
-        checkSharedUri(app, shadowOf(viewer).getNextStartedActivity(), photo);
+        checkShared(shadowOf(viewer).getNextStartedActivity(), photo);
 
         viewer.deleteButton.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -207,7 +174,7 @@ public class ReceivedViewersTest {
 
     @Test
     public void imageViewerReturnsTheCheckboxState() throws Exception {
-        File photo = file(images, "photo.jpg", System.currentTimeMillis());
+        File photo = file("Images", "photo.jpg", System.currentTimeMillis());
         Intent open = new Intent(app, ImagePriview.class).putExtra("fileuri", photo.getAbsolutePath())
                 .putExtra("isSelected", false).putExtra("isCheckBoxVisibility", true);
         ImagePriview viewer = Robolectric.buildActivity(ImagePriview.class, open).setup().get();
@@ -218,28 +185,15 @@ public class ReceivedViewersTest {
         assertEquals(photo.getAbsolutePath(), shadowOf(viewer).getResultIntent().getStringExtra("file_selected"));
     }
 
-    private static SurfaceView surfaceOf(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof SurfaceView) return (SurfaceView) child;
-            if (child instanceof ViewGroup && surfaceOf((ViewGroup) child) != null) return surfaceOf((ViewGroup) child);
-        }
-        return null;
-    }
-
     @Test
     public void videoPlayerPlaysSharesAndDeletesAfterConfirm() throws Exception {
-        File videos = new File(images.getParentFile(), "Videos");
-        videos.mkdirs();
-        File clip = file(videos, "clip.mp4", System.currentTimeMillis());
+        File clip = file("Videos", "clip.mp4", System.currentTimeMillis());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Intent open = new Intent(app, VideoPlayer.class).putExtra("boolean_videogallery", true)
                 .putExtra("timedate", clip.lastModified()).putExtra("video", clip.getAbsolutePath());
         VideoPlayer player = Robolectric.buildActivity(VideoPlayer.class, open).setup().get();
         FullscreenVideoLayout video = player.videoLayout;
-        SurfaceView surface = surfaceOf(video);
-        SurfaceHolder holder = surface.getHolder();
-        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(holder);
+        giveSurface(video);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(String.valueOf(video.getCurrentState()), video.isPlaying());
         assertEquals("clip.mp4", player.fileNameView.getText().toString());
@@ -248,7 +202,7 @@ public class ReceivedViewersTest {
         assertFalse(video.isPlaying());
 
         player.shareLayout.performClick();
-        checkSharedUri(app, shadowOf(player).getNextStartedActivity(), clip);
+        checkShared(shadowOf(player).getNextStartedActivity(), clip);
 
         player.deleteLayout.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();

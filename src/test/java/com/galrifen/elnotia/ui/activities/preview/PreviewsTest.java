@@ -2,21 +2,11 @@ package com.galrifen.elnotia.ui.activities.preview;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
-import android.provider.OpenableColumns;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -29,21 +19,18 @@ import com.example.transferdatamodel.models.FoldersData;
 import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.customviews.CustomFullScreenVideoLayout;
 import com.galrifen.elnotia.ui.activities.detailprompt.DetailsPromptActivity;
+import com.galrifen.elnotia.ui.activities.send.HostData;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,61 +42,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.galrifen.elnotia.ui.activities.send.HostData.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The three previews opened from a file row of the send selection (FileListFragment.onMediaItemSelected). */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewsTest {
-
-    /** The phone's MediaStore files table. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, album_id INTEGER, is_music INTEGER)");
-            return true;
-        }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            return uri.getPath().contains("/audio/albums") ? null : db.query("files", p, s, a, null, null, o);
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { db.insert("files", null, v); return uri; }
-        @Override public int delete(Uri uri, String s, String[] a) { return db.delete("files", s, a); }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private Application app;
-    private File dir;
     private FoldersData folder;
     private CategoryData category;
 
     @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-        dir.mkdirs();
+    public void setUp() throws Exception {
+        app = app();
+        emptyPhone();
         DataHelper.intLive.setValue(0); // mode 0: picking files to send
         DataHelper.selectedFiles.clear();
-        FileProviders.forgetRoots();
+        forgetRoots();
     }
 
+    /** A file in DCIM with its MediaStore row (a song's as music, with no album art). */
     private File file(String name, int bytes) throws Exception {
-        File f = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            if (name.endsWith(".jpg")) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            } else {
-                out.write(new byte[bytes]);
-            }
-        }
-        ContentValues v = new ContentValues();
-        v.put("_data", f.getAbsolutePath());
-        v.put("is_music", name.endsWith(".mp3") ? 1 : 0);
-        app.getContentResolver().insert(Uri.parse("content://media/external/file"), v);
-        return f;
+        String path = "DCIM/" + name;
+        return mediaRow(name.endsWith(".jpg") ? picture(path) : HostData.file(path, bytes), name.endsWith(".mp3") ? 2 : 0, "is_music", 1);
     }
 
     /** The selection the send screen holds: category key "Images", one folder with the given files, all selected. */
@@ -167,19 +122,10 @@ public class PreviewsTest {
         assertTrue(((TextView) prompt.findViewById(R.id.tv_size)).getText().length() > 0);
 
         shadowOf(preview).clickMenuItem(R.id.action_share);
-        Intent chooser = shadowOf(preview).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertEquals(type, send.getType());
-        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", stream.getScheme());
-        assertEquals("com.galrifen.elnotia.provider", stream.getAuthority());
         // the app's FileProvider serves it: name and size of the file
-        try (Cursor c = app.getContentResolver().query(stream, null, null, null, null)) {
-            assertTrue(c.moveToFirst());
-            assertEquals(f.getName(), c.getString(c.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
-            assertEquals(f.length(), c.getLong(c.getColumnIndexOrThrow(OpenableColumns.SIZE)));
-        }
+        Intent send = checkShared(shadowOf(preview).getNextStartedActivity(), f);
+        assertEquals(type, send.getType());
+        assertEquals("com.galrifen.elnotia.provider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
     }
 
     /** Delete: the confirm dialog's Yes removes the file and its MediaStore row, and returns RESULT_OK. */
@@ -190,7 +136,7 @@ public class PreviewsTest {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertFalse(f.exists());
-        try (Cursor c = MediaStoreProvider.db.query("files", null, "_data=?", new String[]{f.getAbsolutePath()}, null, null, null)) {
+        try (Cursor c = media.db.query("files", null, "_data=?", new String[]{f.getAbsolutePath()}, null, null, null)) {
             assertEquals(0, c.getCount());
         }
         assertTrue(preview.isFinishing());
@@ -252,15 +198,6 @@ public class PreviewsTest {
         assertTrue(menu.findItem(R.id.action_share).isVisible());
     }
 
-    private static SurfaceView surfaceOf(ViewGroup group) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof SurfaceView) return (SurfaceView) child;
-            if (child instanceof ViewGroup && surfaceOf((ViewGroup) child) != null) return surfaceOf((ViewGroup) child);
-        }
-        return null;
-    }
-
     @Test
     public void videoPreviewPlaysPausesSkipsSeeksAndDeletes() throws Exception {
         File clip = file("clip.mp4", 2000);
@@ -269,10 +206,7 @@ public class PreviewsTest {
 
         VideoPreview preview = Robolectric.buildActivity(VideoPreview.class, opened(VideoPreview.class, "path", clip, "Videos", 0)).setup().get();
         CustomFullScreenVideoLayout video = preview.findViewById(R.id.videoview);
-        // the phone gives the video its surface
-        SurfaceView surface = surfaceOf(video);
-        SurfaceHolder holder = surface.getHolder();
-        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) cb.surfaceCreated(holder);
+        giveSurface(video); // the phone gives the video its surface
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertTrue(video.isPlaying());
 
