@@ -398,10 +398,12 @@ object FetchData {
 
     /**
      * Marks images and videos done once their file threads have ended; the whole fetch is done
-     * when both are. Then refreshes the size and time labels.
+     * when both are. Then refreshes the size and time labels. This runs on a later turn of the main
+     * thread: a tab's read of the map made before the result went in comes back first, still sees
+     * its scan fetching and asks again (ImageMapObserver, FolderMapObserver).
      */
     @JvmStatic
-    fun checkAllDone() {
+    fun checkAllDone() = AndroidSchedulers.mainThread().scheduleDirect {
         if (imagesFetching && !imagesLoading) {
             imagesFetching = false
             imagesDone = true

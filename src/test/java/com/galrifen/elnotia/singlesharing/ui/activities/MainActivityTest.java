@@ -4,13 +4,7 @@ import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galrifen.elnotia.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +21,9 @@ import androidx.lifecycle.MutableLiveData;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import app.data.loader.FetchData;
@@ -52,41 +42,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.galrifen.elnotia.ui.activities.send.HostData.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    /** The phone's MediaStore (images, video, audio and files tables) as far as the app reads it. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static SQLiteDatabase db;
-
-        @Override public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, kind TEXT, _data TEXT, title TEXT, _display_name TEXT,"
-                    + " mime_type TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER, datetaken INTEGER,"
-                    + " bucket_id TEXT, bucket_display_name TEXT, duration INTEGER, artist TEXT, album_id INTEGER)");
-            return true;
-        }
-        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-            String kind = uri.getPathSegments().get(1);
-            String where = "file".equals(kind) ? s : "kind = '" + kind + "'" + (s == null ? "" : " AND (" + s + ")");
-            return db.query("files", p, where, a, null, null, o);
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { db.insert("files", null, v); return uri; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard");
-        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
+        app = app();
+        emptyPhone();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_SETTINGS);
         FetchData.resetFlags();
@@ -115,23 +81,10 @@ public class MainActivityTest {
         add(kind, relative, mime, size, 0);
     }
 
+    /** A file with its MediaStore row, of the kind of files (media type 0), images (1), audio (2) or video (3). */
     private void add(String kind, String relative, String mime, int size, int daysAgo) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), relative);
-        file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[size]);
-        }
-        ContentValues v = new ContentValues();
-        v.put("kind", kind);
-        v.put("_data", file.getAbsolutePath());
-        v.put("title", file.getName());
-        v.put("_display_name", file.getName());
-        v.put("mime_type", mime);
-        v.put("_size", size);
-        v.put("date_added", System.currentTimeMillis() / 1000 - daysAgo * 86400L);
-        v.put("date_modified", System.currentTimeMillis() / 1000);
-        v.put("bucket_display_name", file.getParentFile().getName());
-        app.getContentResolver().insert(Uri.parse("content://media/external/" + kind), v);
+        mediaRow(file(relative, size), Arrays.asList("file", "images", "audio", "video").indexOf(kind), "mime_type", mime,
+                "date_added", System.currentTimeMillis() / 1000 - daysAgo * 86400L, "date_modified", System.currentTimeMillis() / 1000);
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
@@ -142,13 +95,6 @@ public class MainActivityTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.call());
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String selectedSize(MainActivity main) {
@@ -306,6 +252,40 @@ public class MainActivityTest {
         assertEquals("0 Bytes", selectedSize(main));
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void deepLinkOnALaterStartOpensItsTabOrScreen() throws Exception {
+        new app.data.loader.PreferenceHelper(app).editor.putBoolean("single_tutorial", true).commit();
+        // no all-files access: no media scan runs, the links do not wait for one
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        // a tab value shows that pager page with its bubble; a screen value opens that screen
+        Object[][] links = {
+                {"history", 0}, {"dashboard_images", 1}, {"dashboard_videos", 2}, {"dashboard_audios", 3}, {"dashboard_docs", 4},
+                {"send_files", com.galrifen.elnotia.ui.activities.send.SendActivity.class.getName()},
+                {"received_files", com.evdadex.share.activity.ReceiverShareActivity.class.getName()},
+                {"paused_list", com.galrifen.elnotia.ui.activities.NotificationActivity.class.getName()}};
+        for (Object[] link : links) {
+            org.robolectric.android.controller.ActivityController<MainActivity> started = Robolectric.buildActivity(MainActivity.class,
+                    new Intent().setClassName(app, MainActivity.class.getName())
+                            .putExtra("click_type", "deeplink").putExtra("click_value", (String) link[0])).setup();
+            MainActivity main = started.get();
+            idle();
+            Intent next = shadowOf(main).getNextStartedActivity();
+            if (link[1] instanceof Integer) {
+                int tab = (Integer) link[1];
+                assertEquals(link[0] + " " + next, null, next);
+                assertEquals((String) link[0], tab, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+                android.view.ViewGroup bar = main.findViewById(R.id.floating_top_bar_navigation);
+                for (int i = 0; i < bar.getChildCount(); i++) assertEquals(link[0] + " " + i, i == tab, bar.getChildAt(i).isSelected());
+            } else {
+                assertEquals((String) link[0], link[1], next.getComponent().getClassName());
+                // the paused list is the NotificationActivity tab without from_pending_import
+                assertFalse(next.getBooleanExtra("from_pending_import", false));
+            }
+            started.pause().stop().destroy();
+        }
     }
 
     private static View rowWithHeader(RecyclerView list, String start) {
