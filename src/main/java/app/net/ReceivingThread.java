@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.evdadex.share.activity.ReceiverShareActivity;
+import com.evdadex.share.models.FileData;
 import com.evdadex.share.util.FileUtils;
 
 import app.media.fetch.ShareUtils;
@@ -12,9 +14,14 @@ import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.net.InetSocketAddress;
+import java.util.List;
 
 /**
  * Reads messages from the peer. Each is a UTF header "name;dir;type;...", and for file types it is
@@ -202,6 +209,10 @@ public class ReceivingThread extends Thread {
                         bundle.putInt("POSITION", Integer.parseInt(tokens[3]));
                         bundle.putString("FILE_PATH", f.getAbsolutePath());
                         bundle.putLong("FILE_PROGRESS_TOTAL", connection.getProgressTotal());
+                    } else {
+                        // The files of a resumed list that an earlier session completed count as received, before
+                        // the ack lets the next file come.
+                        connection.setProgressTotal(completedBytes(f));
                     }
                     client.startSending(bundle);
                     connection.sendBundle(bundle);
@@ -234,6 +245,27 @@ public class ReceivingThread extends Thread {
             connection.notifyError(e3.getMessage());
         }
         return false;
+    }
+
+    /** The bytes of the files a transfer list marks completed (0 for a new transfer or an unreadable list). */
+    private static long completedBytes(File list) {
+        long done = 0;
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(list)) {
+            @Override
+            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                if (!ReceiverShareActivity.isTransferListClass(desc.getName())) {
+                    throw new InvalidClassException(desc.getName(), "Unexpected class in transfer list");
+                }
+                return super.resolveClass(desc);
+            }
+        }) {
+            for (Object o : (List<?>) in.readObject()) {
+                if (((FileData) o).isCompleted()) done += ((FileData) o).getFileSize();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return done;
     }
 
     /**

@@ -402,6 +402,8 @@ public class WifiSenderService {
             } else {
                 session.shareServer = new ShareServer(session, myIP);
             }
+            // The joined network has its address and the server runs: the connect dialog closes.
+            if (null != service.view) ((SenderDeviceActivity) service.view).onConnectionStateChanged(ConnectionState.CONNECTED);
             Toast.makeText(service.context, "Connected to hotspot", Toast.LENGTH_SHORT).show();
         }
     }

@@ -43,7 +43,14 @@ public class TransferManager {
     public final MutableLiveData<Integer> progressLive = new MutableLiveData<>();
     public MutableLiveData<String> totalSizeText = new MutableLiveData<>();
     public MutableLiveData<Long> remainingSizeLive = new MutableLiveData<>();
-    public MutableLiveData<CategoryData> categoryLive = new MutableLiveData<>();
+    // Each category update is delivered: postValue alone keeps only the last of the values posted before the main
+    // thread runs, so a category finished just before the next one started stayed short of 100 % on the screen.
+    public MutableLiveData<CategoryData> categoryLive = new MutableLiveData<CategoryData>() {
+        @Override
+        public void postValue(CategoryData value) {
+            new Handler(Looper.getMainLooper()).post(() -> setValue(value));
+        }
+    };
     public MutableLiveData<FoldersData> folderLive = new MutableLiveData<>();
     public MutableLiveData<com.example.transferdatamodel.models.FileData> fileLive = new MutableLiveData<>();
     public MutableLiveData<FileData> fileDataLive = new MutableLiveData<>();
@@ -173,6 +180,10 @@ public class TransferManager {
             while (i3 < arrayList.size() && arrayList.get(i3).isCompleted()) {
                 i3++;
             }
+            // The sent total goes on from every completed file, a resumed list's earlier ones too.
+            long sent = 0;
+            for (FileData done : arrayList) if (done.isCompleted()) sent += done.getFileSize();
+            if (senderService.session != null) senderService.session.progressTotal = sent;
         }
         if (i3 < arrayList.size()) {
             // Without a session nothing is sent, and the call returns without marking the transfer

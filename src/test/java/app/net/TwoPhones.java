@@ -78,17 +78,6 @@ public final class TwoPhones {
     }
 
     /**
-     * The host's answer to BaseShareActivity.requestLocationSettings(): this host has no Play services, so the
-     * settings check never completes; a phone with location on answers success, whose listener calls
-     * resultListener.onFinish(). Call once the activity asked (it is set by then).
-     */
-    public static void locationSettingsOn(app.transfer.ui.BaseShareActivity activity) {
-        if (activity.resultListener == null) fail("the screen did not ask for the location settings");
-        activity.resultListener.onFinish();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
      * A phone is one process; when a phone runs inside a JVM that already ran another test, the completion
      * LiveData of the TransferManager singleton still holds that test's screens as observers (one would take the
      * completion and clear the list). A new phone starts with a fresh one, as a new process would.

@@ -561,7 +561,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
         }
     }
 
-    private static boolean isTransferListClass(String name) {
+    public static boolean isTransferListClass(String name) {
         String className = name;
         while (className.startsWith("[")) {
             className = className.substring(1);

@@ -17,7 +17,7 @@ import app.net.TwoPhones;
  * sending phone is a second process (SenderPhone) that joins the hotspot; all traffic on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ReceiverPhone.HotspotWifiManager.class)
+@Config(shadows = {ReceiverPhone.HotspotWifiManager.class, LocationSettingsOn.class}, instrumentedPackages = LocationSettingsOn.PACKAGE)
 public class ReceiveJobTest {
 
     @Test

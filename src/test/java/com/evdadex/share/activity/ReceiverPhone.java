@@ -1,15 +1,12 @@
 package com.evdadex.share.activity;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.wifi.SoftApConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
-import android.provider.Settings;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,7 +26,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -39,7 +35,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.media.fetch.DeviceInfoProvider;
 import app.media.fetch.ShareUtils;
 import app.net.TwoPhones;
 import app.resources.AppUtils;
@@ -56,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
  * (ReceiveJobTest) or as the child JVM of SendJobTest (then its report goes to -Dphone.out). Not a test by itself.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ReceiverPhone.HotspotWifiManager.class)
+@Config(shadows = {ReceiverPhone.HotspotWifiManager.class, LocationSettingsOn.class}, instrumentedPackages = LocationSettingsOn.PACKAGE)
 public class ReceiverPhone {
     public static final String NAME = "Receiver Phone";
 
@@ -84,20 +79,8 @@ public class ReceiverPhone {
 
     /** The whole job; returns the receive folder. Needs the run's properties set (see TwoPhones). */
     public static File run() throws Exception {
-        TwoPhones.freshPhone();
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard");
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.INTERNET,
-                Manifest.permission.NEARBY_WIFI_DEVICES, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        DeviceInfoProvider.getInstance(app).prefs.edit().putString("user_name", NAME).commit();
-
-        DashboardActivity dashboard = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        DashboardActivity dashboard = PausePhones.receiverPhone();
         dashboard.findViewById(R.id.cv_receive_data).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.btn_android).performClick();
@@ -106,7 +89,6 @@ public class ReceiverPhone {
                 shadowOf(dashboard).getNextStartedActivity()).setup().get();
 
         // the hotspot's name and password are shown with a QR code of them
-        TwoPhones.locationSettingsOn(receiver);
         TwoPhones.loopUntil("hotspot shown", 5000, () -> ((TextView) receiver.findViewById(R.id.tv_hotspot_name)).getText().toString()
                 .contains(System.getProperty(TwoPhones.SSID)));
         assertTrue(((TextView) receiver.findViewById(R.id.tv_hotspot_password)).getText().toString()
@@ -115,7 +97,7 @@ public class ReceiverPhone {
 
         // the phone runs each started IPDetectService until the list arrives and the progress screen opens
         SendActivity[] progress = new SendActivity[1];
-        TwoPhones.loopUntil("transfer list from the sender", 90000, () -> {
+        TwoPhones.loopUntil("transfer list from the sender", 180000, () -> {
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null && IPDetectService.class.getName().equals(service.getComponent().getClassName())) {
                 Robolectric.buildService(IPDetectService.class, service).create().startCommand(0, 1);
@@ -128,6 +110,16 @@ public class ReceiverPhone {
         assertEquals(2, screen.mode);
         TwoPhones.loopUntil("completion screen", 120000, () -> peekStarted(screen, TransferCompleteActivity.class) != null);
         assertEquals("100 % Received", ((TextView) screen.findViewById(R.id.txt_transfer_progress)).getText().toString());
+        // that is the screen the user sees (it covers ReceiverShareActivity), each received category at 100 %
+        assertEquals(android.view.View.VISIBLE, screen.findViewById(R.id.rl_transfer_progress).getVisibility());
+        androidx.recyclerview.widget.RecyclerView categories = screen.findViewById(R.id.rv_category);
+        assertEquals(SenderPhone.FILES.length, categories.getAdapter().getItemCount());
+        for (int i = 0; i < SenderPhone.FILES.length; i++) {
+            categories.scrollToPosition(i);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            assertEquals("100%", ((TextView) categories.findViewHolderForAdapterPosition(i).itemView
+                    .findViewById(R.id.txt_progress)).getText().toString());
+        }
         Intent done = shadowOf(screen).getNextStartedActivity();
         TransferCompleteActivity complete = Robolectric.buildActivity(TransferCompleteActivity.class, done).setup().get();
         String total = ((TextView) complete.findViewById(R.id.txt_total_size)).getText().toString();

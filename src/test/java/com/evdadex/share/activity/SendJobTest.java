@@ -3,6 +3,7 @@ package com.evdadex.share.activity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -19,6 +20,7 @@ import static org.junit.Assert.assertTrue;
  * the hotspot by its password); the receiving phone is a second process (ReceiverPhone); all traffic on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationSettingsOn.class, instrumentedPackages = LocationSettingsOn.PACKAGE)
 public class SendJobTest {
 
     @Test
