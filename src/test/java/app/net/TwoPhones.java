@@ -2,6 +2,10 @@ package app.net;
 
 import android.os.Looper;
 
+import com.example.transferdatamodel.models.CategoryData;
+import com.example.transferdatamodel.models.FileData;
+import com.example.transferdatamodel.models.FoldersData;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,6 +88,26 @@ public final class TwoPhones {
      */
     public static void freshPhone() {
         app.transfer.TransferManager.INSTANCE.cancelLive = new androidx.lifecycle.MutableLiveData<>();
+    }
+
+    /** The files (path under root, size, seed, category) as the choosing screens leave a selection of them. */
+    public static java.util.LinkedHashMap<String, CategoryData> selectionOf(File root, String[][] files) {
+        java.util.LinkedHashMap<String, CategoryData> selection = new java.util.LinkedHashMap<>();
+        for (String[] f : files) {
+            File file = new File(root, f[0]);
+            FileData item = new FileData(file.getName(), file.getAbsolutePath(), null, -1, f[3], "", false, "", false);
+            item.setSelection(true);
+            item.setTotalSize(file.length());
+            item.setTotalSizeTxt(file.length() + " B");
+            FoldersData folder = new FoldersData(file.getParentFile().getName(), file.getParent(), new ArrayList<>(java.util.Collections.singletonList(item)), -1);
+            folder.setSelection(true);
+            folder.setTotalSize(file.length());
+            CategoryData category = new CategoryData(f[3], new ArrayList<>(java.util.Collections.singletonList(folder)), false, false);
+            category.setSelection(true);
+            category.setTotalSize(file.length());
+            selection.put(f[3], category);
+        }
+        return selection;
     }
 
     /** A file of the given size with bytes from the seed, in dir. */

@@ -9,7 +9,6 @@ import com.evdadex.share.models.DeviceInfo;
 import com.evdadex.share.models.FileDataArrayModel;
 import com.example.transferdatamodel.models.CategoryData;
 import com.example.transferdatamodel.models.FileData;
-import com.example.transferdatamodel.models.FoldersData;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
@@ -65,24 +63,12 @@ public class IphonePeer {
 
     /** Makes the files on this host's shared storage and returns them as the choosing screens leave a selection. */
     public static LinkedHashMap<String, CategoryData> makeSelection(File root) throws Exception {
-        LinkedHashMap<String, CategoryData> selection = new LinkedHashMap<>();
         for (String[] f : FILES) {
             File file = new File(root, f[0]);
             file.getParentFile().mkdirs();
             Files.write(file.toPath(), bytesOf(f));
-            FileData item = new FileData(file.getName(), file.getAbsolutePath(), null, -1, f[3], "", false, "", false);
-            item.setSelection(true);
-            item.setTotalSize(file.length());
-            item.setTotalSizeTxt(file.length() + " B");
-            FoldersData folder = new FoldersData(file.getParentFile().getName(), file.getParent(), new ArrayList<>(Collections.singletonList(item)), -1);
-            folder.setSelection(true);
-            folder.setTotalSize(file.length());
-            CategoryData category = new CategoryData(f[3], new ArrayList<>(Collections.singletonList(folder)), false, false);
-            category.setSelection(true);
-            category.setTotalSize(file.length());
-            selection.put(f[3], category);
         }
-        return selection;
+        return TwoPhones.selectionOf(root, FILES);
     }
 
     @Test

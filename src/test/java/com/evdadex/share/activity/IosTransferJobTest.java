@@ -1,7 +1,5 @@
 package com.evdadex.share.activity;
 
-import android.Manifest;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -23,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -41,7 +37,6 @@ import java.util.Map;
 
 import app.data.loader.DataHelper;
 import app.data.loader.FetchData;
-import app.media.fetch.DeviceInfoProvider;
 import app.media.fetch.ShareUtils;
 import app.net.TwoPhones;
 import app.resources.AppUtils;
@@ -115,7 +110,7 @@ public class IosTransferJobTest {
         File out = Files.createTempDirectory("iphone").toFile();
         Process iphone = startIphone("receive", out);
         try {
-            Application app = phone();
+            Application app = PausePhones.phone(NAME);
             List<String> history = historyNames(app);
             Map<String, com.example.transferdatamodel.models.CategoryData> selection =
                     IphonePeer.makeSelection(android.os.Environment.getExternalStorageDirectory());
@@ -152,7 +147,7 @@ public class IosTransferJobTest {
         File out = Files.createTempDirectory("iphone").toFile();
         Process iphone = startIphone("send", out);
         try {
-            Application app = phone();
+            Application app = PausePhones.phone(NAME);
             List<String> history = historyNames(app);
             DashboardActivity dashboard = open(DashboardActivity.class, null);
             dashboard.findViewById(R.id.cv_receive_data).performClick();
@@ -192,24 +187,6 @@ public class IosTransferJobTest {
         run.put(IphonePeer.MODE, mode);
         for (Map.Entry<String, String> e : run.entrySet()) System.setProperty(e.getKey(), e.getValue());
         return TwoPhones.startOtherPhone(IphonePeer.class, run, new File(out, "phone.log"));
-    }
-
-    /** The Android phone as its owner left it: storage, permissions granted, its name. */
-    private static Application phone() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.addExternalDir("sdcard");
-        AppOpsManager ops = app.getSystemService(AppOpsManager.class);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        shadowOf(ops).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.NEARBY_WIFI_DEVICES,
-                Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CALENDAR,
-                Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_SMS, Manifest.permission.READ_CALL_LOG,
-                Manifest.permission.WRITE_CALL_LOG, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_NETWORK_STATE,
-                Manifest.permission.INTERNET);
-        DeviceInfoProvider.getInstance(app).prefs.edit().putString("user_name", NAME).commit();
-        return app;
     }
 
     /**

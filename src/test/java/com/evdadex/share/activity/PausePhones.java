@@ -25,8 +25,6 @@ import android.widget.TextView;
 import com.evdadex.share.models.PauseData;
 import com.evdadex.share.services.IPDetectService;
 import com.example.transferdatamodel.models.CategoryData;
-import com.example.transferdatamodel.models.FileData;
-import com.example.transferdatamodel.models.FoldersData;
 import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.ui.activities.NotificationActivity;
 import com.galrifen.elnotia.ui.activities.dashboard.DashboardActivity;
@@ -177,7 +175,8 @@ final class PausePhones {
         return row;
     }
 
-    private static Application phone(String name) {
+    /** A phone as its owner left it: storage, permissions granted, its name. */
+    static Application phone(String name) {
         TwoPhones.freshPhone();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("sdcard");
@@ -214,21 +213,7 @@ final class PausePhones {
 
     /** Send > the files chosen (as the choosing screens leave them) > Share > Android: the sender screen. */
     static SenderDeviceActivity shareFiles(DashboardActivity dashboard) throws Exception {
-        LinkedHashMap<String, CategoryData> selection = new LinkedHashMap<>();
-        for (String[] f : SenderPhone.FILES) {
-            File file = new File(ShareUtils.STORAGE_ROOT, f[0]);
-            FileData item = new FileData(file.getName(), file.getAbsolutePath(), null, -1, f[3], "", false, "", false);
-            item.setSelection(true);
-            item.setTotalSize(file.length());
-            item.setTotalSizeTxt(file.length() + " B");
-            FoldersData folder = new FoldersData(file.getParentFile().getName(), file.getParent(), new ArrayList<>(Collections.singletonList(item)), -1);
-            folder.setSelection(true);
-            folder.setTotalSize(file.length());
-            CategoryData category = new CategoryData(f[3], new ArrayList<>(Collections.singletonList(folder)), false, false);
-            category.setSelection(true);
-            category.setTotalSize(file.length());
-            selection.put(f[3], category);
-        }
+        LinkedHashMap<String, CategoryData> selection = TwoPhones.selectionOf(new File(ShareUtils.STORAGE_ROOT), SenderPhone.FILES);
         dashboard.findViewById(R.id.cv_send_data).performClick();
         TwoPhones.loopUntil("send screen", 5000, () -> started(SendActivity.class) != null);
         SendActivity choose = openStarted(SendActivity.class);
