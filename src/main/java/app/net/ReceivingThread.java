@@ -14,12 +14,8 @@ import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InvalidClassException;
-import java.io.ObjectInputStream;
-import java.io.ObjectStreamClass;
 import java.net.InetSocketAddress;
 import java.util.List;
 
@@ -250,21 +246,8 @@ public class ReceivingThread extends Thread {
     /** The bytes of the files a transfer list marks completed (0 for a new transfer or an unreadable list). */
     private static long completedBytes(File list) {
         long done = 0;
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(list)) {
-            @Override
-            protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                if (!ReceiverShareActivity.isTransferListClass(desc.getName())) {
-                    throw new InvalidClassException(desc.getName(), "Unexpected class in transfer list");
-                }
-                return super.resolveClass(desc);
-            }
-        }) {
-            for (Object o : (List<?>) in.readObject()) {
-                if (((FileData) o).isCompleted()) done += ((FileData) o).getFileSize();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        List<FileData> files = ReceiverShareActivity.readTransferList(list);
+        if (files != null) for (FileData file : files) if (file.isCompleted()) done += file.getFileSize();
         return done;
     }
 

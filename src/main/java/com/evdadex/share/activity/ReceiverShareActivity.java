@@ -513,20 +513,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
             }
         } else {
             File listFile = new File(listPath);
-            try {
-                FileInputStream fileInputStream = new FileInputStream(listFile);
-                fileList = (ArrayList<FileData>) new ObjectInputStream(fileInputStream) {
-                    @Override
-                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                        if (!isTransferListClass(desc.getName())) {
-                            throw new InvalidClassException(desc.getName(), "Unexpected class in transfer list");
-                        }
-                        return super.resolveClass(desc);
-                    }
-                }.readObject();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            fileList = readTransferList(listFile);
             Log.d("ReceiverShareActivity", "Hello in handleMessage showTransferList");
 
             if (connections != null && scanResults != null) {
@@ -561,7 +548,27 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
         }
     }
 
-    public static boolean isTransferListClass(String name) {
+    /** The transfer list a sender wrote to listFile, or null when it can't be read. */
+    public static ArrayList<FileData> readTransferList(File listFile) {
+        ArrayList<FileData> fileList = null;
+        try {
+            FileInputStream fileInputStream = new FileInputStream(listFile);
+            fileList = (ArrayList<FileData>) new ObjectInputStream(fileInputStream) {
+                @Override
+                protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    if (!isTransferListClass(desc.getName())) {
+                        throw new InvalidClassException(desc.getName(), "Unexpected class in transfer list");
+                    }
+                    return super.resolveClass(desc);
+                }
+            }.readObject();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return fileList;
+    }
+
+    private static boolean isTransferListClass(String name) {
         String className = name;
         while (className.startsWith("[")) {
             className = className.substring(1);
