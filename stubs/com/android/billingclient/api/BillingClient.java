@@ -37,8 +37,6 @@ public abstract class BillingClient {
         return new Builder(context);
     }
 
-    public abstract boolean isReady();
-
     public abstract void startConnection(BillingClientStateListener listener);
 
     public abstract void endConnection();
@@ -91,11 +89,6 @@ public abstract class BillingClient {
     /** The client of a device without the Play Store billing service. */
     private static final class UnavailableClient extends BillingClient {
         private static final BillingResult DISCONNECTED = result(BillingResponseCode.SERVICE_DISCONNECTED, "Service connection is disconnected.");
-
-        @Override
-        public boolean isReady() {
-            return false;
-        }
 
         @Override
         public void startConnection(BillingClientStateListener listener) {

@@ -2,10 +2,6 @@
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
-    private SkuDetails skuDetails;
-
-    public SkuDetails getSkuDetails() { return skuDetails; }
-
     public static Builder newBuilder() { return new Builder(); }
 
     public static class Builder {
@@ -20,9 +16,7 @@ public class BillingFlowParams {
             if (skuDetails == null) {
                 throw new IllegalArgumentException("SkuDetails must be provided.");
             }
-            BillingFlowParams params = new BillingFlowParams();
-            params.skuDetails = skuDetails;
-            return params;
+            return new BillingFlowParams();
         }
     }
 }

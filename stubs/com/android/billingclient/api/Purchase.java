@@ -29,19 +29,13 @@ public class Purchase {
 
     public String getSignature() { return signature; }
 
-    public String getOrderId() { return parsedJson.optString("orderId"); }
-
     public String getPackageName() { return parsedJson.optString("packageName"); }
-
-    public long getPurchaseTime() { return parsedJson.optLong("purchaseTime"); }
 
     public int getPurchaseState() { return parsedJson.optInt("purchaseState", 1) != 4 ? PurchaseState.PURCHASED : PurchaseState.PENDING; }
 
     public String getPurchaseToken() { return parsedJson.optString("token", parsedJson.optString("purchaseToken")); }
 
     public boolean isAcknowledged() { return parsedJson.optBoolean("acknowledged", true); }
-
-    public boolean isAutoRenewing() { return parsedJson.optBoolean("autoRenewing"); }
 
     public ArrayList<String> getSkus() {
         ArrayList<String> skus = new ArrayList<>();

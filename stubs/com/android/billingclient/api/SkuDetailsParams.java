@@ -5,13 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SkuDetailsParams {
-    private String skuType;
-    private List<String> skusList;
-
-    public String getSkuType() { return skuType; }
-
-    public List<String> getSkusList() { return skusList; }
-
     public static Builder newBuilder() { return new Builder(); }
 
     public static class Builder {
@@ -35,10 +28,7 @@ public class SkuDetailsParams {
             if (skusList == null) {
                 throw new IllegalArgumentException("SKU list must be set");
             }
-            SkuDetailsParams params = new SkuDetailsParams();
-            params.skuType = skuType;
-            params.skusList = skusList;
-            return params;
+            return new SkuDetailsParams();
         }
     }
 }

@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class AdSize {
     public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
-    public static final AdSize BANNER = new AdSize(320, 50);
     private final int width;
     private final int height;
 

@@ -6,25 +6,17 @@ import android.widget.FrameLayout;
 
 /** An empty banner container: loadAd reports "no fill" to the listener at once. */
 public class AdView extends FrameLayout {
-    private String adUnitId;
-    private AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
     }
 
-    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public void setAdUnitId(String adUnitId) {}
 
-    public String getAdUnitId() { return adUnitId; }
-
-    public void setAdSize(AdSize adSize) { this.adSize = adSize; }
-
-    public AdSize getAdSize() { return adSize; }
+    public void setAdSize(AdSize adSize) {}
 
     public void setAdListener(AdListener listener) { this.adListener = listener; }
-
-    public AdListener getAdListener() { return adListener; }
 
     public void loadAd(AdRequest request) {
         if (adListener != null) {
