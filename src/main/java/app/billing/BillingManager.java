@@ -88,10 +88,9 @@ public class BillingManager {
                         publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(decodedKey));
                     } catch (NoSuchAlgorithmException e) {
                         throw new RuntimeException(e);
-                    } catch (InvalidKeySpecException | IllegalArgumentException e) {
-                        // A key that is not a valid RSA public key verifies nothing.
+                    } catch (InvalidKeySpecException e) {
                         Log.e("IABUtil/Security", "Invalid key specification.");
-                        break verify;
+                        throw new IllegalArgumentException(e);
                     }
                     byte[] signatureBytes;
                     try {
@@ -122,7 +121,7 @@ public class BillingManager {
             }
             if (!verified) {
                 Log.d("InAppBillingManager", "handlePurchases: invalid purchase ");
-                continue;
+                return;
             }
 
             if (!item.isAcknowledged()) {

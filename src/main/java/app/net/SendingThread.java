@@ -105,10 +105,9 @@ public class SendingThread extends Thread {
                 destinationLocation = file.getParent();
                 if (destinationLocation != null) {
                     // The folder is kept relative to STORAGE_ROOT. For example, root
-                    // "/storage/emulated/0" and parent "/storage/emulated/0/DCIM" give "/DCIM".
-                    // A file outside the root goes to "Other".
-                    destinationLocation = destinationLocation.startsWith(ShareUtils.STORAGE_ROOT)
-                            ? destinationLocation.substring(ShareUtils.STORAGE_ROOT.length()) : "Other";
+                    // "/storage/emulated/0" and parent "/storage/emulated/0/DCIM" give "/DCIM". A
+                    // parent shorter than the root throws StringIndexOutOfBoundsException.
+                    destinationLocation = destinationLocation.substring(ShareUtils.STORAGE_ROOT.length());
                 }
             } else {
                 MimeTypeMap mime = MimeTypeMap.getSingleton();

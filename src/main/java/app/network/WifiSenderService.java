@@ -203,7 +203,7 @@ public class WifiSenderService {
             return;
         }
 
-        boolean exploreScreenVisible = view != null && ((SenderDeviceActivity) view).ll_transfer_layout.getVisibility() == View.VISIBLE;
+        boolean exploreScreenVisible = ((SenderDeviceActivity) view).ll_transfer_layout.getVisibility() == View.VISIBLE;
         if (exploreScreenVisible) {
             return;
         }
@@ -585,7 +585,6 @@ public class WifiSenderService {
             String wifiName = info.getExtraInfo();
             NetworkInfo.DetailedState detailedState = info.getDetailedState();
             Log.d("MyWifiConnectedReceiver", "Hello onReceive NetworkInfo wifiName = " + wifiName);
-            if (null == owner.wifiApManager) return;
             if (wifiName == null) {
                 final WifiInfo wifiInfo = owner.wifiApManager.getConnectionInfo();
                 if (null != wifiInfo) {

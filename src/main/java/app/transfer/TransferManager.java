@@ -305,7 +305,7 @@ public class TransferManager {
         b.getString("FILE_PROGRESS_TXT");
         long j3 = b.getLong("FILE_CURRENT_TRANSFER");
         lastTotalTransferred = j2;
-        if (fileDataList == null || fileDataList.size() <= 0) {
+        if (fileDataList.size() <= 0) {
             return;
         }
         FileData fileData = fileDataList.get(0);
@@ -316,8 +316,8 @@ public class TransferManager {
         totalSizeText.postValue(str + "/" + FileUtils.formatFileSize(fileData.getTotalFileSize()));
         long totalFileSize2 = fileData.getTotalFileSize() - j3;
         remainingSizeLive.postValue(Long.valueOf(totalFileSize2));
-        // A position outside the list stops here, after the overall progress is published.
-        if (i < 0 || i >= fileDataList.size()) {
+        // A negative position stops here, after the overall progress is published.
+        if (i < 0) {
             return;
         }
         if (startTime == 0) {
@@ -340,7 +340,7 @@ public class TransferManager {
      * receive-side total. Both are in FILE_PROGRESS_TOTAL units.
      */
     public void finishTransfer(Context context, boolean canceled, String senderDeviceId, long receivedBytes, String senderDeviceName) {
-        if (fileDataList != null && fileDataList.size() > 0) {
+        if (fileDataList.size() > 0) {
             CategoryData categoryData1 = categoryLive.getValue();
             FoldersData folderData = folderLive.getValue();
             com.example.transferdatamodel.models.FileData fileData = fileLive.getValue();
@@ -400,12 +400,12 @@ public class TransferManager {
             // Folder and category totals hold only completed files, so the running file is added
             // on top for display. For example, 300 stored plus 200 running out of 1000 gives 50.
             long currentTransferredSize = folderData.getCurrentTransferredSize() + fileData2.getCurrentTransferredSize();
-            int currentProgress = (int) ((currentTransferredSize * 100) / Math.max(1L, folderData.getTotalSize()));
+            int currentProgress = (int) ((currentTransferredSize * 100) / folderData.getTotalSize());
             folderData.setCurrentProgress(currentProgress);
             folderData.setCurrentTransferredSizeTxt(FileUtils.formatFileSize(currentTransferredSize));
             folderLive.postValue(folderData);
             long currentTransferredSize2 = categoryData.getCurrentTransferredSize() + fileData2.getCurrentTransferredSize();
-            int currentProgress2 = (int) ((100 * currentTransferredSize2) / Math.max(1L, categoryData.getTotalSize()));
+            int currentProgress2 = (int) ((100 * currentTransferredSize2) / categoryData.getTotalSize());
             categoryData.setCurrentProgress(currentProgress2);
             categoryData.setCurrentTransferredSizeTxt(FileUtils.formatFileSize(currentTransferredSize2));
             categoryLive.postValue(categoryData);
@@ -433,18 +433,14 @@ public class TransferManager {
     }
 
     /**
-     * Send-side version of updateFileProgress without the path update. Unknown categories and
-     * folder or file positions past the end return silently.
+     * Send-side version of updateFileProgress without the path update. The category and both
+     * positions must exist, or the lookups throw.
      */
     public final void updateSendProgress(FileData fileData, int progress) {
-        CategoryData categoryData = categoryMap == null ? null : categoryMap.get(fileData.getCategoryData());
-        if (categoryData == null || fileData.getSelectedFolderPosition() >= categoryData.getFolderList().size()) {
-            return;
-        }
+        CategoryData categoryData = categoryMap.get(fileData.getCategoryData());
+
         FoldersData folderData = categoryData.getFolderList().get(fileData.getSelectedFolderPosition());
-        if (fileData.getSelectedFilePosition() >= folderData.getFileDataList().size()) {
-            return;
-        }
+
         com.example.transferdatamodel.models.FileData fileData2 = folderData.getFileDataList().get(fileData.getSelectedFilePosition());
 
         if (!fileData2.isCompleted()) {
@@ -453,12 +449,12 @@ public class TransferManager {
             fileData2.setCurrentTransferredSizeTxt(FileUtils.formatFileSize(fileData2.getCurrentTransferredSize()));
             fileLive.postValue(fileData2);
             long currentTransferredSize = folderData.getCurrentTransferredSize() + fileData2.getCurrentTransferredSize();
-            int currentProgress = (int) ((currentTransferredSize * 100) / Math.max(1L, folderData.getTotalSize()));
+            int currentProgress = (int) ((currentTransferredSize * 100) / folderData.getTotalSize());
             folderData.setCurrentProgress(currentProgress);
             folderData.setCurrentTransferredSizeTxt(FileUtils.formatFileSize(currentTransferredSize));
             folderLive.postValue(folderData);
             long currentTransferredSize2 = categoryData.getCurrentTransferredSize() + fileData2.getCurrentTransferredSize();
-            int currentProgress2 = (int) ((100 * currentTransferredSize2) / Math.max(1L, categoryData.getTotalSize()));
+            int currentProgress2 = (int) ((100 * currentTransferredSize2) / categoryData.getTotalSize());
             categoryData.setCurrentProgress(currentProgress2);
             categoryData.setCurrentTransferredSizeTxt(FileUtils.formatFileSize(currentTransferredSize2));
             categoryLive.postValue(categoryData);

@@ -117,9 +117,9 @@ public class ShareProtocolTest {
         assertEquals("NA;NA;FILE_TRANSFER_COMPLETE;0;70000", in.readUTF());
         send("a.pdf;/Documents/Work;FILE_TRANSFER;1", second);
         assertEquals("NA;NA;FILE_TRANSFER_COMPLETE;1;75000", in.readUTF());
-        File landed = new File(ShareUtils.STORAGE_ROOT, "Smart Switch/Music/song.mp3");
+        File landed = new File(ShareUtils.getAppDir("Music"), "song.mp3");
         assertArrayEquals(first, Files.readAllBytes(landed.toPath()));
-        assertArrayEquals(second, Files.readAllBytes(new File(ShareUtils.STORAGE_ROOT, "Smart Switch/Documents/Work/a.pdf").toPath()));
+        assertArrayEquals(second, Files.readAllBytes(new File(ShareUtils.getAppDir("Documents/Work"), "a.pdf").toPath()));
         Bundle done = next("FILE_TRANSFER_COMPLETE");
         while (done.getInt("POSITION", -1) != 1) done = next("FILE_TRANSFER_COMPLETE");
         assertEquals(75000, done.getLong("FILE_PROGRESS_TOTAL"));

@@ -52,7 +52,7 @@ public class ArpScanTask implements Runnable {
                         // header line splits into words whose field 3 fails the MAC pattern, so it
                         // is skipped.
                         String[] splitted = line.split(" +");
-                        if (splitted.length >= 6) {
+                        if (splitted.length >= 4) {
                             String mac = splitted[3];
                             Log.d("WifiApManager", mac + " " + splitted[0] + " " + splitted[1]);
                             // The reachability check blocks up to 300 ms per entry, so the scan

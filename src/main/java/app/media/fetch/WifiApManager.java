@@ -280,10 +280,7 @@ public class WifiApManager {
 
         WifiNetworkSpecifier.Builder builder = new WifiNetworkSpecifier.Builder();
         builder.setSsid(ssid);
-        // The open "SmartSwitch" hotspot has no passphrase.
-        if (password != null && password.length() > 0) {
-            builder.setWpa2Passphrase(password);
-        }
+        builder.setWpa2Passphrase(password);
         WifiNetworkSpecifier wifiNetworkSpecifier = builder.build();
 
         NetworkRequest.Builder networkReqBuilder = new NetworkRequest.Builder();

@@ -27,8 +27,7 @@ public class FileTransferCancelCallback implements TransferControl {
         // The same TYPE and SENDER_CANCEL pair is sent by ShareCompletionReceiver on cancel.
         bundle.putString("TYPE","FILE_TRANSFER_CANCELED");
         bundle.putBoolean("SENDER_CANCEL",false);
-        if (activity.clientConnection != null)
-            activity.clientConnection.sendToClient(bundle);
+        activity.clientConnection.sendToClient(bundle);
         activity.disableHotspot();
         activity.finish();
     }

@@ -40,6 +40,7 @@ import app.handler.EngineHandler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,14 +127,15 @@ public class BillingListActivityTest {
         }
     }
 
-    /** A purchase whose signature the licence key does not verify is dropped: nothing is unlocked. */
+    /** The app's licence key (a placeholder, not an RSA key) verifies no purchase: the check throws and nothing is unlocked. */
     @Test
     public void purchaseFailingTheLicenceCheckUnlocksNothing() throws Exception {
         BillingListActivity plans = openPlans();
         BillingManager billing = plans.purchaseFlow;
         billing.initialize(BillingClient.SkuType.SUBS, new ArrayList<>(Collections.singletonList("YOUR_WEEKLY_PRODUCT_ID")), false);
         BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
-        billing.purchaseListener.onPurchasesUpdated(ok, Collections.singletonList(purchaseOf("YOUR_WEEKLY_PRODUCT_ID", "Zm9yZ2Vk")));
+        assertThrows(IllegalArgumentException.class, () ->
+                billing.purchaseListener.onPurchasesUpdated(ok, Collections.singletonList(purchaseOf("YOUR_WEEKLY_PRODUCT_ID", "Zm9yZ2Vk"))));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(RemoteConfig.isPremium(app));
         assertFalse(RemoteConfig.showExitAds);

@@ -588,8 +588,6 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
 
     public final void showHotspotBarcode(String ssid, String temppreshareKey) {
         Log.d("ReceiverShareActivity", "Hello in showHotSpotBarCode");
-        // An open hotspot has no key.
-        if (temppreshareKey == null) temppreshareKey = "";
 
         ImageView ivHotspotBarcode = findViewById(R.id.iv_oreo_hotspot_barcode);
         ImageView centerImage = findViewById(R.id.centerImage_oreo);
@@ -1086,9 +1084,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
 
         } else {
             session.deviceName = deviceName;
-            session.profilePicture = centerImageView.getDrawable() instanceof BitmapDrawable
-                    ? ((BitmapDrawable) centerImageView.getDrawable()).getBitmap()
-                    : ShareUtils.getUserProfileBitmap(this);
+            session.profilePicture = ((BitmapDrawable) centerImageView.getDrawable()).getBitmap();
             session.pendingBundle = null;
         }
 

@@ -30,10 +30,10 @@ class AppApplication : MainApplication() {
         // Move transfer histories stored in the old preferences, then clear them
         if (storedSet != null) {
             for (value in storedSet.values) {
+                val transferDataHistory =
+                    Gson().fromJson(value as String, TransferDataHistory::class.java)
                 try {
-                    // A bad entry or a failed save is only logged, and the loop goes on with the next entry.
-                    val transferDataHistory =
-                        Gson().fromJson(value as String, TransferDataHistory::class.java)
+                    // A failed save is only logged, and the loop goes on with the next entry.
                     AppUtils.saveTransferHistory(this, transferDataHistory, transferDataHistory.lastTransferDate)
                 } catch (e: java.lang.Exception) {
                     e.printStackTrace()

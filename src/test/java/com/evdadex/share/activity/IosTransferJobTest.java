@@ -162,7 +162,7 @@ public class IosTransferJobTest {
             assertEquals("100 % Received", ((TextView) screen.findViewById(R.id.txt_transfer_progress)).getText().toString());
             assertCompleteAndSaved(app, screen, history);
 
-            File folder = new File(ShareUtils.STORAGE_ROOT, "Smart Switch");
+            File folder = ShareUtils.getAppDir("");
             for (String[] f : IphonePeer.FILES) {
                 File got = find(folder, new File(f[0]).getName());
                 assertTrue("not received: " + f[0], got != null);

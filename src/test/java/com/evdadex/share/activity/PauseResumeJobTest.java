@@ -142,7 +142,7 @@ public class PauseResumeJobTest {
             report.append("completed\n");
             // the received total goes on from the files received before the pause
             report.append("progress=").append(((TextView) rest.findViewById(R.id.txt_transfer_progress)).getText()).append('\n');
-            File folder = new File(ShareUtils.STORAGE_ROOT, "Smart Switch");
+            File folder = ShareUtils.getAppDir("");
             for (String[] f : SenderPhone.FILES) {
                 File got = new File(folder, f[0]);
                 if (got.exists()) Files.copy(got.toPath(), new File(System.getProperty(TwoPhones.OUT_DIR), got.getName()).toPath());

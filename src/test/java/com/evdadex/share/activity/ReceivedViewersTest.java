@@ -56,13 +56,13 @@ public class ReceivedViewersTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         HostData.forgetRoots();
         // the receive folder on this run's shared storage
-        images = new File(android.os.Environment.getExternalStorageDirectory(), "Smart Switch/Images");
+        images = new File(android.os.Environment.getExternalStorageDirectory(), ShareUtils.getAppDir("").getName() + "/Images");
         images.mkdirs();
     }
 
     /** A picture (or 1500 bytes) in the received files' folder. */
     private File file(String folder, String name, long modified) throws Exception {
-        String path = "Smart Switch/" + folder + "/" + name;
+        String path = images.getParentFile().getName() + "/" + folder + "/" + name;
         File f = name.endsWith(".jpg") ? HostData.picture(path) : HostData.file(path, 1500);
         f.setLastModified(modified);
         return f;

@@ -82,7 +82,7 @@ public class ReceiverCancelJobTest {
             TwoPhones.loopUntil("link closed", 30000, () -> link.socket.isClosed());
             PausePhones.closeFinished();
             int received = 0;
-            for (String[] f : SenderPhone.FILES) if (new File(new File(ShareUtils.STORAGE_ROOT, "Smart Switch"), f[0]).exists()) received++;
+            for (String[] f : SenderPhone.FILES) if (new File(ShareUtils.getAppDir(""), f[0]).exists()) received++;
             TwoPhones.writeReport("receiver.txt", "link closed\nfiles received: " + received + "\n");
         }
     }

@@ -124,7 +124,7 @@ public class ReceiverPhone {
         TransferCompleteActivity complete = Robolectric.buildActivity(TransferCompleteActivity.class, done).setup().get();
         String total = ((TextView) complete.findViewById(R.id.txt_total_size)).getText().toString();
 
-        File folder = new File(ShareUtils.STORAGE_ROOT, "Smart Switch");
+        File folder = ShareUtils.getAppDir("");
         ArrayList<TransferDataHistory> history = AppUtils.getTransferHistory(app);
         StringBuilder report = new StringBuilder("progress=" + ((TextView) screen.findViewById(R.id.txt_transfer_progress)).getText()
                 + "\ntotal=" + total + "\nhistory=" + (history == null ? 0 : history.size()) + "\n");

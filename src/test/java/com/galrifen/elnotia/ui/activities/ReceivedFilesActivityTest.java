@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.loader.DataHelper;
+import app.media.fetch.ShareUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,7 +100,7 @@ public class ReceivedFilesActivityTest {
         assertNotNull(preview);
         assertEquals(ImagePreview.class.getName(), preview.getComponent().getClassName());
         File shown = new File(preview.getStringExtra("path"));
-        assertEquals(new File(Environment.getExternalStorageDirectory(), "Smart Switch/DCIM/Camera/b.jpg"), shown);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), ShareUtils.getAppDir("").getName() + "/DCIM/Camera/b.jpg"), shown);
         assertTrue(shown.isFile());
     }
 

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
+import app.media.fetch.ShareUtils;
 import app.resources.AppUtils;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public final class ReceivedTransfer {
 
     public static File receivedFile(String senderPath) {
         String ext = Environment.getExternalStorageDirectory().getAbsolutePath();
-        return new File(ext + File.separator + "Smart Switch" + senderPath.substring(ext.length()));
+        return new File(ext + File.separator + ShareUtils.getAppDir("").getName() + senderPath.substring(ext.length()));
     }
 
     public static void make(Context context) throws IOException {
