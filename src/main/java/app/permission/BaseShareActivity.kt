@@ -629,7 +629,7 @@ abstract class BaseShareActivity : AppCompatActivity() {
                             break
                         }
                     }
-                    if (allGranted) permissionListener?.clearViewCache()
+                    if (allGranted) permissionListener?.reset()
                     else
                         ActivityCompat.requestPermissions(this, dataPermissions, REQUEST_STORAGE)
                 }

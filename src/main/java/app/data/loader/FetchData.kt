@@ -185,8 +185,7 @@ object FetchData {
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
                 "application/vnd.ms-powerpoint",
                 "application/vnd.openxmlformats-officedocument.presentationml.presentation",
-                "application/vnd.ms-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
-                "text/plain"
+                "application/vnd.ms-excel"
             )
             val selection = MediaStore.Files.FileColumns.MIME_TYPE + " IN (" + mimeTypes.joinToString(",") { "?" } + ")"
             scanFolders(context, MediaStore.Files.getContentUri("external"), MediaColumns.DOCUMENT_PROJECTION, selection, mimeTypes, documents)

@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 /**
  * Removes file $position2 of folder $position from the in-memory selection for $key and updates
  * counters. It then starts a folder-count query and a size-text query, and returns the selected
- * size reduced by the removed file's total size.
+ * size reduced by the removed file's total size when that file was selected.
  */
 public final class RemoveFileSizeTask implements Callable {
     public final int $position;
@@ -127,8 +127,8 @@ public final class RemoveFileSizeTask implements Callable {
         Single<Object> subscribedSingle = single.subscribeOn(ioScheduler);
         subscribedSingle.doOnError(ThrowableLogger.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(MessageConsumer.INSTANCE);
         Single.fromCallable(new FolderSizeTextCallable(str, this.$position, this.$mContext)).subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(StringConsumer.INSTANCE);
-        // Selected size without the removed file
-        if (removedFile != null) {
+        // Selected size without the removed file, when it was selected
+        if (removedFile != null && removedFile.isSelection()) {
             // For example, a selected size of 10000 and a removed file of 2500 return 7500.
             // DataHelper.selectedSize itself is not written here.
             long selectedSize = DataHelper.selectedSize;

@@ -225,7 +225,7 @@ class SendActivity : BaseShareActivity(), View.OnClickListener, ResettableListen
      * Reset callback method
      */
     override fun reset() {
-
+        clearViewCache()
     }
 
     /**

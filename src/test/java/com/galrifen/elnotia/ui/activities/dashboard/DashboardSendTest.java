@@ -3,6 +3,7 @@ package com.galrifen.elnotia.ui.activities.dashboard;
 import android.Manifest;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -106,6 +107,24 @@ public class DashboardSendTest {
         // with everything granted, Send goes straight to SendActivity
         home.findViewById(R.id.cv_send_data).performClick();
         assertEquals(SendActivity.class.getName(), shadowHome.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void sendWithOnlyAllFilesAccessMissingGoesOnToSendActivityOnReturn() {
+        com.galrifen.elnotia.ui.activities.send.SendScreen.grantAll();
+        setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, AppOpsManager.MODE_IGNORED);
+        DashboardActivity home = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ShadowActivity shadowHome = shadowOf(home);
+
+        home.findViewById(R.id.cv_send_data).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.allow_doc_permission).performClick();
+        ShadowActivity.IntentForResult allFiles = shadowHome.getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, allFiles.intent.getAction());
+        setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, AppOpsManager.MODE_ALLOWED);
+        shadowHome.receiveResult(allFiles.intent, 0, null);
+
+        // back in the app, Send goes on to SendActivity (not the receive platform sheet)
+        assertEquals(new ComponentName(home, SendActivity.class), shadowHome.getNextStartedActivity().getComponent());
     }
 
     private static void assertNull(Object o) {

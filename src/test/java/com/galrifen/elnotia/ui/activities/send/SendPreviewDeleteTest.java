@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import app.data.loader.DataHelper;
 import app.data.loader.FetchData;
 
 import static com.galrifen.elnotia.ui.activities.send.HostData.*;
@@ -45,6 +46,8 @@ public class SendPreviewDeleteTest {
         phone();
         grantAll();
         SendActivity a = open();
+        row(a, R.id.rv_category, "Images").findViewById(R.id.cb_selection).performClick(); // Images unticked: b.jpg is not selected
+        await("images unticked", () -> DataHelper.selectedSize == VID1 + AUD1 + AUD2 + DOC1);
         row(a, R.id.rv_category, "Images").findViewById(R.id.card_view).performClick();
         row(a, R.id.rv_folder, "Camera").findViewById(R.id.card_view).performClick();
         await("file tiles", () -> a.findViewById(R.id.rv_file) != null && ((RecyclerView) a.findViewById(R.id.rv_file)).getChildCount() == 2);
@@ -57,6 +60,8 @@ public class SendPreviewDeleteTest {
         File b = new File(open.getStringExtra("path"));
         assertTrue(b.getPath().endsWith("Camera/b.jpg"));
         ImagePreview preview = Robolectric.buildActivity(ImagePreview.class, open).setup().get();
+        int[] sizeUpdates = {0};
+        DataHelper.selectedSizeLive.observeForever(size -> sizeUpdates[0]++); // 1: the current value
         shadowOf(preview).clickMenuItem(R.id.action_delete);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,5 +71,7 @@ public class SendPreviewDeleteTest {
         shadowOf(a).receiveResult(open, Activity.RESULT_OK, null);
         await("row dropped", () -> files.getAdapter().getItemCount() == 1 && files.getChildCount() == 1);
         assertEquals(com.evdadex.share.util.FileUtils.formatFileSize(IMG1), text(files.getChildAt(0), R.id.txt_size)); // a.jpg stays
+        await("selected size after the delete", () -> sizeUpdates[0] > 1);
+        assertEquals(VID1 + AUD1 + AUD2 + DOC1, DataHelper.selectedSize); // an unselected file's size does not come off
     }
 }

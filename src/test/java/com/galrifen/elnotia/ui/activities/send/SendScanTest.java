@@ -87,4 +87,19 @@ public class SendScanTest {
         long total = IMG1 + IMG2 + IMG3 + VID1 + AUD1 + AUD2 + DOC1 + APK + ownApk + vcf.length() + sms.length() + calls.length() + calendar.length();
         assertEquals(FileUtils.formatFileSize(total) + " / " + FileUtils.formatFileSize(total), text(a, R.id.txt_total_data_selected));
     }
+
+    /** Each file is in one category: a text file and a spreadsheet are Others, not Documents. */
+    @Test
+    public void documentsLeftToOthersAreNotCountedAsDocuments() throws Exception {
+        phone();
+        mediaRow(file("Documents/notes.txt", 300), 0, "mime_type", "text/plain");
+        mediaRow(file("Documents/sheet.xlsx", 500), 0, "mime_type", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+        grantAll();
+        SendActivity a = open();
+        row(a, R.id.rv_category, a.getString(R.string.other)).findViewById(R.id.cb_selection).performClick();
+        await("others scan", () -> FetchData.otherDone);
+
+        assertEquals("1/1 item, " + FileUtils.formatFileSize(DOC1), detail(a, R.string.documents));
+        assertEquals("2/2 items, " + FileUtils.formatFileSize(800), detail(a, R.string.other));
+    }
 }
