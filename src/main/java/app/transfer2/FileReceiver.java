@@ -344,7 +344,7 @@ public class FileReceiver extends Thread {
                 if (messageType.equals("LIST_TRANSFER") || hasProgress) {
                     Bundle msg = new Bundle();
                     msg.putString("TYPE", "FILE_TRANSFER_COMPLETE");
-                    if (hasProgress) {
+                    if (messageType.equals("FILE_TRANSFER_PROGRESS")) {
                         session.setProgressTotal(session.getProgressTotal() + totalReceivedBytes);
                         msg.putInt("POSITION", position);
                         Log.e("IOSReceivingThread", "File Received " + file.getAbsolutePath());

@@ -531,6 +531,8 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
                         TransferManager.defaultFalse = fileList.get(0).getSharingType();
                         TransferManager.appContext = this;
                         transferManager.setCategoryMap(mTempCategoryMap);
+                        // The files a resumed list marks completed count in the category rows too.
+                        for (FileData done : fileList) if (done.isCompleted()) transferManager.updateFileProgress(done, 100, false);
                         fileList.get(0).getEstimateTime();
                     }
                     LocalBroadcastManager.getInstance(ReceiverShareActivity.this).sendBroadcast(new Intent("Sharing-initialized")

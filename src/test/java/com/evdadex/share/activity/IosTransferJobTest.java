@@ -160,6 +160,8 @@ public class IosTransferJobTest {
             assertEquals(2, screen.mode);
             TwoPhones.loopUntil("completion screen", 120000, () -> ReceiverPhone.peekStarted(screen, TransferCompleteActivity.class) != null);
             assertEquals("100 % Received", ((TextView) screen.findViewById(R.id.txt_transfer_progress)).getText().toString());
+            // the received total counts the files, not the list before them
+            assertEquals("1.44 MB/1.44 MB", ((TextView) screen.findViewById(R.id.txt_trasnfer_data_size)).getText().toString());
             assertCompleteAndSaved(app, screen, history);
 
             File folder = ShareUtils.getAppDir("");

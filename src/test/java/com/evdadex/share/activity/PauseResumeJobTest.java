@@ -100,7 +100,7 @@ public class PauseResumeJobTest {
         }
         String report = new String(Files.readAllBytes(new File(out, "receiver.txt").toPath()));
         assertTrue(report, report.contains("pause shown\ncancel shown\npaused list: 1 Received from " + SenderPhone.NAME + "\n"));
-        assertTrue(report, report.contains("completed\nprogress=100 % Received\n"));
+        assertTrue(report, report.contains("completed\nprogress=100 % Received\nrows=[1/1 received, 1.43 MB / 1.43 MB, "));
         assertTrue(report, report.endsWith("paused list after delete: 0\n"));
         for (String[] f : SenderPhone.FILES) {
             assertArrayEquals(f[0], SenderPhone.bytesOf(f), Files.readAllBytes(new File(out, new File(f[0]).getName()).toPath()));
@@ -140,8 +140,9 @@ public class PauseResumeJobTest {
             SendActivity rest = PausePhones.receive(dashboard);
             TwoPhones.loopUntil("completion screen", 120000, () -> PausePhones.started(TransferCompleteActivity.class) != null);
             report.append("completed\n");
-            // the received total goes on from the files received before the pause
+            // the received total and the category rows go on from the files received before the pause
             report.append("progress=").append(((TextView) rest.findViewById(R.id.txt_transfer_progress)).getText()).append('\n');
+            report.append("rows=").append(PausePhones.texts(rest, R.id.txt_cateogry_detail)).append('\n');
             File folder = ShareUtils.getAppDir("");
             for (String[] f : SenderPhone.FILES) {
                 File got = new File(folder, f[0]);
