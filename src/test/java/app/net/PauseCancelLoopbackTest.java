@@ -270,8 +270,11 @@ public class PauseCancelLoopbackTest {
         startSharing(sender);
         rx.until("LIST_TRANSFER", -2, false);
         Bundle firstDone = tx.until("FILE_TRANSFER_COMPLETE", 0, false);
-        // Pause after the first file: the peer is told, and the second file waits unsent.
-        send.findViewById(R.id.txt_pause_btn).performClick();
+        // Pause after the first file, with the pause control that shows beside Cancel: the peer is
+        // told, and the second file waits unsent.
+        View pause = send.findViewById(R.id.img_pause_resume);
+        assertTrue(pause.getWidth() > 0 && send.findViewById(R.id.rl_cancel).getWidth() > 0);
+        pause.performClick();
         assertFalse(ConfigFlags.enabled);
         assertFalse(rx.until("FILE_TRANSFER_PAUSE", -2, false).getBoolean("TRANSFER_PAUSE"));
         Dialog saveDialog = ShadowDialog.getLatestDialog();

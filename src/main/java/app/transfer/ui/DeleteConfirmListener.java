@@ -21,6 +21,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
         // closes.
         if (new File(file.getPath()).delete()) {
             // Removes by currentIndex, so the index must still point at this file.
+            audioPlayerActivity.handler.removeCallbacks(audioPlayerActivity.progressUpdater);
             audioPlayerActivity.playlist.remove(audioPlayerActivity.currentIndex);
             Toast.makeText(audioPlayerActivity, "Delete Successfully", 0).show();
             audioPlayerActivity.finish();

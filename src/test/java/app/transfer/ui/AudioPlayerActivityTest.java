@@ -96,7 +96,7 @@ public class AudioPlayerActivityTest {
         assertFalse(player.mp.isPlaying());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the screen closes without a progress update
         assertFalse(older.exists());
         assertEquals(Arrays.asList(newest, middle), player.playlist);
         assertTrue(player.isFinishing());

@@ -245,6 +245,7 @@ public class DashboardActivityTest {
         Intent share = next(home);
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         String link = "https://apps.apple.com/in/app/example-app/id0000000000";
+        assertEquals(link, ((TextView) dialog.findViewById(R.id.txt_app_link)).getText().toString());
         assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
         dialog.findViewById(R.id.img_copy).performClick();
         assertEquals(link, app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());

@@ -3,7 +3,9 @@ package com.galrifen.elnotia.ui.activities.preview;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.TypedArray;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
@@ -196,6 +198,24 @@ public class PreviewsTest {
         android.view.Menu menu = ((androidx.appcompat.widget.Toolbar) preview.findViewById(R.id.toolbar)).getMenu();
         assertFalse(menu.findItem(R.id.action_delete).isVisible());
         assertTrue(menu.findItem(R.id.action_share).isVisible());
+    }
+
+    @Test
+    public void imageAndVideoPreviewToolbarsAreLightOnTheirBlackScreen() throws Exception {
+        File photo = file("photo.jpg", 0);
+        File clip = file("clip.mp4", 2000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (Activity preview : new Activity[]{
+                Robolectric.buildActivity(ImagePreview.class, opened(ImagePreview.class, "path", photo, "Images", 0)).setup().get(),
+                Robolectric.buildActivity(VideoPreview.class, opened(VideoPreview.class, "path", clip, "Videos", 0)).setup().get()}) {
+            androidx.appcompat.widget.Toolbar bar = preview.findViewById(R.id.toolbar);
+            TextView title = null;
+            for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i) instanceof TextView) title = (TextView) bar.getChildAt(i);
+            assertTrue(Color.luminance(title.getCurrentTextColor()) > 0.5f);
+            // the overflow (Details, Share, Delete) and back icons take the toolbar's control tint
+            TypedArray tint = bar.getContext().obtainStyledAttributes(new int[]{androidx.appcompat.R.attr.colorControlNormal});
+            assertTrue(Color.luminance(tint.getColorStateList(0).getDefaultColor()) > 0.5f);
+        }
     }
 
     @Test
