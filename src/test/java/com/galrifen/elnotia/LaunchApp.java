@@ -20,6 +20,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Starts the app as the launcher does (the MAIN/LAUNCHER activity of the manifest) and prints the screen it shows.
  * Not part of the normal test run: mvn -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false
+ * -Dmaven.test.redirectTestOutputToFile=false. With -Dlaunch.component=PACKAGE/.ACTIVITY it starts that exported
+ * activity instead, as a phone's am start -n PACKAGE/.ACTIVITY does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
@@ -27,8 +29,11 @@ public class LaunchApp {
     public void launch() {
         android.content.Context context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.addExternalDir("sdcard"); // the phone's shared storage
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
+        String component = System.getProperty("launch.component");
+        Intent main = component != null ? new Intent().setComponent(ComponentName.unflattenFromString(component))
+                : new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().queryIntentActivities(main, 0).get(0);
+        if (component != null && !info.activityInfo.exported) throw new SecurityException("Permission Denial: " + component + " not exported");
         main.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
         Activity activity = Robolectric.buildActivity(loadClass(info.activityInfo.name), main).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idle();

@@ -23,12 +23,11 @@ public final class ViewPagerObserver implements Observer {
         if (it) {
             ViewPager pager = (ViewPager) activity.findViewById(R.id.viewPager);
             if (pager != null) {
-                // Only the page currently shown is refreshed, and only if both the pager and the
-                // adapter exist.
-                int currentItem = pager.getCurrentItem();
+                // Every page is refreshed (a tab's select-all changes that tab, whichever page is
+                // current), and only if both the pager and the adapter exist.
                 TabPagerAdapter pagerAdapter = activity.pagerAdapter;
                 if (pagerAdapter != null) {
-                    pagerAdapter.refreshFragment(currentItem);
+                    for (int i = 0; i < pagerAdapter.getCount(); i++) pagerAdapter.refreshFragment(i);
                 }
             }
         }

@@ -67,7 +67,7 @@ public class MainActivityTest {
         add("audio", "Music/f.mp3", "audio/mpeg", 300);
         add("audio", "Music/g.mp3", "audio/mpeg", 500);
         add("file", "Documents/h.pdf", "application/pdf", 70);
-        add("file", "Documents/i.txt", "text/plain", 30);
+        add("file", "Documents/i.doc", "application/msword", 30);
     }
 
     @After
@@ -140,6 +140,8 @@ public class MainActivityTest {
         RecyclerView audioList = audio.getView().findViewById(R.id.rv_audio);
         RecyclerView docList = docs.getView().findViewById(R.id.rv_doc);
         assertEquals(2, imageList.getAdapter().getItemCount());
+        // a full tab shows no empty state
+        assertFalse(images.getView().findViewById(R.id.tv_permission_header).isShown());
         assertEquals(2, videoList.getAdapter().getItemCount());
         assertEquals(2, audioList.getAdapter().getItemCount());
         assertEquals(2, docList.getAdapter().getItemCount());
@@ -288,6 +290,25 @@ public class MainActivityTest {
         }
     }
 
+    @Test
+    public void videosSelectAllTicksTheTabAndItsFolders() throws Exception {
+        new app.data.loader.PreferenceHelper(app).editor.putBoolean("single_tutorial", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().setClassName(app, MainActivity.class.getName())).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> FetchData.imagesDone && FetchData.videosDone && FetchData.audioDone && FetchData.documentsDone);
+        idle();
+        // the Videos tab's select-all, as the other tabs' boxes are tapped here
+        View tab = main.pagerAdapter.fragments.get(2).getView();
+        tab.findViewById(R.id.cb_selection).performClick();
+        waitFor(() -> "29.30 KB".equals(selectedSize(main)));
+        idle();
+        assertEquals("2 selected", ((TextView) tab.findViewById(R.id.txt_selected_item)).getText().toString());
+        for (int i = 0; i < 2; i++) {
+            assertTrue(((android.widget.CheckBox) row(tab.findViewById(R.id.rv_images), i).findViewById(R.id.cb_header)).isChecked());
+        }
+    }
+
     private static View rowWithHeader(RecyclerView list, String start) {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View r = row(list, i);
@@ -358,7 +379,7 @@ public class MainActivityTest {
         Intent viewer = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("content", viewer.getData().getScheme());
-        assertTrue(viewer.getType().equals("application/pdf") || viewer.getType().equals("text/plain"));
+        assertTrue(viewer.getType().equals("application/pdf") || viewer.getType().equals("application/msword"));
 
         // Send with the date selection -> iPhone -> the iOS sender screen
         main.findViewById(R.id.btn_send_single).performClick();
