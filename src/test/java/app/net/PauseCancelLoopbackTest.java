@@ -20,8 +20,6 @@ import com.evdadex.share.activity.SenderDeviceActivity;
 import com.evdadex.share.connection.ClientScanResult;
 import com.evdadex.share.models.FileData;
 import com.evdadex.share.models.PauseData;
-import com.example.transferdatamodel.models.CategoryData;
-import com.example.transferdatamodel.models.FoldersData;
 import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.ui.activities.send.SendActivity;
 
@@ -206,9 +204,6 @@ public class PauseCancelLoopbackTest {
         long total = 0;
         for (File f : files) total += f.length();
         ArrayList<FileData> list = new ArrayList<>();
-        // the selection the list is made from: one folder of Images
-        FoldersData folder = new FoldersData(files[0].getParentFile().getName(), files[0].getParent(), new ArrayList<>(), 0);
-        folder.setTotalSize(total);
         for (File f : files) {
             FileData d = new FileData();
             d.setFileName(f.getName());
@@ -216,15 +211,9 @@ public class PauseCancelLoopbackTest {
             d.setFileSize(f.length());
             d.setTotalFileSize(total);
             d.setCategoryData("Images");
-            d.setSelectedFilePosition(list.size());
             list.add(d);
-            com.example.transferdatamodel.models.FileData item = new com.example.transferdatamodel.models.FileData(f.getName(), f.getPath(), null, -1, "Images", "", false, "", false);
-            item.setTotalSize(f.length());
-            folder.getFileDataList().add(item);
         }
-        CategoryData images = new CategoryData("Images", new ArrayList<>(Collections.singletonList(folder)), false, false);
-        images.setTotalSize(total);
-        TransferManager.setCategoryMap(new HashMap<>(Collections.singletonMap("Images", images)));
+        TransferManager.setCategoryMap(TwoPhones.selectionOf(list));
         return list;
     }
 

@@ -110,6 +110,23 @@ public final class TwoPhones {
         return selection;
     }
 
+    /** The selection a transfer list was made from, as the transfer reads it: one folder a category, the list's positions set. */
+    public static java.util.HashMap<String, CategoryData> selectionOf(List<com.evdadex.share.models.FileData> list) {
+        java.util.HashMap<String, CategoryData> selection = new java.util.HashMap<>();
+        for (com.evdadex.share.models.FileData d : list) {
+            CategoryData category = selection.computeIfAbsent(d.getCategoryData(),
+                    name -> new CategoryData(name, new ArrayList<>(java.util.Collections.singletonList(new FoldersData())), false, false));
+            FoldersData folder = category.getFolderList().get(0);
+            d.setSelectedFilePosition(folder.getFileDataList().size());
+            FileData item = new FileData(d.getFileName(), d.getFilePath(), null, -1, d.getCategoryData(), "", false, "", false);
+            item.setTotalSize(d.getFileSize());
+            folder.getFileDataList().add(item);
+            folder.setTotalSize(folder.getTotalSize() + d.getFileSize());
+            category.setTotalSize(category.getTotalSize() + d.getFileSize());
+        }
+        return selection;
+    }
+
     /** A file of the given size with bytes from the seed, in dir. */
     public static File makeFile(File dir, String name, int size, long seed) throws IOException {
         dir.mkdirs();

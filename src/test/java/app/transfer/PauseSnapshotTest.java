@@ -56,6 +56,7 @@ public class PauseSnapshotTest {
             f.setCompleted(completed[i]);
             list.add(f);
         }
+        TransferManager.setCategoryMap(app.net.TwoPhones.selectionOf(list));
         return list;
     }
 

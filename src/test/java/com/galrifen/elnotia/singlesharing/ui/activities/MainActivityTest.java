@@ -292,13 +292,8 @@ public class MainActivityTest {
 
     @Test
     public void videosSelectAllTicksTheTabAndItsFolders() throws Exception {
-        new app.data.loader.PreferenceHelper(app).editor.putBoolean("single_tutorial", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().setClassName(app, MainActivity.class.getName())).setup().get();
-        ShadowDialog.getLatestDialog().dismiss();
-        waitFor(() -> FetchData.imagesDone && FetchData.videosDone && FetchData.audioDone && FetchData.documentsDone);
-        idle();
-        // the Videos tab's select-all, as the other tabs' boxes are tapped here
+        MainActivity main = scanned();
+        // the Videos tab's select-all while another page (Images) is the current one
         View tab = main.pagerAdapter.fragments.get(2).getView();
         tab.findViewById(R.id.cb_selection).performClick();
         waitFor(() -> "29.30 KB".equals(selectedSize(main)));
@@ -307,6 +302,17 @@ public class MainActivityTest {
         for (int i = 0; i < 2; i++) {
             assertTrue(((android.widget.CheckBox) row(tab.findViewById(R.id.rv_images), i).findViewById(R.id.cb_header)).isChecked());
         }
+    }
+
+    /** A later start (tutorial seen, sharing-type sheet closed) once the tabs have the scan's media. */
+    private MainActivity scanned() throws Exception {
+        new app.data.loader.PreferenceHelper(app).editor.putBoolean("single_tutorial", true).commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent().setClassName(app, MainActivity.class.getName())).setup().get();
+        ShadowDialog.getLatestDialog().dismiss();
+        waitFor(() -> FetchData.imagesDone && FetchData.videosDone && FetchData.audioDone && FetchData.documentsDone);
+        idle();
+        return main;
     }
 
     private static View rowWithHeader(RecyclerView list, String start) {
@@ -319,12 +325,7 @@ public class MainActivityTest {
 
     @Test
     public void dateViewAlbumSwitcherFileViewersAndSendToIphone() throws Exception {
-        new app.data.loader.PreferenceHelper(app).editor.putBoolean("single_tutorial", true).commit();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent().setClassName(app, MainActivity.class.getName())).setup().get();
-        ShadowDialog.getLatestDialog().dismiss();
-        waitFor(() -> FetchData.imagesDone && FetchData.videosDone && FetchData.audioDone && FetchData.documentsDone);
-        idle();
+        MainActivity main = scanned();
         TabPagerAdapter tabs = main.pagerAdapter;
         ImagesFragment images = (ImagesFragment) tabs.fragments.get(1);
         RecyclerView imageList = images.getView().findViewById(R.id.rv_images);
