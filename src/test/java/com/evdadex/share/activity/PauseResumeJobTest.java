@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.Map;
 
 import app.media.fetch.ConfigFlags;
 import app.media.fetch.ShareUtils;
@@ -46,13 +45,9 @@ public class PauseResumeJobTest {
 
     @Test
     public void pausedSavedAndResumedFromThePausedListCompletes() throws Exception {
-        Map<String, String> run = ReceiveJobTest.runProperties();
         File out = Files.createTempDirectory("s8-pause-phone").toFile();
-        run.put(TwoPhones.OUT_DIR, out.getPath());
         File log = new File(out, "phone.log");
-        Process receiver = TwoPhones.startOtherPhone(ReceivingPhone.class, run, log);
-        run.remove(TwoPhones.HOTSPOT_IP);
-        for (Map.Entry<String, String> e : run.entrySet()) System.setProperty(e.getKey(), e.getValue());
+        Process receiver = ReceiveJobTest.startReceivingPhone(ReceivingPhone.class, out);
         try {
             DashboardActivity dashboard = PausePhones.senderPhone();
             SendActivity screen = PausePhones.join(PausePhones.shareFiles(dashboard));

@@ -37,6 +37,16 @@ public class ReceiveJobTest {
         }
     }
 
+    /** Starts the receiving phone of a new run (a child JVM, its output in out/phone.log) and makes this JVM its sending phone. */
+    static Process startReceivingPhone(Class<?> phone, File out) throws java.io.IOException {
+        Map<String, String> run = runProperties();
+        run.put(TwoPhones.OUT_DIR, out.getPath());
+        Process receiver = TwoPhones.startOtherPhone(phone, run, new File(out, "phone.log"));
+        run.remove(TwoPhones.HOTSPOT_IP); // the sender's host has no hotspot
+        for (Map.Entry<String, String> e : run.entrySet()) System.setProperty(e.getKey(), e.getValue());
+        return receiver;
+    }
+
     /** This run's loopback addresses and hotspot: the receiver hosts x.1, the sender joins as x.2. */
     static Map<String, String> runProperties() {
         String subnet = TwoPhones.loopbackSubnet();

@@ -11,7 +11,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 
 import app.media.fetch.ShareUtils;
 import app.net.DeviceConnection;
@@ -33,13 +32,9 @@ public class ReceiverCancelJobTest {
 
     @Test
     public void receiverCancelsAndTheSenderIsToldAndCloses() throws Exception {
-        Map<String, String> run = ReceiveJobTest.runProperties();
         File out = Files.createTempDirectory("s8-cancel-phone").toFile();
-        run.put(TwoPhones.OUT_DIR, out.getPath());
         File log = new File(out, "phone.log");
-        Process receiver = TwoPhones.startOtherPhone(CancellingPhone.class, run, log);
-        run.remove(TwoPhones.HOTSPOT_IP);
-        for (Map.Entry<String, String> e : run.entrySet()) System.setProperty(e.getKey(), e.getValue());
+        Process receiver = ReceiveJobTest.startReceivingPhone(CancellingPhone.class, out);
         try {
             DashboardActivity dashboard = PausePhones.senderPhone();
             SenderDeviceActivity sender = PausePhones.shareFiles(dashboard);

@@ -7,7 +7,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 
 import app.net.TwoPhones;
 
@@ -25,13 +24,9 @@ public class SendJobTest {
 
     @Test
     public void sendsEveryFileToTheReceivingPhone() throws Exception {
-        Map<String, String> run = ReceiveJobTest.runProperties();
         File out = Files.createTempDirectory("receiver-phone").toFile();
-        run.put(TwoPhones.OUT_DIR, out.getPath());
         File log = new File(out, "phone.log");
-        Process receiver = TwoPhones.startOtherPhone(ReceiverPhone.class, run, log);
-        run.remove(TwoPhones.HOTSPOT_IP); // the sender's host has no hotspot
-        for (Map.Entry<String, String> e : run.entrySet()) System.setProperty(e.getKey(), e.getValue());
+        Process receiver = ReceiveJobTest.startReceivingPhone(ReceiverPhone.class, out);
         try {
             SenderPhone.run();
             TwoPhones.awaitOtherPhone(receiver, log, 120);
