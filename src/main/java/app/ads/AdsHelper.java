@@ -3,6 +3,7 @@ package app.ads;
 import android.app.Activity;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -69,6 +70,7 @@ public class AdsHelper {
                     MobileAds.setRequestConfiguration(AppUtils.getRequestConfiguration());
                     try {
                         adView.setAdListener(new AdViewListener(adView, callback));
+                        adView.loadAd(new AdRequest.Builder().build());
                         break;
                     } catch (Exception e) {
                         callback.onError(AdType.ADS_ADMOB, e.getMessage());
@@ -144,9 +146,8 @@ public class AdsHelper {
                 break;
             }
             default:
-                // Any providerId not matched above goes to AdManager with
-                // RemoteConfig.rewardedAdId instead of the entry's own id.
-                AdManager.getInstance(act).getBannerRectangleAds(act, RemoteConfig.rewardedAdId, callback);
+                // Any providerId not matched above goes to AdManager with the entry's own id.
+                AdManager.getInstance(act).getBannerRectangleAds(act, ads_type_val.adId, callback);
                 break;
         }
 
