@@ -39,7 +39,8 @@ public class AppOpenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdFailedToShowFullScreenContent(AdError adError) {
-        // Leaves the cached ad in place; only dismissal clears it.
+        // Clears the cached ad so a later loadAd requests a fresh one.
+        manager.appOpenAd = null;
         listener.onError(AdType.FULL_OPEN_ADS_ADMOB, adError.getMessage());
     }
 
