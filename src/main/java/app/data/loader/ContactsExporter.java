@@ -63,6 +63,7 @@ public final class ContactsExporter implements io.reactivex.rxjava3.functions.Ac
             FetchData.outputStream = new FileOutputStream(filePath, false);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
         // One row per contact, so each contact's card is written once.
@@ -78,9 +79,8 @@ public final class ContactsExporter implements io.reactivex.rxjava3.functions.Ac
                 String lookupKey = cursor.getString(cursor.getColumnIndexOrThrow("lookup"));
                 Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, lookupKey);
 
-                try {
-                    AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r");
-                    FileInputStream inputStream = descriptor.createInputStream();
+                try (AssetFileDescriptor descriptor = context.getContentResolver().openAssetFileDescriptor(uri, "r");
+                     FileInputStream inputStream = descriptor.createInputStream()) {
                     ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                     byte[] chunk = new byte[1024];
 
@@ -118,6 +118,9 @@ public final class ContactsExporter implements io.reactivex.rxjava3.functions.Ac
 
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             Log.d("TAG", "No Contacts in Your Phone");
         }
 
