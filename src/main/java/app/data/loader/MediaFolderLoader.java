@@ -114,6 +114,7 @@ public final class MediaFolderLoader implements Action {
             Cursor query2 = contentResolver2.query(contentUri2, MediaColumns.DOCUMENT_PROJECTION, stringPlus, strArr3, "datetaken DESC");
             long j2 = 0;
             if (query2 != null) {
+                try {
                 while (query2.moveToNext()) {
                     FileData fileData = new FileData();
                     fileData.setFilePath(query2.getString(query2.getColumnIndexOrThrow("_data")));
@@ -137,7 +138,9 @@ public final class MediaFolderLoader implements Action {
                     totalSize += fileData.getTotalSize();
                     j2 += fileData.getTotalSize();
                 }
-                query2.close();
+                } finally {
+                    query2.close();
+                }
             }
             // Counts include only listed files. For example, rows of 0, 300 and 700 bytes give 2
             // items and 1000 bytes.
