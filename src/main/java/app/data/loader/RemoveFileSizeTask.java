@@ -59,10 +59,10 @@ public final class RemoveFileSizeTask implements Callable {
                 FoldersData folder4;
                 Long selectedSize;
                 if (arrayList != null && (folder4 = arrayList.get(this.$position)) != null) {
-                    long folderTotalSize = folder4.getTotalSize();
+                    long folderSelectedSize = folder4.getSelectedSize();
                     FileData fileData;
                     Long fileSelectedSize = fileDataList2 != null && (fileData = fileDataList2.get(this.$position2)) != null ? fileData.getSelectedSize() : null;
-                    selectedSize = folderTotalSize - fileSelectedSize;
+                    selectedSize = folderSelectedSize - fileSelectedSize;
                 } else {
                     selectedSize = null;
                 }
