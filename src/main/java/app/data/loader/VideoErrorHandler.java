@@ -11,5 +11,6 @@ public final class VideoErrorHandler implements io.reactivex.rxjava3.functions.C
         Throwable throwable = (Throwable) value;
         FetchData fetchData = FetchData.INSTANCE;
         String message = "Video error " + throwable.getMessage();
+        android.util.Log.e("FetchData", message);
     }
 }
