@@ -219,9 +219,9 @@ class AppsFragment : BaseFragment(), CategoryListener,
             folderIcon?.setImageResource(R.drawable.ic_apps_white);
             selectedTypeText?.text = "$keys Selected"
 
-            viewModel.documentsData?.observe(requireActivity(), TitleTextObserver(this))
+            viewModel.documentsData?.observe(viewLifecycleOwner, TitleTextObserver(this))
 
-            viewModel.audioData?.observe(requireActivity(), StatusTextObserver(this))
+            viewModel.audioData?.observe(viewLifecycleOwner, StatusTextObserver(this))
 
             if (mode == 2 || mode == 1) {
                 val data = viewModel.loadCategories(requireContext())
@@ -232,7 +232,7 @@ class AppsFragment : BaseFragment(), CategoryListener,
                 categoryData = viewModel.categoriesData!!
             }
 
-            categoryData.observe(requireActivity(), CategoryMapObserver(this))
+            categoryData.observe(viewLifecycleOwner, CategoryMapObserver(this))
 
         }
     }
