@@ -48,6 +48,7 @@ class CategoryFragment : BaseFragment(), CategoryListener {
     private var estimateTimeLayout: RelativeLayout? = null
     private var totalSizeLayout: RelativeLayout? = null
     private val viewCache = mutableMapOf<Int, View>()
+    private var transferObserversAdded = false
     /**
      * A null view or a missing id returns null without caching anything, so a later call can still
      * find the view once it exists.
@@ -84,6 +85,10 @@ class CategoryFragment : BaseFragment(), CategoryListener {
         shareText?.text = resources.getString(R.string.share)
         toolbar = requireActivity().findViewById<Toolbar>(R.id.toolbar)
         val title = toolbar?.findViewById<TextView>(R.id.txt_title)
+        dataSelectedLayout = toolbar?.findViewById(R.id.rl_data_selected)
+        folderSelectedLayout = toolbar?.findViewById(R.id.rl_folder_selected)
+        estimateTimeLayout = toolbar?.findViewById(R.id.rl_estimate_time)
+        totalSizeLayout = toolbar?.findViewById(R.id.rl_total_size)
         // mode: 0 = send, 1 = sending, 2 = receiving
         when (mode) {
             0 -> {
@@ -102,11 +107,6 @@ class CategoryFragment : BaseFragment(), CategoryListener {
                 title?.text = resources.getString(R.string.receiving_data)
             }
         }
-
-        dataSelectedLayout = toolbar?.findViewById(R.id.rl_data_selected)
-        folderSelectedLayout = toolbar?.findViewById(R.id.rl_folder_selected)
-        estimateTimeLayout = toolbar?.findViewById(R.id.rl_estimate_time)
-        totalSizeLayout = toolbar?.findViewById(R.id.rl_total_size)
 
         totalDataSelected = toolbar?.findViewById(R.id.txt_total_data_selected)
         estimateTime = toolbar?.findViewById(R.id.txt_estimate_time)
@@ -153,9 +153,12 @@ class CategoryFragment : BaseFragment(), CategoryListener {
                 transferManager.categoryLive = MutableLiveData()
             }
             // Observed with the activity as owner, so this observer stays attached after this
-            // fragment's view is gone.
-            transferManager.categoryLive!!.observe(owner, CategoryObserver())
-            DataHelper.categoryLive?.observe(owner, CategoryDataObserver(viewModel))
+            // fragment's view is gone; it is added only once per fragment.
+            if (!transferObserversAdded) {
+                transferManager.categoryLive!!.observe(owner, CategoryObserver())
+                DataHelper.categoryLive?.observe(owner, CategoryDataObserver(viewModel))
+                transferObserversAdded = true
+            }
             viewModel.categoryData.observe(
                 viewLifecycleOwner,
                 app.elnotia.pauselist.CategoryDataObserver(this)
