@@ -162,6 +162,8 @@ public final class CategoryMapObserver implements Observer {
           if (adapter != null) {
             adapter.notifyDataSetChanged();
           }
+        } else if (fragment.adapter != null) {
+          fragment.adapter.notifyDataSetChanged();
         }
       }
     }
