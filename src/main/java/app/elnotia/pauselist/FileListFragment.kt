@@ -129,15 +129,16 @@ class FileListFragment : BaseFragment(), CategoryListener {
                                 folderList.addAll(categoryData?.folderList ?: continue)
 
                                 // Insert empty entries at index 2 and at every multiple of 7 after 7
-                                for (i in 0 until folderList.size) {
-                                    // The range is fixed at the starting size, so inserted entries
-                                    // extend the list but not the loop. Each insert shifts later
-                                    // folders one slot right. With 15 folders, i runs 0..14: a
-                                    // blank goes in at 2 and at 14, and 7 is skipped because i
-                                    // must exceed 7.
+                                // The bound follows the list as it grows, as in FolderListAdapter.
+                                // Each insert shifts later folders one slot right. With 20
+                                // folders, blanks go in at 2, 14 and 21, and 7 is skipped because
+                                // i must exceed 7.
+                                var i = 0
+                                while (i < folderList.size) {
                                     if (i == 2 || (i % 7 == 0 && i > 7)) {
                                         folderList.add(i, FoldersData())
                                     }
+                                    i++
                                 }
 
                                 // folderPosition counts the blank entries too. A position past the
@@ -205,8 +206,8 @@ class FileListFragment : BaseFragment(), CategoryListener {
             selectedTypeText?.text = "$key Selected"
 
             // Observe LiveData from the ViewModel
-            viewModel.documentsData?.observe(requireActivity(), SubtitleTextObserver(this))
-            viewModel.audioData?.observe(requireActivity(), HeaderTextObserver(this))
+            viewModel.documentsData?.observe(viewLifecycleOwner, SubtitleTextObserver(this))
+            viewModel.audioData?.observe(viewLifecycleOwner, HeaderTextObserver(this))
 
             setupRecyclerView()
 
@@ -220,7 +221,7 @@ class FileListFragment : BaseFragment(), CategoryListener {
                     data = loadedDataMap
                 }
             }
-            data.observe(requireActivity(), FolderMapObserver(this))
+            data.observe(viewLifecycleOwner, FolderMapObserver(this))
 
             if (mode == 1 || mode == 2) {
                 val context = this.context!!
@@ -236,7 +237,7 @@ class FileListFragment : BaseFragment(), CategoryListener {
                     lifecycleOwner,
                     FileLiveDataObserver(viewModel)
                 )
-                viewModel.fileData.observe(requireActivity(), FileUpdateObserver(this))
+                viewModel.fileData.observe(viewLifecycleOwner, FileUpdateObserver(this))
             }
         }
     }
