@@ -55,6 +55,7 @@ class FolderFragment : BaseFragment(), CategoryListener {
     var estimateTimeLayout: RelativeLayout? = null
     var totalSizeLayout: RelativeLayout? = null
     var folderIcon: ImageView? = null
+    private var transferObserversAdded = false
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_folders, container, false)
@@ -135,8 +136,8 @@ class FolderFragment : BaseFragment(), CategoryListener {
 
             selectedTypeText?.text = "Folder Selected"
 
-            viewModel.loadCategories.observe(requireActivity(), TextViewUpdater(this))
-            viewModel.countSelected?.observe(requireActivity(), FooterTextObserver(this))
+            viewModel.loadCategories.observe(viewLifecycleOwner, TextViewUpdater(this))
+            viewModel.countSelected?.observe(viewLifecycleOwner, FooterTextObserver(this))
 
             setupRecyclerView()
 
@@ -147,7 +148,7 @@ class FolderFragment : BaseFragment(), CategoryListener {
             else
                 viewModel.loadCategories(requireContext())?.let { categoryData = it }
 
-            categoryData.observe(requireActivity(), FolderListUpdater(this))
+            categoryData.observe(viewLifecycleOwner, FolderListUpdater(this))
             val context: Context = requireContext()
             val owner: LifecycleOwner = requireActivity()
             if (mode == 1 || mode == 2)
@@ -161,9 +162,14 @@ class FolderFragment : BaseFragment(), CategoryListener {
                 {
                     transferManager.transferFolders = MutableLiveData()
                 }
-                transferManager.transferFolders?.observe(owner, FoldersDataObserver())
-                DataHelper.folderLive.observe(owner, FoldersObserver(viewModel))
-                viewModel.foldersData.observe(requireActivity(), FolderItemUpdater(this))
+                // Added once per fragment; they stay on the activity after this view is gone.
+                if (!transferObserversAdded)
+                {
+                    transferManager.transferFolders?.observe(owner, FoldersDataObserver())
+                    DataHelper.folderLive.observe(owner, FoldersObserver(viewModel))
+                    transferObserversAdded = true
+                }
+                viewModel.foldersData.observe(viewLifecycleOwner, FolderItemUpdater(this))
             }
         }
     }
