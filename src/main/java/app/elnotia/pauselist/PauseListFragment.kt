@@ -27,6 +27,7 @@ import com.galrifen.elnotia.R
 import com.evdadex.share.models.PauseData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -39,6 +40,7 @@ class PauseListFragment : BaseFragment(), PauseAdapter.PauseActionListener {
     private lateinit var headerList:ArrayList<String>
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
     private var currentKey: String = ""
+    private var loadJob: Job? = null
     // The share text ShareAppClickListener builds for the app link.
     @JvmField var shareMessage: String = ""
 
@@ -74,6 +76,7 @@ class PauseListFragment : BaseFragment(), PauseAdapter.PauseActionListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loadJob?.cancel()
         clearViews()
     }
 
@@ -118,12 +121,16 @@ class PauseListFragment : BaseFragment(), PauseAdapter.PauseActionListener {
      fun loadLocalHistory() {
          showProgressDialog()
 
-        CoroutineScope(Dispatchers.IO).launch {
+        loadJob?.cancel()
+        loadJob = CoroutineScope(Dispatchers.IO).launch {
 
             // Cleared in place rather than replaced, because the adapter holds these same list and
             // map instances.
-            headerList.clear()
-            pauseMap.clear()
+            withContext(Dispatchers.Main) {
+                headerList.clear()
+                pauseMap.clear()
+                pauseListAdapter.notifyDataSetChanged()
+            }
 
             val preferences = PauseTransferStore.preferences?.all
             // The NEW_ENTRY flag is not a transfer record. It is dropped so it is not parsed and
@@ -161,20 +168,20 @@ class PauseListFragment : BaseFragment(), PauseAdapter.PauseActionListener {
                         }
                         return@forEach
                     }
-                    // The group's list is copied, extended and stored again. Two records with the
-                    // same date end up in one two-item list under one header.
-                    if (!pauseMap.containsKey(monthYear)) headerList.add(monthYear)
-                    if (pauseMap.containsKey(monthYear)) {
-                        val list = pauseMap[monthYear]!!
-                        filteredPauseList.addAll(list)
-                    }
-                    filteredPauseList.add(item)
-                    pauseMap[monthYear] = filteredPauseList
-                    // Re-sorted after every insert, newest date first.
-                    headerList.sortWith(DateDescComparator())
                     // The UI is refreshed after each record, so the list fills in as keys are
                     // parsed.
                     withContext(Dispatchers.Main){
+                        // The group's list is copied, extended and stored again. Two records with the
+                        // same date end up in one two-item list under one header.
+                        if (!pauseMap.containsKey(monthYear)) headerList.add(monthYear)
+                        if (pauseMap.containsKey(monthYear)) {
+                            val list = pauseMap[monthYear]!!
+                            filteredPauseList.addAll(list)
+                        }
+                        filteredPauseList.add(item)
+                        pauseMap[monthYear] = filteredPauseList
+                        // Re-sorted after every insert, newest date first.
+                        headerList.sortWith(DateDescComparator())
                         dismissDialog()
                         dismissDialog()
                         if (preferences.isNotEmpty()) {
