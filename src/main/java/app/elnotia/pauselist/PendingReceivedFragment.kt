@@ -104,11 +104,11 @@ class PendingReceivedFragment:BaseFragment(), PendingReceivedAdapter.ReceivedAct
     // load the pending import list from the history and populate the headerList and pauseMap
     fun loadPendingImportList() {
         showProgressDialog()
-        // The lists are rebuilt on the IO dispatcher, and the adapter is notified only after
-        // switching back to Main.
+        // The lists are built into local copies on the IO dispatcher. The shared lists are
+        // refilled and the adapter is notified only after switching back to Main.
         CoroutineScope(Dispatchers.IO).launch {
-            this@PendingReceivedFragment.headerList.clear()
-            this@PendingReceivedFragment.pauseMap.clear()
+            val headerList = ArrayList<String>()
+            val pauseMap = HashMap<String, ArrayList<TransferFileData>>()
 
             val historyList = AppUtils.getTransferHistory(context)
             if (historyList != null && historyList.size > 0) {
@@ -194,6 +194,11 @@ class PendingReceivedFragment:BaseFragment(), PendingReceivedAdapter.ReceivedAct
                 Collections.sort(headerList, DateComparator())
                 withContext(Dispatchers.Main) {
                     dismissDialog()
+                    if (view == null) return@withContext
+                    this@PendingReceivedFragment.headerList.clear()
+                    this@PendingReceivedFragment.headerList.addAll(headerList)
+                    this@PendingReceivedFragment.pauseMap.clear()
+                    this@PendingReceivedFragment.pauseMap.putAll(pauseMap)
 
                     // An empty history and a history with no qualifying entries both end in the
                     // same not-found state.
@@ -210,6 +215,9 @@ class PendingReceivedFragment:BaseFragment(), PendingReceivedAdapter.ReceivedAct
             } else {
                 withContext(Dispatchers.Main) {
                     dismissDialog()
+                    if (view == null) return@withContext
+                    this@PendingReceivedFragment.headerList.clear()
+                    this@PendingReceivedFragment.pauseMap.clear()
                     (findCachedView(R.id.txt_not_found) as TextView).text = resources.getText(R.string.no_pending_imports_found)
                     findCachedView(R.id.txt_not_found)!!.visibility = View.VISIBLE
                     rvPause.visibility = View.GONE
