@@ -55,6 +55,8 @@ public class ExitMoreAppsAdapter extends RecyclerView.Adapter {
             // Get the ImageView from the ViewHolder
             ImageView imageView = moreAppsViewHolder.imageView;
             LottieAnimationView lottieView = moreAppsViewHolder.animationView;
+            imageView.setVisibility(View.VISIBLE);
+            lottieView.setVisibility(View.GONE);
             // Picasso neither reads nor writes the memory cache here, so every bind requests the
             // image again.
             Picasso.get().load(imageUrl)
