@@ -107,9 +107,9 @@ public final class FileClickListener implements android.view.View.OnClickListene
                             adapter.context.startActivity(new Intent(adapter.context, VideoPreview.class).putExtra("path", filePath));
                             break;
                         case "Documents":
-                            // Documents open the stored path. The MIME type comes from the
-                            // rewritten path, which keeps the same file name and extension.
-                            FileUtils.openFile(adapter.context, fileItem.getFilePath(), FileUtils.getMimeTypeFromUrl(filePath));
+                            // Documents open the possibly rewritten path, like the other
+                            // categories, and take the MIME type from it.
+                            FileUtils.openFile(adapter.context, filePath, FileUtils.getMimeTypeFromUrl(filePath));
                             break;
                         case "Audio":
                             adapter.context.startActivity(new Intent(adapter.context, AudioPreview.class).putExtra("FilePath", filePath));
