@@ -59,18 +59,21 @@ class AudioFragment : BaseFragment(), FileTransferListener, View.OnClickListener
         if (FetchLauncher.isLoading) {
             // The progress bar is shown only in the loading branch and hidden in the other.
             requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
-            // Observers use the activity as owner, so they outlive this fragment's view.
-            viewModel?.audioFiles?.observe(requireActivity(), FileListObserver(this))
+            // Observers use the view lifecycle as owner and are replaced on each resume.
+            viewModel?.audioFiles?.removeObservers(viewLifecycleOwner)
+            viewModel?.audioFiles?.observe(viewLifecycleOwner, FileListObserver(this))
             requireView().findViewById<CheckBox>(R.id.cb_selection).setOnClickListener(
                 SelectAllClickListener(this)
             )
             // Starts at defaultCount (0) until selectedCount emits.
             requireView().findViewById<TextView>(R.id.txt_selected_item).text =
                 resources.getString(R.string.selected_item, defaultCount)
-            viewModel?.selectedCount?.observe(requireActivity(), SelectedCountObserver(this))
+            viewModel?.selectedCount?.removeObservers(viewLifecycleOwner)
+            viewModel?.selectedCount?.observe(viewLifecycleOwner, SelectedCountObserver(this))
             if (viewModel != null) {
                 // The selection observer is only attached when a view model exists.
-                FetchLauncher.loadingLiveData?.observe(requireActivity(), SelectionResetObserver(this))
+                FetchLauncher.loadingLiveData?.removeObservers(viewLifecycleOwner)
+                FetchLauncher.loadingLiveData?.observe(viewLifecycleOwner, SelectionResetObserver(this))
             }
             requireView().findViewById<ImageView>(R.id.iv_permission_top)
                 .setBackground(ContextCompat.getDrawable(requireContext(), R.drawable.ic_no_data))
