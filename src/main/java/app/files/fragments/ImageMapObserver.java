@@ -36,6 +36,10 @@ public final class ImageMapObserver implements androidx.lifecycle.Observer {
       HashMap<String, GalleryViewModel> folderMap = fragment.galleryFolders;
       if (folderMap != null) {
          folderMap.clear();
+         RecyclerView.Adapter clearedAdapter = fragment.adapter;
+         if (clearedAdapter != null) {
+            clearedAdapter.notifyDataSetChanged();
+         }
       }
       // Still fetching and nothing found yet: ask the view model again
       if (FetchData.isFetching && map.size() == 0) {
@@ -46,7 +50,7 @@ public final class ImageMapObserver implements androidx.lifecycle.Observer {
       } else {
          ((ProgressBar) fragment.getCachedView(R.id.progress)).setVisibility(View.GONE);
          // An empty map after fetching shows the no-data view and leaves folderMap empty. The
-         // adapter call runs only for a non-empty map.
+         // adapter is notified after the clear above and again after filling a non-empty map.
          if (map.size() == 0) {
             fragment.getCachedView(R.id.no_data_found).setVisibility(View.VISIBLE);
             FrameLayout layout = (CardView) fragment.getCachedView(R.id.card_view);
