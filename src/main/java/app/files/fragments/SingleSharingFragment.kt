@@ -88,11 +88,11 @@ class SingleSharingFragment : BaseFragment() {
         if (manager.fileSelectLiveData == null) {
           manager.fileSelectLiveData = MutableLiveData()
         }
-        manager.fileSelectLiveData.observe(requireActivity(), SharedFileObserver())
+        manager.fileSelectLiveData.observe(viewLifecycleOwner, SharedFileObserver())
         DataHelper.selectedFileLive.observe(
-          requireActivity(), FileDataObserver(this)
+          viewLifecycleOwner, FileDataObserver(this)
         )
-        sharedFileData.observe(requireActivity(), SingleFileUpdateObserver(
+        sharedFileData.observe(viewLifecycleOwner, SingleFileUpdateObserver(
           this@SingleSharingFragment
         ))
       }
