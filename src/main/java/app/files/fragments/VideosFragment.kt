@@ -56,21 +56,24 @@ import com.galrifen.elnotia.singlesharing.ui.activities.MainActivity
             // the storage-permission prompt and its allow button are shown.
             FetchLauncher.isLoading -> {
 
-                // The owner is the activity, so these observers stay active for the activity's
-                // lifetime, not only while this view exists.
-                viewModel?.galleryMap?.observe(requireActivity(), FolderMapObserver(this))
+                // The owner is the view lifecycle, so these observers only live while this view
+                // exists. Earlier ones from a previous resume are removed first.
+                viewModel?.galleryMap?.removeObservers(viewLifecycleOwner)
+                viewModel?.galleryMap?.observe(viewLifecycleOwner, FolderMapObserver(this))
 
                 // Shows defaultCount (0) until the totalSize observer delivers a value.
                 requireView().findViewById<TextView>(R.id.txt_selected_item).text =
                     resources.getString(R.string.selected_item, defaultCount)
+                viewModel?.totalSize?.removeObservers(viewLifecycleOwner)
                 viewModel?.totalSize?.observe(
-                    requireActivity(), ShareCountObserver(this)
+                    viewLifecycleOwner, ShareCountObserver(this)
                 )
 
                 // The selection observer is only attached when a view model exists.
                 if (viewModel != null) {
+                    FetchLauncher.loadingLiveData?.removeObservers(viewLifecycleOwner)
                     FetchLauncher.loadingLiveData?.observe(
-                        requireActivity(), SelectedItemObserver(this)
+                        viewLifecycleOwner, SelectedItemObserver(this)
                     )
                 }
                 requireView().findViewById<CheckBox>(R.id.cb_selection).setOnClickListener(
