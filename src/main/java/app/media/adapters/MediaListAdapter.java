@@ -187,10 +187,10 @@ public class MediaListAdapter extends RecyclerView.Adapter {
         @Override
         public boolean onLongClick(View v) {
             if(itemLongClickListener!=null){
-                itemLongClickListener.onItemLongClick(null,itemView,getAdapterPosition(),getItemId());
+                return itemLongClickListener.onItemLongClick(null,itemView,getAdapterPosition(),getItemId());
             }
-            // Returning false leaves the long press unconsumed, so a click can still fire when the
-            // finger lifts.
+            // With no listener, returning false leaves the long press unconsumed, so a click can
+            // still fire when the finger lifts.
             return false;
         }
     }
