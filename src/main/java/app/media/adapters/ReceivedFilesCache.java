@@ -132,8 +132,8 @@ public class ReceivedFilesCache extends SectionedAdapter<RecyclerView.ViewHolder
 
         MediaGridViewHolder h = (MediaGridViewHolder) holder;
 
-        // Holders start with zero thumbnail and check-frame height; only video, image and audio
-        // items give them videoSize here.
+        // Holders start with zero thumbnail and check-frame height; only video, image, audio and
+        // app items give them videoSize here.
         switch (item.mediaType) {
             case 2: // video
                 h.thumbnail.getLayoutParams().height = videoSize;
@@ -167,6 +167,8 @@ public class ReceivedFilesCache extends SectionedAdapter<RecyclerView.ViewHolder
 
                 break;
             case 4: // app
+                h.thumbnail.getLayoutParams().height = videoSize;
+                h.checkFrame.getLayoutParams().height = videoSize;
 
                 // An item carrying appInfo uses it directly; packageManager is fetched again if
                 // the field has been cleared.
