@@ -11,6 +11,9 @@ public class DateDescComparator implements Comparator{
 		if (((Date)obj1).after((Date)obj2)) {
 			return -1;
 		}
-		return 1;
+		if (((Date)obj1).before((Date)obj2)) {
+			return 1;
+		}
+		return 0;
 	}
 }
