@@ -40,9 +40,9 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
 			return -2;
 		} else {
 			int[] sectionItem = positionToSectionItem(position);
-			// The third argument subtracts section+1 header rows from the position. With counts 3
+			// The third argument subtracts the header rows above the position. With counts 3
 			// and 2, position 5 gives section 1, item 0, third argument 3.
-			return getItemViewTypeInSection(sectionItem[0], sectionItem[1], position - (sectionItem[0] + 1));
+			return getItemViewTypeInSection(sectionItem[0], sectionItem[1], position - headersBefore(position));
 		}
 	}
 
@@ -68,7 +68,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
 				lp.setFullSpan(false);
 			}
 			final int[] sectionItem = positionToSectionItem(position);
-			bindItem(viewHolder, sectionItem[0], sectionItem[1], position - (sectionItem[0] + 1));
+			bindItem(viewHolder, sectionItem[0], sectionItem[1], position - headersBefore(position));
 
 		}
 		if (null != lp) {
@@ -112,6 +112,16 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
 		}
 
 
+	}
+
+	private int headersBefore(int position) {
+		int count = 0;
+		for (Integer saved : headerPositions.keySet()) {
+			if (saved < position) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	public abstract int getItemViewTypeInSection(int section, int position, int itemPosition);
