@@ -226,7 +226,9 @@ public class ShareUtils {
 	 */
 	public static Date parseShortDate(String str){
 		try{
-			return DATE_FORMAT.parse(str);
+			synchronized (DATE_FORMAT) {
+				return DATE_FORMAT.parse(str);
+			}
 		}
 		catch (ParseException e){
 			e.printStackTrace();
@@ -235,12 +237,16 @@ public class ShareUtils {
 	}
 
 	public static String formatDateTime(Date date) {
-	   return DATE_TIME_FORMAT.format(date);
+	   synchronized (DATE_TIME_FORMAT) {
+		   return DATE_TIME_FORMAT.format(date);
+	   }
 	
 	}
 
 	public static String formatDate(Date date) {
-		return DATE_FORMAT.format(date);
+		synchronized (DATE_FORMAT) {
+			return DATE_FORMAT.format(date);
+		}
 	}
 
 	/**
@@ -270,6 +276,7 @@ public class ShareUtils {
 					cursor.close();
 				}
 			}
+			profilePicDbHelper.close();
 			if(bm!=null){
 				return bm;
 			}
@@ -461,11 +468,10 @@ public class ShareUtils {
 				// null.
 				file.delete();
 			}
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
-			objectOutputStream.writeObject(selectedFileArrayList);
-			objectOutputStream.close();
-			fileOutputStream.close();
+			try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+				 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
+				objectOutputStream.writeObject(selectedFileArrayList);
+			}
 			return file;
 		} catch (Exception e) {
 			e.printStackTrace();
