@@ -280,7 +280,9 @@ public class WifiApManager {
 
         WifiNetworkSpecifier.Builder builder = new WifiNetworkSpecifier.Builder();
         builder.setSsid(ssid);
-        builder.setWpa2Passphrase(password);
+        if (!password.isEmpty()) {
+            builder.setWpa2Passphrase(password);
+        }
         WifiNetworkSpecifier wifiNetworkSpecifier = builder.build();
 
         NetworkRequest.Builder networkReqBuilder = new NetworkRequest.Builder();
@@ -494,9 +496,12 @@ public class WifiApManager {
     }
 
     public final void scanArpIpsFromProcess(Marker listener) {
+        Process process = null;
+        BufferedReader bufferedReader = null;
+        BufferedReader errorReader = null;
         try {
-            Process process = Runtime.getRuntime().exec("ip neigh");
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            process = Runtime.getRuntime().exec("ip neigh");
+            bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 
             String[] splitted;
             String delName;
@@ -520,17 +525,32 @@ public class WifiApManager {
                 }
             }
 
-            BufferedReader errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
+            errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream()));
 
             // the error output is only drained
             while (errorReader.readLine() != null) {
             }
 
-            bufferedReader.close();
-            errorReader.close();
-            process.destroy();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
+            try {
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (errorReader != null) {
+                    errorReader.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         // A null notification is always sent at the end, even after an exception, so the listener
         // learns that the scan finished.
