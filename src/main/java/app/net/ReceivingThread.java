@@ -105,6 +105,7 @@ public class ReceivingThread extends Thread {
                 // An existing file with the same name is overwritten, not appended to.
                 FileOutputStream fos = new FileOutputStream(f, false);
                 BufferedOutputStream bos = new BufferedOutputStream(fos);
+                try {
                 byte[] buffer = new byte[4096];
                 int bytesRead;
                 long alreadyCopied = 0;
@@ -138,7 +139,7 @@ public class ReceivingThread extends Thread {
                             bundle.putString("FILE_TIME_TXT", totalTimeText);
                             connection.sendBundle(bundle);
                         }
-                        break;
+                        return false;
                     }
                     bos.write(buffer, 0, bytesRead);
                     alreadyCopied = alreadyCopied + bytesRead;
@@ -214,6 +215,9 @@ public class ReceivingThread extends Thread {
                     connection.sendBundle(bundle);
                 }
                 return true;
+                } finally {
+                    bos.close();
+                }
             }
 
         } catch (EOFException ee) {
@@ -227,12 +231,13 @@ public class ReceivingThread extends Thread {
             e2.printStackTrace();
             Log.e("ReceivingThread", "Hello readMsg IOException");
             if (e2.getMessage() != null) {
-                // A full disk is reported to both the UI and the peer, and true keeps the read
-                // loop going. An IOException without a message posts nothing.
+                // A full disk is reported to both the UI and the peer, and false stops the read
+                // loop, since the rest of the file is left unread. An IOException without a
+                // message posts nothing.
                 if (e2.getMessage().contains("No space left on device")) {
                     Log.d("ReceivingThread", "Hello ReceivingThread.readMsg ");
                     connection.notifyLowMemory(connection.getIp());
-                    return true;
+                    return false;
                 } else {
                     connection.notifyDisconnected(connection.getIp());
                 }
