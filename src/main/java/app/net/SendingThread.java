@@ -106,8 +106,10 @@ public class SendingThread extends Thread {
                 if (destinationLocation != null) {
                     // The folder is kept relative to STORAGE_ROOT. For example, root
                     // "/storage/emulated/0" and parent "/storage/emulated/0/DCIM" give "/DCIM". A
-                    // parent shorter than the root throws StringIndexOutOfBoundsException.
-                    destinationLocation = destinationLocation.substring(ShareUtils.STORAGE_ROOT.length());
+                    // parent outside the root is sent whole, as the receiver's file lists expect.
+                    if (destinationLocation.startsWith(ShareUtils.STORAGE_ROOT)) {
+                        destinationLocation = destinationLocation.substring(ShareUtils.STORAGE_ROOT.length());
+                    }
                 }
             } else {
                 MimeTypeMap mime = MimeTypeMap.getSingleton();
@@ -159,6 +161,7 @@ public class SendingThread extends Thread {
 
         FileInputStream fis = new FileInputStream(file);
         BufferedInputStream bis = new BufferedInputStream(fis);
+        try {
         // Fields are split on ";" by the receiver, so names must not contain it. Any type other
         // than the two profile types is sent as FILE_TRANSFER.
         if (type.equals("DEVICE_INFO") || type.equals("LIST_TRANSFER")) {
@@ -199,6 +202,9 @@ public class SendingThread extends Thread {
                 System.out.println("Hello SendingThread.createAndSendMsg message update ");
                 sendProgress(alreadyCopied, position);
             }
+        }
+        } finally {
+            bis.close();
         }
     }
 
