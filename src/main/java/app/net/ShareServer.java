@@ -67,6 +67,13 @@ public class ShareServer implements Runnable {
             }
         } catch (BindException e1) {
             e1.printStackTrace();
+            try {
+                if (serverSocket != null) {
+                    serverSocket.close();
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
             // listen(null) polls getHotspotIp for an address instead of reusing serverIp. Each
             // further bind failure retries the same way.
             listen(null);
