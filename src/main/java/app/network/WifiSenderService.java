@@ -129,9 +129,10 @@ public class WifiSenderService {
         @Override
         public Object doInBackground(final Object[] params) {
             final WifiSenderService service = ((WifiSenderService[]) params)[0];
-            // Cleared at the start of every scan, so a scan always begins from a not-connected
-            // state.
-            service.connected = false;
+            // A scan queued before the service connected does nothing once it has connected.
+            if (service.connected) {
+                return null;
+            }
             try {
                 if (null == service.context) {
                     return null;
@@ -146,11 +147,13 @@ public class WifiSenderService {
 
             // Registered only once. unregisterScanReceiver nulls the field, so the next scan
             // registers it again.
-            if (null == service.scanReceiver) {
-                service.scanReceiver = new HotspotConnectReceiver(service);
-                final IntentFilter filter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
-                service.context.registerReceiver(service.scanReceiver, filter);
+            synchronized (service) {
+                if (null == service.scanReceiver) {
+                    service.scanReceiver = new HotspotConnectReceiver(service);
+                    final IntentFilter filter = new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
+                    service.context.registerReceiver(service.scanReceiver, filter);
 
+                }
             }
 
             if (null == service.wifiApManager) {
@@ -549,6 +552,7 @@ public class WifiSenderService {
         public final void notifyUnableToConnect() {
             if (null != owner.wifiApManager) {
                 owner.wifiApManager.stopNetworkCallback(this);
+                if (owner.networkCallback == this) owner.networkCallback = null;
             }
             if (!owner.connecting) {
                 owner.resetConnectionState();
@@ -694,6 +698,7 @@ public class WifiSenderService {
             Log.e("WifiApManager", "Hello Error in clearMemory");
             wifiApManager.stopNetworkCallback(networkCallback);
             wifiApManager.stopNetworkCallback(requestCallback);
+            networkCallback = null;
 
         }
 
@@ -711,6 +716,7 @@ public class WifiSenderService {
         wifiApManager = null;
         session = null;
         clientScanResult = null;
+        connectedDevice = null;
         transferStarted = false;
         connected = false;
         connecting = false;
