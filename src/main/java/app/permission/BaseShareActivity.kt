@@ -141,7 +141,7 @@ abstract class BaseShareActivity : AppCompatActivity() {
      */
     fun showFragment(fragment: Fragment) {
 
-        supportFragmentManager.addOnBackStackChangedListener(BackStackListener(this))
+        addBackStackListenerOnce()
 
         val transaction = supportFragmentManager.beginTransaction()
         val className = fragment.javaClass.simpleName
@@ -156,7 +156,7 @@ abstract class BaseShareActivity : AppCompatActivity() {
      */
     fun showFragmentInSecondContainer(fragment: Fragment) {
 
-        supportFragmentManager.addOnBackStackChangedListener(BackStackListener(this))
+        addBackStackListenerOnce()
 
         val transaction = supportFragmentManager.beginTransaction()
         val className = fragment.javaClass.simpleName
@@ -167,6 +167,15 @@ abstract class BaseShareActivity : AppCompatActivity() {
     }
 
     fun getBackStackCount(): Int = supportFragmentManager.backStackEntryCount
+
+    private var backStackListener: BackStackListener? = null
+
+    private fun addBackStackListenerOnce() {
+        if (backStackListener == null) {
+            backStackListener = BackStackListener(this)
+            supportFragmentManager.addOnBackStackChangedListener(backStackListener!!)
+        }
+    }
 
     /**
      * The toolbar up arrow behaves exactly like the back button.
@@ -655,6 +664,9 @@ abstract class BaseShareActivity : AppCompatActivity() {
             // Once granted, reset runs. Otherwise the request is repeated with cancelOnDeny false.
             if (hasAllPermissions()) permissionListener?.reset()
             else permissionListener?.let { requestStoragePermission(it, false) }
+        } else if (requestCode == REQUEST_STORAGE) {
+            if (hasAllPermissions()) permissionListener?.reset()
+            else permissionListener?.let { requestStoragePermission(it, cancelOnDeny) }
         }
     }
 
