@@ -43,15 +43,16 @@ public class MediaListFragment extends Fragment {
     public ProgressBar progressBar;
     public TextView emptyText;
     /**
-     * Static, so each attach replaces the one adapter for all instances. Its fragment points at
-     * the fragment attached last.
+     * The adapter of the fragment attached last; each instance lists its own results in ownAdapter.
      */
     public static MediaListAdapter adapter;
+    private MediaListAdapter ownAdapter;
 
     public void onAttach(Context context) {
         super.onAttach(context);
-        adapter = new MediaListAdapter(getActivity(), null);
-        adapter.fragment = MediaListFragment.this;
+        ownAdapter = new MediaListAdapter(getActivity(), null);
+        ownAdapter.fragment = MediaListFragment.this;
+        adapter = ownAdapter;
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
@@ -71,12 +72,12 @@ public class MediaListFragment extends Fragment {
         //设置item之间的间隔
         int spacing = 10;
         this.recyclerView.addItemDecoration(new GridSpacingDecoration(spacing));
-        this.recyclerView.setAdapter(adapter);
-        adapter.itemLongClickListener = new AdapterView.OnItemLongClickListener() {
+        this.recyclerView.setAdapter(ownAdapter);
+        ownAdapter.itemLongClickListener = new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 
-                MediaItem mediaItem = adapter.items.get(position);
+                MediaItem mediaItem = ownAdapter.items.get(position);
                 Activity activity = getActivity();
 
                 ImageView categoryIcon = (ImageView) view.findViewById(R.id.img_category);
@@ -112,11 +113,11 @@ public class MediaListFragment extends Fragment {
                 return true;
             }
         };
-        adapter.itemClickListener = new AdapterView.OnItemClickListener() {
+        ownAdapter.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // A tap only reads the item, with no other effect.
-                MediaItem holder = adapter.items.get( position );
+                MediaItem holder = ownAdapter.items.get( position );
             }
         };
         return view;
@@ -136,8 +137,8 @@ public class MediaListFragment extends Fragment {
                         emptyText.setVisibility(View.VISIBLE);
                     }
                     progressBar.setVisibility(View.GONE);
-                    adapter.items = itemList;
-                    adapter.notifyDataSetChanged();
+                    ownAdapter.items = itemList;
+                    ownAdapter.notifyDataSetChanged();
                 }
             });
             MediaFetchTask mediaFetchTask2 = this.loadTask;
