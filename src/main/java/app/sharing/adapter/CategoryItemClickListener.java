@@ -56,14 +56,15 @@ public final class CategoryItemClickListener implements View.OnClickListener {
       ArrayList<FileData> fileDataList;
       FileData firstFile;
       String filePath;
-      if (folderList != null && (firstFolder = folderList.get(0)) != null
-          && (fileDataList = firstFolder.getFileDataList()) != null && (firstFile = fileDataList.get(0)) != null) {
+      if (folderList != null && !folderList.isEmpty() && (firstFolder = folderList.get(0)) != null
+          && (fileDataList = firstFolder.getFileDataList()) != null && !fileDataList.isEmpty() && (firstFile = fileDataList.get(0)) != null) {
         filePath = firstFile.getFilePath();
       } else {
         filePath = null;
       }
       if (filePath != null) {
-        int startIndex = Environment.getExternalStorageDirectory().getAbsolutePath().length();
+        // A path outside the storage root is kept whole, as the sender sends its folder.
+        int startIndex = filePath.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) ? Environment.getExternalStorageDirectory().getAbsolutePath().length() : 0;
         Integer endIndex = filePath.length();
         Intrinsics.checkNotNull(endIndex);
         relativePath = filePath.substring(startIndex, endIndex);
@@ -72,7 +73,7 @@ public final class CategoryItemClickListener implements View.OnClickListener {
 
       // With no file path, relativePath stays null and the concatenation ends in the text "null".
       String importPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "Smart Switch" + relativePath;
-      if (importPath != null) {
+      if (relativePath != null) {
         adapter.clickListener.onCategoryAction(importPath, position);
       }
     } else if (StringUtils.isCategory(adapter.context, R.string.contacts, category)) {
