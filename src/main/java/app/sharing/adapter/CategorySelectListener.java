@@ -178,8 +178,8 @@ public final class CategorySelectListener implements View.OnClickListener {
           // The whole export is described by this single FileData for one JSON file.
           FileData fileData = new FileData();
           ArrayList<SMS> mSMS = new ArrayList<>();
-          // Stays null if an IOException is thrown below, and then the checkNotNull after the try
-          // throws.
+          // Stays null if an IOException is thrown below, and then the fetch is abandoned so it can
+          // be started again.
           File file = null;
           try {
             // A directory that doesn't exist yet is only created, since it has no earlier exports
@@ -222,6 +222,7 @@ public final class CategorySelectListener implements View.OnClickListener {
             FileWriter fileWriter = new FileWriter(file2);
             BufferedWriter output = new BufferedWriter(fileWriter);
             BufferedWriter bufferedWriter = output;
+            try {
             // With SQLite, bare columns beside a single MAX() take their values from the row
             // holding that maximum. So each address row carries the body, read flag, date and type
             // of its highest _id.
@@ -311,12 +312,18 @@ public final class CategorySelectListener implements View.OnClickListener {
             }
             c.close();
             bufferedWriter.write(new Gson().toJson(mSMS));
-            bufferedWriter.close();
+            } finally {
+              bufferedWriter.close();
+            }
             file = file2;
           } catch (IOException ex) {
             ex.printStackTrace();
+            FetchData.smsFetching = false;
+            holder.loadingProgress.setVisibility(8);
+            holder.reloadButton.setVisibility(0);
+            return;
           }
-          // Throws here if the export ended in an IOException.
+          // Only reached when the export has written its file.
           Intrinsics.checkNotNull(file);
           fileData.setTotalSize(file.length());
           fileData.setTotalSizeTxt(FileUtils.formatFileSize(fileData.getTotalSize()));
