@@ -55,10 +55,10 @@ public final class FileItemClickListener implements View.OnClickListener {
                 // Rebase the path below external storage into the "Smart Switch" folder
                 String sourcePath = fileData.getFilePath();
                 if (sourcePath != null) {
-                    // Assumes the path starts with the external storage root; a shorter path
-                    // throws. With root /storage/emulated/0, /storage/emulated/0/Music/a.mp3
+                    // A path outside the external storage root is kept whole. With root
+                    // /storage/emulated/0, /storage/emulated/0/Music/a.mp3
                     // becomes /storage/emulated/0/Smart Switch/Music/a.mp3.
-                    int rootLength = Environment.getExternalStorageDirectory().getAbsolutePath().length();
+                    int rootLength = sourcePath.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) ? Environment.getExternalStorageDirectory().getAbsolutePath().length() : 0;
                     int pathLength = sourcePath.length();
                     relativePath = sourcePath.substring(rootLength, pathLength);
                 }
@@ -82,7 +82,7 @@ public final class FileItemClickListener implements View.OnClickListener {
                 }
                 String sourcePath = fileData.getFilePath();
                 if (sourcePath != null) {
-                    int rootLength = Environment.getExternalStorageDirectory().getAbsolutePath().length();
+                    int rootLength = sourcePath.startsWith(Environment.getExternalStorageDirectory().getAbsolutePath()) ? Environment.getExternalStorageDirectory().getAbsolutePath().length() : 0;
                     int pathLength = sourcePath.length();
                     relativeSuffix = sourcePath.substring(rootLength, pathLength);
                 } else {
