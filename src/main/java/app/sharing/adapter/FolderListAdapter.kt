@@ -42,13 +42,14 @@ class FolderListAdapter(
 		displayMode = DataHelper.intLive.value
 		if(displayMode !=null && displayMode == 3){
 			// Insert placeholder items at the positions used for native ads
-			for (index in 0 until folders.size) {
-				// The range is fixed at the original size while the list grows. With 20 folders,
-				// placeholders go in at 2 and 14, giving 22 rows; each insert shifts later folders
-				// down one.
+			var index = 0
+			while (index < folders.size) {
+				// The bound follows the list as it grows. With 20 folders, placeholders go in at
+				// 2, 14 and 21, giving 23 rows; each insert shifts later folders down one.
 				if((index == 2 || (index % 7 ==0 && index>7) )){
 					folders.add(index, FoldersData())
 				}
+				index++
 			}
 		}
 	}
