@@ -19,7 +19,7 @@ public class SharingPagerAdapter extends FragmentStatePagerAdapter {
 
     //Constructor to the class
     public SharingPagerAdapter(FragmentManager fm, int tabCount) {
-        super(fm, tabCount);
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         //Initializing tab count
         this.tabCount= tabCount;
     }
