@@ -43,6 +43,10 @@ public class FileSearcher {
      * Matches at this level are inserted before any subdirectory is walked.
      */
     public void scanDirectory(File baseDir){
+        if ((limit > 0 && insertedCount >= limit)
+                || (maxDurationNanos > 0 && System.nanoTime() - startNanos > maxDurationNanos)) {
+            return;
+        }
         if(baseDir!=null && baseDir.listFiles()!=null) {
             for (File file : baseDir.listFiles(nameFilter)) {
                 insertedCount++;
@@ -68,7 +72,8 @@ public class FileSearcher {
             for (File file : baseDir.listFiles()) {
                 if (file.isDirectory()) {
                     // skip the search root's own ancestors
-                    if (file.canRead() && !root.getAbsolutePath().startsWith(file.getAbsolutePath())) {
+                    if (file.canRead() && !(root.getAbsolutePath().equals(file.getAbsolutePath())
+                            || root.getAbsolutePath().startsWith(file.getAbsolutePath() + File.separator))) {
                         // A failure in one subtree is logged and its siblings are still scanned.
                         try {
                             scanDirectory(file);
