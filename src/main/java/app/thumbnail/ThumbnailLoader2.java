@@ -94,6 +94,9 @@ public class ThumbnailLoader2 extends ImageTask {
     public void onPostExecute(Object object) {
         String filePath = (String) object;
         ImageView imageView = imageRef.get();
+        if (imageView == null) {
+            return;
+        }
         if(fragment!=null){
             Bitmap bitmap = cache.cache.get(filePath);
             if (bitmap != null) {
