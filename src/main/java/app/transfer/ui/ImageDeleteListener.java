@@ -24,11 +24,13 @@ public class ImageDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         File f = new File(this.path);
         System.out.println("asdf my path is here "+f);
-        // Removes the MediaStore entry as well as the file, then shows a toast and closes the
-        // preview.
+        // Removes the MediaStore entry as well as the file, then, once the file is gone, shows a
+        // toast and closes the preview.
         boolean success = AppUtils.deleteFromMediaStore(preview.getContentResolver(),new File(this.path));
         System.out.println("asdf my path is here01 "+success);
-        f.delete();
+        if (!f.delete() && f.exists()) {
+            return;
+        }
         Toast.makeText(preview, preview.getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
         preview.finish();
     }
