@@ -25,14 +25,15 @@ public class VideoDeleteListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int i) {
         videoPlayer.tempFile = new File(videoPlayer.videoUri.getPath());
 
-        // The MediaStore result is only printed. The file delete, toast and finish happen whatever
-        // it returns.
+        // The MediaStore result is only printed. The file delete happens whatever it returns; the
+        // toast and finish happen only once the file is gone.
         boolean status = AppUtils.deleteFromMediaStore(videoPlayer.getContentResolver(), new File(videoPlayer.videoUri.getPath()));
         if (videoPlayer.tempFile != null) {
             System .out.println("delete here on fun "+status);
-            videoPlayer.tempFile.delete();
-            Toast.makeText(videoPlayer, videoPlayer.getResources().getString(R.string.video_deleted), Toast.LENGTH_SHORT).show();
-            videoPlayer.finish();
+            if (videoPlayer.tempFile.delete() || !videoPlayer.tempFile.exists()) {
+                Toast.makeText(videoPlayer, videoPlayer.getResources().getString(R.string.video_deleted), Toast.LENGTH_SHORT).show();
+                videoPlayer.finish();
+            }
         }
     }
 }
