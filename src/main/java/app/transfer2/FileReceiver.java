@@ -216,6 +216,7 @@ public class FileReceiver extends Thread {
                 outputStream = new FileOutputStream(file, false);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             BufferedOutputStream fileOutputStream = new BufferedOutputStream(outputStream);
@@ -240,6 +241,7 @@ public class FileReceiver extends Thread {
 
                 if (bytesRead == -1) {
                     System.out.println("ReceivingThread.createAndSendMsg code break");
+                    fileOutputStream.close();
                     reset();
                     stopReceiving();
                     if (totalReceivedBytes == 0 && hasProgress) {
@@ -264,7 +266,7 @@ public class FileReceiver extends Thread {
                         session.sendBundle(msg1);
                         return false;
                     }
-                    break;
+                    return false;
                 }
 
                 Log.d("ReceivingThread", "Hello ReceivingThread.readMsg size = " + buffer + " totalReceivedBytes" + totalReceivedBytes + "bytesRead" + bytesRead);
@@ -385,6 +387,13 @@ public class FileReceiver extends Thread {
         } catch (Exception e2) {
             session.notifyError(e2.getMessage());
             return false;
+        } finally {
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return true;
