@@ -157,6 +157,7 @@ public class SendingThread extends Thread {
         byte[] bytes = new byte[ShareUtils.Limits.BUFFER_TOTAL < fileSize ? ShareUtils.Limits.BUFFER_TOTAL : (int) Math.max(fileSize, 1)];
         boolean progressCalc = type.equals("FILE_TRANSFER_PROGRESS");
         int position = msgBundle.getInt("POSITION", 0);
+        try {
         while (true) {
             readSize = bis.read(bytes, 0, bytes.length);
             Log.e(TAG, "Hello SendingThread.createAndSendMsg bytes " + readSize + " " + alreadyCopied + " " + bytes.length);
@@ -182,6 +183,9 @@ public class SendingThread extends Thread {
                 System.out.println("Hello SendingThread.createAndSendMsg message update " + alreadyCopied+" "+readSize);
                 sendProgress(alreadyCopied, position);
             }
+        }
+        } finally {
+            bis.close();
         }
     }
 
