@@ -121,8 +121,9 @@ class AlbumFragment : BaseFragment(), FileTransferListener, View.OnClickListener
                             )
                         imagesViewModel.owner = requireActivity()
                         imagesViewModel.observeCategoryMap()
+                        imagesViewModel.imagesFolderMap?.removeObservers(viewLifecycleOwner)
                         imagesViewModel.imagesFolderMap?.observe(
-                            requireActivity(), ImageAdapterObserver(items, rvSubDir, this)
+                            viewLifecycleOwner, ImageAdapterObserver(items, rvSubDir, this)
                         )
                     } else {
                         val mediaViewModel =
@@ -133,8 +134,9 @@ class AlbumFragment : BaseFragment(), FileTransferListener, View.OnClickListener
                             )
                         mediaViewModel.owner = requireActivity()
                         mediaViewModel.observeSendData()
+                        mediaViewModel.galleryMap?.removeObservers(viewLifecycleOwner)
                         mediaViewModel.galleryMap?.observe(
-                            requireActivity(), VideoAdapterObserver(items, rvSubDir, this)
+                            viewLifecycleOwner, VideoAdapterObserver(items, rvSubDir, this)
                         )
                     }
                     ivCross?.setOnClickListener(DismissClickListener(this))
@@ -166,8 +168,9 @@ class AlbumFragment : BaseFragment(), FileTransferListener, View.OnClickListener
                             )
                         imagesViewModel.owner = requireActivity()
                         imagesViewModel.observeCategoryMap()
+                        imagesViewModel.imagesFolderMap?.removeObservers(viewLifecycleOwner)
                         imagesViewModel.imagesFolderMap?.observe(
-                            requireActivity(), ImageAdapterObserver(items, rvSubDir, this)
+                            viewLifecycleOwner, ImageAdapterObserver(items, rvSubDir, this)
                         )
                     } else {
                         val mediaViewModel =
@@ -178,8 +181,9 @@ class AlbumFragment : BaseFragment(), FileTransferListener, View.OnClickListener
                             )
                         mediaViewModel.owner = requireActivity()
                         mediaViewModel.observeSendData()
+                        mediaViewModel.galleryMap?.removeObservers(viewLifecycleOwner)
                         mediaViewModel.galleryMap?.observe(
-                            requireActivity(), VideoAdapterObserver(items, rvSubDir, this)
+                            viewLifecycleOwner, VideoAdapterObserver(items, rvSubDir, this)
                         )
                     }
                     ivCross?.setOnClickListener(DismissClickListener(this))
