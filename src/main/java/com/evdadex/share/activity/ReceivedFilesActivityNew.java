@@ -41,7 +41,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ExecutionException;
 
 public class ReceivedFilesActivityNew extends BaseShareActivity implements ActionMode.Callback {
 
@@ -203,10 +202,10 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements Actio
     // Action mode destroyed: drop the selection
     @Override
     public void onDestroyActionMode(ActionMode mode) {
-        // This clears only when something is selected, so closing an empty mode leaves the list
-        // untouched.
+        // The mode reference is always dropped. The selection is cleared only when something is
+        // selected, so closing an empty mode leaves the list untouched.
+        finishActionMode();
         if (selectedFiles.size() > 0) {
-            finishActionMode();
             selectedFiles.clear();
             adapter.notifyDataSetChanged();
         }
@@ -345,33 +344,8 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements Actio
             progressDialog2.setIndeterminate(true);
             progressDialog2.show();
 
-            try {
-                // get() waits for the task to finish. doInBackground only returns true, so this
-                // branch runs unless get() throws.
-                if (new FileDeleteTask().execute().get()) {
-                    Toast.makeText(this, "Files Deleted Successfully", Toast.LENGTH_SHORT).show();
-                    progressDialog2.dismiss();
-                    finishActionMode();
-                    selectedFiles.clear();
-                    adapter.sections = dateGroups;
-                    adapter.notifyDataSetChanged();
-                    // The remaining count is the original fileCount extra minus the files deleted
-                    // so far, e.g. 12 - 3 = 9. At 0 the screen closes.
-                    int i = getIntent().getIntExtra("fileCount", 0) - deletedCount;
-                    setTitle(getString(R.string.file_count, getIntent().getStringExtra("fileType"), i));
-                    if (i == 0) {
-                        onBackPressed();
-                    }
-                }
-            } catch (InterruptedException e2) {
-                e2.printStackTrace();
-            } catch (ExecutionException e3) {
-                e3.printStackTrace();
-            }
-            // This ends the mode saved when delete was chosen, even when get() threw.
-            if (pendingActionMode != null) {
-                pendingActionMode.finish();
-            }
+            // The result is handled in FileDeleteTask.onPostExecute on the main thread.
+            new FileDeleteTask().execute();
         }
     }
 
@@ -486,6 +460,30 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements Actio
                 }
             }
             return true;
+        }
+
+        @Override
+        public void onPostExecute(Boolean result) {
+            // doInBackground only returns true, so this branch always runs.
+            if (result) {
+                Toast.makeText(ReceivedFilesActivityNew.this, "Files Deleted Successfully", Toast.LENGTH_SHORT).show();
+                progressDialog2.dismiss();
+                finishActionMode();
+                selectedFiles.clear();
+                adapter.sections = dateGroups;
+                adapter.notifyDataSetChanged();
+                // The remaining count is the original fileCount extra minus the files deleted
+                // so far, e.g. 12 - 3 = 9. At 0 the screen closes.
+                int i = getIntent().getIntExtra("fileCount", 0) - deletedCount;
+                setTitle(getString(R.string.file_count, getIntent().getStringExtra("fileType"), i));
+                if (i == 0) {
+                    onBackPressed();
+                }
+            }
+            // This ends the mode saved when delete was chosen.
+            if (pendingActionMode != null) {
+                pendingActionMode.finish();
+            }
         }
     }
 }

@@ -131,7 +131,11 @@ public class ReceivedViewersTest {
         confirm.findViewById(R.id.delete).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(confirm).getResultCode());
         shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, null);
-        idle();
+        long end = System.currentTimeMillis() + 10000; // the files are deleted off the main thread
+        while (activity.progressDialog2.isShowing() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+            idle();
+        }
         assertFalse(old.exists());
         assertTrue(a.exists() && b.exists());
         assertEquals(1, activity.dateGroups.size());
