@@ -502,14 +502,16 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
             Log.e("ReceiverShareActivity", "Hello Error in showIosTransferList");
             if (new File(listPath).exists()) {
                 File listFile = new File(listPath);
-                try {
-                    String json = IOUtils.toString(new FileInputStream(listFile), "UTF-8");
+                try (FileInputStream listStream = new FileInputStream(listFile)) {
+                    String json = IOUtils.toString(listStream, "UTF-8");
                     Log.e("ReceiverShareActivity", "Hello readIosTransferList " + json);
                     fileDataArrayModel = new GsonBuilder().setLenient().create().fromJson(json, FileDataArrayModel.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                showIosTransferList(fileDataArrayModel);
+                if (fileDataArrayModel != null) {
+                    showIosTransferList(fileDataArrayModel);
+                }
             }
         } else {
             File listFile = new File(listPath);
@@ -553,9 +555,8 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
     /** The transfer list a sender wrote to listFile, or null when it can't be read. */
     public static ArrayList<FileData> readTransferList(File listFile) {
         ArrayList<FileData> fileList = null;
-        try {
-            FileInputStream fileInputStream = new FileInputStream(listFile);
-            fileList = (ArrayList<FileData>) new ObjectInputStream(fileInputStream) {
+        try (FileInputStream fileInputStream = new FileInputStream(listFile);
+             ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
                     if (!isTransferListClass(desc.getName())) {
@@ -563,7 +564,8 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
                     }
                     return super.resolveClass(desc);
                 }
-            }.readObject();
+            }) {
+            fileList = (ArrayList<FileData>) objectInputStream.readObject();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -817,6 +819,13 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
         Runtime.getRuntime().gc();
         System.gc();
         LocalBroadcastManager.getInstance(ReceiverShareActivity.this).unregisterReceiver(mInteruptReceiver);
+        try {
+            unregisterReceiver(mIpDetectReceiver);
+        } catch (IllegalArgumentException e) {
+            // not registered at this point
+        }
+        // A scan report already on its way finds no screen.
+        mIpDetectReceiver.activityRef.clear();
         stopService(new Intent(ReceiverShareActivity.this, IPDetectService.class));
     }
 
@@ -892,7 +901,10 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
-            activityRef.get().clearHotspotMemory();
+            ReceiverShareActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.clearHotspotMemory();
+            }
         }
 
     }
@@ -1057,11 +1069,10 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
                     listFile.delete();
                 }
                 Log.e("DeviceConnection", "saveIosTransferList " + gsonJson);
-                FileOutputStream fileOutputStream = new FileOutputStream(listFile);
-                BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-                bufferedOutputStream.write(gsonJson.getBytes());
-                bufferedOutputStream.close();
-                fileOutputStream.close();
+                try (FileOutputStream fileOutputStream = new FileOutputStream(listFile);
+                     BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream)) {
+                    bufferedOutputStream.write(gsonJson.getBytes());
+                }
                 out = listFile;
             } catch (Exception e) {
                 e.printStackTrace();
