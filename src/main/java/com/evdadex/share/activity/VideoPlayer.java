@@ -285,7 +285,9 @@ public class VideoPlayer extends BaseShareActivity {
                 if (videoUri != null && copyPath != null) {
                     // Copies the video into the hidden folder, which onDestroy removes again.
                     copyFiles(videoUri.getPath(), copyPath, true);
-                    if (copiedFiles != null) {
+                    File sourceFile = new File(videoUri.getPath());
+                    File copiedFile = new File(copyPath, sourceFile.getName());
+                    if (copiedFiles != null && sourceFile.isFile() && copiedFile.isFile() && copiedFile.length() == sourceFile.length()) {
                         Log.d("VideoActivity", new StringBuilder("Hello onClick  ").append(copiedFiles.size()).toString());
                         Activity context = VideoPlayer.this;
                         // copiedFiles is cleared only in onDestroy, so index 0 is the first path
@@ -294,7 +296,7 @@ public class VideoPlayer extends BaseShareActivity {
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("text/plain");
                         intent.putExtra("android.intent.extra.TEXT", new StringBuilder("Download this cool app from https://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString());
-                        intent.setType("image/*");
+                        intent.setType("video/*");
                         intent.putExtra("android.intent.extra.STREAM", uri);
                         context.startActivity(Intent.createChooser(intent, "Share Image"));
                     }
