@@ -2,6 +2,7 @@ package com.evdadex.share.connection;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 
 /**
  * This class represents a device connected to the network.
@@ -29,12 +30,14 @@ public class ClientScanResult implements Parcelable {
 	@SuppressWarnings("rawtypes")
 	@Override
 	public boolean equals(Object o) {
-		// Equality compares deviceName followed by ipAddress as one joined string. Hardware
+		// Equality compares deviceName and ipAddress, each on its own. Hardware
 		// address, reachability, model, pairing and signal are not compared.
+		if (!(o instanceof ClientScanResult)) {
+			return false;
+		}
 		final ClientScanResult result = (ClientScanResult) o;
-		final String st1 = this.deviceName+this.ipAddress;
-		final String st2 = result.deviceName+result.ipAddress;
-		return st1.equals(st2);
+		return TextUtils.equals(this.deviceName, result.deviceName)
+				&& TextUtils.equals(this.ipAddress, result.ipAddress);
 	}
 
 	/**
