@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 
 public class TransferFileData extends BaseModel implements Serializable {
 
@@ -40,18 +41,22 @@ public class TransferFileData extends BaseModel implements Serializable {
     }
 
     /**
-     * Equality joins eight values into one string in this order: sender, receiver, date,
+     * Equality compares eight values one by one: sender, receiver, date,
      * transferFilesSize, fileSize, profile pic path, shareType, deviceName. sendDataMap,
-     * filePathList and importData do not take part. Null fields join as "null".
+     * filePathList and importData do not take part. A null field equals only a null field.
      */
     @Override
     public boolean equals(final Object o) {
         TransferFileData obj = (TransferFileData) o;
-        // Numbers join as decimal text with no separator. For example, transferFilesSize 1024
-        // followed by fileSize 3 gives "10243".
-        final String st1 = getSenderName()+getReceiverName()+getTransferDate()+getTransferFilesSize() + getFileSize()+getOtherDeviceProfilePicPath()+getShareType()+getDeviceName();
-        final String st2 = obj.getSenderName()+obj.getReceiverName()+obj.getTransferDate()+obj.getTransferFilesSize() + obj.getFileSize()+obj.getOtherDeviceProfilePicPath()+obj.getShareType()+obj.getDeviceName();
-        return st1.equals(st2);
+        // Each value is compared on its own, so neighbouring values cannot run together.
+        return Objects.equals(getSenderName(), obj.getSenderName())
+                && Objects.equals(getReceiverName(), obj.getReceiverName())
+                && Objects.equals(getTransferDate(), obj.getTransferDate())
+                && getTransferFilesSize() == obj.getTransferFilesSize()
+                && getFileSize() == obj.getFileSize()
+                && Objects.equals(getOtherDeviceProfilePicPath(), obj.getOtherDeviceProfilePicPath())
+                && getShareType() == obj.getShareType()
+                && Objects.equals(getDeviceName(), obj.getDeviceName());
     }
 
     public String getDeviceName() {
@@ -99,7 +104,7 @@ public class TransferFileData extends BaseModel implements Serializable {
     }
 
     /**
-     * Built from the same joined string as equals. Add or drop a value in both places together so
+     * Built from the same values as equals, joined into one string. Add or drop a value in both places together so
      * equal objects keep equal hashes.
      */
     @Override
