@@ -14,7 +14,7 @@ import java.util.concurrent.CountDownLatch;
 
 public class IPDetectService extends Service {
     public static final int DEFAULT_FLAG = 0x00;
-    public boolean running = false;
+    public volatile boolean running = false;
 
     /**
      * A null result means the scan has finished: it broadcasts scan_finished and stops the
