@@ -216,7 +216,7 @@ public class FileUtils {
                 context.startActivity(intent);
             } else {
                 try {
-                    Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(file_path), "application/vnd.android.package-archive");
+                    Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(file_path)), "application/vnd.android.package-archive");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e) {
