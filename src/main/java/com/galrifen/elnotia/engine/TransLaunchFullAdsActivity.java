@@ -74,8 +74,8 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
         // Premium users and offline devices skip the ad and go straight to finishOrNavigate.
         if (!RemoteConfig.isPremium(this) && FeedbackDialog.isNetworkAvailable(this)) {
             this.adsManager.getClass();
-            // Only the "Launch" type is handled below. Any other type returns here without
-            // navigating or finishing.
+            // Only the "Launch" type is handled below. Any other type goes to finishOrNavigate and
+            // returns.
             if (this.fullAdsType.equalsIgnoreCase("Launch")) {
                 AdManager instance = AdManager.getInstance();
                 LaunchCallback markerInterface = new LaunchCallback() {
@@ -114,7 +114,7 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
                 String announcementUrl = RemoteConfig.announcementUrl;
                 // Repeat rule: with a repeat value of 3, launches 3, 6 and 9 show the ad and the
                 // others go straight on. A null or empty value always skips the ad.
-                if (announcementUrl == null || announcementUrl.equalsIgnoreCase("") || Defaults.startIndex % FeedbackDialog.toInt(RemoteConfig.announcementUrl) != 0) {
+                if (announcementUrl == null || announcementUrl.equalsIgnoreCase("") || FeedbackDialog.toInt(RemoteConfig.announcementUrl) == 0 || Defaults.startIndex % FeedbackDialog.toInt(RemoteConfig.announcementUrl) != 0) {
                     markerInterface.onComplete();
                     return;
                 }
@@ -122,6 +122,7 @@ public class TransLaunchFullAdsActivity extends AppCompatActivity {
                 instance.showLaunchFullAds(this, markerInterface);
                 return;
             }
+            finishOrNavigate();
             return;
         }
         finishOrNavigate();
