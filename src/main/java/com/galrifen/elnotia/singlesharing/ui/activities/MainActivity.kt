@@ -598,7 +598,7 @@ class MainActivity : BaseShareActivity(),
             // This is assigned after the ads helper is attached above, so a billing callback that
             // arrives earlier still reads the default false.
             fromDorado = intent.getBooleanExtra("PARAM_FROM_CALL_DORADO", false)
-            if (fromDorado && !fromParam!!.contains("")) {
+            if (fromDorado && fromParam != null) {
                 when {
                     fromParam!!.contains("PARAM_FROM_CDO_HISTORY") -> {
                         startActivity(Intent(this@MainActivity, TransferHistoryActivity::class.java))
