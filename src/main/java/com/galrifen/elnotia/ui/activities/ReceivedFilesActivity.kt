@@ -88,10 +88,12 @@ class ReceivedFilesActivity : BaseShareActivity(), CategoryImportAdapter.Categor
                 CategoryImportAdapter(this, transferKey!!, receivedCategories!!, this, fromTransferHistory)
         findViewById<RecyclerView>(R.id.rv_category_import)
             .setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
-        findViewById<RecyclerView>(R.id.rv_category_import).setAdapter(receivedFilesAdapter)
+        if (transferKey != null)
+            findViewById<RecyclerView>(R.id.rv_category_import).setAdapter(receivedFilesAdapter)
         findViewById<RecyclerView>(R.id.rv_category_received)
             .setLayoutManager(LinearLayoutManager(this, RecyclerView.VERTICAL, false))
-        findViewById<RecyclerView>(R.id.rv_category_received).setAdapter(receivedFilesAdapterReceived)
+        if (transferKey != null)
+            findViewById<RecyclerView>(R.id.rv_category_received).setAdapter(receivedFilesAdapterReceived)
         AppUtils.logEvent(this, "Received_Files_Open")
         // Received files load off the main thread while the banner and ads are set up.
         CoroutineScope(Dispatchers.IO).launch {
@@ -375,7 +377,7 @@ class ReceivedFilesActivity : BaseShareActivity(), CategoryImportAdapter.Categor
                     }
                     isSuccess = true
                 } catch (e: java.lang.Exception) {
-                    val message = e.message!!
+                    val message = e.message ?: e.toString()
                     Log.e("ReceivedFilesActivity", message)
                     e.printStackTrace()
                 }
