@@ -71,9 +71,8 @@ public class ShareLinkPromptActivity extends Activity {
                 shareLinkPromptActivity7.shareText = sb8.toString();
                 Intent intent = new Intent("android.intent.action.SEND");
                 intent.setType("text/plain");
-                // Html.fromHtml collapses the newlines and runs of spaces, so the shared text
-                // arrives as a single line.
-                String valueOf = String.valueOf(Html.fromHtml(shareLinkPromptActivity.shareText));
+                // The text is shared as plain text, so the newlines and runs of spaces are kept.
+                String valueOf = shareLinkPromptActivity.shareText;
                 intent.putExtra("android.intent.extra.TEXT", valueOf);
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
                 intent.setFlags(268435456);
