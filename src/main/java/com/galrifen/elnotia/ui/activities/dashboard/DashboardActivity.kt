@@ -175,6 +175,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
     @JvmField var created = false
     private val customTabRequestCode = 100
     @JvmField var storageSeekBar: SeekBar? = null
+    private var spaceObserversAdded = false
     override fun onBillingReady() {}
 
     override fun onBillingFailed() {
@@ -663,9 +664,12 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
         val freeSpaceObserver = dashboardModel.transferMessage
         val usedSpaceObserver = dashboardModel.transferTitle
 
-        totalSpaceObserver?.observe(this, TotalSpaceObserver(this))
-        freeSpaceObserver?.observe(this, FreeSpaceObserver(this))
-        usedSpaceObserver?.observe(this, UsedSpaceObserver(this))
+        if (!spaceObserversAdded) {
+            spaceObserversAdded = true
+            totalSpaceObserver?.observe(this, TotalSpaceObserver(this))
+            freeSpaceObserver?.observe(this, FreeSpaceObserver(this))
+            usedSpaceObserver?.observe(this, UsedSpaceObserver(this))
+        }
 
         // Restores the same two entries, in the same order as onCreate, each time the screen
         // resumes.
