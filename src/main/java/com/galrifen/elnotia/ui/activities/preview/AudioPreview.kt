@@ -108,6 +108,7 @@ class AudioPreview : BaseShareActivity(), MediaPlayer.OnCompletionListener, Seek
                 }
             }
             else {
+                cursor?.close()
                 albumArt = ""
             }
 
@@ -188,6 +189,7 @@ class AudioPreview : BaseShareActivity(), MediaPlayer.OnCompletionListener, Seek
         val date = dateFormat!!.format(Date(File(filePath!!).lastModified()))
         progressSeekBar!!.setOnSeekBarChangeListener(this)
         mediaPlayer!!.setOnCompletionListener(this)
+        var prepared = false
         try {
             // reset puts the player back in the idle state before a new data source is set.
             // prepare blocks until the file is ready.
@@ -195,6 +197,7 @@ class AudioPreview : BaseShareActivity(), MediaPlayer.OnCompletionListener, Seek
             mediaPlayer!!.setDataSource(filePath!!)
             mediaPlayer!!.prepare()
             mediaPlayer!!.start()
+            prepared = true
 
             title = File(filePath!!).getName()
             playButton!!.isSelected = true
@@ -210,6 +213,10 @@ class AudioPreview : BaseShareActivity(), MediaPlayer.OnCompletionListener, Seek
             e.printStackTrace()
         } catch (e: IOException) {
             e.printStackTrace()
+        }
+        if (!prepared) {
+            Toast.makeText(this, "Error in file, please try again", Toast.LENGTH_LONG).show()
+            return
         }
         findViewById<ImageView>(R.id.recording_player_play).setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_video_pause))
         playButton!!.setOnClickListener(AudioPlayToggleListener(this))
@@ -241,11 +248,11 @@ class AudioPreview : BaseShareActivity(), MediaPlayer.OnCompletionListener, Seek
             )
         }else if (item.itemId == R.id.action_share) {
             filePath?.let {
-                // From API 26 the file is shared through a content URI from the FileProvider
-                // authority. Below that, the raw path is parsed as a Uri.
-                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                // From API 24 the file is shared through a content URI from the FileProvider
+                // authority. Below that, as a file:// URI.
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     shareAudio(this, FileProvider.getUriForFile(this, "com.galrifen.elnotia.provider", File(it)))
-                else shareAudio(this, Uri.parse(it))
+                else shareAudio(this, Uri.fromFile(File(it)))
             }
         } else if (item.itemId == R.id.action_delete) {
             if (filePath != null) {
