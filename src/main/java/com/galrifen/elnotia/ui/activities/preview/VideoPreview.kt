@@ -160,13 +160,13 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
                 FileUtils.formatFileSize(imageFile.length())).putExtra("path", imageFile.path))
         } else if (item.itemId == R.id.action_share) {
             filePath?.let {
-                // From O onward, the file is shared as a FileProvider content URI. This authority
+                // From N onward, the file is shared as a FileProvider content URI. This authority
                 // must match the provider declared for this app.
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     shareVideo(this,
                         FileProvider.getUriForFile(this, "com.galrifen.elnotia.provider", File(it)))
                 } else {
-                    shareVideo(this, Uri.parse(it))
+                    shareVideo(this, Uri.fromFile(File(it)))
                 }
             }
         } else if (item.itemId == R.id.action_delete) {
@@ -218,6 +218,7 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
         isPlaying = true
         // Resuming adds 1000 to the saved position. For example, pausing at 5000 gives 6000 here.
         playbackPosition = playbackPosition.plus(1000)
+        seekProgress = playbackPosition
         (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).seekTo(playbackPosition)
         (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).start()
         startCounter()
@@ -252,7 +253,7 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
     override fun onResume() {
         super.onResume()
         (findCachedView(R.id.recording_player_play) as ImageView?)?.setImageDrawable(ContextCompat.getDrawable(this,
-            R.drawable.ic_play_button_arrowhead))
+            if (isPlaying && !shouldStartPaused) R.drawable.ic_video_pause else R.drawable.ic_play_button_arrowhead))
         if (shouldStartPaused) {
             isPlaying = false
         }
@@ -270,6 +271,7 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
             // Rewinds by 10000 and clamps at 0. For example, 25000 becomes 15000, and 8000 becomes
             // 0. The value passed on is then 200 higher.
             playbackPosition = if (playbackPosition > 10000) playbackPosition.minus(10000) else 0
+            seekProgress = playbackPosition + 200
             (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).seekTo(playbackPosition + 200)
             (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).start()
             // Only a paused player is switched to the playing state and has its counter restarted.
@@ -288,6 +290,7 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
                     10000)
             ) (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).duration
             else playbackPosition.plus(10000)
+            seekProgress = playbackPosition + 200
             (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).seekTo(playbackPosition + 200)
             (findCachedView(R.id.videoview) as CustomFullScreenVideoLayout).start()
             if (!isPlaying) {
@@ -304,6 +307,8 @@ open class VideoPreview : BaseShareActivity(), SeekBar.OnSeekBarChangeListener,
         // Stopping here keeps the self-reposting runnable from running while the activity is not
         // visible.
         stopCounter()
+        // The video view pauses its player when its surface goes, so the screen comes back paused.
+        if (isPlaying) pauseVideo()
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
