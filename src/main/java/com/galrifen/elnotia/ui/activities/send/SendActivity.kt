@@ -144,8 +144,8 @@ class SendActivity : BaseShareActivity(), View.OnClickListener, ResettableListen
                 if (hoursString.length == 1) {
                     hoursString = "0$hoursString"
                 }
-                if (millisecondsString.length == 1) {
-                    millisecondsString = "00$millisecondsString"
+                if (millisecondsString.length < 3) {
+                    millisecondsString = millisecondsString.padStart(3, '0')
                 }
 
                 // Update the time on ui in UI thread
@@ -532,6 +532,7 @@ class SendActivity : BaseShareActivity(), View.OnClickListener, ResettableListen
         sendViewModel.isObserving = false
         isActive = false
         FetchData.resetFlags()
+        timer?.cancel()
 
         LocalBroadcastManager.getInstance(this).unregisterReceiver(receiverPauseBroadcastReceiver)
     }
