@@ -18,10 +18,10 @@ class FAQActivity : BaseShareActivity(), View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.faq_layout)
         setSupportActionBar(findViewById(R.id.mToolbar))
-        if (actionBar != null) {
+        if (supportActionBar != null) {
             findViewById<Toolbar>(R.id.mToolbar).setTitleTextColor(resources.getColor(R.color.white_inapp))
-            actionBar?.setDisplayHomeAsUpEnabled(true)
-            actionBar?.setDisplayShowHomeEnabled(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
+            supportActionBar?.setDisplayShowHomeEnabled(true)
         }
         preferenceHelper = PreferenceHelper(this)
         findViewById<View>(R.id.txt_send_data).setOnClickListener(this)
