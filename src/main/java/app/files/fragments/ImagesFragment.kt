@@ -111,20 +111,23 @@ class ImagesFragment : BaseFragment(), View.OnClickListener, FileTransferListene
       requireView().findViewById<View>(R.id.no_data_found)?.apply { visibility = View.GONE }
 
       viewModel?.imagesFolderMap?.apply {
-        // The activity is the owner, so this observer outlives the fragment view.
-        observe(requireActivity(), ImageMapObserver(this@ImagesFragment))
+        // The view lifecycle is the owner, and the observer of an earlier resume is removed first.
+        removeObservers(viewLifecycleOwner)
+        observe(viewLifecycleOwner, ImageMapObserver(this@ImagesFragment))
       }
 
       viewModel?.selectedCount?.apply {
+        removeObservers(viewLifecycleOwner)
         observe(
-          requireActivity(),
+          viewLifecycleOwner,
           ImageCountObserver(this@ImagesFragment)
         )
       }
 
       if (viewModel != null) {
         // loadingLiveData may be null, and the safe call then skips registration.
-        FetchLauncher.loadingLiveData?.observe(requireActivity(), ImageResetObserver(this))
+        FetchLauncher.loadingLiveData?.removeObservers(viewLifecycleOwner)
+        FetchLauncher.loadingLiveData?.observe(viewLifecycleOwner, ImageResetObserver(this))
       }
       requireView().findViewById<CheckBox>(R.id.cb_selection)?.also {
         it.setOnClickListener(ImageSelectClickListener(this))
