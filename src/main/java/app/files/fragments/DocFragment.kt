@@ -99,9 +99,9 @@ class DocFragment : Fragment(), FileTransferListener, View.OnClickListener {
         findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
       }
       viewModel?.documentFiles?.apply {
-        // The owner is the activity, so this observer stays active until the activity is
-        // destroyed, not just until this view is.
-        observe(requireActivity(), DocumentListObserver(this@DocFragment))
+        // The owner is the view lifecycle, and the observer of an earlier resume is removed first.
+        removeObservers(viewLifecycleOwner)
+        observe(viewLifecycleOwner, DocumentListObserver(this@DocFragment))
       }
       requireView().findViewById<CheckBox>(R.id.cb_selection).apply {
         setOnClickListener(
@@ -117,14 +117,16 @@ class DocFragment : Fragment(), FileTransferListener, View.OnClickListener {
         )
       }
       viewModel?.selectedCount?.apply {
+        removeObservers(viewLifecycleOwner)
         observe(
-          requireActivity(),
+          viewLifecycleOwner,
           DocumentCountObserver(this@DocFragment)
         )
       }
       if (viewModel != null) {
         // loadingLiveData may be null, and the safe call then skips registration.
-        FetchLauncher.loadingLiveData?.observe(requireActivity(), DocumentResetObserver(this))
+        FetchLauncher.loadingLiveData?.removeObservers(viewLifecycleOwner)
+        FetchLauncher.loadingLiveData?.observe(viewLifecycleOwner, DocumentResetObserver(this))
       }
       requireView().findViewById<ImageView>(R.id.iv_permission_top).background =
         ContextCompat.getDrawable(requireContext(), R.drawable.ic_no_data)
