@@ -43,7 +43,7 @@ class TransferHistoryModel: ViewModel() {
                                     // Raw keys for the same day end up in one bucket. The result
                                     // must match DateDescComparator's "dd-MM-yyyy" pattern or the
                                     // sort will fail to parse it.
-                                    val dateStr = ShareUtils.formatDate(ShareUtils.DATE_TIME_FORMAT.parse(key))
+                                    val dateStr = ShareUtils.formatDate(synchronized(ShareUtils.DATE_TIME_FORMAT) { ShareUtils.DATE_TIME_FORMAT.parse(key) })
                                     val newList = arrayListOf<TransferFileData>()
                                     newList.addAll(it)
                                     if (newMap.containsKey(dateStr)) {
