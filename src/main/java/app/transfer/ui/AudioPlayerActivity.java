@@ -284,6 +284,7 @@ public class AudioPlayerActivity extends BaseShareActivity implements
             //musicCursor null
         } else if (!musicCursor.moveToFirst()) {
             //musicCursor empty
+            musicCursor.close();
         } else {
             int songAlbum = musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.ALBUM_ID);
             long albumId = musicCursor.getLong(songAlbum);
