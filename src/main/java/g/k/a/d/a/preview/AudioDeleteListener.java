@@ -67,7 +67,9 @@ public final class AudioDeleteListener implements DialogInterface.OnClickListene
         // file.delete() runs either way.
         boolean deleteFromMediaStore = AppUtils.deleteFromMediaStore(audioPreview.getContentResolver(), new File(path));
         System.out.println(Intrinsics.stringPlus("asdf my path is here01 ", Boolean.valueOf(deleteFromMediaStore)));
-        file.delete();
+        if (!file.delete() && file.exists()) {
+            return;
+        }
         Toast.makeText(audioPreview, audioPreview.getResources().getString(R.string.image_delete), 0).show();
         // -1 is Activity.RESULT_OK, so the caller is told the item was removed.
         audioPreview.setResult(-1);
