@@ -68,7 +68,9 @@ public final class ImageDeleteListener implements DialogInterface.OnClickListene
         // file.delete() runs either way.
         boolean deleteFromMediaStore = AppUtils.deleteFromMediaStore(imagePreview.getContentResolver(), new File(path));
         System.out.println(Intrinsics.stringPlus("asdf my path is here01 ", Boolean.valueOf(deleteFromMediaStore)));
-        file.delete();
+        if (!file.delete() && file.exists()) {
+            return;
+        }
         Toast.makeText(imagePreview, imagePreview.getResources().getString(R.string.image_delete), 0).show();
         // -1 is Activity.RESULT_OK, so the caller is told the item was removed.
         imagePreview.setResult(-1);
