@@ -68,7 +68,9 @@ public final class VideoDeleteListener implements DialogInterface.OnClickListene
         // file.delete() runs either way.
         boolean deleteFromMediaStore = AppUtils.deleteFromMediaStore(videoPreview.getContentResolver(), new File(path));
         System.out.println(Intrinsics.stringPlus("asdf my path is here01 ", Boolean.valueOf(deleteFromMediaStore)));
-        file.delete();
+        if (!file.delete() && file.exists()) {
+            return;
+        }
         Toast.makeText(videoPreview, videoPreview.getResources().getString(R.string.image_delete), 0).show();
         // -1 is Activity.RESULT_OK, so the caller is told the item was removed.
         videoPreview.setResult(-1);
