@@ -3,6 +3,7 @@ package com.evdadex.share.activity;
 import android.Manifest;
 import android.app.Activity;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.ActionMode;
 import android.app.Application;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -37,6 +38,7 @@ import app.transfer.ui.DeleteConfirmActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.galrifen.elnotia.ui.activities.send.HostData.checkShared;
@@ -114,9 +116,13 @@ public class ReceivedViewersTest {
         assertEquals(3, activity.selectedFiles.size());
         activity.onActionItemClicked(activity.actionMode, new RoboMenuItem(R.id.action_deselect_all));
         assertEquals(0, activity.selectedFiles.size());
+        ActionMode dead = activity.actionMode;
+        dead.finish(); // the user closes the emptied mode
 
-        // copy sends the selection to the sender
+        // copy sends the selection to the sender; the long press opens a fresh mode
         row(activity, 2).performLongClick();
+        assertNotNull(activity.actionMode);
+        assertNotSame(dead, activity.actionMode);
         activity.onActionItemClicked(activity.actionMode, new RoboMenuItem(R.id.action_copy));
         Intent copy = shadowOf(activity).getNextStartedActivity();
         assertEquals(SenderDeviceActivity.class.getName(), copy.getComponent().getClassName());

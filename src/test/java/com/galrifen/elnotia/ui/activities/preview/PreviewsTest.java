@@ -231,6 +231,8 @@ public class PreviewsTest {
         assertTrue(video.isPlaying());
 
         ImageView play = preview.findViewById(R.id.recording_player_play);
+        // playing, so the button offers pause
+        assertEquals(R.drawable.ic_video_pause, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
         idle();
         assertFalse(video.isPlaying());
