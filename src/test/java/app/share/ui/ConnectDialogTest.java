@@ -67,6 +67,13 @@ public class ConnectDialogTest {
         TwoPhones.loopUntil("scan receiver", 10000, () -> sender.transferHelper != null && sender.transferHelper.scanReceiver != null);
         app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
         TwoPhones.loopUntil("hotspot found", 10000, () -> sender.randomTextView.getChildCount() > 0 && !sender.transferHelper.connecting);
+        // a dropped connection clears the list; the next scan shows the hotspot again
+        sender.transferHelper.clearConnection();
+        assertEquals(0, sender.randomTextView.getChildCount());
+        sender.transferHelper.startScan();
+        TwoPhones.loopUntil("scan receiver again", 10000, () -> sender.transferHelper.scanReceiver != null);
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        TwoPhones.loopUntil("hotspot found again", 10000, () -> sender.randomTextView.getChildCount() > 0 && !sender.transferHelper.connecting);
         sender.randomTextView.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ConnectDialog dialog = (ConnectDialog) sender.getSupportFragmentManager().findFragmentByTag(ConnectDialog.class.getName());

@@ -288,6 +288,12 @@ public class MainActivityTest {
             }
             started.pause().stop().destroy();
         }
+        // a start from the call screen's history link opens the transfer history
+        MainActivity fromCall = Robolectric.buildActivity(MainActivity.class, new Intent().setClassName(app, MainActivity.class.getName())
+                .putExtra("PARAM_FROM_CALL_DORADO", true).putExtra("PARAM_FROM", "PARAM_FROM_CDO_HISTORY")).setup().get();
+        idle();
+        assertEquals(com.galrifen.elnotia.ui.activities.TransferHistoryActivity.class.getName(),
+                shadowOf(fromCall).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

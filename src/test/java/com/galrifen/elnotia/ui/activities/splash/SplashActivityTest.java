@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 import app.billing2.Defaults;
+import app.billing2.RemoteConfig;
 import app.prefs.SplashPrefs;
 
 import static org.junit.Assert.assertEquals;
@@ -105,6 +106,12 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15)); // launch-ad check and splash timeout
         assertNull(shadowOf(splash).getNextStartedActivity());
+
+        // a repeat value of 0 in the config shows no ad: the gate still opens the dashboard
+        RemoteConfig.announcementUrl = "0";
+        TransLaunchFullAdsActivity launchGate = Robolectric.buildActivity(TransLaunchFullAdsActivity.class, gate).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DashboardActivity.class.getName(), shadowOf(launchGate).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
