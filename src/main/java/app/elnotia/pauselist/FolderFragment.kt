@@ -228,7 +228,8 @@ class FolderFragment : BaseFragment(), CategoryListener {
                                 // later include the placeholders.
                                 folderAdapter.folders = folderList
                                 // Empty placeholder items at index 2 and at every multiple of 7 above 7
-                                for (i in 0 until folderList.size)
+                                var i = 0
+                                while (i < folderList.size)
                                 {
                                     if (i == 2)
                                     {
@@ -238,6 +239,7 @@ class FolderFragment : BaseFragment(), CategoryListener {
                                     {
                                         folderAdapter.folders.add(i, FoldersData())
                                     }
+                                    i++
                                 }
                                 folderAdapter.notifyDataSetChanged()
                             }
