@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evdadex.share.models.TransferDataHistory;
+import com.example.transferdatamodel.models.FoldersData;
 import com.galrifen.elnotia.R;
 import com.galrifen.elnotia.ui.activities.preview.ImagePreview;
 import com.galrifen.elnotia.ui.activities.send.SendActivity;
@@ -26,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.data.loader.DataHelper;
+import app.resources.AppUtils;
 import app.media.fetch.ShareUtils;
 
 import static org.junit.Assert.assertEquals;
@@ -102,6 +105,39 @@ public class ReceivedFilesActivityTest {
         File shown = new File(preview.getStringExtra("path"));
         assertEquals(new File(Environment.getExternalStorageDirectory(), ShareUtils.getAppDir("").getName() + "/DCIM/Camera/b.jpg"), shown);
         assertTrue(shown.isFile());
+    }
+
+    @Test
+    public void manyReceivedFoldersKeepTheLastOneShownAndOpenable() {
+        // the received Images hold 20 folders: Camera and F1..F19, each with Camera's two files
+        for (TransferDataHistory history : AppUtils.loadTransferHistory(app)) {
+            if (!history.getListMap().containsKey(ReceivedTransfer.KEY)) continue;
+            List<FoldersData> images = history.getListMap().get(ReceivedTransfer.KEY).get(0).getSendDataMap().get("Images").getFolderList();
+            for (int i = 1; i < 20; i++) {
+                FoldersData folder = new FoldersData("F" + i, images.get(0).getFolderPath(), images.get(0).getFileDataList(), -1);
+                folder.setTotalItems(2);
+                folder.setTotalSize(images.get(0).getTotalSize());
+                images.add(folder);
+            }
+            AppUtils.saveTransferHistory(app, history, ReceivedTransfer.KEY);
+        }
+        ReceivedFilesActivity activity = open(new Intent(app, ReceivedFilesActivity.class)
+                .putExtra("key", ReceivedTransfer.KEY).putExtra("fromTransferHistory", true));
+        RecyclerView received = activity.findViewById(R.id.rv_category_received);
+        ReceivedTransfer.idleUntil(() -> received.getChildCount() == 2);
+        row(received, "Images").findViewById(R.id.btn_import).performClick();
+        SendActivity send = Robolectric.buildActivity(SendActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        ReceivedTransfer.idleUntil(() -> send.findViewById(R.id.rv_folder) != null && ((RecyclerView) send.findViewById(R.id.rv_folder)).getChildCount() > 0);
+        RecyclerView folders = send.findViewById(R.id.rv_folder);
+        folders.scrollToPosition(folders.getAdapter().getItemCount() - 1);
+        ReceivedTransfer.idleUntil(() -> folders.findViewHolderForAdapterPosition(folders.getAdapter().getItemCount() - 1) != null);
+        View last = folders.findViewHolderForAdapterPosition(folders.getAdapter().getItemCount() - 1).itemView;
+        assertEquals("F19", text(last, R.id.txt_category_title));
+        assertEquals(View.VISIBLE, last.findViewById(R.id.card_view).getVisibility());
+
+        // the last folder opens its files
+        last.findViewById(R.id.card_view).performClick();
+        ReceivedTransfer.idleUntil(() -> send.findViewById(R.id.rv_file) != null && ((RecyclerView) send.findViewById(R.id.rv_file)).getChildCount() == 2);
     }
 
     @Test

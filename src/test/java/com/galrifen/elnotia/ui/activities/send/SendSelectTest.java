@@ -58,6 +58,7 @@ public class SendSelectTest {
         phone();
         grantAll();
         SendActivity a = open();
+        assertEquals(View.GONE, a.findViewById(R.id.rl_total_size).getVisibility()); // the categories show the selection, not a folder's total
         assertEquals(FileUtils.formatFileSize(MEDIA) + " / " + FileUtils.formatFileSize(MEDIA), text(a, R.id.txt_total_data_selected));
         assertEquals("2 Sec", text(a, R.id.txt_estimate_time)); // 9 MB at the app's 4 MB/s
         assertEquals("2 Sec time required", text(a, R.id.txt_transfer_data_required));
