@@ -1,6 +1,7 @@
 package app.dashboard.listeners;
 
 import android.os.Handler;
+import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.galrifen.elnotia.ui.activities.dashboard.DashboardActivity;
@@ -33,14 +34,14 @@ public final class ResumeCheckTask implements Runnable {
             if (!bool.booleanValue() || !dashboardActivity.created) {
                 RelativeLayout relativeLayout = dashboardActivity.notiAlertView;
                 if (relativeLayout != null) {
-                    relativeLayout.setVisibility(8);
+                    relativeLayout.setVisibility(View.GONE);
                 }
             } else {
                 // Cleared first, so later resumes take the hide branch until created is set again.
                 dashboardActivity.created = false;
                 RelativeLayout relativeLayout2 = dashboardActivity.notiAlertView;
                 if (relativeLayout2 != null) {
-                    relativeLayout2.setVisibility(0);
+                    relativeLayout2.setVisibility(View.VISIBLE);
                 }
                 // The slide-in starts 5 seconds later, on the looper of the thread running this
                 // task.
@@ -49,7 +50,7 @@ public final class ResumeCheckTask implements Runnable {
         } else {
             RelativeLayout relativeLayout3 = dashboardActivity.notiAlertView;
             if (relativeLayout3 != null) {
-                relativeLayout3.setVisibility(8);
+                relativeLayout3.setVisibility(View.GONE);
             }
         }
         bool.booleanValue();

@@ -70,13 +70,12 @@ public final class FileClickListener implements android.view.View.OnClickListene
 
             ImageView completedIcon = holder.completedIcon;
             if (completedIcon != null) {
-                // 0 is VISIBLE and 8 is GONE: show the completion mark and hide the percent text.
-                completedIcon.setVisibility(0);
+                completedIcon.setVisibility(View.VISIBLE);
             }
 
             TextView progressTextView = holder.progressTextView;
             if (progressTextView != null) {
-                progressTextView.setVisibility(8);
+                progressTextView.setVisibility(View.GONE);
             }
 
             // Reaching the else branch implies mode 2, so the status reads received.

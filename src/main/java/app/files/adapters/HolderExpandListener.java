@@ -11,22 +11,22 @@ public final class HolderExpandListener implements android.view.View.OnClickList
     @Override
     public final void onClick(View view) {
         TransferHistoryAdapter.TransferHistoryViewHolder holder = this.holder;
-        // Expansion is one-way: the details button is hidden (8 is GONE) and the list, remove and
-        // check controls are shown (0 is VISIBLE). Nothing here collapses them.
-        holder.detailsButton.setVisibility(8);
+        // Expansion is one-way: the details button is hidden and the list, remove and
+        // check controls are shown. Nothing here collapses them.
+        holder.detailsButton.setVisibility(View.GONE);
         ViewGroup categoryList = holder.categoryList;
         if (categoryList != null) {
-            categoryList.setVisibility(0);
+            categoryList.setVisibility(View.VISIBLE);
         }
 
         TextView removeButton = holder.removeButton;
         if (removeButton != null) {
-            removeButton.setVisibility(0);
+            removeButton.setVisibility(View.VISIBLE);
         }
 
         TextView checkButton = holder.checkButton;
         if (checkButton != null) {
-            checkButton.setVisibility(0);
+            checkButton.setVisibility(View.VISIBLE);
         }
 
     }

@@ -1,5 +1,6 @@
 package app.files.fragments;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.cardview.widget.CardView;
@@ -48,20 +49,20 @@ public final class FolderMapObserver implements Observer {
         // While a fetch is still running, an empty map means the data is not ready yet. The
         // spinner stays and observeSendData runs instead of the empty state.
         if (!FetchData.videosFetching || videoMap.size() != 0) {
-            ((ProgressBar) fragment.findCachedView(R.id.progress)).setVisibility(8);
+            ((ProgressBar) fragment.findCachedView(R.id.progress)).setVisibility(View.GONE);
             if (videoMap.size() == 0) {
-                fragment.findCachedView(R.id.no_data_found).setVisibility(0);
+                fragment.findCachedView(R.id.no_data_found).setVisibility(View.VISIBLE);
                 CardView cardView = (CardView) fragment.findCachedView(R.id.card_view);
                 if (cardView != null) {
-                    cardView.setVisibility(8);
+                    cardView.setVisibility(View.GONE);
                     return;
                 }
                 return;
             }
-            fragment.findCachedView(R.id.no_data_found).setVisibility(8);
+            fragment.findCachedView(R.id.no_data_found).setVisibility(View.GONE);
             CardView cardView2 = (CardView) fragment.findCachedView(R.id.card_view);
             if (cardView2 != null) {
-                cardView2.setVisibility(0);
+                cardView2.setVisibility(View.VISIBLE);
             }
             // After this, galleryMap holds exactly the received entries.
             if (galleryMap != null) {

@@ -1,5 +1,6 @@
 package app.files.fragments;
 
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -32,7 +33,7 @@ public final class SelectedItemObserver implements Observer {
         // Nothing reloads until the fragment has a view model.
         if (event.booleanValue()) {
             ((TextView) fragment.findCachedView(R.id.txt_selected_item)).setText(fragment.getResources().getString(R.string.selected_item, 0));
-            ((ProgressBar) fragment.findCachedView(R.id.progress)).setVisibility(0);
+            ((ProgressBar) fragment.findCachedView(R.id.progress)).setVisibility(View.VISIBLE);
             VideosModel viewModel = fragment.viewModel;
             if (viewModel != null) {
                 viewModel.loadVideoFolderMap();

@@ -62,7 +62,7 @@ public final class CategorySelectListener implements View.OnClickListener {
    * Each branch tests `!(!fetching & !done)`, which is true once a fetch is running or has
    * finished. During a fetch a click does nothing. After it, the checkbox state becomes the
    * selection. Only when neither flag is set does a click start a fetch, hiding the checkbox
-   * (GONE, 8) and showing the progress view (VISIBLE, 0).
+   * (GONE) and showing the progress view (VISIBLE).
    */
   @Override public final void onClick(android.view.View view) {
     CategoryAdapter.CategoryViewHolder holder = this.holder;
@@ -80,18 +80,18 @@ public final class CategorySelectListener implements View.OnClickListener {
         if (!(!FetchData.audioFetching & !FetchData.audioDone)) {
           if (FetchData.audioDone) {
             CheckBox box = (CheckBox) view;
-            holder.loadingProgress.setVisibility(8);
-            holder.reloadButton.setVisibility(8);
-            box.setVisibility(0);
+            holder.loadingProgress.setVisibility(View.GONE);
+            holder.reloadButton.setVisibility(View.GONE);
+            box.setVisibility(View.VISIBLE);
             // The click has already toggled the checkbox, so its new state is what gets stored.
             categoryData.setSelection(box.isChecked());
             adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
-          holder.loadingProgress.setVisibility(0);
-          holder.reloadButton.setVisibility(8);
-          box.setVisibility(8);
+          holder.loadingProgress.setVisibility(View.VISIBLE);
+          holder.reloadButton.setVisibility(View.GONE);
+          box.setVisibility(View.GONE);
           // The checkbox stays hidden; this listener shows it again only on a click after
           // audioDone is set.
           fetchData.fetchAudio(adapter.context);
@@ -100,17 +100,17 @@ public final class CategorySelectListener implements View.OnClickListener {
         if (!(!FetchData.appsFetching & !FetchData.appsDone)) {
           if (FetchData.appsDone) {
             CheckBox box = (CheckBox) view;
-            holder.loadingProgress.setVisibility(8);
-            holder.reloadButton.setVisibility(8);
-            box.setVisibility(0);
+            holder.loadingProgress.setVisibility(View.GONE);
+            holder.reloadButton.setVisibility(View.GONE);
+            box.setVisibility(View.VISIBLE);
             categoryData.setSelection(box.isChecked());
             adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
-          holder.loadingProgress.setVisibility(0);
-          holder.reloadButton.setVisibility(8);
-          box.setVisibility(8);
+          holder.loadingProgress.setVisibility(View.VISIBLE);
+          holder.reloadButton.setVisibility(View.GONE);
+          box.setVisibility(View.GONE);
           Context context = adapter.context;
           Intrinsics.checkNotNullParameter(context, "mContext");
           if (FetchData.appsFetching) {
@@ -136,34 +136,34 @@ public final class CategorySelectListener implements View.OnClickListener {
         if (!(!FetchData.documentsFetching & !FetchData.documentsDone)) {
           if (FetchData.documentsDone) {
             CheckBox box = (CheckBox) view;
-            holder.loadingProgress.setVisibility(8);
-            box.setVisibility(0);
+            holder.loadingProgress.setVisibility(View.GONE);
+            box.setVisibility(View.VISIBLE);
             // The selection is not set directly here; the reload button, GONE, the checkbox and
             // categoryData go to StringUtils.setupReloadButton instead.
-            StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
+            StringUtils.setupReloadButton(holder.reloadButton, View.GONE, box, categoryData);
             adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
-          holder.loadingProgress.setVisibility(0);
-          box.setVisibility(8);
-          holder.reloadButton.setVisibility(8);
+          holder.loadingProgress.setVisibility(View.VISIBLE);
+          box.setVisibility(View.GONE);
+          holder.reloadButton.setVisibility(View.GONE);
           fetchData.fetchDocuments(adapter.context);
         }
       } else if (StringUtils.isCategory(adapter.context, R.string.sms, categoryData.getCategoryName())) {
         if (!(!FetchData.smsFetching & !FetchData.smsDone)) {
           if (FetchData.smsDone) {
             CheckBox box = (CheckBox) view;
-            holder.loadingProgress.setVisibility(8);
-            box.setVisibility(0);
-            StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
+            holder.loadingProgress.setVisibility(View.GONE);
+            box.setVisibility(View.VISIBLE);
+            StringUtils.setupReloadButton(holder.reloadButton, View.GONE, box, categoryData);
             adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
-          holder.loadingProgress.setVisibility(0);
-          box.setVisibility(8);
-          holder.reloadButton.setVisibility(8);
+          holder.loadingProgress.setVisibility(View.VISIBLE);
+          box.setVisibility(View.GONE);
+          holder.reloadButton.setVisibility(View.GONE);
           Context context1 = adapter.context;
           Intrinsics.checkNotNullParameter(context1, "mContext");
           if (FetchData.smsFetching) {
@@ -319,8 +319,8 @@ public final class CategorySelectListener implements View.OnClickListener {
           } catch (IOException ex) {
             ex.printStackTrace();
             FetchData.smsFetching = false;
-            holder.loadingProgress.setVisibility(8);
-            holder.reloadButton.setVisibility(0);
+            holder.loadingProgress.setVisibility(View.GONE);
+            holder.reloadButton.setVisibility(View.VISIBLE);
             return;
           }
           // Only reached when the export has written its file.
@@ -367,16 +367,16 @@ public final class CategorySelectListener implements View.OnClickListener {
         if (!(!FetchData.contactsFetching & !FetchData.contactsDone)) {
           if (FetchData.contactsDone) {
             CheckBox box = (CheckBox) view;
-            holder.loadingProgress.setVisibility(8);
-            box.setVisibility(0);
-            StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
+            holder.loadingProgress.setVisibility(View.GONE);
+            box.setVisibility(View.VISIBLE);
+            StringUtils.setupReloadButton(holder.reloadButton, View.GONE, box, categoryData);
             adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
-          holder.loadingProgress.setVisibility(0);
-          box.setVisibility(8);
-          holder.reloadButton.setVisibility(8);
+          holder.loadingProgress.setVisibility(View.VISIBLE);
+          box.setVisibility(View.GONE);
+          holder.reloadButton.setVisibility(View.GONE);
           Context context = adapter.context;
           Intrinsics.checkNotNullParameter(context, "mContext");
           if (FetchData.contactsFetching) {
@@ -400,16 +400,16 @@ public final class CategorySelectListener implements View.OnClickListener {
         if (!(!FetchData.calendarFetching & !FetchData.calendarDone)) {
           if (FetchData.calendarDone) {
             CheckBox box = (CheckBox) view;
-            holder.loadingProgress.setVisibility(8);
-            box.setVisibility(0);
-            StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
+            holder.loadingProgress.setVisibility(View.GONE);
+            box.setVisibility(View.VISIBLE);
+            StringUtils.setupReloadButton(holder.reloadButton, View.GONE, box, categoryData);
             adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
-          holder.loadingProgress.setVisibility(0);
-          box.setVisibility(8);
-          holder.reloadButton.setVisibility(8);
+          holder.loadingProgress.setVisibility(View.VISIBLE);
+          box.setVisibility(View.GONE);
+          holder.reloadButton.setVisibility(View.GONE);
           fetchData.fetchCalendar(adapter.context);
         }
       } else if (StringUtils.isCategory(adapter.context, R.string.call_logs_title, categoryData.getCategoryName())) {
@@ -417,16 +417,16 @@ public final class CategorySelectListener implements View.OnClickListener {
         if (!(!FetchData.callLogsFetching & !FetchData.callLogsDone)) {
           if (FetchData.callLogsDone) {
             CheckBox box = (CheckBox) view;
-            holder.loadingProgress.setVisibility(8);
-            box.setVisibility(0);
-            StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
+            holder.loadingProgress.setVisibility(View.GONE);
+            box.setVisibility(View.VISIBLE);
+            StringUtils.setupReloadButton(holder.reloadButton, View.GONE, box, categoryData);
             adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
-          holder.loadingProgress.setVisibility(0);
-          box.setVisibility(8);
-          holder.reloadButton.setVisibility(8);
+          holder.loadingProgress.setVisibility(View.VISIBLE);
+          box.setVisibility(View.GONE);
+          holder.reloadButton.setVisibility(View.GONE);
           fetchData.fetchCallLogs(adapter.context);
         }
       } else if (StringUtils.isCategory(adapter.context, R.string.other, categoryData.getCategoryName())) {
@@ -434,16 +434,16 @@ public final class CategorySelectListener implements View.OnClickListener {
         if (!(!FetchData.otherFetching & !FetchData.otherDone)) {
           if (FetchData.otherDone) {
             CheckBox box = (CheckBox) view;
-            holder.loadingProgress.setVisibility(8);
-            box.setVisibility(0);
-            StringUtils.setupReloadButton(holder.reloadButton, 8, box, categoryData);
+            holder.loadingProgress.setVisibility(View.GONE);
+            box.setVisibility(View.VISIBLE);
+            StringUtils.setupReloadButton(holder.reloadButton, View.GONE, box, categoryData);
             adapter.clickListener.onDataSelectionChanged(adapter.keys[holder.getAdapterPosition()], 0, 0, box.isChecked());
           }
         } else {
           CheckBox box = (CheckBox) view;
-          holder.loadingProgress.setVisibility(0);
-          box.setVisibility(8);
-          holder.reloadButton.setVisibility(8);
+          holder.loadingProgress.setVisibility(View.VISIBLE);
+          box.setVisibility(View.GONE);
+          holder.reloadButton.setVisibility(View.GONE);
           fetchData.fetchOther(adapter.context);
         }
       }

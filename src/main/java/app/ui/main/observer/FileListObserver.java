@@ -1,5 +1,6 @@
 package app.ui.main.observer;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +20,7 @@ public final class FileListObserver implements Observer {
     public final void onChanged(Object o) {
         AlbumFragment fragment = this.fragment;
         ArrayList it = (ArrayList) o;
-        ((ProgressBar) fragment.requireView().findViewById(R.id.progress)).setVisibility(8);
+        ((ProgressBar) fragment.requireView().findViewById(R.id.progress)).setVisibility(View.GONE);
         ArrayList<FileData> fileList = fragment.fileList;
         if (fileList != null) {
             // Clear followed by addAll swaps the contents in place and keeps the same list

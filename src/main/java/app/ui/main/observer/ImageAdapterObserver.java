@@ -1,6 +1,7 @@
 package app.ui.main.observer;
 
 import android.content.Context;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +34,7 @@ public final class ImageAdapterObserver implements Observer {
         }
 
         if (recyclerView != null) {
-            recyclerView.setVisibility(0);
+            recyclerView.setVisibility(View.VISIBLE);
         }
 
         HashMap map1 = (HashMap) imagesMap;

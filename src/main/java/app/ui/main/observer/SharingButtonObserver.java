@@ -1,5 +1,6 @@
 package app.ui.main.observer;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -22,8 +23,8 @@ public final class SharingButtonObserver implements Observer {
         // True hides the size panel (8 is GONE) and shows the sharing button (0 is VISIBLE). False
         // changes nothing and never reverses this.
         if (it) {
-            ((RelativeLayout) activity.findViewById(R.id.rl_total_selected_size)).setVisibility(8);
-            ((LinearLayout) activity.findViewById(R.id.ll_sharing_btn)).setVisibility(0);
+            ((RelativeLayout) activity.findViewById(R.id.rl_total_selected_size)).setVisibility(View.GONE);
+            ((LinearLayout) activity.findViewById(R.id.ll_sharing_btn)).setVisibility(View.VISIBLE);
         }
 
     }

@@ -1,5 +1,6 @@
 package app.ui.main.observer;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -23,9 +24,9 @@ public final class TotalSizeObserver implements Observer {
         String logMsg = "TotalFileSize: " + it;
         ((TextView) activity.findViewById(R.id.txt_selected_size)).setText(it);
         // Only the exact text "0 Bytes" counts as empty. Any other size, while the total-size
-        // panel is GONE (8), triggers a simulated tap on send.
+        // panel is GONE, triggers a simulated tap on send.
         if (!it.equals("0 Bytes")
-                && ((RelativeLayout) activity.findViewById(R.id.rl_total_selected_size)).getVisibility() == 8) {
+                && ((RelativeLayout) activity.findViewById(R.id.rl_total_selected_size)).getVisibility() == View.GONE) {
             ((LinearLayout) activity.findViewById(R.id.btn_send)).performClick();
         }
 

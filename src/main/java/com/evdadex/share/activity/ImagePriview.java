@@ -80,7 +80,7 @@ public class ImagePriview extends BaseShareActivity {
             this.isSelected = intent.getExtras().getBoolean("isSelected");
             this.isCheckBoxVisible = intent.getExtras().getBoolean("isCheckBoxVisibility");
             if (!this.isCheckBoxVisible) {
-                this.selectionBox.setVisibility(8);
+                this.selectionBox.setVisibility(View.GONE);
             }
             if (this.isSelected) {
                 this.selectionBox.setChecked(true);
@@ -90,9 +90,9 @@ public class ImagePriview extends BaseShareActivity {
         // Video gallery callers get the del_option bar hidden (8 = GONE); all others see it (0 =
         // VISIBLE).
         if (this.fromVideoGallery) {
-            this.layoutDown.setVisibility(8);
+            this.layoutDown.setVisibility(View.GONE);
         } else {
-            this.layoutDown.setVisibility(0);
+            this.layoutDown.setVisibility(View.VISIBLE);
         }
         this.backButton = (ImageView) findViewById(R.id.pri_back);
         // Listeners are attached only when a path is present; without one, the back, share and

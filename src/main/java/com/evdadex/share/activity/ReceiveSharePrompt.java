@@ -35,19 +35,19 @@ public class ReceiveSharePrompt extends BaseShareActivity {
         // A missing from_where keeps the layout's defaults.
         switch (String.valueOf(stringExtra)) {
             case "from_receiver":
-                this.okButton.setVisibility(0);
-                this.optionsLayout.setVisibility(8);
+                this.okButton.setVisibility(View.VISIBLE);
+                this.optionsLayout.setVisibility(View.GONE);
                 // getQuantityString picks the plural form from intExtra and also formats the
                 // number in; for example, 1 selects the singular text.
                 textView.setText(getResources().getQuantityString(R.plurals.receive_success_message, intExtra, new Object[]{Integer.valueOf(intExtra)}));
                 break;
             case "from_sender":
-                this.okButton.setVisibility(0);
-                this.optionsLayout.setVisibility(8);
+                this.okButton.setVisibility(View.VISIBLE);
+                this.optionsLayout.setVisibility(View.GONE);
                 textView.setText(getResources().getQuantityString(R.plurals.send_success_message, intExtra, new Object[]{Integer.valueOf(intExtra)}));
                 break;
             case "from_sender_page":
-                this.okButton.setVisibility(8);
+                this.okButton.setVisibility(View.GONE);
                 // The sender page shows the later and leave options in place of the OK button.
                 this.optionsLayout.setVisibility(View.VISIBLE);
                 textView.setText(intExtra + " Share ");
