@@ -1,5 +1,7 @@
 package app.splash.callbacks;
 
+import android.app.Activity;
+
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
@@ -20,8 +22,7 @@ public final class SplashActivityResultListener implements ActivityResultCallbac
     public final void onActivityResult(ActivityResult result) {
         SplashActivity splashActivity = this.activity;
         ActivityResult activityResult = (ActivityResult) result;
-        // -1 is Activity.RESULT_OK
-        if (activityResult.getResultCode() == -1) {
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             splashActivity.onAcceptAndContinue();
         }
     }

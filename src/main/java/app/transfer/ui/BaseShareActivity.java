@@ -301,12 +301,12 @@ public abstract class BaseShareActivity extends AppCompatActivity {
         if (requestCode != 1001) {
             return;
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             TransferListener transferListener = this.resultListener;
             if (transferListener != null) {
                 transferListener.onFinish();
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             TransferListener transferListener = this.resultListener;
             if (transferListener != null) {
                 transferListener.onProgress();

@@ -46,13 +46,13 @@ public class ImagePriview extends BaseShareActivity {
 
     @Override
     public void onBackPressed() {
-        // Returns RESULT_OK (-1) with is_selected and file_selected, so the caller can update its
+        // Returns RESULT_OK with is_selected and file_selected, so the caller can update its
         // selection whenever back is used.
         Intent intent = new Intent();
         intent.putExtra("is_selected", this.selectionBox.isChecked());
         String str = this.fileUri;
         intent.putExtra("file_selected", str);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

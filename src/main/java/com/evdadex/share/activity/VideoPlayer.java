@@ -181,14 +181,14 @@ public class VideoPlayer extends BaseShareActivity {
     }
 
     /**
-     * The result is -1 (RESULT_OK) and carries the checkbox state and the video path for the
+     * The result is RESULT_OK and carries the checkbox state and the video path for the
      * caller.
      */
     public void onBackPressed() {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("is_selected", selectionBox.isChecked());
         returnIntent.putExtra("file_selected", videoUri.getPath());
-        setResult(-1, returnIntent);
+        setResult(RESULT_OK, returnIntent);
         finish();
     }
 

@@ -1,5 +1,6 @@
 package g.k.a.d.a.preview;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -71,8 +72,8 @@ public final class AudioDeleteListener implements DialogInterface.OnClickListene
             return;
         }
         Toast.makeText(audioPreview, audioPreview.getResources().getString(R.string.image_delete), 0).show();
-        // -1 is Activity.RESULT_OK, so the caller is told the item was removed.
-        audioPreview.setResult(-1);
+        // The caller is told the item was removed.
+        audioPreview.setResult(Activity.RESULT_OK);
         audioPreview.finish();
     }
 }

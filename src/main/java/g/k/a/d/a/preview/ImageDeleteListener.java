@@ -1,5 +1,6 @@
 package g.k.a.d.a.preview;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -72,8 +73,8 @@ public final class ImageDeleteListener implements DialogInterface.OnClickListene
             return;
         }
         Toast.makeText(imagePreview, imagePreview.getResources().getString(R.string.image_delete), 0).show();
-        // -1 is Activity.RESULT_OK, so the caller is told the item was removed.
-        imagePreview.setResult(-1);
+        // The caller is told the item was removed.
+        imagePreview.setResult(Activity.RESULT_OK);
         imagePreview.finish();
     }
 }

@@ -1,5 +1,6 @@
 package g.k.a.d.a.preview;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
@@ -72,8 +73,8 @@ public final class VideoDeleteListener implements DialogInterface.OnClickListene
             return;
         }
         Toast.makeText(videoPreview, videoPreview.getResources().getString(R.string.image_delete), 0).show();
-        // -1 is Activity.RESULT_OK, so the caller is told the item was removed.
-        videoPreview.setResult(-1);
+        // The caller is told the item was removed.
+        videoPreview.setResult(Activity.RESULT_OK);
         videoPreview.finish();
     }
 }
