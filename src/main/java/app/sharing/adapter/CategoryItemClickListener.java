@@ -109,7 +109,7 @@ public final class CategoryItemClickListener implements View.OnClickListener {
         // and importEnabled as "fromTransferHistory".
         adapter.context.startActivity((new Intent(adapter.context, SendActivity.class)).putExtra("key", adapter.key).putExtra("fromTransferHistory", adapter.importEnabled).putExtra("folderList", category).putExtra("categoryType", adapter.categories.get(position).getCategoryName()));
       } else {
-        Toast.makeText(adapter.context, "No file found", 0).show();
+        Toast.makeText(adapter.context, "No file found", Toast.LENGTH_SHORT).show();
       }
     }
   }

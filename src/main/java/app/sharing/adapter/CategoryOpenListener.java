@@ -56,9 +56,9 @@ public final class CategoryOpenListener implements View.OnClickListener {
           return;
         }
       }
-      // An empty category shows a short toast (duration 0) instead of opening.
+      // An empty category shows a short toast instead of opening.
       if (categoryData.getTotalSize() <= 0L) {
-        Toast.makeText(adapter.context, "No file found", 0).show();
+        Toast.makeText(adapter.context, "No file found", Toast.LENGTH_SHORT).show();
       } else {
         // Only the exact names Images, Videos, Audio, Documents, Others and Apps open. In mode 0
         // other names do nothing.
@@ -75,7 +75,7 @@ public final class CategoryOpenListener implements View.OnClickListener {
         }
       }
     } else if (categoryData.getTotalSize() <= 0L) {
-      Toast.makeText(adapter.context, "No file found", 0).show();
+      Toast.makeText(adapter.context, "No file found", Toast.LENGTH_SHORT).show();
     } else if (Intrinsics.areEqual(categoryData.getCategoryName(), "Images")
         || Intrinsics.areEqual(categoryData.getCategoryName(), "Videos")
         || Intrinsics.areEqual(categoryData.getCategoryName(), "Audio")
@@ -87,7 +87,7 @@ public final class CategoryOpenListener implements View.OnClickListener {
         adapter.clickListener.onCategoryOpened(adapter.keys[position], categoryName);
       }
     } else {
-      Toast.makeText(adapter.context, "This File can't open right now !", 0).show();
+      Toast.makeText(adapter.context, "This File can't open right now !", Toast.LENGTH_SHORT).show();
     }
   }
 }

@@ -449,10 +449,10 @@ public final class CategorySelectListener implements View.OnClickListener {
       }
     } else {
       // Images and videos share one guard. While either is fetching, the box is forced back to
-      // checked and a long toast (duration 1) asks the user to wait.
+      // checked and a long toast asks the user to wait.
       if (!(!FetchData.imagesFetching & !FetchData.videosFetching)) {
         ((CheckBox)view).setChecked(true);
-        Toast.makeText(adapter.context, "Please wait while fetching images and videos data..", 1).show();
+        Toast.makeText(adapter.context, "Please wait while fetching images and videos data..", Toast.LENGTH_LONG).show();
       } else {
         CheckBox box = (CheckBox) view;
         categoryData.setSelection(box.isChecked());

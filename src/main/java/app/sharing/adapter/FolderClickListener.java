@@ -35,7 +35,7 @@ public final class FolderClickListener implements View.OnClickListener {
       if (foldersData.getTotalSize() > 0) {
         fragment.itemClickListener.onFolderChanged(position, folderName, foldersData);
       } else {
-        Toast.makeText(fragment.context, "No file found", 0).show();
+        Toast.makeText(fragment.context, "No file found", Toast.LENGTH_SHORT).show();
       }
     }
   }

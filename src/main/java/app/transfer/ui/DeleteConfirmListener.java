@@ -23,7 +23,7 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             // Removes by currentIndex, so the index must still point at this file.
             audioPlayerActivity.handler.removeCallbacks(audioPlayerActivity.progressUpdater);
             audioPlayerActivity.playlist.remove(audioPlayerActivity.currentIndex);
-            Toast.makeText(audioPlayerActivity, "Delete Successfully", 0).show();
+            Toast.makeText(audioPlayerActivity, "Delete Successfully", Toast.LENGTH_SHORT).show();
             audioPlayerActivity.finish();
         }
     }

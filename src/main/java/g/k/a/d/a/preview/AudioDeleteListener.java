@@ -71,7 +71,7 @@ public final class AudioDeleteListener implements DialogInterface.OnClickListene
         if (!file.delete() && file.exists()) {
             return;
         }
-        Toast.makeText(audioPreview, audioPreview.getResources().getString(R.string.image_delete), 0).show();
+        Toast.makeText(audioPreview, audioPreview.getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
         // The caller is told the item was removed.
         audioPreview.setResult(Activity.RESULT_OK);
         audioPreview.finish();

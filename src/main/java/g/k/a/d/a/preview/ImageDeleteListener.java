@@ -72,7 +72,7 @@ public final class ImageDeleteListener implements DialogInterface.OnClickListene
         if (!file.delete() && file.exists()) {
             return;
         }
-        Toast.makeText(imagePreview, imagePreview.getResources().getString(R.string.image_delete), 0).show();
+        Toast.makeText(imagePreview, imagePreview.getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
         // The caller is told the item was removed.
         imagePreview.setResult(Activity.RESULT_OK);
         imagePreview.finish();

@@ -72,7 +72,7 @@ public final class VideoDeleteListener implements DialogInterface.OnClickListene
         if (!file.delete() && file.exists()) {
             return;
         }
-        Toast.makeText(videoPreview, videoPreview.getResources().getString(R.string.image_delete), 0).show();
+        Toast.makeText(videoPreview, videoPreview.getResources().getString(R.string.image_delete), Toast.LENGTH_SHORT).show();
         // The caller is told the item was removed.
         videoPreview.setResult(Activity.RESULT_OK);
         videoPreview.finish();
