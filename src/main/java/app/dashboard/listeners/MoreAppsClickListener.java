@@ -31,8 +31,7 @@ public final class MoreAppsClickListener implements View.OnClickListener {
         AppUtils.logEvent(activity, "More_Apps");
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(RemoteConfig.developerUrl));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -24,8 +24,7 @@ public final class PlayStoreOpenListener implements DialogInterface.OnClickListe
         int i2 = DashboardActivity.DEFAULT_INT_ZERO;
         try {
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=com.example.phoneswitch"));
-            // FLAG_ACTIVITY_NEW_TASK (268435456).
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public final class ShareAppClickListener implements View.OnClickListener {
         // The message is parsed as HTML, so tags and entities in the config values are applied.
         // String.valueOf then drops the styling and keeps only the text.
         intent.putExtra("android.intent.extra.TEXT", String.valueOf(Html.fromHtml(message)));
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The chooser shows the picker on every share. An unhandled launch failure here skips
         // dismissing the popup.
         activity.startActivity(Intent.createChooser(intent, "Share using"));

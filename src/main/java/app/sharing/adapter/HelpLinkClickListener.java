@@ -25,9 +25,9 @@ public final class HelpLinkClickListener implements View.OnClickListener {
     Context context = fragment.context;
     try {
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(RemoteConfig.developerUrl));
-      // FLAG_ACTIVITY_NEW_TASK (268435456) is needed in case the context is not an Activity. Any
+      // FLAG_ACTIVITY_NEW_TASK is needed in case the context is not an Activity. Any
       // exception, such as no handler, is only printed.
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     } catch (Exception e) {
       e.printStackTrace();

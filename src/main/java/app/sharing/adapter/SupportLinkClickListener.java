@@ -25,9 +25,9 @@ public final class SupportLinkClickListener implements View.OnClickListener {
     Context context = fragment.context;
     try {
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(RemoteConfig.developerUrl));
-      // FLAG_ACTIVITY_NEW_TASK (268435456) is needed in case the context is not an Activity.
+      // FLAG_ACTIVITY_NEW_TASK is needed in case the context is not an Activity.
       // Failures are only printed.
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       context.startActivity(intent);
     } catch (Exception e) {
       e.printStackTrace();

@@ -74,8 +74,7 @@ public class ShareLinkPromptActivity extends Activity {
                 // The text is shared as plain text, so the newlines and runs of spaces are kept.
                 String valueOf = shareLinkPromptActivity.shareText;
                 intent.putExtra("android.intent.extra.TEXT", valueOf);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000).
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 shareLinkPromptActivity.startActivity(Intent.createChooser(intent, "Share using"));
                 // Finishes right after the chooser starts, so the prompt closes whether or not the
                 // user shares.
