@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public abstract class BaseShareActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT < 23) {
             return true;
         }
-        return checkSelfPermission(storagePermissions[4]) == 0;
+        return checkSelfPermission(storagePermissions[4]) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -246,7 +247,7 @@ public abstract class BaseShareActivity extends AppCompatActivity {
                 int length = permissions.length;
                 boolean allGranted = true;
                 for (int i = 0; i < length; i++) {
-                    if (checkSelfPermission(permissions[i]) != 0) {
+                    if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         allGranted = false;
                     }
                 }
@@ -272,7 +273,7 @@ public abstract class BaseShareActivity extends AppCompatActivity {
             int length = permissions.length;
             boolean allGranted = true;
             for (int i = 0; i < length; i++) {
-                if (checkSelfPermission(permissions[i]) != 0) {
+                if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     allGranted = false;
                 }
             }

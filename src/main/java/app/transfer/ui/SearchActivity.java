@@ -3,6 +3,7 @@ package app.transfer.ui;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.SearchRecentSuggestions;
@@ -239,10 +240,10 @@ public class SearchActivity extends BaseShareActivity implements View.OnClickLis
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only request 199 is handled. An empty result array is ignored, and result 0 means
-        // granted. A denial offers a dialog whose "Yes" goes through StoragePermissionDialogListener.
+        // Only request 199 is handled. An empty result array is ignored. A denial offers a dialog
+        // whose "Yes" goes through StoragePermissionDialogListener.
         if (requestCode == 199 && grantResults.length > 0) {
-            boolean granted = grantResults[0] == 0;
+            boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             if (granted){
                 startSearch();
             } else {
