@@ -19,7 +19,7 @@ internal class DefaultSmsRoleCallback(
         // app already holds it, the import starts directly.
         if (Telephony.Sms.getDefaultSmsPackage(activity) != null &&
             Telephony.Sms.getDefaultSmsPackage(activity) != activity.packageName) {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 //At SDK ver. >= 29 use RoleManager for requesting the user to run your app as the SMS role.
                 val roleManager = activity.getSystemService(RoleManager::class.java)
                 // If the role is already held, nothing happens on this path.

@@ -288,7 +288,7 @@ public class ShareUtils {
 
 
 	public static boolean isAndroidQOrLater() {
-		return Build.VERSION.SDK_INT >= 29;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 	}
 
 	/**

@@ -73,7 +73,7 @@ public abstract class BaseShareActivity extends AppCompatActivity {
      * reordering the array changes what is checked.
      */
     public boolean hasStoragePermission(){
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return checkSelfPermission(storagePermissions[4]) == PackageManager.PERMISSION_GRANTED;
@@ -241,7 +241,7 @@ public abstract class BaseShareActivity extends AppCompatActivity {
      * under 201. Below API 23 it goes straight to the location check.
      */
     public final void requestStoragePermissions() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 String[] permissions = basePermissions;
                 int length = permissions.length;
@@ -268,7 +268,7 @@ public abstract class BaseShareActivity extends AppCompatActivity {
                     startActivityForResult(fallbackIntent, 1001);
                 }
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = storagePermissions;
             int length = permissions.length;
             boolean allGranted = true;

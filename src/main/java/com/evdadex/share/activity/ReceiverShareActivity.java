@@ -734,7 +734,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
             final Handler handler = new Handler(Looper.getMainLooper());
             if (wifiApManagerOreo.hotspotStateReceiver == null) {
                 WifiApManager.HotspotStateReceiver stateReceiver = wifiApManagerOreo.hotspotStateReceiver = new WifiApManager.HotspotStateReceiver(mCallback);
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     wifiApManagerOreo.context.registerReceiver(stateReceiver, new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED"), Context.RECEIVER_NOT_EXPORTED);
                 } else {
                     wifiApManagerOreo.context.registerReceiver(stateReceiver, new IntentFilter("android.net.wifi.WIFI_AP_STATE_CHANGED"));
@@ -988,7 +988,7 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
         if (!mUseLegacy) {
             stopService(new Intent(ReceiverShareActivity.this, IPDetectService.class));
             // The service's broadcast comes from this app only; API 33+ needs that said.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mIpDetectReceiver, new IntentFilter("IPDetectReceiver"), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(mIpDetectReceiver, new IntentFilter("IPDetectReceiver"));

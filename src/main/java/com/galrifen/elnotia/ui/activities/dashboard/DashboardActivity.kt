@@ -396,7 +396,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
         // Only the primary (internal shared) volume is measured. The loop breaks after it even if
         // getTotalBytes threw, so no second volume is tried. Without a primary volume, totalBytes
         // stays 0.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val storageStatsManager = getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
             val storageManager = getSystemService(Context.STORAGE_SERVICE) as StorageManager
             for (storageVolume in storageManager.storageVolumes) {
@@ -439,7 +439,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
         val modelContext = dashboardModel.context!!
         println("StorageHelper.getAvailableMemory " + Build.VERSION.SDK_INT)
         var freeBytes = 0L
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             val storageStatsManager = modelContext.getSystemService(Context.STORAGE_STATS_SERVICE) as StorageStatsManager
             val storageManager = modelContext.getSystemService(Context.STORAGE_SERVICE) as StorageManager
             for (storageVolume in storageManager.storageVolumes) {
