@@ -409,7 +409,7 @@ public abstract class BaseShareActivity extends AppCompatActivity {
     public void onRestart() {
         super.onRestart();
         if (wasStopped) {
-            getSharedPreferences("prefs_local_share", 0).getBoolean("PREF_SHOW_PASSWORD", false);
+            getSharedPreferences("prefs_local_share", MODE_PRIVATE).getBoolean("PREF_SHOW_PASSWORD", false);
         }
         wasStopped = false;
         // This is one-shot and cleared before requesting, so returning from a settings screen

@@ -1,5 +1,6 @@
 package app.transfer.ui;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
@@ -19,7 +20,7 @@ public class DataDialogPrefListener implements CompoundButton.OnCheckedChangeLis
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        SharedPreferences sp = activity.getSharedPreferences("prefs_local_share", 0);
+        SharedPreferences sp = activity.getSharedPreferences("prefs_local_share", Context.MODE_PRIVATE);
         SharedPreferences.Editor speditor = sp.edit();
         speditor.putBoolean("TO_SHOW_DATA_DIALOG", isChecked);
         // commit writes synchronously and returns success. apply would return before the write
