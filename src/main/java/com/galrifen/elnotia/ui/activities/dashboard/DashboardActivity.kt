@@ -30,6 +30,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
+import android.view.Window
 import android.view.WindowManager
 import android.view.animation.Animation
 import android.widget.ImageView
@@ -251,7 +252,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
                         // text lists one paragraph per missing permission, in the fixed order
                         // below, and is filled in after show().
                         permissionDialog = BottomSheetDialog(this, R.style.BottomSheetDialogNew)
-                        permissionDialog!!.requestWindowFeature(1)
+                        permissionDialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
                         permissionDialog?.setContentView(R.layout.permission_layout)
 
                         permissionDialog?.setCancelable(true)
@@ -526,7 +527,7 @@ class DashboardActivity : BaseShareActivity(), View.OnClickListener, BillingStat
             if (null != window) {
                 window.setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.bg_btn_white))
             }
-            dialog.requestWindowFeature(1)
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.dialog_new_feature_alert)
             dialog.setCancelable(false)
             dialog.show()
