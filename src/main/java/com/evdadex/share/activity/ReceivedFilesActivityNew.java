@@ -194,8 +194,8 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements Actio
     public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             getWindow().clearFlags(67108864);
             getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
-            menu.findItem(R.id.action_delete).setShowAsAction(2);
-            menu.findItem(R.id.action_copy).setShowAsAction(2);
+            menu.findItem(R.id.action_delete).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            menu.findItem(R.id.action_copy).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             return true;
     }
 
