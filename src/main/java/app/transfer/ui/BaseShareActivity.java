@@ -188,7 +188,7 @@ public abstract class BaseShareActivity extends AppCompatActivity {
 
     /**
      * Any earlier progress dialog is replaced. The dialog is not cancelable. With a listener,
-     * releasing the back key (action 1, key 4) calls it. Every key is consumed, so without a
+     * releasing the back key calls it. Every key is consumed, so without a
      * listener back does nothing.
      */
     public void showProgressDialog(DialogInterface.OnCancelListener onCancelListener) {
@@ -207,7 +207,7 @@ public abstract class BaseShareActivity extends AppCompatActivity {
                 progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-                        if (keyEvent.getAction() == 1 && keyCode == 4) {
+                        if (keyEvent.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
                             onCancelListener.onCancel(progressDialog);
                         }
                         return true;
