@@ -1,5 +1,7 @@
 package app.media.fetch;
 
+import android.view.ViewGroup;
+
 import androidx.collection.ArrayMap;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -53,7 +55,7 @@ public abstract class SectionedAdapter<VH extends RecyclerView.ViewHolder> exten
 		if (viewHolder.itemView.getLayoutParams() instanceof GridLayoutManager.LayoutParams) {
 			// Grid params are swapped for new staggered params of MATCH_PARENT width and
 			// WRAP_CONTENT height.
-			lp = new StaggeredGridLayoutManager.LayoutParams(-1, -2);
+			lp = new StaggeredGridLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		} else if (viewHolder.itemView.getLayoutParams() instanceof StaggeredGridLayoutManager.LayoutParams) {
 			lp = (StaggeredGridLayoutManager.LayoutParams) viewHolder.itemView.getLayoutParams();
 		}
