@@ -25,7 +25,7 @@ import app.data.loader.ContactsExporter;
 import app.data.loader.FetchData;
 import app.data.loader.FetchDataObserver;
 import app.data.loader.FetchErrorConsumer;
-import app.data.loader.FetchErrorHandler2;
+import app.data.loader.AppsFetchErrorHandler;
 import app.resources.AppUtils;
 import app.util.StringUtils;
 
@@ -125,11 +125,11 @@ public final class CategorySelectListener implements View.OnClickListener {
           categoryData2.setCategoryName(context.getString(R.string.apps));
           categoryData2.setSharingStatus(STATUS.Send);
           AppsScanner appsScanner = new AppsScanner(context, categoryData2);
-          // AppsScanner produces the data, FetchErrorHandler2.instance receives failures and
+          // AppsScanner produces the data, AppsFetchErrorHandler.instance receives failures and
           // AppsResultConsumer receives categoryData2.
           Completable.fromAction(appsScanner)
               .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-              .subscribe(new AppsResultConsumer(categoryData2), FetchErrorHandler2.instance);
+              .subscribe(new AppsResultConsumer(categoryData2), AppsFetchErrorHandler.instance);
         }
       } else if (StringUtils.isCategory(adapter.context, R.string.documents, categoryData.getCategoryName())) {
         FetchData fetchData = FetchData.INSTANCE;

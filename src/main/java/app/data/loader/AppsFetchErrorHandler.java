@@ -7,8 +7,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 /**
  * On an apps scan error, marks apps as not fetching and done, so the apps fetch counts as finished.
  */
-public final class FetchErrorHandler2 implements Consumer<Throwable> {
-    public static final FetchErrorHandler2 instance = new FetchErrorHandler2();
+public final class AppsFetchErrorHandler implements Consumer<Throwable> {
+    public static final AppsFetchErrorHandler instance = new AppsFetchErrorHandler();
 
     @Override
     public final void accept(Throwable throwable) {
