@@ -47,7 +47,7 @@ class AudioAdapter(
         // The checkbox and the whole row have separate listeners, and both get a fresh one bound
         // to this item.
         holder.audioLayout?.setOnClickListener(
-            AudioClickListener2(this, audioFile)
+            AudioPreviewClickListener(this, audioFile)
         )
     }
 

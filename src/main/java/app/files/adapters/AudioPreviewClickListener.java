@@ -6,12 +6,12 @@ import android.view.View;
 import com.example.transferdatamodel.models.FileData;
 import com.galrifen.elnotia.ui.activities.preview.AudioPreview;
 
-public final class AudioClickListener2 implements android.view.View.OnClickListener {
+public final class AudioPreviewClickListener implements android.view.View.OnClickListener {
 
     public final AudioAdapter adapter;
     public final FileData audioFile;
 
-    public AudioClickListener2(AudioAdapter adapter, FileData audioFile) {
+    public AudioPreviewClickListener(AudioAdapter adapter, FileData audioFile) {
         this.adapter = adapter;
         this.audioFile = audioFile;
     }
