@@ -49,7 +49,7 @@ class DocListAdapter(
                 )
         )
         dataHolder.rowLayout?.setOnClickListener(
-                DocumentClickListener2(
+                DocumentOpenClickListener(
                         this, data
                 )
         )

@@ -5,12 +5,12 @@ import android.view.View;
 import com.example.transferdatamodel.models.FileData;
 import com.evdadex.share.util.FileUtils;
 
-public final class DocumentClickListener2 implements android.view.View.OnClickListener {
+public final class DocumentOpenClickListener implements android.view.View.OnClickListener {
 
     public final DocListAdapter adapter;
     public final FileData docFile;
 
-    public DocumentClickListener2(DocListAdapter adapter, FileData docFile) {
+    public DocumentOpenClickListener(DocListAdapter adapter, FileData docFile) {
         this.adapter = adapter;
         this.docFile = docFile;
     }
