@@ -77,7 +77,7 @@ import com.galrifen.elnotia.singlesharing.ui.activities.MainActivity
                     )
                 }
                 requireView().findViewById<CheckBox>(R.id.cb_selection).setOnClickListener(
-                    SelectAllClickListener2(this)
+                    VideoSelectAllClickListener(this)
                 )
 
                 requireView().findViewById<ImageView>(R.id.iv_permission_top)

@@ -9,10 +9,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.galrifen.elnotia.R;
 
-public final class SelectAllClickListener2 implements View.OnClickListener {
+public final class VideoSelectAllClickListener implements View.OnClickListener {
     public final VideosFragment fragment;
 
-    public SelectAllClickListener2(VideosFragment fragment) {
+    public VideoSelectAllClickListener(VideosFragment fragment) {
         this.fragment = fragment;
     }
 
