@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import java.util.concurrent.Executor;
 
 /**
- * Base of the thumbnail loaders (ImageLoadTask, ThumbnailLoader2): each is run with
+ * Base of the thumbnail loaders (ImageLoadTask, VideoThumbnailTask): each is run with
  * executeOnExecutor(EXECUTOR, path) and gets the path in doInBackground.
  */
 public abstract class ImageTask extends AsyncTask<Object, Void, Object> {

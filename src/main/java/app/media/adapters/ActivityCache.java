@@ -20,7 +20,7 @@ import com.evdadex.share.activity.ReceivedFilesActivityNew;
 import app.media.fetch.MediaItem;
 import app.thumbnail.ImageLoadTask;
 import app.thumbnail.ImageTask;
-import app.thumbnail.ThumbnailLoader2;
+import app.thumbnail.VideoThumbnailTask;
 import com.evdadex.share.util.FileUtils;
 import app.media.fetch.SectionedAdapter;
 import app.transfer.ui.SearchActivity;
@@ -146,7 +146,7 @@ public class ActivityCache extends SectionedAdapter<RecyclerView.ViewHolder> {
                 break;
             case 2: // video: a frame of the video
                 mediaViewHolder.thumbnail.setPadding(0, 0, 0, 0);
-                new ThumbnailLoader2((Activity) context, mediaViewHolder.thumbnail, false, 0, absolutePosition)
+                new VideoThumbnailTask((Activity) context, mediaViewHolder.thumbnail, false, 0, absolutePosition)
                         .executeOnExecutor(ImageTask.EXECUTOR, item.path);
                 break;
             default: // image itself, audio cover, or the category icon

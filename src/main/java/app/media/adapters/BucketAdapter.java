@@ -20,7 +20,7 @@ import com.galrifen.elnotia.R;
 import app.share.ui.VideoBucketFragment;
 import app.thumbnail.ImageLoadTask;
 import app.thumbnail.ImageTask;
-import app.thumbnail.ThumbnailLoader2;
+import app.thumbnail.VideoThumbnailTask;
 import app.media.fetch.MediaKey;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class BucketAdapter extends RecyclerView.Adapter {
             if (useSharedLoader) {
                 // loaderContext is not set by the constructor. It must be assigned before any bind
                 // when the shared loader is on.
-                ThumbnailLoader2 task = new ThumbnailLoader2(loaderContext, viewHolder.thumbnail, false, 0, position);
+                VideoThumbnailTask task = new VideoThumbnailTask(loaderContext, viewHolder.thumbnail, false, 0, position);
                 task.executeOnExecutor(ImageTask.EXECUTOR, items.get(position).thumbPath);
             } else {
                 ImageLoadTask task = new ImageLoadTask(context, viewHolder.thumbnail, 0, placeholderIcon);

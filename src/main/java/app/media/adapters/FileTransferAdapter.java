@@ -31,7 +31,7 @@ import app.share.ui.ReceiverBridge;
 import app.share.ui.ReceiverShareFragment;
 import app.thumbnail.ImageLoadTask;
 import app.thumbnail.ImageTask;
-import app.thumbnail.ThumbnailLoader2;
+import app.thumbnail.VideoThumbnailTask;
 import app.transfer.callback2.TransferEvent;
 
 import java.io.File;
@@ -140,7 +140,7 @@ public class FileTransferAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             int size = (int) context.getResources().getDimension(R.dimen.fm_list_img_height);
             if(fileData.getFilePath()!=null) {
                 // The context must be an Activity here. This cast is outside any try.
-                ThumbnailLoader2 loader2 = new ThumbnailLoader2((Activity) context, viewHolder.icon, false, size, position);
+                VideoThumbnailTask loader2 = new VideoThumbnailTask((Activity) context, viewHolder.icon, false, size, position);
                 loader2.executeOnExecutor(ImageTask.EXECUTOR, fileData.getFilePath());
             }
 

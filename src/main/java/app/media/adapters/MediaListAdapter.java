@@ -22,7 +22,7 @@ import com.evdadex.share.util.FileUtils;
 
 import app.thumbnail.ImageLoadTask;
 import app.thumbnail.ImageTask;
-import app.thumbnail.ThumbnailLoader2;
+import app.thumbnail.VideoThumbnailTask;
 import app.media.fetch.MediaItem;
 
 import java.util.ArrayList;
@@ -89,7 +89,7 @@ public class MediaListAdapter extends RecyclerView.Adapter {
                 int size = (int) context.getResources().getDimension(R.dimen.fm_list_img_height);
                 // fragment is not set by the constructor. It must be assigned before type 2 rows
                 // bind.
-                ThumbnailLoader2 loader2 = new ThumbnailLoader2(fragment, viewHolder.icon, false, size, position);
+                VideoThumbnailTask loader2 = new VideoThumbnailTask(fragment, viewHolder.icon, false, size, position);
                 loader2.executeOnExecutor(ImageTask.EXECUTOR, items.get(position).path);
 
                 viewHolder.previewIcon.setImageResource(R.drawable.ic_video);

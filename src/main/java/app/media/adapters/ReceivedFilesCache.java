@@ -25,7 +25,7 @@ import app.media.fetch.MediaItem;
 import app.media.fetch.SectionedAdapter;
 import app.thumbnail.ImageLoadTask;
 import app.thumbnail.ImageTask;
-import app.thumbnail.ThumbnailLoader2;
+import app.thumbnail.VideoThumbnailTask;
 import app.transfer.ui.AudioPlayerActivity;
 import app.transfer.ui.SearchActivity;
 
@@ -142,7 +142,7 @@ public class ReceivedFilesCache extends SectionedAdapter<RecyclerView.ViewHolder
 
                 // The context is cast to Activity, so this adapter must be built with an Activity
                 // whenever it holds videos.
-                ThumbnailLoader2 thumbnailLoaderImage1 = new ThumbnailLoader2((Activity) context, h.thumbnail, false, 0,position);
+                VideoThumbnailTask thumbnailLoaderImage1 = new VideoThumbnailTask((Activity) context, h.thumbnail, false, 0,position);
                 // Video thumbnails are read from item.path and image thumbnails from
                 // item.coverPath; both loaders run on the shared ImageTask executor.
                 thumbnailLoaderImage1.executeOnExecutor(ImageTask.EXECUTOR, new String[]{item.path});

@@ -13,7 +13,7 @@ import com.evdadex.share.util.FileUtils;
 import app.media.fetch.MediaItem;
 import app.thumbnail.ImageLoadTask;
 import app.thumbnail.ImageTask;
-import app.thumbnail.ThumbnailLoader2;
+import app.thumbnail.VideoThumbnailTask;
 import app.transfer.TransferManager;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class ThumbnailActivity extends BaseShareActivity {
                 }
 
                 case 2: {
-                    new ThumbnailLoader2(this, imageView, false, dp, -1)
+                    new VideoThumbnailTask(this, imageView, false, dp, -1)
                             .executeOnExecutor(ImageTask.EXECUTOR, fileItem.path);
                     break;
                 }

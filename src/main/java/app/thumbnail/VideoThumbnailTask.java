@@ -26,7 +26,7 @@ import java.lang.ref.WeakReference;
  * Binds one path-keyed load to an ImageView, held weakly, and a Fragment or Activity host that
  * decides which task type starts on a cache miss.
  */
-public class ThumbnailLoader2 extends ImageTask {
+public class VideoThumbnailTask extends ImageTask {
     public final WeakReference<ImageView> imageRef;
     public Activity activity;
     public int thumbnailSize;
@@ -38,7 +38,7 @@ public class ThumbnailLoader2 extends ImageTask {
     public boolean skipLoad;
     public Fragment fragment;
     public int position;
-    public ThumbnailLoader2(Fragment fragment, ImageView imageView, boolean skipLoad, int thumbSize, int position){
+    public VideoThumbnailTask(Fragment fragment, ImageView imageView, boolean skipLoad, int thumbSize, int position){
         this.imageRef = new WeakReference<ImageView>(imageView);
         this.fragment = fragment;
         this.thumbnailSize = thumbSize;
@@ -62,7 +62,7 @@ public class ThumbnailLoader2 extends ImageTask {
             cache = ThumbnailHolder.instance.loader = new ThumbnailLoader(memCache,thumbnailSize);
         }
     }
-    public ThumbnailLoader2(Activity activity, ImageView imageView, boolean skipLoad, int thumbSize, int position){
+    public VideoThumbnailTask(Activity activity, ImageView imageView, boolean skipLoad, int thumbSize, int position){
         this.imageRef = new WeakReference<ImageView>(imageView);
         this.activity = activity;
         this.thumbnailSize = thumbSize;
