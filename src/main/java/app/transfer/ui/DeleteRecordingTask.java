@@ -26,7 +26,7 @@ public final class DeleteRecordingTask implements Runnable {
         alertBox.setMessage(new StringBuilder("...\\").append(recording.getName()).toString());
         alertBox.setPositiveButton(R.string.yes, new DeleteConfirmListener(player, recording));
         // No just dismisses. Only the yes listener acts on the file.
-        alertBox.setNegativeButton(R.string.no, DismissClickListener2.dismissInstance);
+        alertBox.setNegativeButton(R.string.no, DeleteRecordingCancelListener.dismissInstance);
         alertBox.show();
     }
 }

@@ -2,11 +2,11 @@ package app.transfer.ui;
 
 import android.content.DialogInterface;
 
-public final class DismissClickListener2 implements DialogInterface.OnClickListener {
+public final class DeleteRecordingCancelListener implements DialogInterface.OnClickListener {
     /**
      * Holds no state, so one shared instance serves every dialog that only needs dismissing.
      */
-    public static final DismissClickListener2 dismissInstance = new DismissClickListener2();
+    public static final DeleteRecordingCancelListener dismissInstance = new DeleteRecordingCancelListener();
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int flag = AudioPlayerActivity.DEFAULT_FLAG;
