@@ -8,14 +8,14 @@ import java.util.concurrent.Callable;
  * Returns the exact CategoryData instance it was built with on every call.
  */
 public final class CategoryDataCallable2 implements Callable {
-    public final CategoryData $categoryData;
+    public final CategoryData categoryData;
 
     public CategoryDataCallable2(CategoryData categoryData) {
-        this.$categoryData = categoryData;
+        this.categoryData = categoryData;
     }
 
     @Override
     public final Object call() {
-        return this.$categoryData;
+        return this.categoryData;
     }
 }

@@ -27,20 +27,20 @@ import io.reactivex.rxjava3.functions.Action;
  */
 public final class MediaFolderLoader implements Action {
 
-    public final Context $mContext;
+    public final Context context;
 
-    public final CategoryData $categoryData;
+    public final CategoryData categoryData;
 
     public MediaFolderLoader(Context context, CategoryData categoryData) {
-        this.$mContext = context;
-        this.$categoryData = categoryData;
+        this.context = context;
+        this.categoryData = categoryData;
     }
 
     @Override
     public final void run() {
         Cursor query;
-        Context context = this.$mContext;
-        CategoryData categoryData = this.$categoryData;
+        Context context = this.context;
+        CategoryData categoryData = this.categoryData;
         String[] strArr = new String[]{"bucket_display_name", "_data", "datetaken"};
         String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension("doc");
         String mimeTypeFromExtension2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("jpg");

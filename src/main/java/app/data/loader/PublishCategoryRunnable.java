@@ -11,15 +11,15 @@ import kotlin.jvm.internal.Intrinsics;
  * runs with otherDone already set.
  */
 public final class PublishCategoryRunnable implements Action {
-    public final CategoryData $categoryData;
+    public final CategoryData categoryData;
 
     public PublishCategoryRunnable(CategoryData categoryData) {
-        $categoryData = categoryData;
+        this.categoryData = categoryData;
     }
 
     @Override
     public final void run() {
-        CategoryData data = $categoryData;
+        CategoryData data = this.categoryData;
         Intrinsics.checkNotNullParameter(data, "$categoryData");
 
         FetchData fetchData = FetchData.INSTANCE;

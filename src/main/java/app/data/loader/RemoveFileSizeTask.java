@@ -18,50 +18,50 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
- * Removes file $position2 of folder $position from the in-memory selection for $key and updates
+ * Removes file filePosition of folder folderPosition from the in-memory selection for key and updates
  * counters. It then starts a folder-count query and a size-text query, and returns the selected
  * size reduced by the removed file's total size when that file was selected.
  */
 public final class RemoveFileSizeTask implements Callable {
-    public final int $position;
-    public final int $position2;
-    public final Context $mContext;
-    public final String $key;
+    public final int folderPosition;
+    public final int filePosition;
+    public final Context context;
+    public final String key;
 
-    public RemoveFileSizeTask(String str, int i, int i2, Context context) {
-        this.$key = str;
-        this.$position = i;
-        this.$position2 = i2;
-        this.$mContext = context;
+    public RemoveFileSizeTask(String key, int folderPosition, int filePosition, Context context) {
+        this.key = key;
+        this.folderPosition = folderPosition;
+        this.filePosition = filePosition;
+        this.context = context;
     }
 
     @Override
     public final Object call() {
-        String str = this.$key;
+        String str = this.key;
         HashMap<String, CategoryData> selectedData = DataHelper.selectedData;
-        // Later steps unbox Boolean and Long values, so $key must map to a category and the folder
+        // Later steps unbox Boolean and Long values, so key must map to a category and the folder
         // and file at the given positions must exist.
         CategoryData categoryData2 = selectedData == null ? null : selectedData.get(str);
         ArrayList<FoldersData> arrayList = categoryData2 == null ? null : categoryData2.getFolderList();
-        FoldersData foldersData = arrayList == null ? null : arrayList.get(this.$position);
+        FoldersData foldersData = arrayList == null ? null : arrayList.get(this.folderPosition);
         ArrayList<FileData> fileDataList2 = foldersData == null ? null : foldersData.getFileDataList();
         FoldersData folder;
-        Boolean folderSelection = arrayList != null && (folder = arrayList.get(this.$position)) != null ? folder.isSelection() : null;
+        Boolean folderSelection = arrayList != null && (folder = arrayList.get(this.folderPosition)) != null ? folder.isSelection() : null;
         if (folderSelection) {
-            FoldersData folder1 = arrayList == null ? null : arrayList.get(this.$position);
+            FoldersData folder1 = arrayList == null ? null : arrayList.get(this.folderPosition);
             if (folder1 != null) {
                 FoldersData folder2;
-                Long selectedItems = arrayList != null && (folder2 = arrayList.get(this.$position)) != null ? folder2.getSelectedItems() : null;
+                Long selectedItems = arrayList != null && (folder2 = arrayList.get(this.folderPosition)) != null ? folder2.getSelectedItems() : null;
                 folder1.setSelectedItems(selectedItems - 1L);
             }
-            FoldersData folder3 = arrayList == null ? null : arrayList.get(this.$position);
+            FoldersData folder3 = arrayList == null ? null : arrayList.get(this.folderPosition);
             if (folder3 != null) {
                 FoldersData folder4;
                 Long selectedSize;
-                if (arrayList != null && (folder4 = arrayList.get(this.$position)) != null) {
+                if (arrayList != null && (folder4 = arrayList.get(this.folderPosition)) != null) {
                     long folderSelectedSize = folder4.getSelectedSize();
                     FileData fileData;
-                    Long fileSelectedSize = fileDataList2 != null && (fileData = fileDataList2.get(this.$position2)) != null ? fileData.getSelectedSize() : null;
+                    Long fileSelectedSize = fileDataList2 != null && (fileData = fileDataList2.get(this.filePosition)) != null ? fileData.getSelectedSize() : null;
                     selectedSize = folderSelectedSize - fileSelectedSize;
                 } else {
                     selectedSize = null;
@@ -76,20 +76,20 @@ public final class RemoveFileSizeTask implements Callable {
             Long selectedItems = categoryData2.getSelectedItems() - 1L;
             categoryData2.setSelectedItems(selectedItems);
         }
-        FoldersData folder5 = arrayList == null ? null : arrayList.get(this.$position);
+        FoldersData folder5 = arrayList == null ? null : arrayList.get(this.folderPosition);
         if (folder5 != null) {
             FoldersData folder6;
-            Long totalItems = arrayList != null && (folder6 = arrayList.get(this.$position)) != null ? folder6.getTotalItems() : null;
+            Long totalItems = arrayList != null && (folder6 = arrayList.get(this.folderPosition)) != null ? folder6.getTotalItems() : null;
             folder5.setTotalItems(totalItems - 1L);
         }
-        FoldersData folder7 = arrayList == null ? null : arrayList.get(this.$position);
+        FoldersData folder7 = arrayList == null ? null : arrayList.get(this.folderPosition);
         if (folder7 != null) {
             FoldersData folder8;
             Long totalSize;
-            if (arrayList != null && (folder8 = arrayList.get(this.$position)) != null) {
+            if (arrayList != null && (folder8 = arrayList.get(this.folderPosition)) != null) {
                 long folderTotalSize = folder8.getTotalSize();
                 FileData fileData;
-                Long fileTotalSize = fileDataList2 != null && (fileData = fileDataList2.get(this.$position2)) != null ? fileData.getTotalSize() : null;
+                Long fileTotalSize = fileDataList2 != null && (fileData = fileDataList2.get(this.filePosition)) != null ? fileData.getTotalSize() : null;
                 // For example, a folder total of 9000 minus a file total of 2500 stores 6500.
                 totalSize = folderTotalSize - fileTotalSize;
             } else {
@@ -97,10 +97,10 @@ public final class RemoveFileSizeTask implements Callable {
             }
             folder7.setTotalSize(totalSize);
         }
-        FoldersData folder9 = arrayList == null ? null : arrayList.get(this.$position);
+        FoldersData folder9 = arrayList == null ? null : arrayList.get(this.folderPosition);
         if (folder9 != null) {
             FoldersData folder10;
-            Long folderTotalSize = arrayList != null && (folder10 = arrayList.get(this.$position)) != null ? folder10.getTotalSize() : null;
+            Long folderTotalSize = arrayList != null && (folder10 = arrayList.get(this.folderPosition)) != null ? folder10.getTotalSize() : null;
             // This is formatted after setTotalSize, so the text shows the reduced size.
             folder9.setTotalSizeTxt(FileUtils.formatFileSize(folderTotalSize));
         }
@@ -110,7 +110,7 @@ public final class RemoveFileSizeTask implements Callable {
         try {
             ArrayList selectedFiles = DataHelper.selectedFiles;
             if (selectedFiles != null) {
-                CollectionsKt.removeAll(selectedFiles, new FilePathMatcher(fileDataList2, this.$position2));
+                CollectionsKt.removeAll(selectedFiles, new FilePathMatcher(fileDataList2, this.filePosition));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -118,15 +118,15 @@ public final class RemoveFileSizeTask implements Callable {
         FileData removedFile = null;
         if (fileDataList2 != null) {
             // The removed entry is kept because its total size decides the return value.
-            removedFile = fileDataList2.remove(this.$position2);
+            removedFile = fileDataList2.remove(this.filePosition);
         }
         // These queries are built after the removal, so both see the folder without the file.
-        FolderSelectionCountCallable folderSelectionCountCallable = new FolderSelectionCountCallable(str, this.$position);
+        FolderSelectionCountCallable folderSelectionCountCallable = new FolderSelectionCountCallable(str, this.folderPosition);
         Single<Object> single = Single.fromCallable(folderSelectionCountCallable);
         Scheduler ioScheduler = Schedulers.io();
         Single<Object> subscribedSingle = single.subscribeOn(ioScheduler);
         subscribedSingle.doOnError(ThrowableLogger.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(MessageConsumer.INSTANCE);
-        Single.fromCallable(new FolderSizeTextCallable(str, this.$position, this.$mContext)).subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(StringConsumer.INSTANCE);
+        Single.fromCallable(new FolderSizeTextCallable(str, this.folderPosition, this.context)).subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(StringConsumer.INSTANCE);
         // Selected size without the removed file, when it was selected
         if (removedFile != null && removedFile.isSelection()) {
             // For example, a selected size of 10000 and a removed file of 2500 return 7500.

@@ -19,23 +19,23 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 /**
- * Removes file $position2 of folder $position from the received files stored under $key, in every
- * category whose media type equals $categoryType. It adjusts the folder and category counters and
+ * Removes file filePosition of folder folderPosition from the received files stored under key, in every
+ * category whose media type equals mediaType. It adjusts the folder and category counters and
  * then saves the result.
  */
 public final class RemoveFileTask implements Callable {
-    public final int $categoryType;
-    public final Context $mContext;
-    public final int $position;
-    public final int $position2;
-    public final String $key;
+    public final int mediaType;
+    public final Context context;
+    public final int folderPosition;
+    public final int filePosition;
+    public final String key;
 
-    public RemoveFileTask(String str, int i, int i2, int i3, Context context) {
-        this.$key = str;
-        this.$categoryType = i;
-        this.$position = i2;
-        this.$position2 = i3;
-        this.$mContext = context;
+    public RemoveFileTask(String key, int mediaType, int folderPosition, int filePosition, Context context) {
+        this.key = key;
+        this.mediaType = mediaType;
+        this.folderPosition = folderPosition;
+        this.filePosition = filePosition;
+        this.context = context;
     }
 
     @Override
@@ -46,40 +46,40 @@ public final class RemoveFileTask implements Callable {
         SharedPreferences preferences2;
         // The stored entry is read again in each check; a missing or empty string takes the
         // fallback branch.
-        if ((preferences == null ? null : preferences.getString(this.$key, "")) != null
-                && !"".equals((preferences2 = TransferHistoryStore.receivedPreferences) == null ? null : preferences2.getString(this.$key, ""))) {
+        if ((preferences == null ? null : preferences.getString(this.key, "")) != null
+                && !"".equals((preferences2 = TransferHistoryStore.receivedPreferences) == null ? null : preferences2.getString(this.key, ""))) {
             SharedPreferences preferences3 = TransferHistoryStore.receivedPreferences;
-            categoryList = new Gson().fromJson(preferences3 == null ? null : preferences3.getString(this.$key, ""), ReceivedFilesData.class);
+            categoryList = new Gson().fromJson(preferences3 == null ? null : preferences3.getString(this.key, ""), ReceivedFilesData.class);
         } else {
             categoryList = new ReceivedFilesData();
         }
 
         for (CategoryData categoryData2 : categoryList.getCategoryData()) {
-            if (categoryData2.getMediaType() == this.$categoryType) {
+            if (categoryData2.getMediaType() == this.mediaType) {
                 ArrayList<FoldersData> folderList = categoryData2.getFolderList();
-                // $position must be a valid index in the folder list of each matching category, or
+                // folderPosition must be a valid index in the folder list of each matching category, or
                 // get throws IndexOutOfBoundsException.
-                FoldersData foldersData = folderList == null ? null : folderList.get(this.$position);
+                FoldersData foldersData = folderList == null ? null : folderList.get(this.folderPosition);
                 ArrayList<FileData> fileDataList = foldersData == null ? null : foldersData.getFileDataList();
                 FoldersData folder;
-                Boolean folderSelection = folderList != null && (folder = folderList.get(this.$position)) != null ? folder.isSelection() : null;
-                // Unboxing needs folderList and the folder at $position to be non-null at this
+                Boolean folderSelection = folderList != null && (folder = folderList.get(this.folderPosition)) != null ? folder.isSelection() : null;
+                // Unboxing needs folderList and the folder at folderPosition to be non-null at this
                 // point.
                 if (folderSelection) {
-                    FoldersData folder1 = folderList == null ? null : folderList.get(this.$position);
+                    FoldersData folder1 = folderList == null ? null : folderList.get(this.folderPosition);
                     if (folder1 != null) {
                         FoldersData folder2;
-                        Long selectedItems = folderList != null && (folder2 = folderList.get(this.$position)) != null ? folder2.getSelectedItems() : null;
+                        Long selectedItems = folderList != null && (folder2 = folderList.get(this.folderPosition)) != null ? folder2.getSelectedItems() : null;
                         folder1.setSelectedItems(selectedItems - 1L);
                     }
-                    FoldersData folder3 = folderList == null ? null : folderList.get(this.$position);
+                    FoldersData folder3 = folderList == null ? null : folderList.get(this.folderPosition);
                     if (folder3 != null) {
                         FoldersData folder4;
                         Long selectedSize;
-                        if (folderList != null && (folder4 = folderList.get(this.$position)) != null) {
+                        if (folderList != null && (folder4 = folderList.get(this.folderPosition)) != null) {
                             long folderSelectedSize = folder4.getSelectedSize();
                             FileData fileData;
-                            Long fileSelectedSize = fileDataList != null && (fileData = fileDataList.get(this.$position2)) != null ? fileData.getSelectedSize() : null;
+                            Long fileSelectedSize = fileDataList != null && (fileData = fileDataList.get(this.filePosition)) != null ? fileData.getSelectedSize() : null;
                             // For example, a folder selected size of 5000 minus a file selected
                             // size of 1200 stores 3800.
                             selectedSize = folderSelectedSize - fileSelectedSize;
@@ -95,45 +95,45 @@ public final class RemoveFileTask implements Callable {
 
                     categoryData2.setSelectedItems(categoryData2.getSelectedItems() - 1);
                 }
-                FoldersData folder5 = folderList == null ? null : folderList.get(this.$position);
+                FoldersData folder5 = folderList == null ? null : folderList.get(this.folderPosition);
                 if (folder5 != null) {
                     FoldersData folder6;
-                    Long totalItems = folderList != null && (folder6 = folderList.get(this.$position)) != null ? folder6.getTotalItems() : null;
+                    Long totalItems = folderList != null && (folder6 = folderList.get(this.folderPosition)) != null ? folder6.getTotalItems() : null;
                     folder5.setTotalItems(totalItems - 1L);
                 }
-                FoldersData folder7 = folderList == null ? null : folderList.get(this.$position);
+                FoldersData folder7 = folderList == null ? null : folderList.get(this.folderPosition);
                 if (folder7 != null) {
                     FoldersData folder8;
                     Long totalSize;
-                    if (folderList != null && (folder8 = folderList.get(this.$position)) != null) {
+                    if (folderList != null && (folder8 = folderList.get(this.folderPosition)) != null) {
                         long folderTotalSize = folder8.getTotalSize();
                         FileData fileData;
-                        Long fileTotalSize = fileDataList != null && (fileData = fileDataList.get(this.$position2)) != null ? fileData.getTotalSize() : null;
+                        Long fileTotalSize = fileDataList != null && (fileData = fileDataList.get(this.filePosition)) != null ? fileData.getTotalSize() : null;
                         totalSize = folderTotalSize - fileTotalSize;
                     } else {
                         totalSize = null;
                     }
                     folder7.setTotalSize(totalSize);
                 }
-                FoldersData folder9 = folderList == null ? null : folderList.get(this.$position);
+                FoldersData folder9 = folderList == null ? null : folderList.get(this.folderPosition);
                 if (folder9 != null) {
                     FoldersData folder10;
-                    Long folderTotalSize = folderList != null && (folder10 = folderList.get(this.$position)) != null ? folder10.getTotalSize() : null;
+                    Long folderTotalSize = folderList != null && (folder10 = folderList.get(this.folderPosition)) != null ? folder10.getTotalSize() : null;
                     // This is formatted after setTotalSize, so the text shows the reduced size.
                     folder9.setTotalSizeTxt(FileUtils.formatFileSize(folderTotalSize));
                 }
                 categoryData2.setTotalItems(categoryData2.getTotalItems() - 1);
-                // Every read of fileDataList.get($position2) above must come before this remove;
+                // Every read of fileDataList.get(filePosition) above must come before this remove;
                 // otherwise it would read the file that shifts into that slot.
                 if (fileDataList != null) {
-                    fileDataList.remove(this.$position2);
+                    fileDataList.remove(this.filePosition);
                 }
                 // A failure while pruning DataHelper.selectedFiles is printed and does not stop
                 // the loop or the save.
                 try {
                     ArrayList selectedFiles = DataHelper.selectedFiles;
                     if (selectedFiles != null) {
-                        CollectionsKt.removeAll(selectedFiles, new FilePathMatcher2(fileDataList, this.$position2));
+                        CollectionsKt.removeAll(selectedFiles, new FilePathMatcher2(fileDataList, this.filePosition));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -141,9 +141,9 @@ public final class RemoveFileTask implements Callable {
             }
         }
 
-        // Runs whether or not any category matched $categoryType.
-        TransferHistoryStore.markFileImported(this.$key, this.$mContext);
-        TransferHistoryStore.saveReceivedFiles(this.$key, categoryList);
+        // Runs whether or not any category matched mediaType.
+        TransferHistoryStore.markFileImported(this.key, this.context);
+        TransferHistoryStore.saveReceivedFiles(this.key, categoryList);
         return Unit.INSTANCE;
     }
 }

@@ -10,15 +10,15 @@ import java.util.concurrent.Callable;
  * Returns the category it was built with, unchanged.
  */
 public final class ReturnCategoryTask implements Callable<CategoryData> {
-    public final CategoryData $categoryData;
+    public final CategoryData categoryData;
 
     public ReturnCategoryTask(CategoryData categoryData) {
-        $categoryData = categoryData;
+        this.categoryData = categoryData;
     }
 
     @Override
     public final CategoryData call() {
-        CategoryData categoryData = $categoryData;
+        CategoryData categoryData = this.categoryData;
         Intrinsics.checkNotNullParameter(categoryData, "$categoryData");
         return categoryData;
     }

@@ -13,23 +13,23 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 
 /**
- * Toggles one file's selection in category key, folder index flags, file index type, and returns
- * the new total selected size in bytes.
+ * Toggles one file's selection in category key, folder index folderPosition, file index
+ * filePosition, and returns the new total selected size in bytes.
  */
 public final class SelectFileTask implements Callable<Long> {
-    public final String $key;
-    public final int $flags;
-    public final int $type;
-    public final boolean $mode;
-    public final Context $context;
+    public final String key;
+    public final int folderPosition;
+    public final int filePosition;
+    public final boolean selected;
+    public final Context context;
 
     @Override
     public final Long call() {
-        String key = $key;
-        int flags = $flags;
-        int type = $type;
-        boolean selected = $mode;
-        Context context = $context;
+        String key = this.key;
+        int folderPosition = this.folderPosition;
+        int filePosition = this.filePosition;
+        boolean selected = this.selected;
+        Context context = this.context;
 
         Intrinsics.checkNotNullParameter(key, "$key");
         Intrinsics.checkNotNullParameter(context, "$mContext");
@@ -43,11 +43,11 @@ public final class SelectFileTask implements Callable<Long> {
         long totalSelectedItems2 = totalSelectedItems.longValue();
 
         ArrayList<FoldersData> folderDataList = (categoryData != null) ? categoryData.getFolderList() : null;
-        // flags and type are list indices; an index outside its list throws instead of being
-        // skipped.
-        FoldersData folder = (folderDataList != null) ? folderDataList.get(flags) : null;
+        // folderPosition and filePosition are list indices; an index outside its list throws
+        // instead of being skipped.
+        FoldersData folder = (folderDataList != null) ? folderDataList.get(folderPosition) : null;
         ArrayList<FileData> fileList = (folder != null) ? folder.getFileDataList() : null;
-        FileData file = (fileList != null) ? fileList.get(type) : null;
+        FileData file = (fileList != null) ? fileList.get(filePosition) : null;
 
         if (file != null) {
             file.setSelection(selected);
@@ -58,16 +58,16 @@ public final class SelectFileTask implements Callable<Long> {
         }
 
         long totalSelectedItems3;
-        // Counts change by exactly one per call, so two calls with the same mode count the file
-        // twice.
+        // Counts change by exactly one per call, so two calls with the same selected value count
+        // the file twice.
         if (selected) {
             totalSelectedItems3 = totalSelectedItems2 + 1;
             if (file != null) {
                 file.setSelectedItems(1L);
             }
-            FoldersData folder2 = (folderDataList != null) ? folderDataList.get(flags) : null;
+            FoldersData folder2 = (folderDataList != null) ? folderDataList.get(folderPosition) : null;
             if (folder2 != null) {
-                Long selectedItemsCount = (folderDataList != null) ? Long.valueOf(folderDataList.get(flags).getSelectedItems() + 1) : null;
+                Long selectedItemsCount = (folderDataList != null) ? Long.valueOf(folderDataList.get(folderPosition).getSelectedItems() + 1) : null;
                 Intrinsics.checkNotNull(selectedItemsCount);
                 folder2.setSelectedItems(selectedItemsCount);
                 folder2.setSelectedSize(folder2.getSelectedSize() + (file != null ? file.getTotalSize() : 0L));
@@ -77,9 +77,9 @@ public final class SelectFileTask implements Callable<Long> {
             if (file != null) {
                 file.setSelectedItems(0L);
             }
-            FoldersData folder3 = (folderDataList != null) ? folderDataList.get(flags) : null;
+            FoldersData folder3 = (folderDataList != null) ? folderDataList.get(folderPosition) : null;
             if (folder3 != null) {
-                Long selectedItemsCount = (folderDataList != null) ? Long.valueOf(folderDataList.get(flags).getSelectedItems() - 1) : null;
+                Long selectedItemsCount = (folderDataList != null) ? Long.valueOf(folderDataList.get(folderPosition).getSelectedItems() - 1) : null;
                 Intrinsics.checkNotNull(selectedItemsCount);
                 folder3.setSelectedItems(selectedItemsCount);
                 folder3.setSelectedSize(folder3.getSelectedSize() - (file != null ? file.getTotalSize() : 0L));
@@ -112,8 +112,8 @@ public final class SelectFileTask implements Callable<Long> {
 
         // These run only after every count above has been stored.
         DataHelper.loadDetail(key);
-        DataHelper.loadCategory(key, flags);
-        DataHelper.loadFolderData(key, flags, context);
+        DataHelper.loadCategory(key, folderPosition);
+        DataHelper.loadFolderData(key, folderPosition, context);
 
         // New total selected size after adding or removing this file's size
         long result;
@@ -121,12 +121,12 @@ public final class SelectFileTask implements Callable<Long> {
         // file returns 6200 when selecting and 3800 when clearing.
         if (selected) {
             long selectedSize = DataHelper.selectedSize;
-            FileData updated = (fileList != null) ? fileList.get(type) : null;
+            FileData updated = (fileList != null) ? fileList.get(filePosition) : null;
             Intrinsics.checkNotNull(updated);
             result = updated.getTotalSize() + selectedSize;
         } else {
             long selectedSize = DataHelper.selectedSize;
-            FileData updated = (fileList != null) ? fileList.get(type) : null;
+            FileData updated = (fileList != null) ? fileList.get(filePosition) : null;
             Intrinsics.checkNotNull(updated);
             result = selectedSize - updated.getTotalSize();
         }
@@ -135,14 +135,14 @@ public final class SelectFileTask implements Callable<Long> {
     }
 
     /**
-     * flags is the folder index, type the file index in that folder; mode true selects and false
-     * clears.
+     * folderPosition is the folder index, filePosition the file index in that folder; selected
+     * true selects and false clears.
      */
-    public SelectFileTask(String key, int flags, int type, boolean mode, Context context) {
-        $key = key;
-        $flags = flags;
-        $type = type;
-        $mode = mode;
-        $context = context;
+    public SelectFileTask(String key, int folderPosition, int filePosition, boolean selected, Context context) {
+        this.key = key;
+        this.folderPosition = folderPosition;
+        this.filePosition = filePosition;
+        this.selected = selected;
+        this.context = context;
     }
 }

@@ -17,15 +17,15 @@ import java.util.concurrent.Callable;
  * files, keeping folder, category and FetchLauncher.totalBytes figures in step.
  */
 public final class SelectFolderTask implements Callable<Unit> {
-    public final boolean $selectedValue;
-    public final String $categoryType;
-    public final String $folderPath;
+    public final boolean selected;
+    public final String key;
+    public final String folderPath;
 
     @Override
     public final Unit call() {
-        boolean selected = $selectedValue;
-        String key = $categoryType;
-        String folderPath = $folderPath;
+        boolean selected = this.selected;
+        String key = this.key;
+        String folderPath = this.folderPath;
 
         Intrinsics.checkNotNullParameter(key, "$key");
         Intrinsics.checkNotNullParameter(folderPath, "$folderName");
@@ -91,9 +91,9 @@ public final class SelectFolderTask implements Callable<Unit> {
         return Unit.INSTANCE;
     }
 
-    public SelectFolderTask(boolean selectedValue, String categoryType, String folderPath) {
-        this.$selectedValue = selectedValue;
-        this.$categoryType = categoryType;
-        this.$folderPath = folderPath;
+    public SelectFolderTask(boolean selected, String key, String folderPath) {
+        this.selected = selected;
+        this.key = key;
+        this.folderPath = folderPath;
     }
 }
