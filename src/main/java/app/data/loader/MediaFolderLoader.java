@@ -41,34 +41,34 @@ public final class MediaFolderLoader implements Action {
         Cursor query;
         Context context = this.context;
         CategoryData categoryData = this.categoryData;
-        String[] strArr = new String[]{"bucket_display_name", "_data", "datetaken"};
-        String mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension("doc");
-        String mimeTypeFromExtension2 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("jpg");
-        String mimeTypeFromExtension3 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("jpeg");
-        String mimeTypeFromExtension4 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("png");
-        String mimeTypeFromExtension5 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp4");
-        String mimeTypeFromExtension6 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("wav");
-        String mimeTypeFromExtension7 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp3");
-        String mimeTypeFromExtension9 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("ogg");
-        String mimeTypeFromExtension10 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("aac");
-        String mimeTypeFromExtension11 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
-        String mimeTypeFromExtension12 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("docx");
-        String mimeTypeFromExtension13 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("ppt");
-        String mimeTypeFromExtension14 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pptx");
-        String mimeTypeFromExtension15 = MimeTypeMap.getSingleton().getMimeTypeFromExtension("xls");
+        String[] projection = new String[]{"bucket_display_name", "_data", "datetaken"};
+        String docMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("doc");
+        String jpgMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("jpg");
+        String jpegMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("jpeg");
+        String pngMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("png");
+        String mp4MimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp4");
+        String wavMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("wav");
+        String mp3MimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("mp3");
+        String oggMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("ogg");
+        String aacMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("aac");
+        String pdfMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pdf");
+        String docxMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("docx");
+        String pptMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("ppt");
+        String pptxMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("pptx");
+        String xlsMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("xls");
         ContentResolver contentResolver = context.getContentResolver();
         Uri contentUri = MediaStore.Files.getContentUri("external");
         // This array must hold exactly as many values as the selection has placeholders, fourteen;
         // their order does not matter for NOT IN.
-        String[] strArr2 = new String[]{mimeTypeFromExtension, mimeTypeFromExtension12, mimeTypeFromExtension13, mimeTypeFromExtension14, mimeTypeFromExtension11, mimeTypeFromExtension15, mimeTypeFromExtension2, mimeTypeFromExtension3, mimeTypeFromExtension4, mimeTypeFromExtension5, mimeTypeFromExtension6, mimeTypeFromExtension7, mimeTypeFromExtension9, mimeTypeFromExtension10};
+        String[] excludedMimeTypes = new String[]{docMimeType, docxMimeType, pptMimeType, pptxMimeType, pdfMimeType, xlsMimeType, jpgMimeType, jpegMimeType, pngMimeType, mp4MimeType, wavMimeType, mp3MimeType, oggMimeType, aacMimeType};
         // MimeTypeMap has no type for some extensions on some devices; a null bind value would throw.
-        for (int k = 0; k < strArr2.length; k++) {
-            if (strArr2[k] == null) {
-                strArr2[k] = "";
+        for (int k = 0; k < excludedMimeTypes.length; k++) {
+            if (excludedMimeTypes[k] == null) {
+                excludedMimeTypes[k] = "";
             }
         }
         // Distinct folders holding files whose MIME type is not one of the excluded types
-        query = contentResolver.query(contentUri, strArr, "mime_type NOT IN (?,?,?,?,?,?,?,?,?,?,?,?,?,?)", strArr2, null);
+        query = contentResolver.query(contentUri, projection, "mime_type NOT IN (?,?,?,?,?,?,?,?,?,?,?,?,?,?)", excludedMimeTypes, null);
         ArrayList folders = new ArrayList();
         if (query != null) {
             // The cursor returns one row per file, so the same folder name appears many times.
@@ -96,33 +96,33 @@ public final class MediaFolderLoader implements Action {
         int size = folders.size();
         while (i < size) {
             Object obj = folders.get(i);
-            FoldersData foldersData2 = (FoldersData) obj;
-            int i2 = i + 1;
+            FoldersData folder = (FoldersData) obj;
+            int nextIndex = i + 1;
             // Folders are matched by display name only, so same-named folders at different paths
             // end up in one entry.
-            String stringPlus = "bucket_display_name=? AND " + "mime_type NOT IN (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-            ArrayList arrayList = new ArrayList();
+            String folderSelection = "bucket_display_name=? AND " + "mime_type NOT IN (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+            ArrayList fileList = new ArrayList();
             ContentResolver contentResolver2 = context.getContentResolver();
             Uri contentUri2 = MediaStore.Files.getContentUri("external");
             // The folder name fills the first placeholder and the fourteen MIME types fill the
             // rest, fifteen values in total.
-            String[] strArr3 = new String[strArr2.length + 1];
-            strArr3[0] = foldersData2.getFolderName();
-            System.arraycopy(strArr2, 0, strArr3, 1, strArr2.length);
+            String[] folderSelectionArgs = new String[excludedMimeTypes.length + 1];
+            folderSelectionArgs[0] = folder.getFolderName();
+            System.arraycopy(excludedMimeTypes, 0, folderSelectionArgs, 1, excludedMimeTypes.length);
             // MediaColumns.DOCUMENT_PROJECTION must include _data, mime_type and _size, or
             // getColumnIndexOrThrow throws. Rows arrive newest first by datetaken.
-            Cursor query2 = contentResolver2.query(contentUri2, MediaColumns.DOCUMENT_PROJECTION, stringPlus, strArr3, "datetaken DESC");
-            long j2 = 0;
-            if (query2 != null) {
+            Cursor fileQuery = contentResolver2.query(contentUri2, MediaColumns.DOCUMENT_PROJECTION, folderSelection, folderSelectionArgs, "datetaken DESC");
+            long folderSize = 0;
+            if (fileQuery != null) {
                 try {
-                while (query2.moveToNext()) {
+                while (fileQuery.moveToNext()) {
                     FileData fileData = new FileData();
-                    fileData.setFilePath(query2.getString(query2.getColumnIndexOrThrow("_data")));
+                    fileData.setFilePath(fileQuery.getString(fileQuery.getColumnIndexOrThrow("_data")));
                     String filePath = fileData.getFilePath();
                     // A null _data value would make new File throw here.
                     fileData.setFileName(new File(filePath).getName());
-                    fileData.setFileMimeType(query2.getString(query2.getColumnIndexOrThrow("mime_type")));
-                    fileData.setTotalSize(query2.getLong(query2.getColumnIndexOrThrow("_size")));
+                    fileData.setFileMimeType(fileQuery.getString(fileQuery.getColumnIndexOrThrow("mime_type")));
+                    fileData.setTotalSize(fileQuery.getLong(fileQuery.getColumnIndexOrThrow("_size")));
                     fileData.setCanceled(false);
                     fileData.setCompleted(false);
                     fileData.setCurrentProgress(0);
@@ -133,26 +133,26 @@ public final class MediaFolderLoader implements Action {
                     fileData.setCategoryName(categoryData.getCategoryName());
                     // Empty files are not listed but still counted in the sizes
                     if (fileData.getTotalSize() > 0L) {
-                        arrayList.add(fileData);
+                        fileList.add(fileData);
                     }
                     totalSize += fileData.getTotalSize();
-                    j2 += fileData.getTotalSize();
+                    folderSize += fileData.getTotalSize();
                 }
                 } finally {
-                    query2.close();
+                    fileQuery.close();
                 }
             }
             // Counts include only listed files. For example, rows of 0, 300 and 700 bytes give 2
             // items and 1000 bytes.
-            totalItems += arrayList.size();
-            foldersData2.setFileDataList(arrayList);
-            foldersData2.setTotalItems(arrayList.size());
-            foldersData2.setSelectedItems(arrayList.size());
-            foldersData2.setSelectedSize(j2);
-            foldersData2.setTotalSize(j2);
-            foldersData2.setTotalSizeTxt(FileUtils.formatFileSize(j2));
-            folders.set(i, foldersData2);
-            i = i2;
+            totalItems += fileList.size();
+            folder.setFileDataList(fileList);
+            folder.setTotalItems(fileList.size());
+            folder.setSelectedItems(fileList.size());
+            folder.setSelectedSize(folderSize);
+            folder.setTotalSize(folderSize);
+            folder.setTotalSizeTxt(FileUtils.formatFileSize(folderSize));
+            folders.set(i, folder);
+            i = nextIndex;
         }
         // The folders are appended to whatever the list already holds, while the totals below
         // count only this scan. If the list is null, the folders are dropped but the totals are

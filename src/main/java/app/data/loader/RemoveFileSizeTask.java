@@ -37,31 +37,31 @@ public final class RemoveFileSizeTask implements Callable {
 
     @Override
     public final Object call() {
-        String str = this.key;
+        String key = this.key;
         HashMap<String, CategoryData> selectedData = DataHelper.selectedData;
         // Later steps unbox Boolean and Long values, so key must map to a category and the folder
         // and file at the given positions must exist.
-        CategoryData categoryData2 = selectedData == null ? null : selectedData.get(str);
-        ArrayList<FoldersData> arrayList = categoryData2 == null ? null : categoryData2.getFolderList();
-        FoldersData foldersData = arrayList == null ? null : arrayList.get(this.folderPosition);
-        ArrayList<FileData> fileDataList2 = foldersData == null ? null : foldersData.getFileDataList();
+        CategoryData categoryData = selectedData == null ? null : selectedData.get(key);
+        ArrayList<FoldersData> folderList = categoryData == null ? null : categoryData.getFolderList();
+        FoldersData foldersData = folderList == null ? null : folderList.get(this.folderPosition);
+        ArrayList<FileData> fileDataList = foldersData == null ? null : foldersData.getFileDataList();
         FoldersData folder;
-        Boolean folderSelection = arrayList != null && (folder = arrayList.get(this.folderPosition)) != null ? folder.isSelection() : null;
+        Boolean folderSelection = folderList != null && (folder = folderList.get(this.folderPosition)) != null ? folder.isSelection() : null;
         if (folderSelection) {
-            FoldersData folder1 = arrayList == null ? null : arrayList.get(this.folderPosition);
+            FoldersData folder1 = folderList == null ? null : folderList.get(this.folderPosition);
             if (folder1 != null) {
                 FoldersData folder2;
-                Long selectedItems = arrayList != null && (folder2 = arrayList.get(this.folderPosition)) != null ? folder2.getSelectedItems() : null;
+                Long selectedItems = folderList != null && (folder2 = folderList.get(this.folderPosition)) != null ? folder2.getSelectedItems() : null;
                 folder1.setSelectedItems(selectedItems - 1L);
             }
-            FoldersData folder3 = arrayList == null ? null : arrayList.get(this.folderPosition);
+            FoldersData folder3 = folderList == null ? null : folderList.get(this.folderPosition);
             if (folder3 != null) {
                 FoldersData folder4;
                 Long selectedSize;
-                if (arrayList != null && (folder4 = arrayList.get(this.folderPosition)) != null) {
+                if (folderList != null && (folder4 = folderList.get(this.folderPosition)) != null) {
                     long folderSelectedSize = folder4.getSelectedSize();
                     FileData fileData;
-                    Long fileSelectedSize = fileDataList2 != null && (fileData = fileDataList2.get(this.filePosition)) != null ? fileData.getSelectedSize() : null;
+                    Long fileSelectedSize = fileDataList != null && (fileData = fileDataList.get(this.filePosition)) != null ? fileData.getSelectedSize() : null;
                     selectedSize = folderSelectedSize - fileSelectedSize;
                 } else {
                     selectedSize = null;
@@ -69,27 +69,27 @@ public final class RemoveFileSizeTask implements Callable {
                 folder3.setSelectedSize(selectedSize);
             }
         }
-        Boolean categorySelection = categoryData2 == null ? null : categoryData2.isSelection();
+        Boolean categorySelection = categoryData == null ? null : categoryData.isSelection();
         // The selected count drops only when the category is selected; the total count at the end
         // always drops.
-        if (categorySelection && categoryData2 != null) {
-            Long selectedItems = categoryData2.getSelectedItems() - 1L;
-            categoryData2.setSelectedItems(selectedItems);
+        if (categorySelection && categoryData != null) {
+            Long selectedItems = categoryData.getSelectedItems() - 1L;
+            categoryData.setSelectedItems(selectedItems);
         }
-        FoldersData folder5 = arrayList == null ? null : arrayList.get(this.folderPosition);
+        FoldersData folder5 = folderList == null ? null : folderList.get(this.folderPosition);
         if (folder5 != null) {
             FoldersData folder6;
-            Long totalItems = arrayList != null && (folder6 = arrayList.get(this.folderPosition)) != null ? folder6.getTotalItems() : null;
+            Long totalItems = folderList != null && (folder6 = folderList.get(this.folderPosition)) != null ? folder6.getTotalItems() : null;
             folder5.setTotalItems(totalItems - 1L);
         }
-        FoldersData folder7 = arrayList == null ? null : arrayList.get(this.folderPosition);
+        FoldersData folder7 = folderList == null ? null : folderList.get(this.folderPosition);
         if (folder7 != null) {
             FoldersData folder8;
             Long totalSize;
-            if (arrayList != null && (folder8 = arrayList.get(this.folderPosition)) != null) {
+            if (folderList != null && (folder8 = folderList.get(this.folderPosition)) != null) {
                 long folderTotalSize = folder8.getTotalSize();
                 FileData fileData;
-                Long fileTotalSize = fileDataList2 != null && (fileData = fileDataList2.get(this.filePosition)) != null ? fileData.getTotalSize() : null;
+                Long fileTotalSize = fileDataList != null && (fileData = fileDataList.get(this.filePosition)) != null ? fileData.getTotalSize() : null;
                 // For example, a folder total of 9000 minus a file total of 2500 stores 6500.
                 totalSize = folderTotalSize - fileTotalSize;
             } else {
@@ -97,36 +97,36 @@ public final class RemoveFileSizeTask implements Callable {
             }
             folder7.setTotalSize(totalSize);
         }
-        FoldersData folder9 = arrayList == null ? null : arrayList.get(this.folderPosition);
+        FoldersData folder9 = folderList == null ? null : folderList.get(this.folderPosition);
         if (folder9 != null) {
             FoldersData folder10;
-            Long folderTotalSize = arrayList != null && (folder10 = arrayList.get(this.folderPosition)) != null ? folder10.getTotalSize() : null;
+            Long folderTotalSize = folderList != null && (folder10 = folderList.get(this.folderPosition)) != null ? folder10.getTotalSize() : null;
             // This is formatted after setTotalSize, so the text shows the reduced size.
             folder9.setTotalSizeTxt(FileUtils.formatFileSize(folderTotalSize));
         }
-        categoryData2.setTotalItems((categoryData2 != null ? categoryData2.getTotalItems() : null) - 1);
+        categoryData.setTotalItems((categoryData != null ? categoryData.getTotalItems() : null) - 1);
         // Pruned before the removal, so the matcher compares with the removed file. A failure is
         // printed and does not stop the follow-up queries.
         try {
             ArrayList selectedFiles = DataHelper.selectedFiles;
             if (selectedFiles != null) {
-                CollectionsKt.removeAll(selectedFiles, new FilePathMatcher(fileDataList2, this.filePosition));
+                CollectionsKt.removeAll(selectedFiles, new FilePathMatcher(fileDataList, this.filePosition));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         FileData removedFile = null;
-        if (fileDataList2 != null) {
+        if (fileDataList != null) {
             // The removed entry is kept because its total size decides the return value.
-            removedFile = fileDataList2.remove(this.filePosition);
+            removedFile = fileDataList.remove(this.filePosition);
         }
         // These queries are built after the removal, so both see the folder without the file.
-        FolderSelectionCountCallable folderSelectionCountCallable = new FolderSelectionCountCallable(str, this.folderPosition);
+        FolderSelectionCountCallable folderSelectionCountCallable = new FolderSelectionCountCallable(key, this.folderPosition);
         Single<Object> single = Single.fromCallable(folderSelectionCountCallable);
         Scheduler ioScheduler = Schedulers.io();
         Single<Object> subscribedSingle = single.subscribeOn(ioScheduler);
         subscribedSingle.doOnError(ThrowableLogger.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(MessageConsumer.INSTANCE);
-        Single.fromCallable(new FolderSizeTextCallable(str, this.folderPosition, this.context)).subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(StringConsumer.INSTANCE);
+        Single.fromCallable(new FolderSizeTextCallable(key, this.folderPosition, this.context)).subscribeOn(ioScheduler).observeOn(AndroidSchedulers.mainThread()).subscribe(StringConsumer.INSTANCE);
         // Selected size without the removed file, when it was selected
         if (removedFile != null && removedFile.isSelection()) {
             // For example, a selected size of 10000 and a removed file of 2500 return 7500.

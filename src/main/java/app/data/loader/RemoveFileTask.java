@@ -54,9 +54,9 @@ public final class RemoveFileTask implements Callable {
             categoryList = new ReceivedFilesData();
         }
 
-        for (CategoryData categoryData2 : categoryList.getCategoryData()) {
-            if (categoryData2.getMediaType() == this.mediaType) {
-                ArrayList<FoldersData> folderList = categoryData2.getFolderList();
+        for (CategoryData categoryData : categoryList.getCategoryData()) {
+            if (categoryData.getMediaType() == this.mediaType) {
+                ArrayList<FoldersData> folderList = categoryData.getFolderList();
                 // folderPosition must be a valid index in the folder list of each matching category, or
                 // get throws IndexOutOfBoundsException.
                 FoldersData foldersData = folderList == null ? null : folderList.get(this.folderPosition);
@@ -91,9 +91,9 @@ public final class RemoveFileTask implements Callable {
                 }
                 // The selected count drops only for a selected category, but the total count below
                 // always drops.
-                if (categoryData2.isSelection()) {
+                if (categoryData.isSelection()) {
 
-                    categoryData2.setSelectedItems(categoryData2.getSelectedItems() - 1);
+                    categoryData.setSelectedItems(categoryData.getSelectedItems() - 1);
                 }
                 FoldersData folder5 = folderList == null ? null : folderList.get(this.folderPosition);
                 if (folder5 != null) {
@@ -122,7 +122,7 @@ public final class RemoveFileTask implements Callable {
                     // This is formatted after setTotalSize, so the text shows the reduced size.
                     folder9.setTotalSizeTxt(FileUtils.formatFileSize(folderTotalSize));
                 }
-                categoryData2.setTotalItems(categoryData2.getTotalItems() - 1);
+                categoryData.setTotalItems(categoryData.getTotalItems() - 1);
                 // Every read of fileDataList.get(filePosition) above must come before this remove;
                 // otherwise it would read the file that shifts into that slot.
                 if (fileDataList != null) {

@@ -40,7 +40,7 @@ public final class SelectFileTask implements Callable<Long> {
         CategoryData categoryData = (map != null) ? map.get(key) : null;
         Long totalSelectedItems = (categoryData != null) ? Long.valueOf(categoryData.getSelectedItems()) : null;
         Intrinsics.checkNotNull(totalSelectedItems);
-        long totalSelectedItems2 = totalSelectedItems.longValue();
+        long previousSelectedItems = totalSelectedItems.longValue();
 
         ArrayList<FoldersData> folderDataList = (categoryData != null) ? categoryData.getFolderList() : null;
         // folderPosition and filePosition are list indices; an index outside its list throws
@@ -57,11 +57,11 @@ public final class SelectFileTask implements Callable<Long> {
             file.getFilePath();
         }
 
-        long totalSelectedItems3;
+        long newSelectedItems;
         // Counts change by exactly one per call, so two calls with the same selected value count
         // the file twice.
         if (selected) {
-            totalSelectedItems3 = totalSelectedItems2 + 1;
+            newSelectedItems = previousSelectedItems + 1;
             if (file != null) {
                 file.setSelectedItems(1L);
             }
@@ -73,7 +73,7 @@ public final class SelectFileTask implements Callable<Long> {
                 folder2.setSelectedSize(folder2.getSelectedSize() + (file != null ? file.getTotalSize() : 0L));
             }
         } else {
-            totalSelectedItems3 = totalSelectedItems2 - 1;
+            newSelectedItems = previousSelectedItems - 1;
             if (file != null) {
                 file.setSelectedItems(0L);
             }
@@ -100,11 +100,11 @@ public final class SelectFileTask implements Callable<Long> {
         }
 
         if (categoryData != null) {
-            categoryData.setSelectedItems(totalSelectedItems3);
+            categoryData.setSelectedItems(newSelectedItems);
         }
 
         // The category flag follows the new total: zero clears it, any other value sets it.
-        if (totalSelectedItems3 == 0L) {
+        if (newSelectedItems == 0L) {
             categoryData.setSelection(false);
         } else {
             categoryData.setSelection(true);
