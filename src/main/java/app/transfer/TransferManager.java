@@ -135,7 +135,6 @@ public class TransferManager {
             new Handler(Looper.getMainLooper()).postDelayed(new CompleteTask(this), 2000L);
             // Must run after the log entry above, because it consumes transferLog and clears it.
             notifyTransferResult(context, false, stringExtra, code);
-            Context context2 = appContext;
             // The total comes from the first item, which size > 0 guarantees exists.
             long totalFileSize = fileDataList.get(0).getTotalFileSize();
             // The categories follow the map's iteration order, which setCategoryMap fixes by
@@ -145,7 +144,7 @@ public class TransferManager {
             for (int i1 = 0; i1 < categoryMap.size(); i1++) {
                 categories.add(categoryMap.get(keys[i1]));
             }
-            new ReceivedFilesSaveTask(stringExtra, categories, totalFileSize, context2).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Context[]{context2});
+            new ReceivedFilesSaveTask(stringExtra, categories, totalFileSize, appContext).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Context[]{appContext});
         }
     }
 

@@ -16,7 +16,6 @@ public final class CategoryDataCallable3 implements Callable {
 
     @Override
     public final Object call() {
-        CategoryData categoryData = this.categoryData;
-        return categoryData;
+        return this.categoryData;
     }
 }

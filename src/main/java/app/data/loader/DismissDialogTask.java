@@ -14,7 +14,6 @@ public final class DismissDialogTask implements io.reactivex.rxjava3.functions.A
 
     @Override
     public final void run() {
-        ProgressDialog dialog = this.dialog;
-        dialog.dismiss();
+        this.dialog.dismiss();
     }
 }

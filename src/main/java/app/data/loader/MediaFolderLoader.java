@@ -95,8 +95,7 @@ public final class MediaFolderLoader implements Action {
         long totalSize = 0L;
         int size = folders.size();
         while (i < size) {
-            Object obj = folders.get(i);
-            FoldersData folder = (FoldersData) obj;
+            FoldersData folder = (FoldersData) folders.get(i);
             int nextIndex = i + 1;
             // Folders are matched by display name only, so same-named folders at different paths
             // end up in one entry.

@@ -17,8 +17,7 @@ public final class SelectSingleFileLogger implements Consumer<Unit> {
         String str;
         androidx.lifecycle.MutableLiveData<String> liveData = FetchLauncher.keyLiveData;
         if (liveData != null) {
-            Object value = liveData.getValue();
-            str = (String) value;
+            str = liveData.getValue();
         } else {
             str = null;
         }

@@ -17,8 +17,7 @@ public final class SelectSingleFolderByDateLogger implements Consumer<Unit> {
         androidx.lifecycle.MutableLiveData<String> liveData = FetchLauncher.keyLiveData;
         String str;
         if (liveData != null) {
-            Object value = liveData.getValue();
-            str = (String) value;
+            str = liveData.getValue();
         } else {
             str = null;
         }

@@ -18,8 +18,7 @@ public final class SelectSingleFolderLogger implements Consumer<Unit> {
 
         String str;
         if (liveData != null) {
-            Object value = liveData.getValue();
-            str = (String) value;
+            str = liveData.getValue();
         } else {
             str = null;
         }

@@ -19,9 +19,8 @@ public final class ImageMapObserver implements Observer<HashMap<String, Category
      * The map is stored first and loadVideoFolderMap runs after.
      */
     @Override
-    public final void onChanged(HashMap<String, CategoryData> obj) {
+    public final void onChanged(HashMap<String, CategoryData> folderMap) {
         VideosModel videosModel = this.viewModel;
-        HashMap<String, CategoryData> folderMap = obj;
         Intrinsics.checkNotNullParameter(videosModel, "this$0");
         Intrinsics.checkNotNullParameter("ImageModel", "TAG");
         Intrinsics.checkNotNullParameter("sendDataMap observeOnce", "logMsg");

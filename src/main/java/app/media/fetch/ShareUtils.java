@@ -480,12 +480,8 @@ public class ShareUtils {
 	}
 
     public static void startTransferTask(Context context, boolean isSend, final String deviceName, CategoryData categoryData, FoldersData foldersData, com.example.transferdatamodel.models.FileData fileData, long size, final HashMap<String, CategoryData> afterSortCategoryData, final ArrayList<FileData> selectedItems, final String targetName) {
-        final CategoryData finalCategoryData = categoryData;
-        final FoldersData finalFoldersData = foldersData;
-        final com.example.transferdatamodel.models.FileData finalFileData = fileData;
-        final long finalSize = size;
         // Runs the task on the shared thread pool, with the Context as its only parameter.
-        new PauseDataTask(afterSortCategoryData, finalCategoryData, finalFoldersData, finalFileData, targetName, isSend, deviceName, finalSize, selectedItems).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Context[]{context});
+        new PauseDataTask(afterSortCategoryData, categoryData, foldersData, fileData, targetName, isSend, deviceName, size, selectedItems).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Context[]{context});
     }
 
     public String getDeviceName() {

@@ -221,23 +221,20 @@ public final class CategorySelectListener implements View.OnClickListener {
             // FileWriter truncates or creates the file either way.
             FileWriter fileWriter = new FileWriter(file2);
             BufferedWriter output = new BufferedWriter(fileWriter);
-            BufferedWriter bufferedWriter = output;
             try {
             // With SQLite, bare columns beside a single MAX() take their values from the row
             // holding that maximum. So each address row carries the body, read flag, date and type
             // of its highest _id.
             String[] array = new String[6];
-            String[] stringArray = array;
             array[0] = "DISTINCT address";
             array[1] = "MAX(_id) as _id";
             array[2] = "body";
             array[3] = "read";
             array[4] = "date";
             array[5] = "type";
-            Context context2 = context1;
             Intrinsics.checkNotNull(context1);
             // The selection closes the WHERE clause early so that one row per address is returned
-            Cursor c = context2.getContentResolver().query(Uri.parse("content://sms"), stringArray, "address IS NOT NULL) GROUP BY (address", null, null);
+            Cursor c = context1.getContentResolver().query(Uri.parse("content://sms"), array, "address IS NOT NULL) GROUP BY (address", null, null);
             Intrinsics.checkNotNull(c);
             // The result of this first moveToFirst is ignored; the second call decides whether any
             // rows are read. With no rows the file gets an empty JSON array.
@@ -311,9 +308,9 @@ public final class CategorySelectListener implements View.OnClickListener {
               }
             }
             c.close();
-            bufferedWriter.write(new Gson().toJson(mSMS));
+            output.write(new Gson().toJson(mSMS));
             } finally {
-              bufferedWriter.close();
+              output.close();
             }
             file = file2;
           } catch (IOException ex) {

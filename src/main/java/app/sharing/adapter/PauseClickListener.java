@@ -31,8 +31,7 @@ public final class PauseClickListener implements View.OnClickListener {
     if (pauseData.getShareType() == 0) {
       String key2 = (String)key.element;
       if (key2 != null) {
-        String key3 = key2;
-        adapter.deleteListener.onResume(key3);
+        adapter.deleteListener.onResume(key2);
       }
     }
   }

@@ -50,8 +50,7 @@ public class ImagePriview extends BaseShareActivity {
         // selection whenever back is used.
         Intent intent = new Intent();
         intent.putExtra("is_selected", this.selectionBox.isChecked());
-        String str = this.fileUri;
-        intent.putExtra("file_selected", str);
+        intent.putExtra("file_selected", this.fileUri);
         setResult(RESULT_OK, intent);
         finish();
     }
