@@ -25,6 +25,6 @@ public enum IndicatorMode {
     }
 
     public int getId() {
-        return ((IndicatorMode) this).id;
+        return this.id;
     }
 }

@@ -157,7 +157,7 @@ public class ShareUtils {
 		public void run(){
 			super.run();
 			if (context != null && context.get() != null) {
-				AppUtils.logEvent((Context) context.get(), serviceName, key, value);
+				AppUtils.logEvent(context.get(), serviceName, key, value);
 			}
 		}
 	}

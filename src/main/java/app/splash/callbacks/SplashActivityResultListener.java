@@ -21,8 +21,7 @@ public final class SplashActivityResultListener implements ActivityResultCallbac
     @Override
     public final void onActivityResult(ActivityResult result) {
         SplashActivity splashActivity = this.activity;
-        ActivityResult activityResult = (ActivityResult) result;
-        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             splashActivity.onAcceptAndContinue();
         }
     }

@@ -83,7 +83,7 @@ public class AudioPlayerActivity extends BaseShareActivity implements
             endTimeField.setText("" + timeFormatter.formatDuration(totalDuration));
             startTimeField.setText("" + timeFormatter.formatDuration(currentDuration));
 
-            int progress = (int) timeFormatter.percent(currentDuration,
+            int progress = timeFormatter.percent(currentDuration,
                     totalDuration);
 
             seekbar.setProgress(progress);

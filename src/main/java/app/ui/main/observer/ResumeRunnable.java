@@ -25,7 +25,7 @@ public final class ResumeRunnable implements Runnable {
         } else {
             importPending = prefs.sharedPreferences.getBoolean("import_pending", false);
         }
-        System.out.println((Object) ("MainActivity.onResume sjfashkdhfa " + importPending));
+        System.out.println("MainActivity.onResume sjfashkdhfa " + importPending);
         boolean it = importPending;
         // The alert can only appear when startIndex is a multiple of 3, such as 0, 3 or 6. Any
         // other value always hides it.

@@ -204,7 +204,7 @@ public class VideoPlayer extends BaseShareActivity {
             finish();
             return;
         }
-        setContentView((int) R.layout.videofragment_video_player);
+        setContentView(R.layout.videofragment_video_player);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_main_video);
         toolbar.setTitle("Video Stroy");
         toolbar.setTitleTextColor(-1);
@@ -292,7 +292,7 @@ public class VideoPlayer extends BaseShareActivity {
                         Activity context = VideoPlayer.this;
                         // copiedFiles is cleared only in onDestroy, so index 0 is the first path
                         // recorded since the activity started, not necessarily this click's copy.
-                        Uri uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File((String) copiedFiles.get(0)));
+                        Uri uri = androidx.core.content.FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(copiedFiles.get(0)));
                         Intent intent = new Intent("android.intent.action.SEND");
                         intent.setType("text/plain");
                         intent.putExtra("android.intent.extra.TEXT", new StringBuilder("Download this cool app from https://play.google.com/store/apps/details?id=").append(context.getPackageName()).toString());
