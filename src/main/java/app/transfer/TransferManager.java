@@ -86,50 +86,50 @@ public class TransferManager {
      * starts the result report and the save.
      */
     public void onFileComplete(Bundle b, Context context, String stringExtra, String code, boolean isReceivePlatformiOS) {
-        String[] strArrSplit;
+        String[] categoryParts;
         // The default -1 marks a missing position, and such bundles return early.
-        int i = b.getInt("POSITION", -1);
+        int position = b.getInt("POSITION", -1);
         // "category,folderPosition,filePosition"
         String categoryData = b.getString("CATEGORY_DATA_STRING");
         if (categoryData != null) {
             // The split must give three parts, with numbers in the second and third, or the
             // indexing or parseInt below throws.
-            strArrSplit = categoryData.split(",");
+            categoryParts = categoryData.split(",");
         } else {
-            strArrSplit = null;
+            categoryParts = null;
         }
-        if (i <= -1 || fileDataList == null) {
+        if (position <= -1 || fileDataList == null) {
             return;
         }
         int size = fileDataList.size();
-        if (i < size) {
+        if (position < size) {
             String filePath = b.getString("FILE_PATH");
 
-            FileData fileData2 = fileDataList.get(i);
-            fileData2.setCompleted(true);
-            fileData2.setTransferProgress(100);
-            fileDataLive.postValue(fileData2);
+            FileData fileData = fileDataList.get(position);
+            fileData.setCompleted(true);
+            fileData.setTransferProgress(100);
+            fileDataLive.postValue(fileData);
             // The sender's file path replaces the local one only for iOS receives.
             if (isReceivePlatformiOS) {
                 if (filePath != null) {
-                    fileData2.setFilePath(filePath);
+                    fileData.setFilePath(filePath);
                 }
             }
-            if (strArrSplit != null) {
-                fileData2.setCategoryData(strArrSplit[0].trim());
-                fileData2.setSelectedFolderPosition(Integer.parseInt(strArrSplit[1].trim()));
-                fileData2.setSelectedFilePosition(Integer.parseInt(strArrSplit[2].trim()));
+            if (categoryParts != null) {
+                fileData.setCategoryData(categoryParts[0].trim());
+                fileData.setSelectedFolderPosition(Integer.parseInt(categoryParts[1].trim()));
+                fileData.setSelectedFilePosition(Integer.parseInt(categoryParts[2].trim()));
             }
-            updateFileProgress(fileData2, 100, isReceivePlatformiOS);
-            String str = filePath + ":" + fileData2.getFileSize();
+            updateFileProgress(fileData, 100, isReceivePlatformiOS);
+            String logEntry = filePath + ":" + fileData.getFileSize();
             // Recreated here because notifyTransferResult leaves it null.
             if (transferLog == null) {
                 transferLog = new ArrayList<>();
             }
-            transferLog.add(str);
+            transferLog.add(logEntry);
         }
         // After the last file: report the result and save what was received
-        if (size > 0 && i == size - 1) {
+        if (size > 0 && position == size - 1) {
             // Only index size - 1 reaches this. CompleteTask sets the cancel flag to true two
             // seconds later on the main thread.
             new Handler(Looper.getMainLooper()).postDelayed(new CompleteTask(this), 2000L);
@@ -158,54 +158,54 @@ public class TransferManager {
         if (arrayList == null) {
             return;
         }
-        int i3 = b.getInt("POSITION", -1);
+        int position = b.getInt("POSITION", -1);
         if (!isReceivePlatformiOS) {
-            if (i3 > -1 && i3 < arrayList.size()) {
-                FileData fileData2 = arrayList.get(i3);
-                fileData2.setCompleted(true);
-                fileDataLive.postValue(fileData2);
-                updateSendProgress(fileData2, 100);
+            if (position > -1 && position < arrayList.size()) {
+                FileData fileData = arrayList.get(position);
+                fileData.setCompleted(true);
+                fileDataLive.postValue(fileData);
+                updateSendProgress(fileData, 100);
                 arrayList.size();
-                String str = fileData2.getFilePath() + ":" + fileData2.getFileSize();
+                String logEntry = fileData.getFilePath() + ":" + fileData.getFileSize();
                 if (transferLog == null) {
                     transferLog = new ArrayList<>();
                 }
-                transferLog.add(str);
+                transferLog.add(logEntry);
             }
             // A missing POSITION (-1) becomes 0 here, so the first file is sent.
-            i3++;
+            position++;
             // Files a paused run already completed are skipped, so a resumed list goes on with
             // the first file not yet sent.
-            while (i3 < arrayList.size() && arrayList.get(i3).isCompleted()) {
-                i3++;
+            while (position < arrayList.size() && arrayList.get(position).isCompleted()) {
+                position++;
             }
             // The sent total goes on from every completed file, a resumed list's earlier ones too.
             long sent = 0;
             for (FileData done : arrayList) if (done.isCompleted()) sent += done.getFileSize();
             if (senderService.session != null) senderService.session.progressTotal = sent;
         }
-        if (i3 < arrayList.size()) {
+        if (position < arrayList.size()) {
             // Without a session nothing is sent, and the call returns without marking the transfer
             // finished.
             if (mSenderService.hasSession()) {
-                FileData fileData4 = arrayList.get(i3);
-                File fileIsEtc = new File(fileData4.getFilePath());
+                FileData nextFile = arrayList.get(position);
+                File file = new File(nextFile.getFilePath());
                 Bundle bundle = new Bundle();
                 if (isReceivePlatformiOS) {
                     bundle.putString("TYPE", "FILE_TRANSFER_PROGRESS");
-                    bundle.putInt("POSITION", i3);
-                    bundle.putString("FOLDER_NAME", fileData4.getFolderName());
-                    bundle.putString("FILE_NAME", fileData4.getFileName());
-                    bundle.putString("FILE_SIZE", String.valueOf(fileData4.getFileSize()));
-                    bundle.putSerializable("FILE_PATH", fileIsEtc);
+                    bundle.putInt("POSITION", position);
+                    bundle.putString("FOLDER_NAME", nextFile.getFolderName());
+                    bundle.putString("FILE_NAME", nextFile.getFileName());
+                    bundle.putString("FILE_SIZE", String.valueOf(nextFile.getFileSize()));
+                    bundle.putSerializable("FILE_PATH", file);
                     bundle.putString("PLATFORM", "Android");
                     // Uses the same "category,folder,file" layout that the receiving handlers
                     // split.
-                    bundle.putSerializable("CATEGORY_DATA_STRING", fileData4.getCategoryData() + "," + fileData4.getSelectedFolderPosition() + "," + fileData4.getSelectedFilePosition());
+                    bundle.putSerializable("CATEGORY_DATA_STRING", nextFile.getCategoryData() + "," + nextFile.getSelectedFolderPosition() + "," + nextFile.getSelectedFilePosition());
                 } else {
                     bundle.putString("TYPE", "FILE_TRANSFER");
-                    bundle.putInt("POSITION", i3);
-                    bundle.putSerializable("FILE_PATH", fileIsEtc);
+                    bundle.putInt("POSITION", position);
+                    bundle.putSerializable("FILE_PATH", file);
                 }
                 DeviceConnection connection = mSenderService.session;
                 if (connection != null) {
@@ -233,105 +233,105 @@ public class TransferManager {
         if (fileDataList == null) {
             return;
         }
-        int i = b.getInt("POSITION");
-        long j = b.getLong("FILE_PROGRESS");
-        long j2 = b.getLong("FILE_PROGRESS_TOTAL");
-        String string = b.getString("FILE_PROGRESS_TOTAL_TXT");
-        String string2 = b.getString("FILE_PROGRESS_TXT");
+        int position = b.getInt("POSITION");
+        long fileProgress = b.getLong("FILE_PROGRESS");
+        long progressTotal = b.getLong("FILE_PROGRESS_TOTAL");
+        String progressTotalText = b.getString("FILE_PROGRESS_TOTAL_TXT");
+        String progressText = b.getString("FILE_PROGRESS_TXT");
         b.getString("FILE_TIME_TXT");
-        String string4 = b.getString("CATEGORY_DATA_STRING");
-        long j3 = b.getLong("FILE_CURRENT_TRANSFER");
+        String categoryDataString = b.getString("CATEGORY_DATA_STRING");
+        long currentTransfer = b.getLong("FILE_CURRENT_TRANSFER");
         String filePath = b.getString("FILE_PATH");
-        String[] strArrSplit = null;
-        if (string4 != null) {
-            strArrSplit = string4.split(",");
+        String[] categoryParts = null;
+        if (categoryDataString != null) {
+            categoryParts = categoryDataString.split(",");
         }
         // Stored before the empty-list check, so finishTransfer has the total even when the list
         // is empty.
-        lastProgressTotal = j2;
+        lastProgressTotal = progressTotal;
         if (fileDataList.size() <= 0) {
             return;
         }
         // A zero total reports 100 instead of dividing by zero.
-        long totalFileSize = fileDataList.get(0).getTotalFileSize() == 0 ? 100L : j2 / fileDataList.get(0).getTotalFileSize();
-        progressLive.postValue(Integer.valueOf((int) totalFileSize));
+        long totalPercent = fileDataList.get(0).getTotalFileSize() == 0 ? 100L : progressTotal / fileDataList.get(0).getTotalFileSize();
+        progressLive.postValue(Integer.valueOf((int) totalPercent));
         // Strips the peer's "Received" label and the newline before appending the formatted total.
-        String str = string.replace("Received", "").replace("\n", "");
-        totalSizeText.postValue(str + "/" + FileUtils.formatFileSize(fileDataList.get(0).getTotalFileSize()));
+        String receivedSizeText = progressTotalText.replace("Received", "").replace("\n", "");
+        totalSizeText.postValue(receivedSizeText + "/" + FileUtils.formatFileSize(fileDataList.get(0).getTotalFileSize()));
         // Remaining is the overall total minus FILE_CURRENT_TRANSFER. For example, 2000 - 600 =
         // 1400.
-        long totalFileSize2 = fileDataList.get(0).getTotalFileSize() - j3;
-        remainingSizeLive.postValue(Long.valueOf(totalFileSize2));
+        long remainingSize = fileDataList.get(0).getTotalFileSize() - currentTransfer;
+        remainingSizeLive.postValue(Long.valueOf(remainingSize));
         // Overall progress is already published here, so a bundle with an out-of-range position
         // still updates the totals.
-        if (i < 0 || i >= fileDataList.size()) {
+        if (position < 0 || position >= fileDataList.size()) {
             return;
         }
-        FileData fileData = fileDataList.get(i);
-        if (strArrSplit != null) {
-            fileData.setCategoryData(strArrSplit[0].trim());
-            fileData.setSelectedFolderPosition(Integer.parseInt(strArrSplit[1].trim()));
-            fileData.setSelectedFilePosition(Integer.parseInt(strArrSplit[2].trim()));
+        FileData fileData = fileDataList.get(position);
+        if (categoryParts != null) {
+            fileData.setCategoryData(categoryParts[0].trim());
+            fileData.setSelectedFolderPosition(Integer.parseInt(categoryParts[1].trim()));
+            fileData.setSelectedFilePosition(Integer.parseInt(categoryParts[2].trim()));
         }
-        long fileSize = fileData.getFileSize() == 0 ? 100L : j / fileData.getFileSize();
+        long filePercent = fileData.getFileSize() == 0 ? 100L : fileProgress / fileData.getFileSize();
         // The formatted size is computed once per item and then reused.
         if (fileData.getFormatFileSize() == null) {
             fileData.setFormatFileSize(FileUtils.formatFileSize(fileData.getFileSize()));
         }
-        String strF = string2 + " / " + fileData.getFormatFileSize();
+        String transferText = progressText + " / " + fileData.getFormatFileSize();
         // Reset on every update. onFileComplete sets it back to true.
         fileData.setCompleted(false);
-        fileData.setTransferTxt(strF);
-        fileData.setFileTransfer(j);
-        fileData.setTransferProgress((int) fileSize);
+        fileData.setTransferTxt(transferText);
+        fileData.setFileTransfer(fileProgress);
+        fileData.setTransferProgress((int) filePercent);
         fileDataLive.postValue(fileData);
         if (isReceivePlatformiOS) {
             if (filePath != null) {
                 fileData.setFilePath(filePath);
             }
         }
-        updateFileProgress(fileData, (int) fileSize, isReceivePlatformiOS);
+        updateFileProgress(fileData, (int) filePercent, isReceivePlatformiOS);
     }
 
     /**
      * Send-side counterpart of onProgressUpdate, using the same scaled progress values.
      */
     public void onSendProgress(Bundle b) {
-        int i = b.getInt("POSITION");
-        long j = b.getLong("FILE_PROGRESS");
-        long j2 = b.getLong("FILE_PROGRESS_TOTAL");
-        String string = b.getString("FILE_PROGRESS_TOTAL_TXT");
+        int position = b.getInt("POSITION");
+        long fileProgress = b.getLong("FILE_PROGRESS");
+        long progressTotal = b.getLong("FILE_PROGRESS_TOTAL");
+        String progressTotalText = b.getString("FILE_PROGRESS_TOTAL_TXT");
         b.getString("FILE_PROGRESS_TXT");
-        long j3 = b.getLong("FILE_CURRENT_TRANSFER");
-        lastTotalTransferred = j2;
+        long currentTransfer = b.getLong("FILE_CURRENT_TRANSFER");
+        lastTotalTransferred = progressTotal;
         if (fileDataList.size() <= 0) {
             return;
         }
-        FileData fileData = fileDataList.get(0);
-        long totalFileSize = fileData.getTotalFileSize() == 0 ? 100L : j2 / fileData.getTotalFileSize();
-        progressLive.postValue(Integer.valueOf((int) totalFileSize));
+        FileData firstFile = fileDataList.get(0);
+        long totalPercent = firstFile.getTotalFileSize() == 0 ? 100L : progressTotal / firstFile.getTotalFileSize();
+        progressLive.postValue(Integer.valueOf((int) totalPercent));
         // Strips the peer's "Sent" label and the newline.
-        String str = string.replace("Sent", "").replace("\n", "");
-        totalSizeText.postValue(str + "/" + FileUtils.formatFileSize(fileData.getTotalFileSize()));
-        long totalFileSize2 = fileData.getTotalFileSize() - j3;
-        remainingSizeLive.postValue(Long.valueOf(totalFileSize2));
+        String sentSizeText = progressTotalText.replace("Sent", "").replace("\n", "");
+        totalSizeText.postValue(sentSizeText + "/" + FileUtils.formatFileSize(firstFile.getTotalFileSize()));
+        long remainingSize = firstFile.getTotalFileSize() - currentTransfer;
+        remainingSizeLive.postValue(Long.valueOf(remainingSize));
         // A negative position stops here, after the overall progress is published.
-        if (i < 0) {
+        if (position < 0) {
             return;
         }
         if (startTime == 0) {
             startTime = System.currentTimeMillis();
         }
-        FileData fileData2 = fileDataList.get(i);
-        long fileSize = fileData2.getFileSize() == 0 ? 100L : j / fileData2.getFileSize();
-        if (fileData2.getFormatFileSize() == null) {
-            fileData2.setFormatFileSize(FileUtils.formatFileSize(fileData2.getFileSize()));
+        FileData fileData = fileDataList.get(position);
+        long filePercent = fileData.getFileSize() == 0 ? 100L : fileProgress / fileData.getFileSize();
+        if (fileData.getFormatFileSize() == null) {
+            fileData.setFormatFileSize(FileUtils.formatFileSize(fileData.getFileSize()));
         }
-        fileData2.setCompleted(false);
-        fileData2.setFileTransfer(j);
-        fileData2.setTransferProgress((int) fileSize);
-        fileDataLive.postValue(fileData2);
-        updateSendProgress(fileData2, (int) fileSize);
+        fileData.setCompleted(false);
+        fileData.setFileTransfer(fileProgress);
+        fileData.setTransferProgress((int) filePercent);
+        fileDataLive.postValue(fileData);
+        updateSendProgress(fileData, (int) filePercent);
     }
 
     /**
