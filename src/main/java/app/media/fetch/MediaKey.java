@@ -18,8 +18,8 @@ public class MediaKey{
 	 * Identity is id alone; path, thumbPath and sortOrder never affect equality or hashing.
 	 */
 	@Override
-	public boolean equals(Object obj2){
-		return obj2 instanceof MediaKey && this.id==((MediaKey) obj2).id ? true:false;
+	public boolean equals(Object obj){
+		return obj instanceof MediaKey && this.id==((MediaKey) obj).id ? true:false;
 	}
 	
 	@Override

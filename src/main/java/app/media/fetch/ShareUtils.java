@@ -125,10 +125,10 @@ public class ShareUtils {
         return String.format("%02d", i);
     }
 	
-        public static File getAppDir(String str){
+        public static File getAppDir(String dirName){
 		// The mkdirs result is not checked. The File is returned either way, so a failure only
 		// shows on the first write.
-		File externalStorageDirectory = new File(STORAGE_ROOT + File.separator + "Smart Switch" + File.separator + str);
+		File externalStorageDirectory = new File(STORAGE_ROOT + File.separator + "Smart Switch" + File.separator + dirName);
 		if (!externalStorageDirectory.exists()){
 			externalStorageDirectory.mkdirs();
 		}
@@ -224,10 +224,10 @@ public class ShareUtils {
 	/**
 	 * Returns null when the text does not match dd-MM-yyyy.
 	 */
-	public static Date parseShortDate(String str){
+	public static Date parseShortDate(String text){
 		try{
 			synchronized (DATE_FORMAT) {
-				return DATE_FORMAT.parse(str);
+				return DATE_FORMAT.parse(text);
 			}
 		}
 		catch (ParseException e){
@@ -460,9 +460,9 @@ public class ShareUtils {
             
     }
 	
-	public static File writeObjectToFile(ArrayList<FileData> selectedFileArrayList, String str) {
+	public static File writeObjectToFile(ArrayList<FileData> selectedFileArrayList, String fileName) {
 		try {
-			File file = new File(getAppDir(".Profiles"), str);
+			File file = new File(getAppDir(".Profiles"), fileName);
 			if (file.exists()) {
 				// Any existing file of that name in .Profiles is replaced. Any exception returns
 				// null.

@@ -7,8 +7,8 @@ import app.transfer.callback2.TransferControl;
 public class NegativeCallbackListener implements DialogInterface.OnClickListener {
     public final TransferControl callback;
 
-    public NegativeCallbackListener(BaseShareActivity baseShareActivity, TransferControl str) {
-        this.callback = str;
+    public NegativeCallbackListener(BaseShareActivity baseShareActivity, TransferControl callback) {
+        this.callback = callback;
     }
 
     /**

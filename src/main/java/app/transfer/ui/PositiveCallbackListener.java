@@ -11,8 +11,8 @@ import app.transfer.callback2.TransferControl;
 public class PositiveCallbackListener implements DialogInterface.OnClickListener {
     public final TransferControl callback;
 
-    public PositiveCallbackListener(BaseShareActivity baseShareActivity, TransferControl str) {
-        this.callback = str;
+    public PositiveCallbackListener(BaseShareActivity baseShareActivity, TransferControl callback) {
+        this.callback = callback;
     }
 
     @Override

@@ -115,12 +115,12 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements Actio
     }
 
     @Override
-    public void onRequestPermissionsResult(int i2, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i2, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first result is read. An empty result array is ignored, so nothing loads and no
         // dialog appears.
-        if (i2 == 199 && iArr.length > 0) {
-            if (iArr[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 199 && grantResults.length > 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadFiles();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(ReceivedFilesActivityNew.this);
@@ -336,9 +336,9 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements Actio
 
     public ProgressDialog progressDialog2;
     @Override
-    public void onActivityResult(int i2, int i3, Intent intent) {
-        super.onActivityResult(i2, i3, intent);
-        if (i2 == 1018 && i3 == RESULT_OK) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 1018 && resultCode == RESULT_OK) {
             progressDialog2 = new ProgressDialog(ReceivedFilesActivityNew.this);
             progressDialog2.setCancelable(false);
             progressDialog2.setTitle(getString(R.string.moving_backups));

@@ -100,28 +100,28 @@ public class VideoPlayer extends BaseShareActivity {
     }
 
     /**
-     * Copies a file or a whole tree into directory str2, keeping the source name. For example,
+     * Copies a file or a whole tree into directory targetDir, keeping the source name. For example,
      * "/a/v.mp4" into "/b" gives "/b/v.mp4", and a directory "/a/d" holding x gives "/b/d/x". Any
      * exception is printed and swallowed, so callers never see a failure.
      */
-    public void copyFiles(String str, String str2, boolean z) {
+    public void copyFiles(String sourcePath, String targetDir, boolean overwrite) {
         try {
-            File file = new File(str);
-            File file2 = new File(str2, file.getName());
+            File file = new File(sourcePath);
+            File file2 = new File(targetDir, file.getName());
             if (file.isDirectory()) {
                 String[] list = file.list();
                 int length = list.length;
                 int i = 0;
                 while (i < length) {
-                    String str22 = new File(file, list[i]).getPath();
+                    String childPath = new File(file, list[i]).getPath();
                     String path = file2.getPath();
-                    copyFiles(str22, path, z);
-                    System.out.println("my video dir if " + str22 + " " + path);
+                    copyFiles(childPath, path, overwrite);
+                    System.out.println("my video dir if " + childPath + " " + path);
                     i++;
                 }
                 return;
             }
-            copyFile(file, file2, z);
+            copyFile(file, file2, overwrite);
             System.out.println("my video dir else " + file.getPath() + " " + file2.getPath());
         } catch (Exception e) {
             System.out.println("qsdafqhakj " + e);
