@@ -336,10 +336,10 @@ public class WifiApManager {
                     // one, is disabled here, and connectToWifi re-enables the chosen one.
                     for (WifiConfiguration config : configList) {
                         if (networkId == -1) {
-                            String str = config.SSID;
-                            if (isSmartSwitchSsid(str)) {
+                            String ssid = config.SSID;
+                            if (isSmartSwitchSsid(ssid)) {
                                 networkId = config.networkId;
-                                prev_ssid = str;
+                                prev_ssid = ssid;
                             }
                         }
                         wifiManager.disableNetwork(config.networkId);

@@ -46,9 +46,9 @@ public class VideoBucketFragment extends Fragment {
         Cursor cursor = null;
         try {
             // The id is embedded as a quoted literal, e.g. 42 gives bucket_id = "42".
-            String str = "bucket_id = \"" + bucketId + "\"";
-            String[] strArr = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID};
-            cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, strArr, str, null, null);
+            String selection = "bucket_id = \"" + bucketId + "\"";
+            String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_ID};
+            cursor = getActivity().getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, null, null);
             if (cursor != null) {
                 return cursor.getCount();
             }

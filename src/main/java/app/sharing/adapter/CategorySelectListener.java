@@ -121,15 +121,15 @@ public final class CategorySelectListener implements View.OnClickListener {
           FetchData.appsFetching = true;
           // The scan fills a new CategoryData named after the apps string and marked Send, not the
           // one bound to this row.
-          CategoryData categoryData2 = new CategoryData();
-          categoryData2.setCategoryName(context.getString(R.string.apps));
-          categoryData2.setSharingStatus(STATUS.Send);
-          AppsScanner appsScanner = new AppsScanner(context, categoryData2);
+          CategoryData appsCategory = new CategoryData();
+          appsCategory.setCategoryName(context.getString(R.string.apps));
+          appsCategory.setSharingStatus(STATUS.Send);
+          AppsScanner appsScanner = new AppsScanner(context, appsCategory);
           // AppsScanner produces the data, AppsFetchErrorHandler.instance receives failures and
-          // AppsResultConsumer receives categoryData2.
+          // AppsResultConsumer receives appsCategory.
           Completable.fromAction(appsScanner)
               .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-              .subscribe(new AppsResultConsumer(categoryData2), AppsFetchErrorHandler.instance);
+              .subscribe(new AppsResultConsumer(appsCategory), AppsFetchErrorHandler.instance);
         }
       } else if (StringUtils.isCategory(adapter.context, R.string.documents, categoryData.getCategoryName())) {
         FetchData fetchData = FetchData.INSTANCE;
@@ -164,17 +164,17 @@ public final class CategorySelectListener implements View.OnClickListener {
           holder.loadingProgress.setVisibility(View.VISIBLE);
           box.setVisibility(View.GONE);
           holder.reloadButton.setVisibility(View.GONE);
-          Context context1 = adapter.context;
-          Intrinsics.checkNotNullParameter(context1, "mContext");
+          Context context = adapter.context;
+          Intrinsics.checkNotNullParameter(context, "mContext");
           if (FetchData.smsFetching) {
             return;
           }
           // Set before the export runs, so a repeated click during it takes the in-progress
           // branch.
           FetchData.smsFetching = true;
-          CategoryData categoryData1 = new CategoryData();
-          categoryData1.setCategoryName(context1.getString(R.string.sms));
-          categoryData1.setSharingStatus(STATUS.Send);
+          CategoryData smsCategory = new CategoryData();
+          smsCategory.setCategoryName(context.getString(R.string.sms));
+          smsCategory.setSharingStatus(STATUS.Send);
           // The whole export is described by this single FileData for one JSON file.
           FileData fileData = new FileData();
           ArrayList<SMS> mSMS = new ArrayList<>();
@@ -232,9 +232,9 @@ public final class CategorySelectListener implements View.OnClickListener {
             array[3] = "read";
             array[4] = "date";
             array[5] = "type";
-            Intrinsics.checkNotNull(context1);
+            Intrinsics.checkNotNull(context);
             // The selection closes the WHERE clause early so that one row per address is returned
-            Cursor c = context1.getContentResolver().query(Uri.parse("content://sms"), array, "address IS NOT NULL) GROUP BY (address", null, null);
+            Cursor c = context.getContentResolver().query(Uri.parse("content://sms"), array, "address IS NOT NULL) GROUP BY (address", null, null);
             Intrinsics.checkNotNull(c);
             // The result of this first moveToFirst is ignored; the second call decides whether any
             // rows are read. With no rows the file gets an empty JSON array.
@@ -330,30 +330,30 @@ public final class CategorySelectListener implements View.OnClickListener {
           fileData.setTotalItems(1L);
           fileData.setSelectedItems(1L);
           fileData.setSelection(true);
-          fileData.setCategoryName(categoryData1.getCategoryName());
+          fileData.setCategoryName(smsCategory.getCategoryName());
           ArrayList<FileData> fileList = new ArrayList<>();
           fileList.add(fileData);
           FoldersData foldersData = new FoldersData();
-          foldersData.setFolderName(context1.getString(R.string.sms));
+          foldersData.setFolderName(context.getString(R.string.sms));
           foldersData.setSelectedSize(fileData.getTotalSize());
           foldersData.setTotalSize(fileData.getTotalSize());
           foldersData.setTotalSizeTxt(fileData.getTotalSizeTxt());
           foldersData.setFileDataList(fileList);
           foldersData.setTotalItems(fileList.size());
           ArrayList folderList = StringUtils.createFolderList(foldersData, fileList.size(), true, foldersData);
-          ArrayList categoryFolders = StringUtils.getFileList(categoryData1);
+          ArrayList categoryFolders = StringUtils.getFileList(smsCategory);
           // When getFileList returns null, the new folder list is not attached to the category.
           if (categoryFolders != null) {
             categoryFolders.addAll(folderList);
           }
-          categoryData1.setTotalSize(fileData.getTotalSize());
-          categoryData1.setTotalSizeTxt(fileData.getTotalSizeTxt());
-          categoryData1.setTotalItems(fileList.size());
-          categoryData1.setSelectedItems(fileList.size());
-          categoryData1.setSelection(true);
-          categoryData1.setImport(true);
-          // CategoryDataCallable3 wraps categoryData1, and FetchDataObserver receives the result.
-          CategoryDataCallable3 categoryDataCallable = new CategoryDataCallable3(categoryData1);
+          smsCategory.setTotalSize(fileData.getTotalSize());
+          smsCategory.setTotalSizeTxt(fileData.getTotalSizeTxt());
+          smsCategory.setTotalItems(fileList.size());
+          smsCategory.setSelectedItems(fileList.size());
+          smsCategory.setSelection(true);
+          smsCategory.setImport(true);
+          // CategoryDataCallable3 wraps smsCategory, and FetchDataObserver receives the result.
+          CategoryDataCallable3 categoryDataCallable = new CategoryDataCallable3(smsCategory);
           Observable<CategoryData> source = Observable.fromCallable(categoryDataCallable);
           source
               .subscribeOn(Schedulers.io())
@@ -382,15 +382,15 @@ public final class CategorySelectListener implements View.OnClickListener {
           // Set before the export starts, so repeated clicks during it take the in-progress
           // branch.
           FetchData.contactsFetching = true;
-          CategoryData categoryData2 = new CategoryData();
-          categoryData2.setCategoryName(context.getString(R.string.contacts));
-          categoryData2.setSharingStatus(STATUS.Send);
-          // ContactsExporter fills categoryData2; FetchErrorConsumer.instance gets failures and
+          CategoryData contactsCategory = new CategoryData();
+          contactsCategory.setCategoryName(context.getString(R.string.contacts));
+          contactsCategory.setSharingStatus(STATUS.Send);
+          // ContactsExporter fills contactsCategory; FetchErrorConsumer.instance gets failures and
           // CategoryLoadedRunnable gets the loaded category.
-          ContactsExporter contactsExporter = new ContactsExporter(context, categoryData2);
+          ContactsExporter contactsExporter = new ContactsExporter(context, contactsCategory);
           Completable.fromAction(contactsExporter)
               .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-              .subscribe(new CategoryLoadedRunnable(categoryData2), FetchErrorConsumer.instance);
+              .subscribe(new CategoryLoadedRunnable(contactsCategory), FetchErrorConsumer.instance);
         }
       } else if (StringUtils.isCategory(adapter.context, R.string.calendar, categoryData.getCategoryName())) {
         FetchData fetchData = FetchData.INSTANCE;

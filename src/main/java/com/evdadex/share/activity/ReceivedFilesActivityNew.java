@@ -303,10 +303,10 @@ public class ReceivedFilesActivityNew extends BaseShareActivity implements Actio
         } else {
             view1.setVisibility(View.GONE);
         }
-        boolean z = activity.selectedFiles.size() > 0;
-        if (z && activity.actionMode == null) {
+        boolean hasSelection = activity.selectedFiles.size() > 0;
+        if (hasSelection && activity.actionMode == null) {
             activity.actionMode = activity.startSupportActionMode(activity);
-        } else if (!z) {
+        } else if (!hasSelection) {
             ActionMode actionMode = activity.actionMode;
             if (actionMode != null) {
                 // Ending the mode and dropping the reference means the next selection opens a

@@ -162,17 +162,17 @@ public class ReceiverShareActivity extends BaseShareActivity implements Transfer
             if (context == null || intent == null)
                 return;
 
-            boolean z = intent.getBooleanExtra("scan_finished", false);
-            boolean z2 = intent.getBooleanExtra("device_ip_found", false);
+            boolean scanFinished = intent.getBooleanExtra("scan_finished", false);
+            boolean deviceIpFound = intent.getBooleanExtra("device_ip_found", false);
 
-            if (z) {
+            if (scanFinished) {
                 ReceiverShareActivity activity = activityRef.get();
                 if (activity != null) {
                     activity.unregisterReceiver(activity.mIpDetectReceiver);
                     activity.stopService(new Intent(activity, IPDetectService.class));
                     activity.startIpDetectDelayed();
                 }
-            } else if (z2) {
+            } else if (deviceIpFound) {
                 ClientScanResult result = intent.getParcelableExtra("hotspot_IP_Client_Result");
                 if (result != null) {
                     ReceiverShareActivity activity = activityRef.get();

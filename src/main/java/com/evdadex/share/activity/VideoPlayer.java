@@ -135,21 +135,21 @@ public class VideoPlayer extends BaseShareActivity {
      */
     public final boolean deleteRecursive(File fileOrDirectory) {
         System.out.println("");
-        boolean z = true;
+        boolean allDeleted = true;
         if (fileOrDirectory == null || !fileOrDirectory.exists()) {
             return false;
         }
         if (fileOrDirectory.isDirectory()) {
-            for (File fileOrDirectory2 : fileOrDirectory.listFiles()) {
+            for (File child : fileOrDirectory.listFiles()) {
                 // Keeps recursing after a failure so that as much as possible is removed.
-                z &= deleteRecursive(fileOrDirectory2);
+                allDeleted &= deleteRecursive(child);
             }
             // The directory can only be removed once its children are gone, so it is deleted last.
-            return fileOrDirectory.delete() & z;
+            return fileOrDirectory.delete() & allDeleted;
         } else if (fileOrDirectory.isFile()) {
-            z &= fileOrDirectory.delete();
+            allDeleted &= fileOrDirectory.delete();
         }
-        return z;
+        return allDeleted;
     }
 
     public final void scanVideoFile() {

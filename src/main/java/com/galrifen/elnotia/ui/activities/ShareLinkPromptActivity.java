@@ -28,13 +28,13 @@ public class ShareLinkPromptActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // developerName is placed after the Android label as its download link.
-                String str = RemoteConfig.developerName;
+                String developerName = RemoteConfig.developerName;
                 ShareLinkPromptActivity shareLinkPromptActivity = ShareLinkPromptActivity.this;
-                String str2 = shareLinkPromptActivity.shareText;
+                String message = shareLinkPromptActivity.shareText;
                 // Order of the text: the message, two newlines, the Android label with
                 // developerName, then the iOS label and link.
                 StringBuilder sb2 = new StringBuilder();
-                sb2.append(str2);
+                sb2.append(message);
                 sb2.append("Hi,download Smart Switch Lite app to import data from your old phone at 1 go   ");
                 shareLinkPromptActivity.shareText = sb2.toString();
                 ShareLinkPromptActivity shareLinkPromptActivity2 = ShareLinkPromptActivity.this;
@@ -55,7 +55,7 @@ public class ShareLinkPromptActivity extends Activity {
                 ShareLinkPromptActivity shareLinkPromptActivity5 = ShareLinkPromptActivity.this;
                 StringBuilder sb6 = new StringBuilder();
                 sb6.append(shareLinkPromptActivity5.shareText);
-                sb6.append(str);
+                sb6.append(developerName);
                 sb6.append("");
                 shareLinkPromptActivity5.shareText = sb6.toString();
                 ShareLinkPromptActivity shareLinkPromptActivity6 = ShareLinkPromptActivity.this;
