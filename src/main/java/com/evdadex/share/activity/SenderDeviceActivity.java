@@ -200,10 +200,9 @@ public class SenderDeviceActivity extends BaseShareActivity implements TransferF
         // A hotspot result opens the connect dialog with that device name, instead of sending the
         // list.
         if (clientScanResult.paired) {
-            String str2 = clientScanResult.deviceName;
             ConnectDialog connectHotspotScanningFragment = new ConnectDialog();
             Bundle args = new Bundle();
-            args.putString("param1", str2);
+            args.putString("param1", clientScanResult.deviceName);
             connectHotspotScanningFragment.setArguments(args);
             scanDialog = connectHotspotScanningFragment;
             scanDialog.show(getSupportFragmentManager(), ConnectDialog.class.getName());
