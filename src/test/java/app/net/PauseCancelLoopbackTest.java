@@ -66,7 +66,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15 on loopback: pause, save, resume and cancel between the two ends of the Android (app.net)
+ * On loopback: pause, save, resume and cancel between the two ends of the Android (app.net)
  * transfer. Both ends run in this one host (the two-process harness of the transfer issue was not
  * ready): the sending end is SendActivity (mode 1) over WifiSenderService's message handler, the
  * receiving end a DeviceConnection whose messages are recorded, as ReceiverShareActivity's handler

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The app.net wire rules J12/J13 rest on, on loopback: the receiving end (DeviceConnection + ShareClient, as
+ * The app.net wire rules that receive and send rest on, on loopback: the receiving end (DeviceConnection + ShareClient, as
  * ReceiverShareActivity opens it) against a sender written here byte by byte from the protocol.
  */
 @RunWith(RobolectricTestRunner.class)

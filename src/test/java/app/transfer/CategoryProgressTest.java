@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The per-category progress the transfer screens show (J12/J13, SendActivity modes 1 and 2) comes from
+ * The per-category progress the transfer screens show (SendActivity modes 1 and 2) comes from
  * TransferManager.categoryLive; the transfer threads update it faster than the main thread runs.
  */
 @RunWith(RobolectricTestRunner.class)

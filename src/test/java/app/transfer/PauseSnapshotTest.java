@@ -29,7 +29,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The rules J15's pause rests on: what TransferManager.finishTransfer saves in "PauseTransferList",
+ * The rules a pause rests on: what TransferManager.finishTransfer saves in "PauseTransferList",
  * and which file sendNextFile picks when a saved list is resumed.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 /**
- * The iPhone's side of an iOS-mode run (J14), in its own process: the app has no iPhone code, so this is the
+ * The iPhone's side of an iOS-mode run, in its own process: the app has no iPhone code, so this is the
  * app's own other end of the app.transfer2 protocol, the server that DeviceConnection runs in these modes
  * (ShareServer on the address the phone got on the hotspot). With -Dpeer.mode=receive it takes the list and the
  * files and acks each one; with -Dpeer.mode=send it sends the list (built by the app's SelectedDataCollector)

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * ConnectDialog on the sending phone (J13): the receiver's hotspot is joined by its password, typed or read from
+ * ConnectDialog on the sending phone: the receiver's hotspot is joined by its password, typed or read from
  * the receiver's QR code ("ssid:password") through the scanner's activity result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: "Remove ads" opens the premium plans; billing answers unpaid; every way out returns RESULT_OK. */
+/** "Remove ads" opens the premium plans; billing answers unpaid; every way out returns RESULT_OK. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingListActivityTest {
     private Application app;

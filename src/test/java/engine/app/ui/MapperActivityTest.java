@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: a notification click (click_type / click_value) reaches the splash or the dashboard, and the dashboard acts on it. */
+/** A notification click (click_type / click_value) reaches the splash or the dashboard, and the dashboard acts on it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapperActivityTest {
 

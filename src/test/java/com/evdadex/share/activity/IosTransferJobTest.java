@@ -50,7 +50,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J14: the platform sheet's iPhone choice, to send (IOS_SENDER) and to receive (IOS_RECEIVER). This host is the
+ * The platform sheet's iPhone choice, to send (IOS_SENDER) and to receive (IOS_RECEIVER). This host is the
  * Android phone (ReceiverShareActivity hosts the hotspot); the iPhone is a second process (IphonePeer) that joined
  * it and serves on its loopback address with the app.transfer2 protocol.
  */

@@ -64,7 +64,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The steps of the two phones of a J15 run (PauseResumeJobTest, ReceiverCancelJobTest), as SenderPhone and
+ * The steps of the two phones of a pause/cancel run (PauseResumeJobTest, ReceiverCancelJobTest), as SenderPhone and
  * ReceiverPhone take them, cut where a pause or cancel comes in. The screens a step opens stay open until
  * they finish; a finished screen is destroyed (closeFinished), as the phone's system does. Not a test.
  */

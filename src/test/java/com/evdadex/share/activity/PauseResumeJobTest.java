@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J15 pause / resume on two phones (this host sends, ReceivingPhone is a second process; loopback only): the
+ * Pause / resume on two phones (this host sends, ReceivingPhone is a second process; loopback only): the
  * progress screen's pause button stops the transfer after the first file, the receiving phone shows the pause;
  * "Save" puts it in both phones' paused lists and closes both transfer screens; the paused list's row, the
  * platform sheet's Android and the sender screen in resume mode send the files left, which arrive intact.

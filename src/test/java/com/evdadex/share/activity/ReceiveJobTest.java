@@ -13,7 +13,7 @@ import java.util.Map;
 import app.net.TwoPhones;
 
 /**
- * J12 Receive: this host is the receiving phone (Dashboard Receive -> Android -> ReceiverShareActivity); the
+ * Receive: this host is the receiving phone (Dashboard Receive -> Android -> ReceiverShareActivity); the
  * sending phone is a second process (SenderPhone) that joins the hotspot; all traffic on loopback.
  */
 @RunWith(RobolectricTestRunner.class)

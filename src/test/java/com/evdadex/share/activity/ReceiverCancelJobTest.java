@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * J15 cancel from the receiving phone (CancellingPhone, a second process; this host sends; loopback only): the
+ * Cancel from the receiving phone (CancellingPhone, a second process; this host sends; loopback only): the
  * receiver's cancel button and its confirm dialog end the transfer; the sender is told, shows the receiver's
  * cancel message and closes its transfer screens; neither phone keeps its link.
  */

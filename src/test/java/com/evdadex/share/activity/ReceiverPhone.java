@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The receiving phone of a two-phone run (J12): Dashboard Receive, platform sheet Android, ReceiverShareActivity
+ * The receiving phone of a two-phone run: Dashboard Receive, platform sheet Android, ReceiverShareActivity
  * hosts the hotspot and finds the sender on loopback; ends on the completion screen. Run in a test's own host
  * (ReceiveJobTest) or as the child JVM of SendJobTest (then its report goes to -Dphone.out). Not a test by itself.
  */
@@ -141,7 +141,7 @@ public class ReceiverPhone {
         return folder;
     }
 
-    /** Checks, in the receiving host, everything J12 must leave behind. */
+    /** Checks, in the receiving host, everything a receive must leave behind. */
     public static void assertReceived(File folder) throws Exception {
         for (String[] f : SenderPhone.FILES) {
             File got = new File(folder, f[0]);

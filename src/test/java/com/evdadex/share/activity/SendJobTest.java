@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J13 Send: this host is the sending phone (Send with three chosen files -> Android -> SenderDeviceActivity, joins
+ * Send: this host is the sending phone (Send with three chosen files -> Android -> SenderDeviceActivity, joins
  * the hotspot by its password); the receiving phone is a second process (ReceiverPhone); all traffic on loopback.
  */
 @RunWith(RobolectricTestRunner.class)

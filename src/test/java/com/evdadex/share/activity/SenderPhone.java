@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The sending phone of a two-phone run (J13): three files of different categories (one over 1 MB) chosen, Share,
+ * The sending phone of a two-phone run: three files of different categories (one over 1 MB) chosen, Share,
  * platform sheet Android, SenderDeviceActivity finds the receiver's hotspot, joins it with the password shown on
  * the receiver, serves on its loopback address; ends on the completion screen. Run in a test's own host
  * (SendJobTest) or as the child JVM of ReceiveJobTest. Not a test by itself.

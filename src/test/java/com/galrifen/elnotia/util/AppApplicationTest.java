@@ -20,7 +20,7 @@ import app.resources.AppUtils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the app start moves the transfer histories left in the old prefs file into the history store. */
+/** The app start moves the transfer histories left in the old prefs file into the history store. */
 @RunWith(RobolectricTestRunner.class)
 public class AppApplicationTest {
 

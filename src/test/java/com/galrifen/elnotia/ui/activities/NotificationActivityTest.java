@@ -44,7 +44,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J16: the paused and pending-import lists of NotificationActivity, opened with the intents the
+ * The paused and pending-import lists of NotificationActivity, opened with the intents the
  * dashboard and MainActivity send.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7: the small prompt screens, each started with the extras its callers send. */
+/** The small prompt screens, each started with the extras its callers send. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallScreensTest {
 

@@ -57,7 +57,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5 and J6: back (drawer first), storage summary, overflow menu, FAQ, dialogs and the "Sharing-initialized" broadcast. */
+/** Back (drawer first), storage summary, overflow menu, FAQ, dialogs and the "Sharing-initialized" broadcast. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardActivityTest {
     private static final String FEEDBACK_ADDRESS = "apps@vendor.example";

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J8: Send on the Dashboard with permissions missing, the sheet, "Allow", and on to SendActivity. */
+/** Send on the Dashboard with permissions missing, the sheet, "Allow", and on to SendActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardSendTest {
     /** The app's statics (FetchData) outlive a test in this JVM, as activities here are not destroyed. */

@@ -21,7 +21,7 @@ import static com.galrifen.elnotia.ui.activities.send.SendScreen.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J9: SendActivity scans each category of the phone and shows its count and size on its row. */
+/** SendActivity scans each category of the phone and shows its count and size on its row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class SendScanTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10: ticking categories, folders, files and apps; the totals, the estimated time, preview, global share, cancel. */
+/** Ticking categories, folders, files and apps; the totals, the estimated time, preview, global share, cancel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2000dp")
 public class SendSelectTest {
