@@ -123,11 +123,6 @@ public final class RemoveFileTask implements Callable {
                     folder9.setTotalSizeTxt(FileUtils.formatFileSize(folderTotalSize));
                 }
                 categoryData.setTotalItems(categoryData.getTotalItems() - 1);
-                // Every read of fileDataList.get(filePosition) above must come before this remove;
-                // otherwise it would read the file that shifts into that slot.
-                if (fileDataList != null) {
-                    fileDataList.remove(this.filePosition);
-                }
                 // A failure while pruning DataHelper.selectedFiles is printed and does not stop
                 // the loop or the save.
                 try {
@@ -137,6 +132,11 @@ public final class RemoveFileTask implements Callable {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                // Every read of fileDataList.get(filePosition) above, the matcher's included, must
+                // come before this remove; otherwise it would read the file that shifts into that slot.
+                if (fileDataList != null) {
+                    fileDataList.remove(this.filePosition);
                 }
             }
         }
