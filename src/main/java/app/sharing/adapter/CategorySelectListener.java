@@ -172,6 +172,8 @@ public final class CategorySelectListener implements View.OnClickListener {
           // Set before the export runs, so a repeated click during it takes the in-progress
           // branch.
           FetchData.smsFetching = true;
+          // The provider query and the file writing run on the IO pool, not in this click.
+          Schedulers.io().scheduleDirect(() -> {
           CategoryData smsCategory = new CategoryData();
           smsCategory.setCategoryName(context.getString(R.string.sms));
           smsCategory.setSharingStatus(STATUS.Send);
@@ -315,9 +317,11 @@ public final class CategorySelectListener implements View.OnClickListener {
             file = file2;
           } catch (IOException ex) {
             ex.printStackTrace();
-            FetchData.smsFetching = false;
-            holder.loadingProgress.setVisibility(View.GONE);
-            holder.reloadButton.setVisibility(View.VISIBLE);
+            AndroidSchedulers.mainThread().scheduleDirect(() -> {
+              FetchData.smsFetching = false;
+              holder.loadingProgress.setVisibility(View.GONE);
+              holder.reloadButton.setVisibility(View.VISIBLE);
+            });
             return;
           }
           // Only reached when the export has written its file.
@@ -359,6 +363,7 @@ public final class CategorySelectListener implements View.OnClickListener {
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new FetchDataObserver());
+          });
         }
       } else if (StringUtils.isCategory(adapter.context, R.string.contacts, categoryData.getCategoryName())) {
         if (!(!FetchData.contactsFetching & !FetchData.contactsDone)) {

@@ -55,6 +55,8 @@ public final class HostData {
     /** One provider class, one in-memory database per authority. */
     public static class Provider extends ContentProvider {
         public SQLiteDatabase db;
+        /** The thread of the last query. */
+        public volatile Thread queriedOn;
         @Override public boolean onCreate() {
             db = SQLiteDatabase.create(null);
             db.execSQL("CREATE TABLE files(_id INTEGER PRIMARY KEY, title TEXT, _data TEXT, _size INTEGER, date_added INTEGER, date_modified INTEGER,"
@@ -79,6 +81,7 @@ public final class HostData {
             return new String[]{"contacts", null};
         }
         @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            queriedOn = Thread.currentThread();
             String[] t = table(uri);
             SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
             builder.setTables(t[0]);

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -19,6 +20,7 @@ import app.data.loader.FetchData;
 import static com.galrifen.elnotia.ui.activities.send.HostData.*;
 import static com.galrifen.elnotia.ui.activities.send.SendScreen.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 /** SendActivity scans each category of the phone and shows its count and size on its row. */
@@ -63,6 +65,7 @@ public class SendScanTest {
         await("other scans", () -> FetchData.appsDone && FetchData.contactsDone && FetchData.smsDone && FetchData.callLogsDone
                 && FetchData.calendarDone && FetchData.otherDone);
 
+        assertNotSame("the messages export runs off the main thread", Thread.currentThread(), HostData.sms.queriedOn);
         long ownApk = new File(a.getApplicationInfo().publicSourceDir).length(); // this app is installed too
         assertEquals("2/2 items, " + FileUtils.formatFileSize(APK + ownApk), detail(a, R.string.apps));
         File vcf = export("Contacts_");
