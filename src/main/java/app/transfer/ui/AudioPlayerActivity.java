@@ -218,7 +218,7 @@ public class AudioPlayerActivity extends BaseShareActivity implements
 
         for (File tmpAudio : playlist) {
             // key_file_path is required here. If several tracks match, the last one wins. If none
-            // matches, currentIndex stays -1.
+            // matches, currentIndex stays -1 and the screen closes below.
             if (getIntent().getStringExtra("key_file_path").equals(tmpAudio.getPath())) {
                 currentIndex = playlist.indexOf(tmpAudio);
                 System.out.println("<<<PlayerActivity.scan "+currentIndex+" "+tmpAudio.getPath());
@@ -239,6 +239,12 @@ public class AudioPlayerActivity extends BaseShareActivity implements
         timeFormatter = new TimeFormatter();
 
         dateFormat = new SimpleDateFormat("dd/MM/yyyy | HH.mm aaa");
+
+        // No playable track at that path (or none at all): nothing to show, so the player closes.
+        if (currentIndex == -1) {
+            finish();
+            return;
+        }
 
         dateText = dateFormat.format(new Date(playlist.get(currentIndex).lastModified()));
 

@@ -101,4 +101,15 @@ public class AudioPlayerActivityTest {
         assertEquals(Arrays.asList(newest, middle), player.playlist);
         assertTrue(player.isFinishing());
     }
+
+    @Test
+    public void aPathOutsideThePlaylistClosesThePlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.addExternalDir("sdcard");
+        File elsewhere = track(ShareUtils.getAppDir("Files"), "song.mp3", System.currentTimeMillis(), 30000);
+
+        Intent open = new Intent(app, AudioPlayerActivity.class).putExtra("key_file_path", elsewhere.getPath());
+        AudioPlayerActivity player = Robolectric.buildActivity(AudioPlayerActivity.class, open).setup().get();
+        assertTrue(player.isFinishing());
+    }
 }
