@@ -8,5 +8,6 @@ public final class LogImagesErrorConsumer implements io.reactivex.rxjava3.functi
         // Error handler for the image load. The value must be a Throwable.
         Throwable throwable = (Throwable) obj;
         String logMsg = "Images Error " + throwable.getMessage();
+        android.util.Log.e("FetchData", logMsg);
     }
 }

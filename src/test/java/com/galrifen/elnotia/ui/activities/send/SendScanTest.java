@@ -91,6 +91,17 @@ public class SendScanTest {
         assertEquals(FileUtils.formatFileSize(total) + " / " + FileUtils.formatFileSize(total), text(a, R.id.txt_total_data_selected));
     }
 
+    /** A failed images scan is logged and still ends (open() waits for it). */
+    @Test
+    public void aFailedImagesScanIsLoggedAndEnds() throws Exception {
+        phone();
+        media.db.execSQL("ALTER TABLE files RENAME TO gone");
+        grantAll();
+        open();
+
+        assertTrue(ShadowLog.getLogsForTag("FetchData").stream().anyMatch(log -> log.msg.startsWith("Images Error ")));
+    }
+
     /** Each file is in one category: a text file and a spreadsheet are Others, not Documents. */
     @Test
     public void documentsLeftToOthersAreNotCountedAsDocuments() throws Exception {
